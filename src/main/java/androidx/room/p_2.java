@@ -1,0 +1,5 @@
+package androidx.room;
+
+import sqlite.DatabaseCallback;
+
+public abstract class p_2 implements DatabaseCallback {}

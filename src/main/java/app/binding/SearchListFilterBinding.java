@@ -1,0 +1,145 @@
+package app.binding;
+
+import util.DatabaseBuilder;
+
+import app.speech.engine.StringDecoder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+public final class SearchListFilterBinding {
+  @NonNull
+  public final CoordinatorLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final AppCompatImageButton backButton;
+
+  @NonNull
+  public final AppCompatImageButton menuButton;
+
+  @NonNull
+  public final SearchView searchView;
+
+  @NonNull
+  public final AppCompatImageButton filterButton;
+
+  public SearchListFilterBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull ConstraintLayout contentLayout, @NonNull RecyclerView recyclerView,
+      @NonNull Toolbar toolbar, @NonNull AppCompatImageButton backButton,
+      @NonNull AppCompatImageButton menuButton, @NonNull SearchView searchView,
+      @NonNull AppCompatImageButton filterButton) {
+    this.rootView = rootView;
+    this.contentLayout = contentLayout;
+    this.recyclerView = recyclerView;
+    this.toolbar = toolbar;
+    this.backButton = backButton;
+    this.menuButton = menuButton;
+    this.searchView = searchView;
+    this.filterButton = filterButton;
+  }
+
+  @NonNull
+  public static SearchListFilterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SearchListFilterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View rootView = inflater.inflate(2131492896, parent, false);
+    if (attachToParent) {
+      parent.addView(rootView);
+    }
+    int id;
+    // Required children are looked up in turn; id is left at the first one that is missing.
+    missingId: {
+      id = 2131296407;
+      ConstraintLayout contentLayout = (ConstraintLayout) DatabaseBuilder.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296552;
+      LinearLayout rowLayout = (LinearLayout) DatabaseBuilder.findChildViewById(rootView, id);
+      if (rowLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296772;
+      RecyclerView listView = (RecyclerView) DatabaseBuilder.findChildViewById(rootView, id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      id = 2131296925;
+      Toolbar toolbar = (Toolbar) DatabaseBuilder.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131296926;
+      AppCompatImageButton backButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = 2131296927;
+      AppCompatImageButton menuButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
+      if (menuButton == null) {
+        break missingId;
+      }
+
+      id = 2131296929;
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) DatabaseBuilder.findChildViewById(rootView, id);
+      if (collapsingToolbar == null) {
+        break missingId;
+      }
+
+      id = 2131296930;
+      SearchView searchView = (SearchView) DatabaseBuilder.findChildViewById(rootView, id);
+      if (searchView == null) {
+        break missingId;
+      }
+
+      id = 2131296933;
+      AppCompatImageButton filterButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
+      if (filterButton == null) {
+        break missingId;
+      }
+
+      id = 2131296934;
+      TextView titleText = (TextView) DatabaseBuilder.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      return new SearchListFilterBinding((CoordinatorLayout) rootView, contentLayout, listView,
+          toolbar, backButton, menuButton, searchView, filterButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException(StringDecoder.decode("", "").concat(missingId));
+  }
+}

@@ -1,0 +1,140 @@
+package app.binding;
+
+import util.DatabaseBuilder;
+
+import app.speech.engine.StringDecoder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+public final class SearchWebBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
+  public final AppCompatImageButton backButton;
+
+  @NonNull
+  public final androidx.appcompat.widget.SearchView searchView;
+
+  @NonNull
+  public final AppCompatImageButton menuButton;
+
+  @NonNull
+  public final TextView titleText;
+
+  public SearchWebBinding(@NonNull LinearLayout rootView,
+      @NonNull ConstraintLayout contentLayout, @NonNull Toolbar toolbar,
+      @NonNull AppCompatImageButton backButton,
+      @NonNull androidx.appcompat.widget.SearchView searchView,
+      @NonNull AppCompatImageButton menuButton, @NonNull TextView titleText) {
+    this.rootView = rootView;
+    this.contentLayout = contentLayout;
+    this.toolbar = toolbar;
+    this.backButton = backButton;
+    this.searchView = searchView;
+    this.menuButton = menuButton;
+    this.titleText = titleText;
+  }
+
+  @NonNull
+  public static SearchWebBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SearchWebBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View rootView = inflater.inflate(2131492893, parent, false);
+    if (attachToParent) {
+      parent.addView(rootView);
+    }
+    int id;
+    // Required children are looked up in turn; id is left at the first one that is missing.
+    missingId: {
+      id = 2131296407;
+      ConstraintLayout contentLayout = (ConstraintLayout) DatabaseBuilder.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296552;
+      LinearLayout rowLayout = (LinearLayout) DatabaseBuilder.findChildViewById(rootView, id);
+      if (rowLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296925;
+      Toolbar toolbar = (Toolbar) DatabaseBuilder.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131296927;
+      AppCompatImageButton backButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = 2131296928;
+      View appBar = DatabaseBuilder.findChildViewById(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = 2131296929;
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) DatabaseBuilder.findChildViewById(rootView, id);
+      if (collapsingToolbar == null) {
+        break missingId;
+      }
+
+      id = 2131296930;
+      androidx.appcompat.widget.SearchView searchView = (SearchView) DatabaseBuilder.findChildViewById(rootView, id);
+      if (searchView == null) {
+        break missingId;
+      }
+
+      id = 2131296931;
+      AppCompatImageButton menuButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
+      if (menuButton == null) {
+        break missingId;
+      }
+
+      id = 2131296934;
+      TextView titleText = (TextView) DatabaseBuilder.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131296986;
+      WebView webView = (WebView) DatabaseBuilder.findChildViewById(rootView, id);
+      if (webView == null) {
+        break missingId;
+      }
+
+      return new SearchWebBinding((LinearLayout) rootView, contentLayout, toolbar, backButton,
+          searchView, menuButton, titleText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException(StringDecoder.decode("", "").concat(missingId));
+  }
+}

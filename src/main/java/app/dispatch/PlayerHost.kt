@@ -1,0 +1,390 @@
+package app.dispatch
+
+import android.content.Context
+import android.content.res.AssetManager
+import android.net.Uri
+import android.opengl.EGL14
+import android.os.Handler
+import android.util.Log
+import android.widget.LinearLayout
+import androidx.viewpager2.widget.ViewPager2
+import app.playback.DelayedNotifier
+import app.playback.PlayerListener
+import app.settings.AppSettings
+import app.speech.engine.StringDecoder
+import app.tasks.HostTask
+import com.google.android.material.tabs.TabLayout
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.Serializable
+import java.net.URLConnection
+import java.util.ArrayList
+import java.util.Collections
+import java.util.HashMap
+import java.util.LinkedList
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadLocalRandom
+import javax.microedition.khronos.egl.EGL10
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.egl.EGLContext
+import javax.microedition.khronos.egl.EGLDisplay
+import javax.microedition.khronos.egl.EGLSurface
+import javax.microedition.khronos.opengles.GL10
+
+// The fields hold different objects depending on which constructor and which feature uses the instance.
+class PlayerHost {
+    var sources: Any? = null
+    var player: Any? = null
+    var executor: Any? = null
+    var attached = false
+    var attachListener: Any? = null
+    var playlist: Any? = null
+    var eglContext: Any? = null
+    var host: Any? = null
+
+    constructor(context: Context, handler: Handler) {
+        sources = DelayedNotifier(this)
+        executor = Executors.newSingleThreadExecutor()
+        attached = false
+        attachListener = Any()
+        playlist = ArrayList<Any?>()
+        eglContext = LinkedList<Any?>()
+        val builder = w0.n_2(context, w0.m_2(context, 0), w0.m_2(context, 1))
+        s0.a_2.h(!builder.s)
+        builder.s = true
+        val engine = w0.B_2(builder)
+        player = engine
+        engine.K()
+        if (!engine.Z) {
+            engine.x.k()
+        }
+        engine.B(false)
+        engine.l.a(PlayerListener(0, this))
+        host = handler
+    }
+
+    constructor(tabLayout: TabLayout, viewPager: ViewPager2, tabConfigurator: a3.i) {
+        host = tabLayout
+        player = viewPager
+        sources = tabConfigurator
+    }
+
+    constructor()
+
+    fun initEgl() {
+        val egl = EGLContext.getEGL()
+        val egl10 = if (egl is EGL10) egl else null
+        if (egl10 != null) {
+            player = egl10.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY)
+            if (player == EGL10.EGL_NO_DISPLAY) logGpuError("unable to get EGL10 display")
+            checkEglError(egl10)
+            val version = IntArray(2)
+            if (!egl10.eglInitialize(player as EGLDisplay?, version)) logGpuError("unable to initialize EGL10")
+            checkEglError(egl10)
+            val numConfigs = IntArray(1)
+            if (!egl10.eglChooseConfig(player as EGLDisplay?, IntArray(0), null, 0, numConfigs)) logGpuError("eglChooseConfig failed")
+            checkEglError(egl10)
+            val count = numConfigs[0]
+            val configs = arrayOfNulls<EGLConfig>(count)
+            if (!egl10.eglChooseConfig(player as EGLDisplay?, IntArray(0), configs, count, numConfigs)) logGpuError("eglChooseConfig#2 failed")
+            checkEglError(egl10)
+            sources = configs[0]
+            if (sources == null) logGpuError("Unable to find a suitable EGLConfig")
+            val attribList = intArrayOf(EGL10.EGL_WIDTH, 16, EGL10.EGL_HEIGHT, 16, EGL10.EGL_NONE)
+            val surface = egl10.eglCreatePbufferSurface(player as EGLDisplay?, sources as EGLConfig?, attribList)
+            executor = surface
+            if (surface == EGL10.EGL_NO_SURFACE || surface == null) logGpuError("surface was null")
+            checkEglError(egl10)
+            val ctxAttr = intArrayOf(EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE)
+            val context = egl10.eglCreateContext(player as EGLDisplay?, sources as EGLConfig?, eglContext as EGLContext?, ctxAttr)
+            attachListener = context
+            if (context == EGL10.EGL_NO_CONTEXT || context == null) logGpuError("context was null")
+            checkEglError(egl10)
+            if (!egl10.eglMakeCurrent(player as EGLDisplay?, executor as EGLSurface?, executor as EGLSurface?, attachListener as EGLContext?))
+                logGpuError("eglMakeCurrent failed")
+            checkEglError(egl10)
+            playlist = (attachListener as EGLContext?)?.getGL() as? GL10
+            host = egl10
+        }
+    }
+
+    fun logGpuError(e: String) {
+        if (attached) {
+            throw RuntimeException(e)
+        }
+        Log.e("EPKN.-" + "EGLUtils", "get gpu info error:$e")
+    }
+
+    fun checkEglError(o: EGL10) {
+        val errorCode = o.eglGetError()
+        if (errorCode != EGL10.EGL_SUCCESS)
+            logGpuError("" + Integer.toHexString(errorCode))
+    }
+
+    fun releaseEgl() {
+        val b = host as EGL10? ?: return
+        if (attached) {
+            val display = player as EGLDisplay?
+            if (display != EGL10.EGL_NO_DISPLAY) {
+                val surface = executor as EGLSurface?
+                if (surface != null && surface != EGL10.EGL_NO_SURFACE) {
+                    b.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT)
+                    b.eglDestroySurface(player as EGLDisplay?, executor as EGLSurface?)
+                    executor = null
+                }
+                val context = attachListener as EGLContext?
+                if (context != null) {
+                    b.eglDestroyContext(player as EGLDisplay?, context)
+                    attachListener = null
+                }
+                val d = player as EGLDisplay?
+                if (d != null) {
+                    b.eglTerminate(d)
+                    player = null
+                }
+            }
+        } else {
+            b.eglMakeCurrent(player as EGLDisplay?, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT)
+            b.eglDestroySurface(player as EGLDisplay?, executor as EGLSurface?)
+            b.eglDestroyContext(player as EGLDisplay?, attachListener as EGLContext?)
+            b.eglTerminate(player as EGLDisplay?)
+        }
+    }
+
+    fun buildPlaylist() {
+        val items = playlist as ArrayList<Any?>
+        items.clear()
+        StringDecoder.decode("", "")
+        for (path in AppSettings.INSTANCE.mediaPaths) {
+            val contentType = URLConnection.getFileNameMap().getContentTypeFor(File(path).getName())
+            if (contentType == null || !contentType.startsWith(StringDecoder.decode("", ""))) {
+                StringDecoder.decode("", "")
+                continue
+            }
+            val clippingBuilder = p0.q_2()
+            val drmBuilder = p0.t_2()
+            val emptyList = Collections.emptyList<Any>()
+            val emptyImmutable = app.collect.X_2.e
+            val liveBuilder = p0.v_2()
+            val requestMetadata = p0.y_2.a
+            val label = StringDecoder.decode("", "")
+            var drm: p0.u_2? = null
+            val uri = if (path == null) null else Uri.parse(path)
+            s0.a_2.h((drmBuilder.e == null) || (drmBuilder.d != null))
+            var localConfig: p0.x_2? = null
+            if (uri != null) {
+                if (drmBuilder.d != null) drm = p0.u_2(drmBuilder)
+                localConfig = p0.x_2(uri, null, drm, emptyList, null, emptyImmutable, label, Long.MIN_VALUE + 1L)
+            }
+            items.add(p0.A_2("", p0.s_2(clippingBuilder), localConfig, p0.w_2(liveBuilder), p0.D_2.H, requestMetadata))
+        }
+        val queue = eglContext as LinkedList<Any?>
+        queue.clear()
+        queue.addAll(items)
+    }
+
+    fun attachTabs() {
+        if (attached) throw IllegalStateException("TabLayoutMediator is already attached")
+        val viewPager = player as ViewPager2
+        val adapter = viewPager.adapter
+        executor = adapter
+        if (adapter == null) throw IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter")
+        attached = true
+        val tabLayout = host as TabLayout
+        val pageChangeCallback = a3.j_2(tabLayout)
+        attachListener = pageChangeCallback
+        (viewPager.c.b as ArrayList<Any?>).add(pageChangeCallback)
+        val onTabSelectedListener = a3.k_2(viewPager, true)
+        playlist = onTabSelectedListener
+        val selectedListeners = tabLayout.L
+        if (!selectedListeners.contains(onTabSelectedListener)) {
+            selectedListeners.add(onTabSelectedListener)
+        }
+        val pagerAdapterObserver = P1.c_2(1, this)
+        eglContext = pagerAdapterObserver
+        (executor as z1.J_2).a.registerObserver(pagerAdapterObserver)
+        populateTabs()
+        tabLayout.h(viewPager.getCurrentItem(), 0.0f, true, true, true)
+    }
+
+    fun detachTabs() {
+        val adapter = executor as z1.J_2?
+        if (adapter != null) {
+            adapter.a.unregisterObserver(eglContext as P1.c_2?)
+            eglContext = null
+        }
+        val tabLayoutOnPageChangeCallback = playlist as a3.k_2?
+        (host as TabLayout).L.remove(tabLayoutOnPageChangeCallback)
+        val pageChangeCallback = attachListener as a3.j_2?
+        ((player as ViewPager2).c.b as ArrayList<Any?>).remove(pageChangeCallback)
+        playlist = null
+        attachListener = null
+        executor = null
+        attached = false
+    }
+
+    fun getSourceFor(contentType: Int): D0.B_2 {
+        val factory = sources as HashMap<Int, Any?>
+        (factory.get(contentType) as D0.B_2?)?.let { return it }
+        val created = createSourceFactory(contentType).get() as D0.B_2
+        (playlist as V1.L_2?)?.let { created.d(it) }
+        (eglContext as X2.e_2?)?.let { created.e(it) }
+        created.a(attachListener as g1.i?)
+        created.b(attached)
+        factory[contentType] = created
+        return created
+    }
+
+    fun createSourceFactory(contentType: Int): d3.s_2 {
+        val suppliers = player as HashMap<Int, Any?>
+        (suppliers[contentType] as d3.s_2?)?.let { return it }
+        val key = executor as u0.f_2
+        val supplier: d3.s_2 = when (contentType) {
+            0 -> D0.m_2(Class.forName("androidx.media3.exoplayer.dash.DashMediaSource\$Factory").asSubclass(D0.B_2::class.java), key, 0)
+            1 -> D0.m_2(Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource\$Factory").asSubclass(D0.B_2::class.java), key, 1)
+            2 -> D0.m_2(Class.forName("androidx.media3.exoplayer.hls.HlsMediaSource\$Factory").asSubclass(D0.B_2::class.java), key, 2)
+            3 -> D0.n_2(0, Class.forName("androidx.media3.exoplayer.rtsp.RtspMediaSource\$Factory").asSubclass(D0.B_2::class.java))
+            4 -> D0.m_2(this, key, 3)
+            else -> throw IllegalArgumentException("Unrecognized contentType: $contentType")
+        }
+        suppliers[contentType] = supplier
+        return supplier
+    }
+
+    @Throws(IOException::class)
+    fun openAssetStream(assetManager: AssetManager, string: String): FileInputStream? {
+        var ret: FileInputStream? = null
+        try {
+            ret = assetManager.openFd(string).createInputStream()
+        } catch (e: FileNotFoundException) {
+            if (null != e.message && e.message!!.contains("compressed")) {
+                (player as x1.b_2).javaClass
+            }
+        }
+        return ret
+    }
+
+    fun populateTabs() {
+        val tabLayout = host as TabLayout
+        tabLayout.f()
+        val adapter = executor as z1.J_2?
+        if (adapter != null) {
+            val itemCount = adapter.e()
+            for (index in 0 until itemCount) {
+                val tab = tabLayout.e()
+                (sources as a3.i).i(tab, index)
+                val size = tabLayout.b.size
+                if (tab.f !== tabLayout) {
+                    throw IllegalArgumentException("Tab belongs to a different TabLayout.")
+                }
+                tab.d = size
+                tabLayout.b.add(size, tab)
+                val size2 = tabLayout.b.size
+                var indicatorPosition = -1
+                for (i in size + 1 until size2) {
+                    if ((tabLayout.b[i] as a3.f_2).d == tabLayout.a) {
+                        indicatorPosition = i
+                    }
+                    (tabLayout.b[i] as a3.f_2).d = i
+                }
+                tabLayout.a = indicatorPosition
+
+                val tabView = tab.g
+                tabView.isSelected = false
+                tabView.isActivated = false
+                val position = tab.d
+                val params = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT
+                )
+                if (tabLayout.C == 1 && tabLayout.z == 0) {
+                    params.width = 0
+                    params.weight = 1f
+                } else {
+                    params.width = LinearLayout.LayoutParams.WRAP_CONTENT
+                    params.weight = 0f
+                }
+                tabLayout.d.addView(tabView, position, params)
+            }
+            if (itemCount > 0) {
+                val currentItem =
+                    (player as ViewPager2).getCurrentItem().coerceAtMost(tabLayout.tabCount - 1)
+                if (currentItem != tabLayout.selectedTabPosition) {
+                    tabLayout.g(if (currentItem >= 0 && currentItem < tabLayout.tabCount) tabLayout.b[currentItem] as a3.f_2 else null, true)
+                }
+            }
+        }
+    }
+
+    @Synchronized
+    fun prepare() {
+        if ((player as w0.B_2).d()) {
+            (player as w0.B_2).E()
+        }
+        buildPlaylist()
+        (player as w0.B_2).a()
+        (player as w0.B_2).B(false)
+        (player as w0.B_2).f()
+        (player as w0.B_2).D(AppSettings.INSTANCE.playMode)
+        (player as w0.B_2).w()
+        (player as w0.B_2).B(true)
+    }
+
+    fun postMessage(i: Int, serializable: Serializable) {
+        val task = HostTask(this, i, serializable, 4)
+        (host as Executor).execute(task)
+    }
+
+    @Synchronized
+    fun togglePlayback() {
+        if (attached) {
+            val playbackEngine = player as w0.B_2
+            playbackEngine.B(false)
+            playbackEngine.w()
+            playbackEngine.B(true)
+        } else {
+            attached = true
+            prepare()
+        }
+    }
+
+    fun reset() {
+        val engine = player as w0.B_2
+        if (engine.d()) {
+            engine.E()
+        }
+        (sources as DelayedNotifier).count = 0
+    }
+
+    companion object {
+        const val DEFAULT_STATE: Int = 0
+
+        // Takes a random item out of the shuffle queue, refilling the queue from the playlist once it is empty, and starts playing it.
+        @JvmStatic
+        fun playRandomItem(host: PlayerHost): Boolean {
+            val items = host.playlist as ArrayList<*>
+            if (items.isEmpty()) {
+                return false
+            }
+            val queue = host.eglContext as LinkedList<Any?>
+            if (queue.isEmpty()) {
+                queue.addAll(items)
+            }
+            val index = ThreadLocalRandom.current().nextInt(queue.size)
+            val engine = host.player as w0.B_2
+            engine.a()
+            val selected = app.collect.F_2.o(queue.removeAt(index) as p0.A_2)
+            engine.K()
+            val mediaSources = ArrayList<Any?>()
+            for (i in 0 until selected.d) {
+                val item = selected.get(i) as p0.A_2
+                mediaSources.add(engine.q.c(item))
+            }
+            engine.A(mediaSources)
+            engine.w()
+            return true
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.dispatch2;
+
+import app.dispatch.DispatchHolder;
+import app.request.TextRequest;
+
+public interface Dispatcher {
+    void dispatch(TextRequest request, Object payload);
+
+    DispatchHolder getHolder();
+}

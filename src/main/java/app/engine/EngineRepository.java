@@ -1,0 +1,312 @@
+package app.engine;
+
+import android.content.Context;
+
+import androidx.room.RoomDatabase;
+import androidx.room.l_2;
+import androidx.room.q_2;
+
+import app.dao.EngineDaoImpl;
+
+import app.db.DatabaseBuilder;
+
+import app.export.AppUtils;
+
+import app.http.TtsUtils;
+
+import app.rule.RuleSaveTask;
+
+import app.speech.engine.StringDecoder;
+
+import app.tts.db.EngineBatchDao;
+import app.tts.db.TtsEntityInsertAdapter;
+import app.tts.db.TtsQueryStatement;
+
+import C1.e_2;
+
+import O5.f_2;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.WeakHashMap;
+
+import org.fenvobex.multitts.AppContext;
+import org.fenvobex.multitts.R;
+import org.fenvobex.multitts.db.AppDatabase;
+import org.fenvobex.multitts.tts.engine.Engine;
+import org.fenvobex.multitts.tts.engine.EngineConfig;
+import org.fenvobex.multitts.ui.common.PairItem;
+
+import v6.a_2;
+import v6.d_2;
+
+public abstract class EngineRepository {
+
+    public static final WeakHashMap engineCache = new WeakHashMap();
+
+    public static AppDatabase openDatabase() {
+        l_2 builder = DatabaseBuilder.create(
+                        AppContext.getApplication(), StringDecoder.decode("", ""));
+        builder.b();
+        builder.i_2 = true;
+        return (AppDatabase) builder.a();
+    }
+
+    public static synchronized void exportEngine(String str, String str2) throws IOException {
+        synchronized (EngineRepository.class) {
+            Engine findEngine = findEngine(str);
+            StringDecoder.decode("", "");
+            StringDecoder.decode("", "");
+            if (findEngine != null) {
+                FileWriter fileWriter = new FileWriter(str2);
+                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                createConfigWriter()
+                        .e(
+                                new EngineConfig(
+                                        Collections.singletonList(findEngine)),
+                                bufferedWriter);
+                bufferedWriter.close();
+                fileWriter.close();
+            } else {
+                StringDecoder.decode("", "");
+                StringDecoder.decode("", "");
+            }
+        }
+    }
+
+    public static ArrayList loadEngines() {
+        AppDatabase openDatabase = openDatabase();
+        ArrayList allEngines = ((EngineDaoImpl) openDatabase.engineDao()).getAllEngines();
+        openDatabase.close();
+        return allEngines;
+    }
+
+    public static ArrayList listEngineItems() {
+        ArrayList arrayList = new ArrayList();
+        Iterator it = loadEngines().iterator();
+        while (it.hasNext()) {
+            Engine engine = (Engine) it.next();
+            arrayList.add(new PairItem(engine.name, engine.code));
+        }
+        return arrayList;
+    }
+
+    public static Engine findEngine(String str) {
+        WeakHashMap weakHashMap = engineCache;
+        Engine engine = (Engine) weakHashMap.get(str);
+        if (engine != null) {
+            return engine;
+        }
+        AppDatabase openDatabase = openDatabase();
+        Engine findEngine = ((EngineDaoImpl) openDatabase.engineDao()).findEngine(str);
+        openDatabase.close();
+        weakHashMap.put(str, findEngine);
+        return findEngine;
+    }
+
+    public static f_2 createConfigWriter() {
+        d_2 filterConfig = new d_2();
+        filterConfig.d = 2;
+        filterConfig.f = Boolean.TRUE;
+        filterConfig.a(a_2.BLOCK);
+        return new f_2(new EngineCallFilter(filterConfig, 0), filterConfig);
+    }
+
+    public static void seedDefaultEngines() {
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        arrayList.add(new Engine(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        replaceEngines(arrayList);
+    }
+
+    public static boolean isDefaultEngine(String str) {
+        return StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str) ||
+                StringDecoder.decode("", "").equals(str);
+    }
+
+    public static void loadConfig(Context context) {
+        StringBuilder sb = new StringBuilder();
+        TtsUtils.appendExternalFilesPath("", "", context, sb);
+        File file = new File(TtsUtils.appendJoined("", "", sb));
+        if (file.exists()) {
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                EngineConfig engineConfig =
+                        (EngineConfig)
+                                new f_2(3).m(fileInputStream, EngineConfig.class);
+                if (engineConfig != null) {
+                    if (engineConfig.engines == null) {
+                        seedDefaultEngines();
+                    } else {
+                        replaceEngines(engineConfig.engines);
+                    }
+                }
+            } catch (FileNotFoundException e) {
+                AppUtils.logException(
+                        "", StringDecoder.decode("", ""), e);
+            } catch (Exception e) {
+                AppUtils.logException("", StringDecoder.decode("", ""), e);
+                TtsUtils.showToast(
+                        context, R.string.failed_to_read_engine_configuration_file, context, 0);
+            }
+        } else {
+            seedDefaultEngines();
+        }
+    }
+
+    public static void migrateEngines() throws IOException {
+        StringBuilder sb = new StringBuilder();
+        TtsUtils.appendExternalFilesPath("", "", AppContext.getContext(), sb);
+        File file2 = new File(TtsUtils.appendJoined("", "", sb));
+        StringBuilder sb2 = new StringBuilder();
+        TtsUtils.appendExternalFilesPath("", "", AppContext.getContext(), sb2);
+        File file3 = new File(TtsUtils.appendJoined("", "", sb2));
+        if (!file3.exists()) {
+            if (file2.exists()) {
+                file2.renameTo(file3);
+                return;
+            }
+            return;
+        }
+        try {
+            f_2 configReader = new f_2(3);
+            List<Engine> engines;
+            if (file2.exists()) {
+                try (FileInputStream fileInputStream = new FileInputStream(file2)) {
+                    engines =
+                            ((EngineConfig)
+                                            configReader.m(fileInputStream, EngineConfig.class))
+                                    .engines;
+                }
+            } else {
+                engines = new ArrayList();
+            }
+            FileInputStream fileInputStream2 = new FileInputStream(file3);
+            List<Engine> list =
+                    ((EngineConfig)
+                                    configReader.m(
+                                            fileInputStream2, EngineConfig.class))
+                            .engines;
+            if (engines == null) {
+                engines = new ArrayList();
+            }
+            if (list == null) {
+                list = new ArrayList();
+            }
+            // Engines from the second file replace those with the same code, the rest are appended.
+            HashMap hashMap = new HashMap();
+            for (int i = 0; i < engines.size(); i++) {
+                hashMap.put(engines.get(i).code, Integer.valueOf(i));
+            }
+            for (Engine engine : list) {
+                Integer num = (Integer) hashMap.get(engine.code);
+                if (num != null) {
+                    engines.set(num.intValue(), engine);
+                } else {
+                    engines.add(engine);
+                }
+            }
+            if (engines.isEmpty()) {
+                seedDefaultEngines();
+                fileInputStream2.close();
+            } else {
+                replaceEngines(engines);
+                fileInputStream2.close();
+            }
+        } catch (FileNotFoundException e) {
+            AppUtils.logException("", StringDecoder.decode("", ""), e);
+            throw e;
+        } catch (Exception e) {
+            AppUtils.logException("", StringDecoder.decode("", ""), e);
+            throw e;
+        }
+    }
+
+    public static synchronized void saveEngines() {
+        String str =
+                AppContext.getContext()
+                                .getExternalFilesDir(StringDecoder.decode("", ""))
+                                .getAbsolutePath()
+                        + StringDecoder.decode("", "");
+        try {
+            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(str));
+            createConfigWriter()
+                    .e(
+                            new EngineConfig(
+                                    loadEngines()),
+                            bufferedWriter);
+            bufferedWriter.close();
+        } catch (IOException e) {
+            StringDecoder.decode("", "");
+            e.toString();
+        }
+    }
+
+    public static void upsertEngine(Engine engine) {
+        AppDatabase openDatabase = openDatabase();
+        EngineDaoImpl engineDao = (EngineDaoImpl) openDatabase.engineDao();
+        RoomDatabase database = (RoomDatabase) engineDao.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            ((TtsEntityInsertAdapter) engineDao.cache).e(engine);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        openDatabase.close();
+        AppUtils.getExecutor().execute(new RuleSaveTask(1));
+    }
+
+    public static void replaceEngines(List list) {
+        AppDatabase openDatabase = openDatabase();
+        EngineDaoImpl engineDao = (EngineDaoImpl) openDatabase.engineDao();
+        RoomDatabase database = (RoomDatabase) engineDao.database;
+        database.assertNotSuspendingTransaction();
+        q_2 ttsQueryStatement = (TtsQueryStatement) engineDao.context;
+        e_2 statement = ttsQueryStatement.a();
+        try {
+            database.beginTransaction();
+            try {
+                statement.f();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            ttsQueryStatement.c(statement);
+        }
+        RoomDatabase database2 = (RoomDatabase) engineDao.database;
+        database2.assertNotSuspendingTransaction();
+        database2.beginTransaction();
+        try {
+            ((EngineBatchDao) engineDao.data).f(list);
+            database2.setTransactionSuccessful();
+        } finally {
+            database2.endTransaction();
+        }
+        openDatabase.close();
+        AppUtils.getExecutor().execute(new RuleSaveTask(1));
+    }
+}

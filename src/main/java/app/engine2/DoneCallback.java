@@ -1,0 +1,5 @@
+package app.engine2;
+
+public interface DoneCallback {
+    void done();
+}

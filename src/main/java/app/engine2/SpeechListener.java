@@ -1,0 +1,6 @@
+package app.engine2;
+
+public interface SpeechListener {
+    void onStart();
+    void onCancel();
+}

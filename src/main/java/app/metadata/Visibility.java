@@ -1,0 +1,8 @@
+package app.metadata;
+
+public enum Visibility {
+    PUBLIC,
+    PROTECTED,
+    INTERNAL,
+    PRIVATE,
+}

@@ -1,0 +1,376 @@
+package app.role.match;
+
+import data.DatabaseBuilder;
+
+import rules.RuleSaveTask;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import androidx.room.l_2;
+import androidx.room.n_2;
+import androidx.room.o_2;
+import androidx.room.q_2;
+
+import com.google.common.util.concurrent.UncheckedExecutionException;
+
+import cache.CacheSettings;
+import cache.LoaderCache;
+import cache.PairMap;
+import checks.Checks;
+import io.SourceReader;
+import io.StreamInput;
+import paths.PathUtils;
+import sql.SqlStatement;
+import text.MessageBuilder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Pattern;
+
+import org.fenvobex.multitts.AppContext;
+import org.fenvobex.multitts.db.AppDatabase;
+import org.fenvobex.multitts.tts.jni.Ngr;
+import org.fenvobex.multitts.tts.role.VoiceItem;
+import org.fenvobex.multitts.tts.role.VoicePair;
+
+import app.settings.AppSettings;
+import app.export.AppUtils;
+import app.http.TtsUtils;
+import app.speech.engine.CursorUtil;
+import app.speech.engine.StringDecoder;
+import app.tts.db.SpeakerDao2;
+import app.tts.db.TtsQueryStatement;
+import app.tts.db.VoiceItemDao;
+import engine.store.EngineRepository;
+
+public abstract class VoiceCache {
+    public static final String tag = VoiceCache.class.getSimpleName();
+    public static final boolean[] dirtyFlags = new boolean[]{true, true};
+    public static Map<String, List<VoiceItem>> groupItems;
+    public static HashMap<String, List<VoiceItem>> activeGroups;
+    public static final LoaderCache voiceLoader;
+    public static Ngr ngr;
+    public static final HashMap lookup;
+    public static final Pattern pattern;
+
+    static {
+        lookup = new HashMap();
+        AppSettings appSettings = AppSettings.INSTANCE;
+        appSettings.updateLocaleOverride(AppUtils.getPreferredLocale());
+        CacheSettings settings = CacheSettings.create();
+        int concurrencyLevel = settings.concurrencyLevel;
+        if (concurrencyLevel != -1) {
+            throw new IllegalStateException(Checks.format("concurrency level was already set to %s", concurrencyLevel));
+        }
+        settings.concurrencyLevel = 8;
+        int maxTextLength = appSettings.maxTextLength;
+        int initialCapacity = settings.initialCapacity;
+        if (initialCapacity != -1) {
+            throw new IllegalStateException(Checks.format("initial capacity was already set to %s", initialCapacity));
+        }
+        Checks.checkArgument(maxTextLength >= 0);
+        settings.initialCapacity = maxTextLength;
+        settings.setSize(appSettings.maxTextLength);
+        CacheRemovalListener cacheRemovalListener = new CacheRemovalListener(0);
+        if (settings.removalListener != null) {
+            throw new IllegalStateException();
+        }
+        settings.removalListener = cacheRemovalListener;
+        SpeakerFactory speakerFactory = new SpeakerFactory(0);
+        voiceLoader = new LoaderCache(settings, speakerFactory);
+        pattern = Pattern.compile(appSettings.exportFolder);
+        Pattern.compile(appSettings.outputPath);
+        Iterator<VoicePair> it = VoicePair.load().iterator();
+        while (it.hasNext()) {
+            VoicePair next = it.next();
+            String voice = next.voice;
+            if (!TextUtils.isEmpty(voice)) {
+                String person = next.person;
+                voiceLoader.map.put(person, voice);
+            }
+        }
+        String logTag = tag;
+        AppDatabase openDatabase = openDatabase();
+        VoiceItemDao voiceItemDao = openDatabase.voiceItemDao();
+        List<VoiceItem> currentList = null;
+        groupItems = new HashMap();
+        EngineRepository engineRepository = (EngineRepository) voiceItemDao;
+        StringDecoder.decode("", "");
+        String sql = StringDecoder.decode("", "");
+        o_2 roomQuery = o_2.a(0, sql);
+        n_2 roomDatabase = (n_2) engineRepository.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor query = roomDatabase.query(roomQuery, null);
+        ArrayList<VoiceItem> items;
+        try {
+            int idColumn = CursorUtil.getColumnIndex(query, StringDecoder.decode("", ""));
+            int groupColumn = CursorUtil.getColumnIndex(query, StringDecoder.decode("", ""));
+            int activateColumn = CursorUtil.getColumnIndex(query, StringDecoder.decode("", ""));
+            int nameColumn = CursorUtil.getColumnIndex(query, StringDecoder.decode("", ""));
+            int valueColumn = CursorUtil.getColumnIndex(query, StringDecoder.decode("", ""));
+            items = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                VoiceItem voiceItem = new VoiceItem();
+                if (query.isNull(idColumn)) {
+                    voiceItem.id = null;
+                } else {
+                    voiceItem.id = query.getString(idColumn);
+                }
+                if (query.isNull(groupColumn)) {
+                    voiceItem.group = null;
+                } else {
+                    voiceItem.group = query.getString(groupColumn);
+                }
+                voiceItem.activate = query.getInt(activateColumn) != 0;
+                if (query.isNull(nameColumn)) {
+                    voiceItem.name = null;
+                } else {
+                    voiceItem.name = query.getString(nameColumn);
+                }
+                if (query.isNull(valueColumn)) {
+                    voiceItem.value = null;
+                } else {
+                    voiceItem.value = query.getString(valueColumn);
+                }
+                items.add(voiceItem);
+            }
+        } finally {
+            query.close();
+            roomQuery.s();
+        }
+        openDatabase.close();
+        if (!items.isEmpty()) {
+            // Items are grouped by their group, reusing the last list while the group repeats
+            String currentGroup = null;
+            for (VoiceItem voiceItem : items) {
+                if (Objects.equals(currentGroup, voiceItem.group)) {
+                    currentList.add(voiceItem);
+                } else {
+                    String group = voiceItem.group;
+                    List<VoiceItem> list = groupItems.get(group);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                        groupItems.put(group, list);
+                    }
+                    list.add(voiceItem);
+                    currentGroup = group;
+                    currentList = list;
+                }
+            }
+        }
+        rebuildActiveMap();
+        // With an empty table the items are read from the stored file instead
+        if (items.isEmpty()) {
+            StringBuilder sb = new StringBuilder();
+            TtsUtils.appendExternalFilesPath("", "", AppContext.getContext(), sb);
+            String path = TtsUtils.appendJoined("", "", sb);
+            File file = new File(path);
+            if (file.exists()) {
+                try {
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    SpeakerDao2 speakerDao2 = new SpeakerDao2(3);
+                    groupItems = (Map) speakerDao2.read(new SourceReader(new StreamInput(fileInputStream)), Object.class);
+                    rebuildActiveMap();
+                    persistAll();
+                    fileInputStream.close();
+                } catch (FileNotFoundException e) {
+                    AppUtils.logException(logTag, StringDecoder.decode("", ""), e);
+                } catch (Exception e2) {
+                    AppUtils.logException(logTag, StringDecoder.decode("", ""), e2);
+                }
+            } else {
+                groupItems = new HashMap();
+                activeGroups = new HashMap<>();
+            }
+        }
+    }
+
+    public static AppDatabase openDatabase() {
+        l_2 builder = DatabaseBuilder.newBuilder(AppContext.getApplication(), StringDecoder.decode("", ""));
+        builder.b();
+        builder.i_2 = true;
+        return (AppDatabase) builder.a();
+    }
+
+    public static void removeItem(VoiceItem voiceItem) {
+        String group = voiceItem.group;
+        List<VoiceItem> list = groupItems.get(group);
+        if (list != null && !list.isEmpty()) {
+            voiceItem.fillId();
+            list.remove(voiceItem);
+            List<VoiceItem> activeList = activeGroups.get(group);
+            if (activeList != null && !activeList.isEmpty()) {
+                activeList.remove(voiceItem);
+            }
+            AppDatabase openDatabase = openDatabase();
+            ((EngineRepository) openDatabase.voiceItemDao()).insertItem(voiceItem);
+            openDatabase.close();
+            notifyChanged();
+        }
+    }
+
+    public static void rebuildActiveMap() {
+        activeGroups = new HashMap<>();
+        for (Map.Entry<String, List<VoiceItem>> entry : groupItems.entrySet()) {
+            ArrayList<VoiceItem> arrayList = new ArrayList<>();
+            for (VoiceItem voiceItem : entry.getValue()) {
+                if (voiceItem.activate) {
+                    arrayList.add(voiceItem);
+                }
+            }
+            activeGroups.put(entry.getKey(), arrayList);
+        }
+    }
+
+    public static void invalidate(String str) {
+        PairMap pairs = voiceLoader.map;
+        Objects.requireNonNull(str);
+        pairs.remove(str);
+        Arrays.fill(dirtyFlags, true);
+    }
+
+    public static boolean isActivated(String key) {
+        AppDatabase openDatabase = openDatabase();
+        EngineRepository engineRepository = (EngineRepository) openDatabase.voiceItemDao();
+        StringDecoder.decode("", "");
+        String sql = StringDecoder.decode("", "");
+        o_2 roomQuery = o_2.a(1, sql);
+        if (key == null) {
+            roomQuery.h(1);
+        } else {
+            roomQuery.e(1, key);
+        }
+        n_2 roomDatabase = (n_2) engineRepository.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor query = roomDatabase.query(roomQuery, null);
+        boolean activated = false;
+        try {
+            if (query.moveToFirst()) {
+                activated = query.getInt(0) != 0;
+            }
+        } finally {
+            query.close();
+            roomQuery.s();
+        }
+        openDatabase.close();
+        return activated;
+    }
+
+    public static String resolvePerson(String name, String prefix, String defaultVoice) {
+        String key = MessageBuilder.build("", "", prefix, PathUtils.toKey(name));
+        LoaderCache loader = voiceLoader;
+        String voice = null;
+        try {
+            voice = (String) loader.get(key);
+        } catch (ExecutionException e) {
+            throw new UncheckedExecutionException(e.getCause());
+        }
+        if (TextUtils.isEmpty(voice)) {
+            return defaultVoice;
+        }
+        Arrays.fill(dirtyFlags, true);
+        VoicePair.add(new VoicePair(key, voice));
+        return voice;
+    }
+
+    public static String getRandomVoice(String key) {
+        // Only the part before '+' names the group
+        int indexOf = key.indexOf(43);
+        if (indexOf != -1) {
+            key = key.substring(0, indexOf);
+        }
+        List<VoiceItem> activeList = activeGroups.get(key);
+        if (activeList == null) {
+            return "";
+        }
+        if (activeList.isEmpty()) {
+            List<VoiceItem> allItems = groupItems.get(key);
+            if (allItems == null || allItems.isEmpty()) {
+                return "";
+            }
+            for (VoiceItem voiceItem : allItems) {
+                if (voiceItem.activate) {
+                    activeList.add(voiceItem);
+                }
+            }
+        }
+        if (activeList.isEmpty()) {
+            return "";
+        }
+        return activeList.remove(ThreadLocalRandom.current().nextInt(activeList.size())).value;
+    }
+
+    public static void persistAll() {
+        AppDatabase openDatabase = openDatabase();
+        EngineRepository engineRepository = (EngineRepository) openDatabase.voiceItemDao();
+        n_2 roomDatabase = (n_2) engineRepository.database;
+        roomDatabase.assertNotSuspendingTransaction();
+        q_2 sharedStatement = (TtsQueryStatement) engineRepository.context;
+        SqlStatement statement = sharedStatement.a();
+        try {
+            roomDatabase.beginTransaction();
+            try {
+                statement.execute();
+                roomDatabase.setTransactionSuccessful();
+            } finally {
+                roomDatabase.endTransaction();
+            }
+        } finally {
+            sharedStatement.c(statement);
+        }
+        for (List<VoiceItem> list : groupItems.values()) {
+            for (VoiceItem voiceItem : list) {
+                voiceItem.fillId();
+            }
+            engineRepository.insertAll(list);
+        }
+        openDatabase.close();
+    }
+
+    public static void saveVoicePairs() {
+        PairMap pairs = voiceLoader.map;
+        ArrayList<VoicePair> arrayList = new ArrayList<>(pairs.size());
+        for (Map.Entry entry : (Set<Map.Entry>) pairs.entrySet()) {
+            String value = (String) entry.getValue();
+            if (!TextUtils.isEmpty(value)) {
+                arrayList.add(new VoicePair((String) entry.getKey(), value));
+            }
+        }
+        VoicePair.save(arrayList);
+    }
+
+    public static void addItem(VoiceItem voiceItem) {
+        persistAll();
+        notifyChanged();
+        List<VoiceItem> list = activeGroups.get(voiceItem.group);
+        if (voiceItem.activate) {
+            if (list == null) {
+                ArrayList<VoiceItem> arrayList = new ArrayList<>();
+                arrayList.add(voiceItem);
+                activeGroups.put(voiceItem.group, arrayList);
+                return;
+            }
+            list.add(voiceItem);
+            return;
+        }
+        if (list != null && !list.isEmpty()) {
+            list.remove(voiceItem);
+        }
+    }
+
+    public static synchronized void notifyChanged() {
+        AppUtils.getExecutor().execute(new RuleSaveTask(4));
+    }
+}

@@ -1,0 +1,6 @@
+package app.scheduler;
+
+import base.DispatcherBase;
+
+public final class BlockingDispatcher extends DispatcherBase {
+}

@@ -1,0 +1,7 @@
+package app.search;
+
+import java.util.List;
+
+public interface SuggestionProvider {
+    List suggest(String str);
+}

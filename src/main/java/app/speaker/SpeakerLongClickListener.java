@@ -1,0 +1,65 @@
+package app.speaker;
+
+import dialog.AlertBuilder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import alert.AlertParams;
+import app.engine2.SpeakerCallback;
+import editor.SpeakerManager;
+import widget.PaddedEditText;
+
+import org.fenvobex.multitts.tts.speaker.Speaker;
+
+public final class SpeakerLongClickListener implements View.OnLongClickListener {
+    public final SpeakerAdapter adapter;
+    public final SpeakerViewHolder holder;
+    public final int action;
+
+    public SpeakerLongClickListener(SpeakerAdapter adapter, SpeakerViewHolder holder, int action) {
+        this.action = action;
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        switch (action) {
+            case 0 -> {
+                SpeakerAdapter adapter = this.adapter;
+                PaddedEditText editText = new PaddedEditText(adapter.context, null, 0);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout container = new LinearLayout(adapter.context);
+                container.setPadding(50, 20, 50, 20);
+                container.setLayoutParams(lp);
+                container.addView(editText);
+                editText.setLayoutParams(lp);
+                editText.setText(SpeakerAdapter.settings.defaultVoiceName);
+                AlertBuilder builder = new AlertBuilder(adapter.context, 2131952286);
+                ((AlertParams) builder.alertParams).view = container;
+                builder.setTitle(2131886159);
+                builder.setPositiveButton(adapter.context.getString(2131886420), new DialogClickListener(adapter, editText, holder, 1));
+                builder.setNegativeButton(adapter.context.getString(2131886414), null);
+                builder.show();
+            }
+            case 1 -> {
+                SpeakerAdapter adapter = this.adapter;
+                SpeakerViewHolder holder = this.holder;
+                int pos = holder.getLayoutPosition();
+                Speaker speaker = adapter.visibleSpeakers.get(pos);
+                String id = speaker.id;
+                String code = speaker.code;
+                SpeakerCallback callback = new SpeakerEditCallback(adapter, holder, speaker, id, code, pos);
+                SpeakerManager.editSpeaker(adapter.context, speaker, callback);
+            }
+            default -> {
+                adapter.toggleStar(holder);
+            }
+            case 2 -> {
+                adapter.confirmRemove(holder.getLayoutPosition());
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package app.speech.proto;
+
+import com.google.protobuf.c2_2;
+
+/**
+ * Declares no members beyond those it inherits from c2_2.
+ */
+public abstract interface TextConfigOrBuilder
+  extends c2_2
+{}

@@ -1,0 +1,79 @@
+package app.tts5;
+
+import app.speech.engine.StringDecoder;
+
+import android.speech.tts.SynthesisCallback;
+import android.speech.tts.TextToSpeech;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class SynthesisBuffer implements SynthesisCallback {
+    public final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    public final AtomicReference<String> errorMessage = new AtomicReference<>(null);
+    public int maxBufferSize = 3200;
+    public boolean finished = false;
+    public boolean started = false;
+
+    public void finishStream() {
+        if (!finished) {
+            finished = true;
+            try {
+                buffer.close();
+            } catch (IOException e) {
+                errorMessage.set(e.toString());
+            }
+        }
+    }
+
+    @Override
+    public int audioAvailable(byte[] data, int offset, int length) {
+        buffer.write(data, offset, length);
+        return TextToSpeech.SUCCESS;
+    }
+
+    @Override
+    public int done() {
+        finishStream();
+        return TextToSpeech.SUCCESS;
+    }
+
+    @Override
+    public void error() {
+        finishStream();
+        errorMessage.set(StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public int getMaxBufferSize() {
+        return maxBufferSize;
+    }
+
+    @Override
+    public boolean hasFinished() {
+        return finished;
+    }
+
+    @Override
+    public boolean hasStarted() {
+        return started;
+    }
+
+    @Override
+    public int start(int sampleRate, int format, int channelCount) {
+        started = true;
+        maxBufferSize = sampleRate / 5;
+        long byteRate = 16L * sampleRate * channelCount / 8L;
+        buffer.write(
+                new byte[]{},
+                0, 44);
+        return TextToSpeech.SUCCESS;
+    }
+
+    @Override
+    public void error(int errorCode) {
+        finishStream();
+        errorMessage.set(StringDecoder.decode("", "") + errorCode);
+    }
+}

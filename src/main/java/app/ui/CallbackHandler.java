@@ -1,0 +1,206 @@
+package app.ui;
+
+import B.o_2;
+
+import app.speech.engine.StringDecoder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.preference.EditTextPreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.role.match.RoleResolver;
+import app.settings.AppSettings;
+import app.zalvitra.ui.PairGroupFragment;
+import app.engine2.DoneCallback;
+import repository.EngineRepository;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.xiaomi.ai.local.JniTts;
+
+import listener.PositionListener;
+import listener.ValueSelectListener;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
+
+import o.T0_2;
+
+import app.preference.m_2;
+
+import org.fenvobex.multitts.AppContext;
+import org.fenvobex.multitts.service.TTSService;
+import org.fenvobex.multitts.tts.engine.Engine;
+import org.fenvobex.multitts.ui.common.PairItem;
+import org.fenvobex.multitts.ui.replace.ReplaceActivity;
+import org.fenvobex.multitts.ui.role.RoleActivity;
+import org.fenvobex.multitts.ui.setting.SettingActivity;
+import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity;
+
+import event.ErrorEvent;
+
+public final class CallbackHandler implements DoneCallback, T0_2, PositionListener, m_2, ValueSelectListener, JniTts.SynthesisCallback {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    // kind selects which of the callbacks below the stored objects belong to
+    public CallbackHandler(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public boolean a(Serializable serializable) {
+        int i = SettingActivity.SettingsFragment.DEFAULT_VALUE;
+        SettingActivity.SettingsFragment fragment = (SettingActivity.SettingsFragment) this.first;
+        fragment.getClass();
+        String pattern = (String) serializable;
+        if (!TextUtils.isEmpty(pattern) && SettingActivity.isValidRegex(fragment.M(), pattern)) {
+            String str = StringDecoder.decode("", "");
+            String str2 = StringDecoder.decode("", "");
+            pattern = pattern.replace(str, str2);
+
+            AppSettings settings = (AppSettings) this.second;
+            settings.appLanguageTag = pattern;
+            AppContext.saveString(StringDecoder.decode("", ""), pattern);
+            RoleResolver.matchPattern = Pattern.compile(pattern);
+            ((EditTextPreference) this.third).A(pattern);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void onPositionChanged(int i, List list) {
+        String pageKey = PairGroupFragment.pageKey;
+        String str;
+        PairGroupFragment fragment = (PairGroupFragment) this.first;
+        fragment.getClass();
+
+        if (((AccessibilityManager) this.second).isEnabled()) {
+            if (i == 0) {
+                str = fragment.m().getString(2131886464);
+            } else {
+                Object[] objArr = new Object[1];
+                objArr[0] = i + 1;
+                str = fragment.m().getString(2131886463, objArr);
+            }
+            ((RecyclerView) this.third).announceForAccessibility(str);
+        }
+    }
+
+    @Override
+    public void c() {
+        Object obj = this.third;
+        Object arg = this.second;
+        o_2 constraintSet;
+        switch (this.kind) {
+            case 1: {
+                int i = ReplaceActivity.DEFAULT_VALUE;
+                ReplaceActivity activity = (ReplaceActivity) this.first;
+                activity.getClass();
+                constraintSet = (o_2) arg;
+                constraintSet.d(2131296933, 0.1f);
+                constraintSet.d(2131296934, 0.6f);
+                constraintSet.d(2131296930, 0.1f);
+                constraintSet.a((ConstraintLayout) obj);
+                activity.searchController.c(false);
+                return;
+            }
+            case 3: {
+                int i = RoleActivity.DEFAULT_VALUE;
+                RoleActivity activity = (RoleActivity) this.first;
+                activity.getClass();
+                constraintSet = (o_2) arg;
+                constraintSet.d(2131296928, 0.1f);
+                constraintSet.d(2131296934, 0.6f);
+                constraintSet.d(2131296930, 0.1f);
+                constraintSet.a((ConstraintLayout) obj);
+                activity.searchController.c(false);
+                return;
+            }
+            default: {
+                int i = ZalviTraActivity.DEFAULT_VALUE;
+                ZalviTraActivity activity = (ZalviTraActivity) this.first;
+                activity.getClass();
+                constraintSet = (o_2) arg;
+                constraintSet.d(2131296928, 0.1f);
+                constraintSet.d(2131296932, 0.6f);
+                constraintSet.d(2131296930, 0.1f);
+                constraintSet.a((ConstraintLayout) obj);
+                activity.searchController.c(false);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onValueSelected(String str) {
+        ((AtomicReference) this.first).set(str);
+        for (PairItem pair : (List<PairItem>) this.second) {
+            if (pair.value.equals(str)) {
+                String name = pair.name;
+                ((TextInputEditText) this.third).setText(name);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void done() {
+        EngineAdapter adapter = (EngineAdapter) this.first;
+        adapter.getClass();
+        adapter.j(((EngineViewHolder) this.second).d());
+        EngineRepository.upsertEngine((Engine) this.third);
+        adapter.selection = null;
+    }
+
+    @Override
+    public int onData(byte[] buffer, boolean stop) {
+        com.xiaomi.ai.local.a_2 synthesis = (com.xiaomi.ai.local.a_2) this.first;
+        B0.d_2 output = (B0.d_2) this.second;
+        AtomicBoolean stopped = (AtomicBoolean) this.third;
+        int result;
+        if (synthesis.a) {
+            result = 1;
+        } else {
+            output.g(buffer.length, buffer);
+            stopped.set(stop);
+            result = 0;
+        }
+        return result;
+    }
+
+    public void showAndStartService(int active) {
+        ErrorEvent event = (ErrorEvent) this.first;
+        event.getClass();
+        int i = active;
+        View view = (View) this.second;
+
+        if (i != 1) {
+            if (i == 3) {
+                view.setVisibility(View.VISIBLE);
+            }
+        } else {
+            view.setVisibility(View.INVISIBLE);
+        }
+
+        Context context = (Context) this.third;
+        Intent serviceIntent = new Intent(context, TTSService.class);
+        serviceIntent.setAction(StringDecoder.decode("", ""));
+        context.startService(serviceIntent);
+    }
+}

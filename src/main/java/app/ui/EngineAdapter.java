@@ -1,0 +1,209 @@
+package app.ui;
+
+import B0.F_2;
+
+import repository.EngineRepository;
+import app.search.filter.ItemSearchFilter;
+import app.settings.AppSettings;
+import speaker.FileViewHolder;
+import app.speaker.SpeakerViewModel;
+import app.speech.engine.StringDecoder;
+import app.tts.handler.DeleteClickListener;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.fenvobex.multitts.tts.engine.Engine;
+
+import z1.J_2;
+import z1.j0_2;
+
+import listener.ItemMoveListener;
+import listener.SearchListener;
+
+public final class EngineAdapter extends J_2 implements SearchListener, ItemMoveListener {
+    public final List items;
+    public final int mode; // 0 tts版本, 1 声音池版本
+    public final Object engines; // tts版本使用ArrayList<Engine>, 声音池版本使用AppSettings
+    public final Object callback; // tts版本使用ItemSearchFilter, 声音池版本使用CallbackHandler
+    public Context context;
+    public Object selection;
+
+    //   EngineAdapter构造函数 for tts
+    public EngineAdapter(ArrayList engineList) {
+        this.mode = 0;
+        this.callback = new ItemSearchFilter(0);
+        this.items = engineList;
+        this.engines = new ArrayList<>(engineList);
+    }
+
+    public EngineAdapter(ArrayList filesItems, CallbackHandler speakerCallback) {
+        this.mode = 1;
+        this.engines = AppSettings.INSTANCE;
+        this.callback = speakerCallback;
+        this.items = filesItems;
+        if (((AppSettings) this.engines).hasLanguageSelection) {
+            this.selection = ((AppSettings) this.engines).selectedLanguages;
+        } else {
+            this.selection = new HashSet();
+        }
+    }
+
+    // for tts
+    @Override
+    public void onMoveFinished() {
+        EngineRepository.replaceEngines((ArrayList) engines);
+        SpeakerViewModel.reload();
+    }
+
+    // for tts
+    @Override
+    public void onItemRemove(final int i) {
+        final Engine engine = (Engine) ((ArrayList) engines).get(i);
+
+        F_2 builder = new F_2(this.context, 2131952286);
+        String content = this.context.getString(2131886529);
+        h.i params = (h.i) builder.b;
+        params.d = content;
+        params.f = this.context.getString(2131886425, engine.name);
+
+        builder.m(this.context.getString(2131886414), new IndexedClickListener(this, i, 0));
+        builder.o(this.context.getString(2131886420), new ConfirmDialogListener(this, i, engine, 0));
+        builder.q();
+    }
+
+    @Override
+    public void onItemMove(int srcPos, int tgtPos) {
+        ArrayList<Object> listData = (ArrayList<Object>) this.engines;
+
+        //   数组元素交换
+        Collections.swap(listData, srcPos, tgtPos);
+        a.c(srcPos, tgtPos);
+
+        if (listData.size() == items.size()) {
+            // not a filtered list
+            Collections.swap(items, srcPos, tgtPos);
+            return;
+        }
+        Engine engine1 = (Engine) listData.get(srcPos);
+        Engine engine2 = (Engine) listData.get(tgtPos);
+        int p1 = items.indexOf(engine1);
+        int p2 = items.indexOf(engine2);
+        Collections.swap(items, p1, p2);
+    }
+
+    @Override
+    public ArrayList getItems() {
+        return (ArrayList) this.engines;
+    }
+
+    @Override
+    public final int e() {
+        if (this.mode == 0) {
+            ArrayList tmp = (ArrayList) this.engines;
+            return tmp.size();
+        } else {
+            List list = this.items;
+            return list != null ? list.size() : 0;
+        }
+    }
+
+    @Override
+    public void onSearch(String str, String query) {
+        boolean empty = TextUtils.isEmpty(query);
+        ArrayList list = (ArrayList) this.engines;
+        // nothing to reset when no filter is active
+        if (empty && list.size() == this.items.size()) {
+            return;
+        }
+        ((ItemSearchFilter) this.callback).filter(query, this.items, list, null);
+        this.i();
+    }
+
+    @Override
+    public final j0_2 o(int viewType, RecyclerView group) {
+        this.context = group.getContext();
+
+        if (this.mode == 0) {
+            View tmpView = LayoutInflater.from(context).inflate(2131492942, group, false);
+            EngineViewHolder engineHolder1;
+            engineHolder1 = new EngineViewHolder(tmpView);
+            engineHolder1.nameView = tmpView.findViewById(2131296501);
+            engineHolder1.codeView = tmpView.findViewById(2131296487);
+            engineHolder1.typeIcon = tmpView.findViewById(2131296504);
+            engineHolder1.editButton = tmpView.findViewById(2131296488);
+            engineHolder1.dragHandle = tmpView.findViewById(2131296486);
+            engineHolder1.testButton = tmpView.findViewById(2131296497);
+            return engineHolder1;
+        } else {
+            View tmpView = LayoutInflater.from(context).inflate(2131492946, group, false);
+            FileViewHolder fileHolder;
+            fileHolder = new FileViewHolder(tmpView);
+            fileHolder.titleView = tmpView.findViewById(2131296667);
+            fileHolder.rootView = tmpView.findViewById(2131296663);
+            return fileHolder;
+        }
+
+    }
+
+    // 绑定数据
+    @Override
+    public final void n(j0_2 engineHolder, final int j) {
+        if (this.mode == 0) {
+            EngineViewHolder engineHolder1 = (EngineViewHolder) engineHolder;
+            final Engine engineTmp = (Engine) ((ArrayList) this.engines).get(j);
+
+            engineHolder1.nameView.setText(engineTmp.name);
+            engineHolder1.codeView.setText(engineTmp.code);
+            if (StringDecoder.decode("", "").equalsIgnoreCase(engineTmp.type)) {
+                engineHolder1.typeIcon.setImageResource(2131230956);
+                engineHolder1.typeIcon.setContentDescription(context.getString(2131886432));
+            } else {
+                engineHolder1.typeIcon.setImageResource(2131230915);
+                engineHolder1.typeIcon.setContentDescription(context.getString(2131886431));
+            }
+
+            ImageButton button = engineHolder1.editButton;
+            final EngineViewHolder engineHolderTmp = engineHolder1;
+            button.setOnClickListener(new EngineItemClickListener(this, engineHolderTmp, 0));
+
+            View dragHandle = engineHolder1.dragHandle;
+            final int i2 = 0;
+
+            dragHandle.setOnClickListener(new EngineItemClickListener(this, engineHolderTmp, 1));
+            dragHandle.setOnLongClickListener(new LongClickListener(this, i2, engineHolderTmp));
+            engineHolder1.testButton.setOnClickListener(new EngineItemClickListener(this, engineHolderTmp, 2));
+        } else {
+            FileViewHolder fileHolder = (FileViewHolder) engineHolder;
+            File currFile = (File) this.items.get(j);
+
+            String name = currFile.getName();
+
+            int dotIndex = name.lastIndexOf('.');
+            String basename = dotIndex > 0 ? name.substring(0, dotIndex) : name;
+            fileHolder.titleView.setText(basename);
+
+            if (((Set) this.selection).contains(currFile.getAbsolutePath())) {
+                fileHolder.rootView.setVisibility(View.VISIBLE);
+            } else {
+                fileHolder.rootView.setVisibility(View.INVISIBLE);
+            }
+            View root = fileHolder.a;
+            root.setOnClickListener(new DeleteClickListener(this, 1, fileHolder));
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package app.ui;
+
+import repository.EngineRepository;
+import app.engine2.DoneCallback;
+import app.http.TtsUtils;
+import app.speech.engine.StringDecoder;
+import app.speech.engine.TaskDialog;
+import dao.EngineDaoImpl;
+
+import data.DatabaseBuilder;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.room.RoomDatabase;
+import androidx.room.l_2;
+import androidx.room.o_2;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.fenvobex.multitts.AppContext;
+import org.fenvobex.multitts.db.AppDatabase;
+import org.fenvobex.multitts.tts.engine.Engine;
+
+public final class SaveEngineClickListener implements View.OnClickListener {
+   public final TaskDialog form;
+   public final TextInputEditText nameInput;
+   public final TextInputEditText codeInput;
+   public final TextInputEditText urlInput;
+   public final TextInputEditText headerInput;
+   public final AtomicReference typeRef;
+   public final TextInputEditText noteInput;
+   public final Context context;
+   public final boolean isNew;
+   public final Engine engine;
+   public final DoneCallback callback;
+   public final h.l_2 dialog;
+
+   public SaveEngineClickListener(TaskDialog form, TextInputEditText nameInput, TextInputEditText codeInput, TextInputEditText urlInput, TextInputEditText headerInput, AtomicReference typeRef, TextInputEditText noteInput, Context context, boolean isNew, Engine engine, DoneCallback doneCallback, h.l_2 dia) {
+      this.form = form;
+      this.nameInput = nameInput;
+      this.codeInput = codeInput;
+      this.urlInput = urlInput;
+      this.headerInput = headerInput;
+      this.typeRef = typeRef;
+      this.noteInput = noteInput;
+      this.context = context;
+      this.isNew = isNew;
+      this.engine = engine;
+      this.callback = doneCallback;
+      this.dialog = dia;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      TextInputEditText editText = (TextInputEditText) this.form.paramInput;
+      String name = this.nameInput.getText().toString();
+      String code = this.codeInput.getText().toString();
+      String value = editText.getText().toString();
+      String url = this.urlInput.getText().toString();
+      String header = this.headerInput.getText().toString();
+      String type = (String) this.typeRef.get();
+      String note = this.noteInput.getText().toString();
+      int msgId;
+
+      if (name.isEmpty()) {
+         msgId = 2131886466;
+      } else if (code.isEmpty()) {
+         msgId = 2131886417;
+      } else if (!code.matches(StringDecoder.decode("", ""))) {
+         msgId = 2131886419;
+      } else {
+         boolean isNewEngine = this.isNew;
+         if (isNewEngine) {
+            String newCode;
+            if (code.startsWith(StringDecoder.decode("", ""))) {
+               newCode = code;
+            } else {
+               String prefix = StringDecoder.decode("", "");
+               StringBuilder sb = new StringBuilder(prefix);
+               sb.append(code);
+               newCode = sb.toString();
+            }
+
+            // a new engine must not reuse a code that is already stored
+            Context appContext = AppContext.getApplication();
+            String dbName = StringDecoder.decode("", "");
+            l_2 databaseBuilder = DatabaseBuilder.create(appContext, dbName);
+            boolean exists = true;
+            databaseBuilder.i_2 = true;
+            AppDatabase database = (AppDatabase) databaseBuilder.a();
+            EngineDaoImpl dao = (EngineDaoImpl) database.engineDao();
+            dao.getClass();
+            StringDecoder.decode("", "");
+            String query = StringDecoder.decode("", "");
+            o_2 roomSQLiteQuery = o_2.a(1, query);
+
+            if (newCode == null) {
+               roomSQLiteQuery.h(1);
+            } else {
+               roomSQLiteQuery.e(1, newCode);
+            }
+
+            RoomDatabase runnableDatabase = (RoomDatabase) dao.database;
+            runnableDatabase.assertNotSuspendingTransaction();
+            Cursor cursor = runnableDatabase.query(roomSQLiteQuery, null);
+
+            try {
+               if (!cursor.moveToFirst() || cursor.getInt(0) == 0) {
+                  exists = false;
+               }
+            } finally {
+               cursor.close();
+               roomSQLiteQuery.s();
+            }
+            database.close();
+
+            if (exists) {
+               TtsUtils.showToast(this.context, 2131886418, this.context, 0);
+               return;
+            }
+         }
+
+         if (TextUtils.isEmpty(type)) {
+            msgId = 2131886520;
+         } else {
+            String urlType = StringDecoder.decode("", "");
+            boolean isUrlType = urlType.equals(type);
+            if (isUrlType && url.isEmpty()) {
+               msgId = 2131886523;
+            } else {
+               Engine engine = this.engine;
+               engine.name = name;
+               engine.param = value;
+               engine.url = url;
+               engine.header = header;
+               engine.note = note;
+
+               if (isNewEngine && StringDecoder.decode("", "").equals(type) && !code.startsWith(StringDecoder.decode("", ""))) {
+                  name = StringDecoder.decode("", "");
+                  name = name + code;
+               } else {
+                  name = code;
+               }
+
+               engine.code = name;
+               engine.type = type;
+               this.callback.done();
+               this.dialog.dismiss();
+               return;
+            }
+         }
+      }
+
+      TtsUtils.showToast(this.context, msgId, this.context, 0);
+   }
+}

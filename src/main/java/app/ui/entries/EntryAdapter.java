@@ -1,0 +1,76 @@
+package app.ui.entries;
+
+import app.speech.engine.StringDecoder;
+import app.util.PathUtils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import z1.J_2;
+import z1.j0_2;
+
+public final class EntryAdapter extends J_2 {
+
+    public Context context;
+
+    public final List<ListEntry> items;
+
+    public EntryAdapter(List<ListEntry> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int e() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public void n(j0_2 viewHolder, int position) {
+        EntryViewHolder holder = (EntryViewHolder) viewHolder;
+        ListEntry item = items.get(position);
+
+        String prefix = item.enabled ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
+
+        holder.titleView.setText(PathUtils.newBuilder(prefix).append(item.title).toString());
+        holder.countView.setText(String.valueOf(item.count));
+
+        holder.modeView.setText(modeLabel(item.mode));
+        holder.modeView.setOnClickListener(new ItemClickListener(this, holder, 0));
+
+        CheckBox checkBox = holder.checkBox;
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(item.checked);
+        checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, holder));
+
+        holder.a.setOnClickListener(null);
+        holder.a.setOnClickListener(new ItemClickListener(this, holder, 1));
+    }
+
+    @Override
+    public EntryViewHolder o(int viewType, RecyclerView parent) {
+        context = parent.getContext();
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(2131492944, parent, false);
+        EntryViewHolder holder = new EntryViewHolder(view);
+
+        holder.checkBox = (CheckBox) view.findViewById(2131296546);
+        holder.titleView = (TextView) view.findViewById(2131296545);
+        holder.countView = (TextView) view.findViewById(2131296542);
+        holder.modeView = (TextView) view.findViewById(2131296543);
+
+        return holder;
+    }
+
+    public String modeLabel(int mode) {
+        String prefix = StringDecoder.decode("", "");
+        return new StringBuilder().append(prefix).append(context.getString(mode == 0 ? 2131886277 : 2131886365)).toString();
+    }
+}

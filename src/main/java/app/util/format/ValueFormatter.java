@@ -1,0 +1,7 @@
+package app.util.format;
+
+public interface ValueFormatter {
+    boolean isReady();
+
+    String formatTime(long time);
+}

@@ -1,0 +1,73 @@
+package app.window;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+
+import anim.AnimMath;
+import interpolation.EasingInterpolator;
+
+public final class ScaleBackAnimation extends BaseBackAnimation {
+    public final float horizontalOffset;
+    public final float verticalOffset;
+
+    public ScaleBackAnimation(View view) {
+        super(view);
+        Resources resources = view.getResources();
+        this.verticalOffset = resources.getDimension(2131165358);
+        this.horizontalOffset = resources.getDimension(2131165357);
+    }
+
+    public final AnimatorSet createResetAnimator() {
+        AnimatorSet set = new AnimatorSet();
+
+        View view = this.view;
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f);
+        set.playTogether(scaleXAnim, scaleYAnim);
+
+        if (view instanceof ViewGroup viewGroup) {
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                View child = viewGroup.getChildAt(i);
+                ObjectAnimator childAnim = ObjectAnimator.ofFloat(child, View.SCALE_Y, 1f);
+                set.playTogether(childAnim);
+            }
+        }
+
+        set.setInterpolator(new EasingInterpolator(1));
+        return set;
+    }
+
+    public final void applyProgress(float progress) {
+        float interpolated = interpolator.getInterpolation(progress);
+        View view = this.view;
+        float width = view.getWidth();
+        float height = view.getHeight();
+
+        if (width <= 0f || height <= 0f) return;
+
+        float widthPercent = horizontalOffset / width;
+        float heightPercent = verticalOffset / height;
+
+        float scaledWidth = AnimMath.lerp(0.0f, widthPercent, interpolated);
+        float scaledHeight = AnimMath.lerp(0.0f, heightPercent, interpolated);
+
+        float scaleX = 1.0f - scaledWidth;
+        float scaleY = 1.0f - scaledHeight;
+
+        view.setScaleX(scaleX);
+        view.setPivotY(height);
+        view.setScaleY(scaleY);
+
+        if (view instanceof ViewGroup viewGroup) {
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                View child = viewGroup.getChildAt(i);
+                int childTop = -child.getTop();
+                child.setPivotY(childTop);
+                child.setScaleY(scaleY != 0.0f ? scaleX / scaleY : 1.0f);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.zalvitra.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Checkable;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import c4.a_2;
+
+public final class CheckablePairHolder extends a_2 {
+
+    public TextView subtitleView;
+
+    public TextView titleView;
+
+    public CheckBox checkBox;
+
+    public ImageButton actionButton;
+
+    public CheckablePairHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    public Checkable u() {
+        return this.checkBox;
+    }
+}

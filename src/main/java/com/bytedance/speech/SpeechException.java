@@ -1,0 +1,4 @@
+package com.bytedance.speech;
+
+public abstract class SpeechException extends Exception {
+}

@@ -1,0 +1,61 @@
+package com.rensavio.cerevoice_eng;
+
+import app.speech.engine.StringDecoder;
+
+public final class CPRCEN_INTERRUPT_BOUNDARY_TYPE {
+    public static final CPRCEN_INTERRUPT_BOUNDARY_TYPE CPRCEN_INTERRUPT_BOUNDARY_PHONE = new CPRCEN_INTERRUPT_BOUNDARY_TYPE(StringDecoder.decode("", ""), 0);
+    public static final CPRCEN_INTERRUPT_BOUNDARY_TYPE CPRCEN_INTERRUPT_BOUNDARY_WORD = new CPRCEN_INTERRUPT_BOUNDARY_TYPE(StringDecoder.decode("", ""), 1);
+    public static final CPRCEN_INTERRUPT_BOUNDARY_TYPE CPRCEN_INTERRUPT_BOUNDARY_NATURAL = new CPRCEN_INTERRUPT_BOUNDARY_TYPE(StringDecoder.decode("", ""), 2);
+    public static final CPRCEN_INTERRUPT_BOUNDARY_TYPE CPRCEN_INTERRUPT_BOUNDARY_DEFAULT = new CPRCEN_INTERRUPT_BOUNDARY_TYPE(StringDecoder.decode("", ""), 2);
+    public static final CPRCEN_INTERRUPT_BOUNDARY_TYPE CPRCEN_INTERRUPT_BOUNDARY_LEGACY_SPURT = new CPRCEN_INTERRUPT_BOUNDARY_TYPE(StringDecoder.decode("", ""), 3);
+    private static CPRCEN_INTERRUPT_BOUNDARY_TYPE[] swigValues = {CPRCEN_INTERRUPT_BOUNDARY_PHONE, CPRCEN_INTERRUPT_BOUNDARY_WORD, CPRCEN_INTERRUPT_BOUNDARY_NATURAL, CPRCEN_INTERRUPT_BOUNDARY_DEFAULT, CPRCEN_INTERRUPT_BOUNDARY_LEGACY_SPURT};
+    private static int swigNext = 0;
+    private final String swigName;
+    private final int swigValue;
+
+    private CPRCEN_INTERRUPT_BOUNDARY_TYPE(String str) {
+        this.swigName = str;
+        this.swigValue = swigNext;
+        swigNext++;
+    }
+
+    private CPRCEN_INTERRUPT_BOUNDARY_TYPE(String str, int i) {
+        this.swigName = str;
+        this.swigValue = i;
+        swigNext = this.swigValue + 1;
+    }
+
+    private CPRCEN_INTERRUPT_BOUNDARY_TYPE(String str, CPRCEN_INTERRUPT_BOUNDARY_TYPE cprcen_interrupt_boundary_type) {
+        this.swigName = str;
+        this.swigValue = cprcen_interrupt_boundary_type.swigValue;
+        swigNext = this.swigValue + 1;
+    }
+
+    public static CPRCEN_INTERRUPT_BOUNDARY_TYPE swigToEnum(int i) {
+        CPRCEN_INTERRUPT_BOUNDARY_TYPE[] cprcen_interrupt_boundary_typeArr = swigValues;
+        if (i < cprcen_interrupt_boundary_typeArr.length && i >= 0 && cprcen_interrupt_boundary_typeArr[i].swigValue == i) {
+            return cprcen_interrupt_boundary_typeArr[i];
+        }
+        int i2 = 0;
+        while (true) {
+            CPRCEN_INTERRUPT_BOUNDARY_TYPE[] cprcen_interrupt_boundary_typeArr2 = swigValues;
+            if (i2 < cprcen_interrupt_boundary_typeArr2.length) {
+                if (cprcen_interrupt_boundary_typeArr2[i2].swigValue == i) {
+                    return cprcen_interrupt_boundary_typeArr2[i2];
+                }
+                i2++;
+            } else {
+                throw new IllegalArgumentException(StringDecoder.decode("", "") + CPRCEN_INTERRUPT_BOUNDARY_TYPE.class + StringDecoder.decode("", "") + i);
+            }
+        }
+    }
+
+    public final int swigValue() {
+        return this.swigValue;
+    }
+
+    @Override
+    public String toString() {
+        return this.swigName;
+    }
+}

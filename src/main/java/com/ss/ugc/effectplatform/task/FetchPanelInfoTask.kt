@@ -1,0 +1,13 @@
+package com.ss.ugc.effectplatform.task
+
+import android.support.annotation.Keep
+
+class FetchPanelInfoTask {
+
+    @Keep
+    data class Version(
+        var version: String?
+    ) {
+        constructor() : this("0")
+    }
+}

@@ -1,0 +1,18 @@
+package com.vivo.speechsdk.module.api.session;
+
+import factory.Factory;
+
+/**
+ * ASR，TTS，VAD 会话构建
+ */
+public interface ISessionFactory extends Factory {
+
+  ISessionManager getASRSessionManager();
+
+  ISessionManager getLASRSessionManager();
+
+  ISessionManager getTTSSessionManager();
+
+  ISessionManager getVADSessionManager();
+
+}

@@ -1,0 +1,25 @@
+package com.vivo.speechsdk.module.net.websocket.i;
+
+import app.speech.engine.StringDecoder;
+
+import com.vivo.speechsdk.module.api.net.DefaultDetectPolicy;
+
+public class LasrDetectPolicy extends DefaultDetectPolicy {
+    private static final int DETECT_INTERVAL_MS = 5000;
+    private static final int MESSAGE_INTERVAL_MS = 5000;
+
+    @Override
+    public String toString() {
+        return StringDecoder.decode("", "");
+    }
+
+    @Override
+    public int detectInterval() {
+        return DETECT_INTERVAL_MS;
+    }
+
+    @Override
+    public int messageInterval() {
+        return MESSAGE_INTERVAL_MS;
+    }
+}

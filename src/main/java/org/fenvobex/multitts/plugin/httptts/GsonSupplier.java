@@ -1,0 +1,21 @@
+package org.fenvobex.multitts.plugin.httptts;
+
+import callbacks.Callback2;
+
+public final class GsonSupplier implements Callback2 {
+    public final int kind;
+
+    public GsonSupplier(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return GsonExtensionsKt.defaultGson();
+            default:
+                return GsonExtensionsKt.alternateGson();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package org.fenvobex.multitts.ui.replace;
+
+import B.o_2;
+
+import app.speaker.ActionClickListener;
+
+import app.binding.SearchListFilterBinding;
+
+import callbacks.MessageCallback;
+
+import app.dispatch.PlayerCallbackAdapter;
+
+import app.tts.handler.DeleteClickListener;
+
+import app.replace.ui.OnceLayoutListener;
+import app.replace.ui.ReplaceActionListener;
+import app.replace.ui.RuleGroupAdapter;
+
+import app.ui.CallbackHandler;
+
+import app.replace.ReplaceManager;
+
+import app.search.SearchController;
+
+import selection.SelectionController;
+
+import app.speech.engine.StringDecoder;
+
+import android.os.Bundle;
+import android.view.accessibility.AccessibilityManager;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import h.n_2;
+
+import z1.y_2;
+
+// 替换规则
+public class ReplaceActivity extends n_2 {
+
+  public SearchController searchController;
+  public SearchView searchView;
+  public AccessibilityManager accessibilityManager;
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    SearchListFilterBinding binding = SearchListFilterBinding.inflate(getLayoutInflater());
+    setContentView(binding.root);
+    C(binding.toolbar);
+    Z1.o_2 actionBar = u();
+    actionBar.a0();
+
+    accessibilityManager = (AccessibilityManager)
+        getSystemService(StringDecoder.decode("", ""));
+
+    RuleGroupAdapter adapter = new RuleGroupAdapter(ReplaceManager.rules, 0);
+
+    RecyclerView recyclerView = binding.recyclerView;
+    recyclerView.setAdapter(adapter);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+    recyclerView.setLayoutManager(layoutManager);
+
+    recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
+        new OnceLayoutListener(recyclerView, adapter, 0)
+    );
+
+    SelectionController selectionController = new SelectionController(adapter, new PlayerCallbackAdapter(this, 9,recyclerView));
+    y_2 itemTouchHelper = new y_2(selectionController);
+    itemTouchHelper.i(recyclerView);
+
+    binding.backButton.setOnClickListener(new DeleteClickListener(this,2,adapter));
+    searchView = binding.searchView;
+    searchController = new SearchController(this,searchView,new MessageCallback(27));
+    o_2 constraintSet = new o_2();
+    ConstraintLayout constraintLayout = binding.contentLayout;
+    constraintSet.c(constraintLayout);
+    searchView.setOnSearchClickListener(new ActionClickListener(this,constraintSet,constraintLayout,1));
+    searchView.setOnCloseListener(new CallbackHandler(this,constraintSet,constraintLayout,1));
+    searchController.setQuery(StringDecoder.decode("", ""), adapter);
+
+    binding.menuButton.setOnClickListener(new ReplaceActionListener(this,0));
+    binding.filterButton.setOnClickListener(new ReplaceActionListener(this,1));
+
+  }
+
+  @Override
+  public final void onBackPressed() {
+    if (searchView.S) {
+      super.onBackPressed();
+    } else {
+      searchView.setIconified(true);
+    }
+  }
+
+
+  public static final int DEFAULT_VALUE = 0;
+
+
+}

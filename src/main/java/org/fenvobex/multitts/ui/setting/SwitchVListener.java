@@ -1,0 +1,27 @@
+package org.fenvobex.multitts.ui.setting;
+
+import java.io.Serializable;
+
+import app.settings.AppSettings;
+import app.speech.engine.StringDecoder;
+
+import org.fenvobex.multitts.AppContext;
+
+public final class SwitchVListener implements w1.m_2 {
+  public final AppSettings settings;
+
+  public SwitchVListener(AppSettings t) {
+    this.settings = t;
+  }
+
+  @Override
+  public final boolean a(Serializable value) {
+    int defaultValue = SettingActivity.SettingsFragment.DEFAULT_VALUE;
+    settings.skipSilence = (Boolean) value;
+    AppContext.saveBoolean(StringDecoder.decode("", "")
+        , (Boolean) value);
+    return true;
+  }
+
+
+}
