@@ -1,30 +1,29 @@
 package s5;
 
-import n5.B_2;
-import n5.G_2;
-import n5.H_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import okio.Sink;
 import okio.Source;
 
-import r5.m_2;
+import okhttp3.internal.connection.RealConnection;
 
 public interface d_2 {
     void a();
 
     void b();
 
-    long c(H_2 p0);
+    long c(Response p0);
 
     void cancel();
 
-    Sink d(B_2 p0, long p1);
+    Sink d(Request p0, long p1);
 
-    void e(B_2 p0);
+    void e(Request p0);
 
-    Source f(H_2 p0);
+    Source f(Response p0);
 
-    G_2 g(boolean p0);
+    Response.Builder g(boolean p0);
 
-    m_2 h();
+    RealConnection h();
 }

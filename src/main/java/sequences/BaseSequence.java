@@ -1,8 +1,8 @@
 package sequences;
 
-import v5.l_2;
+import kotlin.jvm.internal.Lambda;
 
-public abstract class BaseSequence extends l_2 {
+public abstract class BaseSequence extends Lambda {
 
 	protected BaseSequence() {
         super(0);

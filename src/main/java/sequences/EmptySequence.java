@@ -1,23 +1,27 @@
 package sequences;
 
-import C4.u_2;
-
-import U4.c_2;
-import U4.h_2;
+import kotlin.collections.EmptyIterator;
+import kotlin.sequences.DropTakeSequence;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-public final class EmptySequence implements h_2, c_2{
+public final class EmptySequence implements Sequence, DropTakeSequence{
 
 	public static final EmptySequence EMPTY = new EmptySequence();
 
 	@Override
-	public h_2 a(int n) {
+	public Sequence drop(int n) {
+		return EMPTY;
+	}
+
+	@Override
+	public Sequence take(int n) {
 		return EMPTY;
 	}
 
 	@Override
 	public Iterator iterator() {
-		return u_2.a;
+		return EmptyIterator.INSTANCE;
 	}
 }

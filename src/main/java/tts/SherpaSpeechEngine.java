@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.k2fsa.sherpa.onnx.OfflineTts;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

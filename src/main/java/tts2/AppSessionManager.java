@@ -30,8 +30,7 @@ import app.menu.z_2;
 
 import net.fenbevio.StreamingCallback;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.UrlRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.engine.Engine;
@@ -384,7 +383,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
     public synchronized boolean fetchAppId(K5.a_2 context) {
         try {
             StreamingCallback responseCallback = new StreamingCallback();
-            K5.j_2 builder = new K5.j_2(StringDecoder.decode("", "") + (String) this.sessionData, responseCallback, CronetSpeechEngine.executor, (CronetUrlRequestContext) context);
+            K5.j_2 builder = new K5.j_2(StringDecoder.decode("", "") + (String) this.sessionData, responseCallback, CronetSpeechEngine.executor, context);
 
 
             builder.e = StringDecoder.decode("", "");
@@ -393,7 +392,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
             builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            CronetUrlRequest cronetUrlRequest = builder.b();
+            UrlRequest cronetUrlRequest = builder.b();
             byte[] responseBytes = BundleUtils.readResponse(StringDecoder.decode("", ""), cronetUrlRequest, responseCallback);
             JSONObject response = new JSONObject(new String(responseBytes, StandardCharsets.UTF_8));
             appId = String.valueOf(((JSONObject) response.getJSONObject(StringDecoder.decode("", "")).getJSONArray(StringDecoder.decode("", "")).get(0)).getInt(StringDecoder.decode("", "")));
@@ -491,7 +490,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
             requestBody.put(StringDecoder.decode("", ""), (String) this.sessionData);
 
             StreamingCallback responseCallback = new StreamingCallback();
-            K5.j_2 builder = new K5.j_2(StringDecoder.decode("", ""), responseCallback, CronetSpeechEngine.executor, (CronetUrlRequestContext) context);
+            K5.j_2 builder = new K5.j_2(StringDecoder.decode("", ""), responseCallback, CronetSpeechEngine.executor, context);
             builder.e = StringDecoder.decode("", "");
             builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", "") + (String) this.sessionData);
             builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
@@ -503,7 +502,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
 
             builder.d(CronetSpeechEngine.wrapString(requestBody.toString()), CronetSpeechEngine.executor);
 
-            CronetUrlRequest cronetUrlRequest = builder.b();
+            UrlRequest cronetUrlRequest = builder.b();
 
             byte[] responseBytes = BundleUtils.readResponse(StringDecoder.decode("", ""), cronetUrlRequest, responseCallback);
 

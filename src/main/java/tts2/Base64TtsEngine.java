@@ -12,9 +12,8 @@ import app.speech.engine.StringDecoder;
 import app.engine2.CronetSpeechEngine;
 import app.emoji.TextSplitter;
 import app.export.AppUtils;
-import callback.SpeechCallback;
-import request.CronetRequestBuilder;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import app.callback.SpeechCallback;
+import cronet.CronetRequestBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.speaker.Speaker;
@@ -73,8 +72,8 @@ public final class Base64TtsEngine extends CronetSpeechEngine {
                 StringDecoder.decode("", "");
                 requestData.put(StringDecoder.decode("", ""), segment);
                 final CronetRequestBuilder builder = new CronetRequestBuilder(
-                        voice, newSession(), executor, (CronetUrlRequestContext) cache);
-                builder.method = StringDecoder.decode("", "");
+                        voice, newSession(), executor, cache);
+                builder.httpMethod = StringDecoder.decode("", "");
                 builder.setHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 builder.setHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 builder.setHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));

@@ -10,12 +10,11 @@ import java.util.List;
 import java.util.Locale;
 
 import app.callback.SpeechCallback;
-import app.cronet.CronetRequestBuilder;
+import cronet.CronetRequestBuilder;
 import app.emoji.TextSplitter;
 import app.engine2.CronetSpeechEngine;
 import app.log.AppLog;
 import app.speech.engine.StringDecoder;
-import org.chromium.net.impl.CronetUrlRequestContext;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
 public final class Base64TtsEngine2 extends CronetSpeechEngine {
@@ -73,7 +72,7 @@ public final class Base64TtsEngine2 extends CronetSpeechEngine {
                 spec = StringDecoder.decode("", "") + part + StringDecoder.decode("", "");
                 spec = URLEncoder.encode(Base64.encodeToString(spec.getBytes(StandardCharsets.UTF_8), 2), StringDecoder.decode("", ""));
                 spec = String.format(Locale.US, Base64TtsEngine2.requestFormat, this.languageCode, this.speakerCode, n3, spec);
-                final CronetRequestBuilder builder = new CronetRequestBuilder(Base64TtsEngine2.endpointUrl, this.newSession(), CronetSpeechEngine.executor, (CronetUrlRequestContext) this.cache);
+                final CronetRequestBuilder builder = new CronetRequestBuilder(Base64TtsEngine2.endpointUrl, this.newSession(), CronetSpeechEngine.executor, this.cache);
                 builder.httpMethod = StringDecoder.decode("", "");
                 builder.addHeader(StringDecoder.decode("", ""), this.sessionId);
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));

@@ -9,8 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.UrlRequest;
 import org.json.JSONException;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 import org.fenvobex.multitts.ui.common.ExtendUI;
@@ -22,9 +21,9 @@ import app.emoji.TextSplitter;
 import app.engine2.CronetSpeechEngine;
 import app.speaker.util.SpeakerListParser;
 import app.export.AppUtils;
-import httpclient.CronetRequestBuilder;
+import cronet.CronetRequestBuilder;
 import net.fenbevio.StreamingCallback;
-import speech.SpeechCallback;
+import app.callback.SpeechCallback;
 import util.BundleUtils;
 
 public final class CronetTtsEngine extends CronetSpeechEngine {
@@ -150,7 +149,7 @@ public final class CronetTtsEngine extends CronetSpeechEngine {
                         defaultConfig.country,
                         newSession(),
                         executor,
-                        (CronetUrlRequestContext) cache
+                        cache
                 );
                 builder.httpMethod = StringDecoder.decode("", "");
                 builder.addHeader(StringDecoder.decode("", ""), defaultConfig.fileName);
@@ -161,7 +160,7 @@ public final class CronetTtsEngine extends CronetSpeechEngine {
 
                 builder.setUploadDataProvider(wrapString(postData), executor);
 
-                CronetUrlRequest request = builder.build();
+                UrlRequest request = builder.build();
 
                 if (!readResponse(defaultConfig.country, request, callback)) {
                     ready = defaultConfig.validate(cache, token = newRandomId());
@@ -193,7 +192,7 @@ public final class CronetTtsEngine extends CronetSpeechEngine {
                     str,
                     cronetCallback,
                     executor,
-                    (CronetUrlRequestContext) cache
+                    cache
             );
             localBuilder.httpMethod = StringDecoder.decode("", "");
 

@@ -10,19 +10,18 @@ import java.util.List;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.UrlRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
 import app.engine2.CronetSpeechEngine;
-import app.http.HttpUrlRequestBuilder;
+import cronet.CronetRequestBuilder;
 import app.io.BundleUtils;
 import app.pinyin.ErrorEvent;
 import app.pinyin.PinyinDictionary;
-import app.speech.SpeechCallback;
+import app.callback.SpeechCallback;
 import app.speech.engine.StringDecoder;
 import app.emoji.TextSplitter;
 import app.lookup.WordTree;
@@ -178,7 +177,7 @@ public final class HttpSpeakerEngine extends CronetSpeechEngine {
                 if (canceled) break;
                 String printStr = StringDecoder.text("", "");
                 json.put(StringDecoder.text("", ""), s);
-                HttpUrlRequestBuilder builder = new HttpUrlRequestBuilder(synthesizeUrl, newSession(), executor, (CronetUrlRequestContext) cache);
+                CronetRequestBuilder builder = new CronetRequestBuilder(synthesizeUrl, newSession(), executor, cache);
                 builder.httpMethod = StringDecoder.text("", "");
                 builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", "") + config.generateDigest);
                 String payload = StringDecoder.text("", "")
@@ -212,7 +211,7 @@ public final class HttpSpeakerEngine extends CronetSpeechEngine {
             }
             StreamingCallback session = new StreamingCallback();
             String listUrl = StringDecoder.text("", "");
-            HttpUrlRequestBuilder builder = new HttpUrlRequestBuilder(listUrl, session, executor, (CronetUrlRequestContext) cache);
+            CronetRequestBuilder builder = new CronetRequestBuilder(listUrl, session, executor, cache);
             builder.httpMethod = StringDecoder.text("", "");
             builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
             builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", "") + config.generateDigest);
@@ -223,7 +222,7 @@ public final class HttpSpeakerEngine extends CronetSpeechEngine {
             builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
             builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
             builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
-            CronetUrlRequest request = builder.build();
+            UrlRequest request = builder.build();
             byte[] bytes = BundleUtils.readBytes(speakerListUrl, request, session);
             return parseSpeakers(new String(bytes, StandardCharsets.UTF_8));
         } catch (IOException | JSONException | BadHanyuPinyinOutputFormatCombination e) {

@@ -13,8 +13,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.UrlRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +25,8 @@ import app.speech.engine.StringDecoder;
 import app.emoji.TextSplitter;
 import app.export.AppUtils;
 import net.fenbevio.StreamingCallback;
-import httpclient.CronetRequestBuilder;
-import speech.SpeechCallback;
+import cronet.CronetRequestBuilder;
+import app.callback.SpeechCallback;
 
 public final class HttpTtsEngine extends CronetSpeechEngine {
 	public static final String marker = StringDecoder.decode("", "");
@@ -79,7 +78,7 @@ public final class HttpTtsEngine extends CronetSpeechEngine {
 
                 StringDecoder.decode("", "");
                 StreamingCallback streamCallback = responseCallback = new StreamingCallback(15);
-                CronetRequestBuilder builder = new CronetRequestBuilder(url, streamCallback, executor, (CronetUrlRequestContext) cache);
+                CronetRequestBuilder builder = new CronetRequestBuilder(url, streamCallback, executor, cache);
                 builder.httpMethod = StringDecoder.decode("", "");
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
@@ -87,7 +86,7 @@ public final class HttpTtsEngine extends CronetSpeechEngine {
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 builder.addHeader(StringDecoder.decode("", ""), sessionId);
                 builder.setUploadDataProvider(wrapString(buildUrl(sentence)), executor);
-                CronetUrlRequest request = builder.build();
+                UrlRequest request = builder.build();
                 byte[] bytes = readBytes(url, request);
                 if (canceled) {
                     break;

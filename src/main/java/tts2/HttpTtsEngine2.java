@@ -11,20 +11,19 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
-import org.chromium.net.impl.CronetUrlRequestContext;
 import org.fenvobex.multitts.plugin.httptts.RequestObject;
 import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 import org.fenvobex.multitts.ui.common.ExtendUI;
 
 import app.engine2.CronetSpeechEngine;
-import app.http.HttpUrlRequestBuilder;
-import app.speech.SpeechCallback;
+import cronet.CronetRequestBuilder;
+import app.callback.SpeechCallback;
 import app.speech.engine.StringDecoder;
 import app.emoji.TextSplitter;
 import app.emoji.TextUtil;
 import app.export.AppUtils;
-import app.upload.ByteBodies;
+import org.chromium.net.UploadDataProviders;
 import net.fenbevio.StreamingCallback;
 
 public final class HttpTtsEngine2 extends CronetSpeechEngine {
@@ -85,7 +84,7 @@ public final class HttpTtsEngine2 extends CronetSpeechEngine {
             List<String> list = TextSplitter.splitDefault(text);
             for (String slice : list) {
                 if (canceled) break;
-                if (TextUtil.isBlank(slice)) {
+                if (TextUtil.isIgnorable(slice)) {
                     continue;
                 }
                 RequestObject req = new RequestObject(engine.url, speaker.code, stripPattern.matcher(slice).replaceAll(" "), pitch, rate, paramValues, headers, authHeader, cache, executor);
@@ -101,20 +100,20 @@ public final class HttpTtsEngine2 extends CronetSpeechEngine {
                     }
                     continue;
                 }
-                HttpUrlRequestBuilder builder;
+                CronetRequestBuilder builder;
                 StreamingCallback session;
                 if (StringDecoder.text("", "").equals(req.getMethod())) {
                     String urlNoQuery = req.getUrlNoQuery();
                     session = this.session = new StreamingCallback(req.getTimeout());
-                    builder = new HttpUrlRequestBuilder(urlNoQuery, session, executor, (CronetUrlRequestContext) cache);
+                    builder = new CronetRequestBuilder(urlNoQuery, session, executor, cache);
                     builder.httpMethod = StringDecoder.text("", "");
                     builder.addHeader(StringDecoder.text("", ""), req.getBodyType());
                     byte[] body = TextUtils.isEmpty(req.getBody()) ? new byte[0] : req.getBody().getBytes(StandardCharsets.UTF_8);
-                    builder.setUploadBody(ByteBodies.wrapBytes(body), executor);
+                    builder.setUploadBody(UploadDataProviders.create(body), executor);
                 } else {
                     String url = req.getUrl();
                     session = this.session = new StreamingCallback(req.getTimeout());
-                    builder = new HttpUrlRequestBuilder(url, session, executor, (CronetUrlRequestContext) cache);
+                    builder = new CronetRequestBuilder(url, session, executor, cache);
                     builder.httpMethod = StringDecoder.text("", "");
                 }
                 for (Map.Entry<String, String> entry : req.getHeaderMap().entrySet()) {

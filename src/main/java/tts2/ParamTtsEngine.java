@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.callback.SpeechCallback;
-import app.cronet.CronetRequestBuilder;
-import app.cronet.EngineContext;
+import cronet.CronetRequestBuilder;
+import org.chromium.net.CronetEngine;
 import app.emoji.TextSplitter;
 import app.emoji.TextUtil;
 import app.engine2.CronetSpeechEngine;
@@ -22,7 +22,6 @@ import app.session.SessionToken;
 import app.speaker.util.SpeakerListParser;
 import app.speech.engine.StringDecoder;
 import net.fenbevio.StreamingCallback;
-import org.chromium.net.impl.CronetUrlRequestContext;
 import org.json.JSONException;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 import org.fenvobex.multitts.ui.common.ExtendUI;
@@ -166,11 +165,11 @@ public final class ParamTtsEngine extends CronetSpeechEngine {
                         }
                     }
                     s = String.format(ParamTtsEngine.urlFormat, this.config.errorMessage, this.config.tokenFile, this.config.fileName, this.config.language, this.config.userName, n2, n3, url);
-                    final EngineContext cache = this.cache;
+                    final CronetEngine cache = this.cache;
                     final String country = ParamTtsEngine.sharedConfig.country;
                     final StreamingCallback session = this.newSession();
                     final ThreadPoolExecutor executor = CronetSpeechEngine.executor;
-                    final CronetRequestBuilder builder = new CronetRequestBuilder(country, session, executor, (CronetUrlRequestContext) cache);
+                    final CronetRequestBuilder builder = new CronetRequestBuilder(country, session, executor, cache);
                     builder.httpMethod = StringDecoder.decode("", "");
                     builder.addHeader(StringDecoder.decode("", ""), this.sessionId);
                     builder.addHeader(StringDecoder.decode("", ""), sharedConfig.fileName);
@@ -201,7 +200,7 @@ public final class ParamTtsEngine extends CronetSpeechEngine {
                 final SessionToken sharedConfig = ParamTtsEngine.sharedConfig;
                 final String string = StringDecoder.decode("", "") + sharedConfig.language + StringDecoder.decode("", "");
                 final StreamingCallback streamingCallback = new StreamingCallback();
-                final CronetRequestBuilder builder = new CronetRequestBuilder(string, streamingCallback, CronetSpeechEngine.executor, (CronetUrlRequestContext) this.cache);
+                final CronetRequestBuilder builder = new CronetRequestBuilder(string, streamingCallback, CronetSpeechEngine.executor, this.cache);
                 builder.httpMethod = StringDecoder.decode("", "");
                 builder.addHeader(StringDecoder.decode("", ""), this.sessionId);
                 builder.addHeader(StringDecoder.decode("", ""), sharedConfig.fileName);
@@ -224,7 +223,7 @@ public final class ParamTtsEngine extends CronetSpeechEngine {
 
     public final boolean refreshConfig() {
         final SessionToken sharedConfig = ParamTtsEngine.sharedConfig;
-        final EngineContext cache = this.cache;
+        final CronetEngine cache = this.cache;
         this.sessionId = newRandomId();
         final boolean registered;
         synchronized (sharedConfig) {

@@ -16,12 +16,11 @@ import app.engine.EngineRepository;
 import app.engine2.CronetSpeechEngine;
 import app.emoji.TextSplitter;
 import app.export.AppUtils;
-import app.http.CronetRequestBuilder;
-import app.speech.engine.SpeechCallback;
+import cronet.CronetRequestBuilder;
+import app.callback.SpeechCallback;
 import app.speech.engine.StringDecoder;
 import net.fenbevio.StreamingCallback;
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.UrlRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +71,7 @@ public final class TtsStreamSynthesizer extends CronetSpeechEngine {
                 StringDecoder.decode("", "");
                 session = new StreamingCallback(15);
                 CronetRequestBuilder builder = new CronetRequestBuilder(url, session, executor,
-                        (CronetUrlRequestContext) engine);
+                        engine);
 
                 String userAgent = StringDecoder.decode("", "");
 
@@ -88,7 +87,7 @@ public final class TtsStreamSynthesizer extends CronetSpeechEngine {
                 String urlParams = buildRequestUrl(segment);
                 builder.setUploadDataProvider(wrapString(urlParams), executor);
 
-                CronetUrlRequest request = builder.build();
+                UrlRequest request = builder.build();
                 byte[] response = readBytes(url, request);
 
                 if (canceled) {

@@ -13,9 +13,8 @@ import app.export.AppUtils;
 import app.session.SessionToken;
 import app.emoji.TextUtil;
 import app.emoji.TextSplitter;
-import callback.SpeechCallback;
-import request.CronetRequestBuilder;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import app.callback.SpeechCallback;
+import cronet.CronetRequestBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.speaker.Speaker;
@@ -178,8 +177,8 @@ public final class UrlTtsEngine extends CronetSpeechEngine {
                 reqJo.put(StringDecoder.decode("", ""), signature + furl);
 
                 final CronetRequestBuilder builder = new CronetRequestBuilder(
-                        ENDPOINT_URL, newSession(), executor, (CronetUrlRequestContext) cache);
-                builder.method = StringDecoder.decode("", "");
+                        ENDPOINT_URL, newSession(), executor, cache);
+                builder.httpMethod = StringDecoder.decode("", "");
                 builder.setHeader(StringDecoder.decode("", ""), token);
                 builder.setHeader(
                         StringDecoder.decode("", ""),

@@ -37,8 +37,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.UrlRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,8 +51,8 @@ import app.emoji.TextUtil;
 import app.emoji.TextSplitter;
 import app.export.AppUtils;
 import app.http.TtsUtils;
-import callback.SpeechCallback;
-import request.CronetRequestBuilder;
+import app.callback.SpeechCallback;
+import cronet.CronetRequestBuilder;
 import net.fenbevio.StreamingCallback;
 import bundle.BundleUtils;
 import path.PathUtils;
@@ -170,7 +169,7 @@ public final class VoiceListFetcher extends CronetSpeechEngine {
             params.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             params.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             params.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            delegate.attach(speechCallback);
+            delegate.setCallback(speechCallback);
 
             // 分割文本并发送请求
             for (String part : (List<String>) TextSplitter.splitDefault(text)) {
@@ -186,8 +185,8 @@ public final class VoiceListFetcher extends CronetSpeechEngine {
                 final String payload = encryptRequest(params.toString());
                 StringDecoder.decode("", "");
                 // 发送TTS请求
-                CronetRequestBuilder builder = new CronetRequestBuilder(apiUrl, createCallback(), executor, (CronetUrlRequestContext) cache);
-                builder.uploadPath = StringDecoder.decode("", "");
+                CronetRequestBuilder builder = new CronetRequestBuilder(apiUrl, createCallback(), executor, cache);
+                builder.httpMethod = StringDecoder.decode("", "");
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 builder.setUploadData(wrapString(payload), executor);
                 byte[] bytes = readBytes(apiUrl, builder.build());
@@ -195,7 +194,7 @@ public final class VoiceListFetcher extends CronetSpeechEngine {
                 String responseStr = decryptResponse(new String(bytes, utf8Charset));
                 String speechData = new JSONObject(responseStr).getJSONObject(StringDecoder.decode("", "")).getString(StringDecoder.decode("", ""));
 
-                delegate.write(speechData);
+                delegate.openUrl(speechData);
             }
             speechCallback.onDone(StringDecoder.decode("", ""));
         } catch (Exception e) {
@@ -294,12 +293,12 @@ public final class VoiceListFetcher extends CronetSpeechEngine {
             String url = StringDecoder.decode("",
                     "");
             CronetRequestBuilder builder = new CronetRequestBuilder(url,
-                    responseCallback, executor, (CronetUrlRequestContext) cache);
-            builder.uploadPath = StringDecoder.decode("", "");
+                    responseCallback, executor, cache);
+            builder.httpMethod = StringDecoder.decode("", "");
             builder.addHeader(StringDecoder.decode("", ""),
                     StringDecoder.decode("", ""));
             builder.setUploadData(wrapString(pcmParams), executor);
-            CronetUrlRequest request = builder.build();
+            UrlRequest request = builder.build();
             final byte[] bytes = BundleUtils.fetchBytes(StringDecoder.decode("",
                     ""), request, responseCallback);
 

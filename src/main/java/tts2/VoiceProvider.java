@@ -5,10 +5,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import cronet.CronetRequestBuilder;
-import cronet.EngineContext;
+import org.chromium.net.CronetEngine;
 import app.engine2.CronetSpeechEngine;
 import app.export.AppUtils;
-import speech.SpeechCallback;
+import app.callback.SpeechCallback;
 import app.speech.engine.StringDecoder;
 import app.emoji.TextSplitter;
 import util.StringUtils;
@@ -27,8 +27,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.UrlRequest;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,9 +182,9 @@ public final class VoiceProvider extends CronetSpeechEngine {
 
                 StringDecoder.decode("", ""); // Unused
                 voiceSettings.put(StringDecoder.decode("", ""), segment);
-                final EngineContext cache = this.cache;
+                final CronetEngine cache = this.cache;
 
-                CronetRequestBuilder requestBuilder = new CronetRequestBuilder(apiUrl, this.newSession(), executor, (CronetUrlRequestContext) cache);
+                CronetRequestBuilder requestBuilder = new CronetRequestBuilder(apiUrl, this.newSession(), executor, cache);
 
                 // Add headers
                 requestBuilder.setHttpMethod(StringDecoder.decode("", ""));
@@ -207,7 +206,7 @@ public final class VoiceProvider extends CronetSpeechEngine {
                 requestBuilder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 requestBuilder.setUploadDataProvider(wrapString(postData.toString()), executor);
 
-                CronetUrlRequest urlRequest = requestBuilder.build();
+                UrlRequest urlRequest = requestBuilder.build();
 
                 String api = apiUrl;
 
@@ -239,9 +238,9 @@ public final class VoiceProvider extends CronetSpeechEngine {
                     return;
                 }
 
-                EngineContext cache2 = this.cache;
+                CronetEngine cache2 = this.cache;
 
-                CronetRequestBuilder audioRequestBuilder = new CronetRequestBuilder(audioUrl, this.newSession(), executor, (CronetUrlRequestContext) cache2);
+                CronetRequestBuilder audioRequestBuilder = new CronetRequestBuilder(audioUrl, this.newSession(), executor, cache2);
 
                 // Add headers
                 audioRequestBuilder.setHttpMethod(StringDecoder.decode("", ""));
@@ -258,7 +257,7 @@ public final class VoiceProvider extends CronetSpeechEngine {
                 audioRequestBuilder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", "") + sessionToken);
                 audioRequestBuilder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
-                CronetUrlRequest urlRequest2 = audioRequestBuilder.build();
+                UrlRequest urlRequest2 = audioRequestBuilder.build();
 
                 if (!this.readResponse(audioUrl, urlRequest2, callback)) {
                     return;
@@ -277,10 +276,10 @@ public final class VoiceProvider extends CronetSpeechEngine {
         try {
             this.initialize();
             StringDecoder.decode("", "");
-            final EngineContext cache = this.cache;
+            final CronetEngine cache = this.cache;
 
             CronetRequestBuilder requestBuilder = new CronetRequestBuilder(StringDecoder.decode("",
-                    ""), newSession(), executor, (CronetUrlRequestContext) cache);
+                    ""), newSession(), executor, cache);
 
             // Add headers
             requestBuilder.httpMethod = StringDecoder.decode("", "");
@@ -302,7 +301,7 @@ public final class VoiceProvider extends CronetSpeechEngine {
             requestBuilder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             requestBuilder.setUploadDataProvider(wrapString(StringDecoder.decode("", "")), executor);
 
-            CronetUrlRequest urlRequest = requestBuilder.build();
+            UrlRequest urlRequest = requestBuilder.build();
 
             final byte[] bytes = this.readBytes(
                     StringDecoder.decode("",
@@ -327,9 +326,9 @@ public final class VoiceProvider extends CronetSpeechEngine {
         int attempts = 15;
 
         while (attempts > 0) {
-            final EngineContext cache = this.cache;
+            final CronetEngine cache = this.cache;
 
-            CronetRequestBuilder requestBuilder = new CronetRequestBuilder(apiUrl, this.newSession(), executor, (CronetUrlRequestContext) cache);
+            CronetRequestBuilder requestBuilder = new CronetRequestBuilder(apiUrl, this.newSession(), executor, cache);
 
             // Add headers
             requestBuilder.httpMethod = StringDecoder.decode("", "");
@@ -351,7 +350,7 @@ public final class VoiceProvider extends CronetSpeechEngine {
             requestBuilder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             requestBuilder.setUploadDataProvider(wrapString(postData.toString()), executor);
 
-            CronetUrlRequest urlRequest = requestBuilder.build();
+            UrlRequest urlRequest = requestBuilder.build();
 
             final byte[] jsonBytes = this.readBytes(apiUrl, urlRequest);
 

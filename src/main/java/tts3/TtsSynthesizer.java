@@ -4,9 +4,9 @@ import app.compat.TypedWrapper;
 
 import app.engine2.SpeechEngine2;
 
-import listener.Dispatcher;
+import dispatch.Dispatcher;
 
-import listener.ErrorCode2;
+import speech.SpeechInitListener;
 
 import request.TextRequest;
 
@@ -118,7 +118,7 @@ public final class TtsSynthesizer implements SpeechEngine2 {
         if (!Availability.isInitialized()) {
             Application app = AppContext.getApplication();
             String params = UUID.randomUUID().toString();
-            ErrorCode2 initCallback = new ErrorCode2(27, this);
+            SpeechInitListener initCallback = new TaskHolder(27, this);
             synchronized (Availability.class) {
                 synchronized (Availability.class) {
                     Bundle params2 = new Bundle();

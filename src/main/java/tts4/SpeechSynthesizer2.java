@@ -22,11 +22,11 @@ import org.json.JSONObject;
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import text.TextUtil;
+import app.emoji.TextUtil;
 
 import app.export.AppUtils;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import synth.SynthCallback;
 

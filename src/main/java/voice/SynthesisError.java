@@ -322,7 +322,7 @@ public final class SynthesisError implements Cloneable {
      *
      * @param plan Condition number; 0 is treated like 1.
      */
-    public boolean sustains(int plan) {
+    public boolean supportsAction(int plan) {
 
         final int index = plan != 0 ? plan - 1 : plan;
 

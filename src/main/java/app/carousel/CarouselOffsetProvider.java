@@ -2,7 +2,7 @@ package app.carousel;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import app.recycler.LayoutManagerBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class CarouselOffsetProvider extends BitFlagSet {
     public final int mode;
@@ -18,10 +18,10 @@ public final class CarouselOffsetProvider extends BitFlagSet {
     public final int getParentBottom() {
         switch (mode) {
             case 0:
-                return this.layoutManager.o;
+                return this.layoutManager.getHeight();
             default:
-                LayoutManagerBase carouselLayoutManager2 = this.layoutManager;
-                return carouselLayoutManager2.o - carouselLayoutManager2.H();
+                RecyclerView.LayoutManager carouselLayoutManager2 = this.layoutManager;
+                return carouselLayoutManager2.getHeight() - carouselLayoutManager2.getPaddingBottom();
         }
     }
 
@@ -29,7 +29,7 @@ public final class CarouselOffsetProvider extends BitFlagSet {
     public final int getParentLeft() {
         switch (mode) {
             case 0:
-                return this.layoutManager.I();
+                return this.layoutManager.getPaddingLeft();
             default:
                 return 0;
         }
@@ -39,10 +39,10 @@ public final class CarouselOffsetProvider extends BitFlagSet {
     public final int getParentRight() {
         switch (mode) {
             case 0:
-                LayoutManagerBase carouselLayoutManager = this.layoutManager;
-                return carouselLayoutManager.n - carouselLayoutManager.J();
+                RecyclerView.LayoutManager carouselLayoutManager = this.layoutManager;
+                return carouselLayoutManager.getWidth() - carouselLayoutManager.getPaddingRight();
             default:
-                return this.layoutManager.n;
+                return this.layoutManager.getWidth();
         }
     }
 
@@ -53,7 +53,7 @@ public final class CarouselOffsetProvider extends BitFlagSet {
                 return 0;
             default:
                 CarouselLayoutManager carouselLayoutManager2 = this.layoutManager;
-                return carouselLayoutManager2.N0() ? carouselLayoutManager2.n : 0;
+                return carouselLayoutManager2.getLayoutDirection() == 1 ? carouselLayoutManager2.getWidth() : 0;
         }
     }
 
@@ -63,7 +63,7 @@ public final class CarouselOffsetProvider extends BitFlagSet {
             case 0:
                 return 0;
             default:
-                return this.layoutManager.K();
+                return this.layoutManager.getPaddingTop();
         }
     }
 }

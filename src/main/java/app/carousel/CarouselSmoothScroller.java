@@ -8,11 +8,11 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import app.recycler.ScrollAction;
-import app.recycler.SmoothScrollerBase;
-import app.recycler.SnapHelperBase;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
-public final class CarouselSmoothScroller extends SmoothScrollerBase {
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public final int type;
     public final Object owner;
 
@@ -68,33 +68,29 @@ public final class CarouselSmoothScroller extends SmoothScrollerBase {
     public PointF computeScrollVectorForPosition(int targetSnapPosition) {
         switch (type) {
             case 0:
-                return ((CarouselLayoutManager) owner).a(targetSnapPosition);
+                return ((CarouselLayoutManager) owner).computeScrollVectorForPosition(targetSnapPosition);
             default:
                 return super.computeScrollVectorForPosition(targetSnapPosition);
         }
     }
 
     @Override
-    public void onTargetFound(View targetView, ScrollAction action) {
+    public void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         switch (type) {
             case 1:
-                SnapHelperBase helper = (SnapHelperBase) owner;
+                SnapHelper helper = (SnapHelper) owner;
                 int[] snapDistances =
-                        helper.calculateDistanceToFinalSnap(helper.recyclerView.getLayoutManager(), targetView);
+                        helper.calculateDistanceToFinalSnap(getLayoutManager(), targetView);
                 int dx = snapDistances[0];
                 int dy = snapDistances[1];
                 int time = (int) Math.ceil(calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
                 if (time > 0) {
-                    DecelerateInterpolator decelerateInterpolator = this.decelerateInterpolator;
-                    action.dx = dx;
-                    action.dy = dy;
-                    action.duration = time;
-                    action.interpolator = decelerateInterpolator;
-                    action.changed = true;
+                    DecelerateInterpolator decelerateInterpolator = this.mDecelerateInterpolator;
+                    action.update(dx, dy, time, decelerateInterpolator);
                 }
                 return;
             default:
-                super.onTargetFound(targetView, action);
+                super.onTargetFound(targetView, state, action);
                 return;
         }
     }

@@ -61,6 +61,9 @@ import android.view.View;
 import android.view.WindowInsetsController;
 import android.widget.EditText;
 
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -113,76 +116,76 @@ ChangeListener {
     }
 
     /* Compares the expected table layouts with the ones read from the database. */
-    public static F2.a_2 validateSettings(D1.c_2 configSink) {
+    public static RoomOpenHelper.ValidationResult validateSettings(SupportSQLiteDatabase configSink) {
         HashMap map = new HashMap(16);
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, true));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 1, null, 1, true));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, true));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, true));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, true));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, true));
-        map.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, true));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        map.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
         HashSet set = new HashSet(0);
         HashSet configGroups = new HashSet(3);
-        configGroups.add(new A1.d_2(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
-        configGroups.add(new A1.d_2(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
-        configGroups.add(new A1.d_2(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
-        A1.e_2 configSet = new A1.e_2(StringDecoder.decode("", ""), map, set, configGroups);
-        A1.e_2 configSet2 = A1.e_2.a(configSink, StringDecoder.decode("", ""));
+        configGroups.add(new TableInfo.Index(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
+        configGroups.add(new TableInfo.Index(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
+        configGroups.add(new TableInfo.Index(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
+        TableInfo configSet = new TableInfo(StringDecoder.decode("", ""), map, set, configGroups);
+        TableInfo configSet2 = TableInfo.read(configSink, StringDecoder.decode("", ""));
         if (!configSet.equals(configSet2)) {
-            return new F2.a_2(StringDecoder.decode("", "") + configSet + StringDecoder.decode("", "") + configSet2, false);
+            return new RoomOpenHelper.ValidationResult(false, StringDecoder.decode("", "") + configSet + StringDecoder.decode("", "") + configSet2);
         }
         HashMap map2 = new HashMap(7);
-        map2.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 1, null, 1, true));
-        map2.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map2.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map2.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map2.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map2.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map2.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
+        map2.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+        map2.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map2.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map2.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map2.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map2.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map2.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
         HashSet set2 = new HashSet(0);
         HashSet configGroups2 = new HashSet(2);
-        configGroups2.add(new A1.d_2(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
-        configGroups2.add(new A1.d_2(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
-        A1.e_2 configSet3 = new A1.e_2(StringDecoder.decode("", ""), map2, set2, configGroups2);
-        A1.e_2 configSet4 = A1.e_2.a(configSink, StringDecoder.decode("", ""));
+        configGroups2.add(new TableInfo.Index(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
+        configGroups2.add(new TableInfo.Index(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
+        TableInfo configSet3 = new TableInfo(StringDecoder.decode("", ""), map2, set2, configGroups2);
+        TableInfo configSet4 = TableInfo.read(configSink, StringDecoder.decode("", ""));
         if (!configSet3.equals(configSet4)) {
-            return new F2.a_2(StringDecoder.decode("", "") + configSet3 + StringDecoder.decode("", "") + configSet4, false);
+            return new RoomOpenHelper.ValidationResult(false, StringDecoder.decode("", "") + configSet3 + StringDecoder.decode("", "") + configSet4);
         }
         HashMap map3 = new HashMap(5);
-        map3.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 1, null, 1, true));
-        map3.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map3.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, true));
-        map3.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
-        map3.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
+        map3.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+        map3.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map3.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 0, null, 1));
+        map3.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
+        map3.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
         HashSet set3 = new HashSet(0);
         HashSet configGroups3 = new HashSet(1);
-        configGroups3.add(new A1.d_2(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
-        A1.e_2 configSet5 = new A1.e_2(StringDecoder.decode("", ""), map3, set3, configGroups3);
-        A1.e_2 configSet6 = A1.e_2.a(configSink, StringDecoder.decode("", ""));
+        configGroups3.add(new TableInfo.Index(StringDecoder.decode("", ""), false, Arrays.asList(StringDecoder.decode("", "")), Arrays.asList(StringDecoder.decode("", ""))));
+        TableInfo configSet5 = new TableInfo(StringDecoder.decode("", ""), map3, set3, configGroups3);
+        TableInfo configSet6 = TableInfo.read(configSink, StringDecoder.decode("", ""));
         if (!configSet5.equals(configSet6)) {
-            return new F2.a_2(StringDecoder.decode("", "") + configSet5 + StringDecoder.decode("", "") + configSet6, false);
+            return new RoomOpenHelper.ValidationResult(false, StringDecoder.decode("", "") + configSet5 + StringDecoder.decode("", "") + configSet6);
         }
         HashMap map4 = new HashMap(2);
-        map4.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 1, null, 1, true));
-        map4.put(StringDecoder.decode("", ""), new A1.a_2(StringDecoder.decode("", ""), StringDecoder.decode("", ""), 0, null, 1, false));
+        map4.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), true, 1, null, 1));
+        map4.put(StringDecoder.decode("", ""), new TableInfo.Column(StringDecoder.decode("", ""), StringDecoder.decode("", ""), false, 0, null, 1));
         HashSet set4 = new HashSet(0);
         HashSet configGroups4 = new HashSet(0);
-        A1.e_2 configSet7 = new A1.e_2(StringDecoder.decode("", ""), map4, set4, configGroups4);
-        A1.e_2 configSet8 = A1.e_2.a(configSink, StringDecoder.decode("", ""));
+        TableInfo configSet7 = new TableInfo(StringDecoder.decode("", ""), map4, set4, configGroups4);
+        TableInfo configSet8 = TableInfo.read(configSink, StringDecoder.decode("", ""));
         if (!configSet7.equals(configSet8)) {
-            return new F2.a_2(StringDecoder.decode("", "") + configSet7 + StringDecoder.decode("", "") + configSet8, false);
+            return new RoomOpenHelper.ValidationResult(false, StringDecoder.decode("", "") + configSet7 + StringDecoder.decode("", "") + configSet8);
         }
-        return new F2.a_2((String) null, true);
+        return new RoomOpenHelper.ValidationResult(true, (String) null);
     }
 
     /* Checks whether a socket can be bound to the given network. */
@@ -207,19 +210,19 @@ ChangeListener {
         return true;
     }
 
-    public static void addDefaultKeys(D1.c_2 configSink) {
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
-        configSink.d(StringDecoder.decode("", ""));
+    public static void addDefaultKeys(SupportSQLiteDatabase configSink) {
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
+        configSink.execSQL(StringDecoder.decode("", ""));
     }
 
     public Network getActiveNetwork() {

@@ -26,7 +26,7 @@ import diagnostics.DiagnosticFormatter;
 
 import message.MessageBuilder;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import app.compat.TypedWrapper;
 

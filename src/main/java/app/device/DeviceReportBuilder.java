@@ -1,6 +1,6 @@
 package app.device;
 
-import app.http.RuleLookup;
+import app.http.TtsUtils;
 
 import app.speech.engine.StringDecoder;
 
@@ -181,7 +181,7 @@ public abstract class DeviceReportBuilder {
 
     public abstract void appendSection(String label, String value, StringBuilder builder);
 
-    public final String buildReport(int code, String source, String info) {
+    public final String buildHeader(int code, String source, String info) {
         if (StringDecoder.decode("", "").equals(tag)) {
             StringBuilder summary = new StringBuilder();
             appendSection(StringDecoder.decode("", ""), defaultValue, summary);
@@ -207,7 +207,7 @@ public abstract class DeviceReportBuilder {
 
         StringBuilder log = new StringBuilder();
 
-        RuleLookup.appendPathSegments(reportHeader, "", "", log);
+        TtsUtils.appendPathSegments(reportHeader, "", "", log);
         log.append(separator);
         log.append(headerLabel);
         log.append(tag);
@@ -278,7 +278,7 @@ public abstract class DeviceReportBuilder {
             builder.append(thirdBuildField);
         }
 
-        RuleLookup.appendPathSegments(separator, "", "", builder);
+        TtsUtils.appendPathSegments(separator, "", "", builder);
         builder.append(Build.VERSION.RELEASE);
         builder.append(separator);
         builder.append(StringDecoder.decode("", ""));

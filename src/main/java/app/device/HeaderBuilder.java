@@ -27,6 +27,7 @@ public final class HeaderBuilder extends DeviceReportBuilder {
 
     public String text;
     public RequestConfig config;
+    public String encoding;
 
     @Override
     public final void appendSection(String name, String label, StringBuilder target) {

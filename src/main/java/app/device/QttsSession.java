@@ -2,7 +2,7 @@ package app.device;
 
 import app.speech.engine.StringDecoder;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import app.compat.TypedWrapper;
 

@@ -31,6 +31,8 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.RoomDatabase
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
 import audio.AudioOutput
 
@@ -100,7 +102,7 @@ class PlayerCallbackAdapter(
     val payload: Any?,
 ) : J0.r_2, F0.o_2, OfflineTtsCallback, N.e_2, Callback,
     DoneCallback,
-    PlaceholderCallback, a3.i, ContextAction, H1.j_2, s0.i, s0.h_2 {
+    PlaceholderCallback, TabLayoutMediator.TabConfigurationStrategy, ContextAction, H1.j_2, s0.i, s0.h_2 {
     override fun a(factory: g1.i): J0.r_2 = this
 
     override fun announceItemPosition(position: Int, items: List<Any>) {
@@ -1024,7 +1026,7 @@ class PlayerCallbackAdapter(
         return this.buildExtractors()
     }
 
-    override fun i(holder: a3.f_2, position: Int) {
+    override fun onConfigureTab(holder: TabLayout.Tab, position: Int) {
         val maxCount = MainActivity.maxCount
         this.target as MainActivity
         val engines = this.payload as List<*>
@@ -1044,14 +1046,10 @@ class PlayerCallbackAdapter(
             search.append(StringResolver.resolve("", ""))
         } else {
             val text = (engines[position] as Engine).name
-            if (TextUtils.isEmpty(holder.c) && !TextUtils.isEmpty(text)) {
-                holder.g.setContentDescription(text)
+            if (TextUtils.isEmpty(holder.contentDescription) && !TextUtils.isEmpty(text)) {
+                holder.setContentDescription(text)
             }
-            holder.b = text
-            val label = holder.g
-            if (label != null) {
-                label.e()
-            }
+            holder.setText(text)
         }
     }
 

@@ -13,7 +13,9 @@ import app.playback.PlayerListener
 import app.settings.AppSettings
 import app.speech.engine.StringDecoder
 import app.tasks.HostTask
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -66,7 +68,7 @@ class PlayerHost {
         host = handler
     }
 
-    constructor(tabLayout: TabLayout, viewPager: ViewPager2, tabConfigurator: a3.i) {
+    constructor(tabLayout: TabLayout, viewPager: ViewPager2, tabConfigurator: TabLayoutMediator.TabConfigurationStrategy) {
         host = tabLayout
         player = viewPager
         sources = tabConfigurator
@@ -193,33 +195,13 @@ class PlayerHost {
         executor = adapter
         if (adapter == null) throw IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter")
         attached = true
-        val tabLayout = host as TabLayout
-        val pageChangeCallback = a3.j_2(tabLayout)
-        attachListener = pageChangeCallback
-        (viewPager.c.b as ArrayList<Any?>).add(pageChangeCallback)
-        val onTabSelectedListener = a3.k_2(viewPager, true)
-        playlist = onTabSelectedListener
-        val selectedListeners = tabLayout.L
-        if (!selectedListeners.contains(onTabSelectedListener)) {
-            selectedListeners.add(onTabSelectedListener)
-        }
-        val pagerAdapterObserver = P1.c_2(1, this)
-        eglContext = pagerAdapterObserver
-        (executor as z1.J_2).a.registerObserver(pagerAdapterObserver)
-        populateTabs()
-        tabLayout.h(viewPager.getCurrentItem(), 0.0f, true, true, true)
+        val mediator = TabLayoutMediator(host as TabLayout, viewPager, sources as TabLayoutMediator.TabConfigurationStrategy)
+        attachListener = mediator
+        mediator.attach()
     }
 
     fun detachTabs() {
-        val adapter = executor as z1.J_2?
-        if (adapter != null) {
-            adapter.a.unregisterObserver(eglContext as P1.c_2?)
-            eglContext = null
-        }
-        val tabLayoutOnPageChangeCallback = playlist as a3.k_2?
-        (host as TabLayout).L.remove(tabLayoutOnPageChangeCallback)
-        val pageChangeCallback = attachListener as a3.j_2?
-        ((player as ViewPager2).c.b as ArrayList<Any?>).remove(pageChangeCallback)
+        (attachListener as TabLayoutMediator?)?.detach()
         playlist = null
         attachListener = null
         executor = null
@@ -269,50 +251,20 @@ class PlayerHost {
 
     fun populateTabs() {
         val tabLayout = host as TabLayout
-        tabLayout.f()
-        val adapter = executor as z1.J_2?
+        tabLayout.removeAllTabs()
+        val adapter = executor as RecyclerView.Adapter<*>?
         if (adapter != null) {
-            val itemCount = adapter.e()
+            val itemCount = adapter.itemCount
             for (index in 0 until itemCount) {
-                val tab = tabLayout.e()
-                (sources as a3.i).i(tab, index)
-                val size = tabLayout.b.size
-                if (tab.f !== tabLayout) {
-                    throw IllegalArgumentException("Tab belongs to a different TabLayout.")
-                }
-                tab.d = size
-                tabLayout.b.add(size, tab)
-                val size2 = tabLayout.b.size
-                var indicatorPosition = -1
-                for (i in size + 1 until size2) {
-                    if ((tabLayout.b[i] as a3.f_2).d == tabLayout.a) {
-                        indicatorPosition = i
-                    }
-                    (tabLayout.b[i] as a3.f_2).d = i
-                }
-                tabLayout.a = indicatorPosition
-
-                val tabView = tab.g
-                tabView.isSelected = false
-                tabView.isActivated = false
-                val position = tab.d
-                val params = LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT
-                )
-                if (tabLayout.C == 1 && tabLayout.z == 0) {
-                    params.width = 0
-                    params.weight = 1f
-                } else {
-                    params.width = LinearLayout.LayoutParams.WRAP_CONTENT
-                    params.weight = 0f
-                }
-                tabLayout.d.addView(tabView, position, params)
+                val tab = tabLayout.newTab()
+                (sources as TabLayoutMediator.TabConfigurationStrategy).onConfigureTab(tab, index)
+                tabLayout.addTab(tab, false)
             }
             if (itemCount > 0) {
                 val currentItem =
                     (player as ViewPager2).getCurrentItem().coerceAtMost(tabLayout.tabCount - 1)
                 if (currentItem != tabLayout.selectedTabPosition) {
-                    tabLayout.g(if (currentItem >= 0 && currentItem < tabLayout.tabCount) tabLayout.b[currentItem] as a3.f_2 else null, true)
+                    tabLayout.selectTab(tabLayout.getTabAt(currentItem))
                 }
             }
         }

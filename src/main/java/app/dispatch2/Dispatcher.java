@@ -1,7 +1,7 @@
 package app.dispatch2;
 
 import app.dispatch.DispatchHolder;
-import app.request.TextRequest;
+import request.TextRequest;
 
 public interface Dispatcher {
     void dispatch(TextRequest request, Object payload);

@@ -3,10 +3,10 @@ package app.engine;
 import android.content.Context;
 
 import androidx.room.RoomDatabase;
-import androidx.room.l_2;
-import androidx.room.q_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-import app.dao.EngineDaoImpl;
+import daos.DaoImpl;
 
 import app.db.DatabaseBuilder;
 
@@ -14,17 +14,17 @@ import app.export.AppUtils;
 
 import app.http.TtsUtils;
 
-import app.rule.RuleSaveTask;
+import tasks.RuleSaveTask;
 
 import app.speech.engine.StringDecoder;
 
-import app.tts.db.EngineBatchDao;
+import app.tts.db.SpeakerDao2;
 import app.tts.db.TtsEntityInsertAdapter;
 import app.tts.db.TtsQueryStatement;
 
-import C1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import O5.f_2;
+import org.yaml.snakeyaml.Yaml;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -46,19 +46,18 @@ import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.tts.engine.EngineConfig;
 import org.fenvobex.multitts.ui.common.PairItem;
 
-import v6.a_2;
-import v6.d_2;
+import org.yaml.snakeyaml.DumperOptions;
 
 public abstract class EngineRepository {
 
     public static final WeakHashMap engineCache = new WeakHashMap();
 
     public static AppDatabase openDatabase() {
-        l_2 builder = DatabaseBuilder.create(
+        RoomDatabase.Builder<AppDatabase> builder = DatabaseBuilder.create(
                         AppContext.getApplication(), StringDecoder.decode("", ""));
-        builder.b();
-        builder.i_2 = true;
-        return (AppDatabase) builder.a();
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
+        return (AppDatabase) builder.build();
     }
 
     public static synchronized void exportEngine(String str, String str2) throws IOException {
@@ -70,7 +69,7 @@ public abstract class EngineRepository {
                 FileWriter fileWriter = new FileWriter(str2);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                 createConfigWriter()
-                        .e(
+                        .dump(
                                 new EngineConfig(
                                         Collections.singletonList(findEngine)),
                                 bufferedWriter);
@@ -85,7 +84,7 @@ public abstract class EngineRepository {
 
     public static ArrayList loadEngines() {
         AppDatabase openDatabase = openDatabase();
-        ArrayList allEngines = ((EngineDaoImpl) openDatabase.engineDao()).getAllEngines();
+        ArrayList allEngines = ((DaoImpl) openDatabase.engineDao()).getAllEngines();
         openDatabase.close();
         return allEngines;
     }
@@ -107,18 +106,18 @@ public abstract class EngineRepository {
             return engine;
         }
         AppDatabase openDatabase = openDatabase();
-        Engine findEngine = ((EngineDaoImpl) openDatabase.engineDao()).findEngine(str);
+        Engine findEngine = ((DaoImpl) openDatabase.engineDao()).findEngine(str);
         openDatabase.close();
         weakHashMap.put(str, findEngine);
         return findEngine;
     }
 
-    public static f_2 createConfigWriter() {
-        d_2 filterConfig = new d_2();
-        filterConfig.d = 2;
-        filterConfig.f = Boolean.TRUE;
-        filterConfig.a(a_2.BLOCK);
-        return new f_2(new EngineCallFilter(filterConfig, 0), filterConfig);
+    public static Yaml createConfigWriter() {
+        DumperOptions filterConfig = new DumperOptions();
+        filterConfig.setIndent(2);
+        filterConfig.setPrettyFlow(Boolean.TRUE);
+        filterConfig.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        return new Yaml(new EngineCallFilter(filterConfig, 0), filterConfig);
     }
 
     public static void seedDefaultEngines() {
@@ -154,7 +153,7 @@ public abstract class EngineRepository {
             try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 EngineConfig engineConfig =
                         (EngineConfig)
-                                new f_2(3).m(fileInputStream, EngineConfig.class);
+                                new SpeakerDao2(3).read(fileInputStream, EngineConfig.class);
                 if (engineConfig != null) {
                     if (engineConfig.engines == null) {
                         seedDefaultEngines();
@@ -190,13 +189,13 @@ public abstract class EngineRepository {
             return;
         }
         try {
-            f_2 configReader = new f_2(3);
+            SpeakerDao2 configReader = new SpeakerDao2(3);
             List<Engine> engines;
             if (file2.exists()) {
                 try (FileInputStream fileInputStream = new FileInputStream(file2)) {
                     engines =
                             ((EngineConfig)
-                                            configReader.m(fileInputStream, EngineConfig.class))
+                                            configReader.read(fileInputStream, EngineConfig.class))
                                     .engines;
                 }
             } else {
@@ -205,7 +204,7 @@ public abstract class EngineRepository {
             FileInputStream fileInputStream2 = new FileInputStream(file3);
             List<Engine> list =
                     ((EngineConfig)
-                                    configReader.m(
+                                    configReader.read(
                                             fileInputStream2, EngineConfig.class))
                             .engines;
             if (engines == null) {
@@ -252,7 +251,7 @@ public abstract class EngineRepository {
         try {
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(str));
             createConfigWriter()
-                    .e(
+                    .dump(
                             new EngineConfig(
                                     loadEngines()),
                             bufferedWriter);
@@ -265,12 +264,12 @@ public abstract class EngineRepository {
 
     public static void upsertEngine(Engine engine) {
         AppDatabase openDatabase = openDatabase();
-        EngineDaoImpl engineDao = (EngineDaoImpl) openDatabase.engineDao();
+        DaoImpl engineDao = (DaoImpl) openDatabase.engineDao();
         RoomDatabase database = (RoomDatabase) engineDao.database;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            ((TtsEntityInsertAdapter) engineDao.cache).e(engine);
+            ((TtsEntityInsertAdapter) engineDao.cache).handle(engine);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -281,27 +280,27 @@ public abstract class EngineRepository {
 
     public static void replaceEngines(List list) {
         AppDatabase openDatabase = openDatabase();
-        EngineDaoImpl engineDao = (EngineDaoImpl) openDatabase.engineDao();
+        DaoImpl engineDao = (DaoImpl) openDatabase.engineDao();
         RoomDatabase database = (RoomDatabase) engineDao.database;
         database.assertNotSuspendingTransaction();
-        q_2 ttsQueryStatement = (TtsQueryStatement) engineDao.context;
-        e_2 statement = ttsQueryStatement.a();
+        SharedSQLiteStatement ttsQueryStatement = (TtsQueryStatement) engineDao.context;
+        SupportSQLiteStatement statement = ttsQueryStatement.acquire();
         try {
             database.beginTransaction();
             try {
-                statement.f();
+                statement.executeUpdateDelete();
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
             }
         } finally {
-            ttsQueryStatement.c(statement);
+            ttsQueryStatement.release(statement);
         }
         RoomDatabase database2 = (RoomDatabase) engineDao.database;
         database2.assertNotSuspendingTransaction();
         database2.beginTransaction();
         try {
-            ((EngineBatchDao) engineDao.data).f(list);
+            ((EntityInsertionAdapter) engineDao.data).insert(list);
             database2.setTransactionSuccessful();
         } finally {
             database2.endTransaction();

@@ -1,49 +1,55 @@
 package app.engine2;
 
-import B4.r_2;
+import kotlin.Unit;
 
-import O4.p_2;
+import kotlin.jvm.functions.Function2;
 
-import X4.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.util.BundleUtils;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.channels.Channel;
 
-public final class ConsumerCoroutine extends H4.i implements p_2 {
+import app.speech.engine.StringDecoder;
+
+public final class ConsumerCoroutine extends SuspendLambda implements Function2 {
     public int label;
     public final app.engine2.SynthesisTask owner;
-    public final Z4.e_2 channel;
+    public final Channel channel;
 
-    public ConsumerCoroutine(final app.engine2.SynthesisTask owner, final Z4.e_2 channel, final F4.d_2 completion) {
-        super(completion);
+    public ConsumerCoroutine(final app.engine2.SynthesisTask owner, final Channel channel, final Continuation completion) {
+        super(2, completion);
         this.owner = owner;
         this.channel = channel;
     }
 
     @Override
-    public final F4.d_2 create(final Object value, final F4.d_2 completion) {
+    public final Continuation create(final Object value, final Continuation completion) {
         return new app.engine2.ConsumerCoroutine(this.owner, this.channel, completion);
     }
 
     @Override
     public final Object invoke(final Object scope, final Object completion) {
-        return ((app.engine2.ConsumerCoroutine) this.create((t_2) scope, (F4.d_2) completion)).invokeSuspend(r_2.a);
+        return ((app.engine2.ConsumerCoroutine) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final G4.a_2 ca = G4.a_2.COROUTINE_SUSPENDED;
+        final Object ca = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (this.label) {
             case 0:
-                BundleUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 this.label = 1;
                 if (app.engine2.SynthesisTask.speakAll(this.owner, this.channel, this) == ca) return ca;
                 break;
             case 1:
-                BundleUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 break;
             default:
-                throw new IllegalStateException(Z1.p_2.k("", ""));
+                throw new IllegalStateException(StringDecoder.k("", ""));
         }
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,42 +4,31 @@ import app.http.TtsUtils;
 import app.playback.AudioDecoder;
 import app.playback.MediaCodecDecoder;
 import app.speech.engine.StringDecoder;
-import bodies.ByteBodies;
-import callback.SpeechCallback;
-import cipher.CipherSession;
-import cronet.CronetEngineBuilderBase;
-import cronet.CronetEngineWrapper;
-import cronet.CronetProviderBase;
-import engine.CronetEngineBuilderImpl;
-import engine.EngineContext;
+import app.callback.SpeechCallback;
+import session.CipherSession;
 import net.fenbevio.HttpResult;
 import net.fenbevio.StreamingCallback;
-import ordering.IndexedComparator;
-import upload.UploadBody;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.NativeCronetProvider;
+import org.chromium.net.CronetEngine;
+import org.chromium.net.UploadDataProvider;
+import org.chromium.net.UploadDataProviders;
+import org.chromium.net.UrlRequest;
 
 public abstract class CronetSpeechEngine implements SpeechEngine2 {
     public static final AtomicInteger activeRequests;
-    public final EngineContext cache;
+    public final CronetEngine cache;
     public final Context context;
     public StreamingCallback session;
     public volatile boolean canceled;
@@ -53,66 +42,11 @@ public abstract class CronetSpeechEngine implements SpeechEngine2 {
 
     public CronetSpeechEngine(Context context) {
         this.context = context;
-        // an app-configured provider is tried first, then the built-in ones
-        LinkedHashSet<CronetProviderBase> providers = new LinkedHashSet<>();
-        int identifier = context.getResources().getIdentifier("CronetProviderClassName", "string", context.getPackageName());
-        if (identifier != 0) {
-            String providerClassName = context.getResources().getString(identifier);
-            if (providerClassName != null && !providerClassName.equals("com.google.android.gms.net.PlayServicesCronetProvider")
-                    && !providerClassName.equals("com.google.android.gms.net.GmsCoreCronetProvider")
-                    && !providerClassName.equals("org.chromium.net.impl.JavaCronetProvider")
-                    && !providerClassName.equals("org.chromium.net.impl.NativeCronetProvider")
-                    && !CronetProviderBase.tryAddProvider(context, providerClassName, providers, true)) {
-                Log.e("",
-                        "Unable to instantiate Cronet implementation class " + providerClassName
-                        + " that is listed as in the app string resource file under CronetProviderClassName key");
-            }
-        }
-        CronetProviderBase.tryAddProvider(context, "com.google.android.gms.net.PlayServicesCronetProvider", providers, false);
-        CronetProviderBase.tryAddProvider(context, "com.google.android.gms.net.GmsCoreCronetProvider", providers, false);
-        CronetProviderBase.tryAddProvider(context, "org.chromium.net.impl.NativeCronetProvider", providers, false);
-        CronetProviderBase.tryAddProvider(context, "org.chromium.net.impl.JavaCronetProvider", providers, false);
-        List<CronetProviderBase> providerList = Collections.unmodifiableList(new ArrayList<>(providers));
-        ArrayList<CronetProviderBase> enabledProviders = new ArrayList<>(providerList);
-        if (enabledProviders.isEmpty()) {
-            throw new RuntimeException("Unable to find any Cronet provider. Have you included all necessary jars?");
-        }
-        for (CronetProviderBase provider : enabledProviders) {
-            provider.getClass();
-        }
-        if (enabledProviders.isEmpty()) {
-            throw new RuntimeException("All available Cronet providers are disabled. A provider should be enabled before it can be used.");
-        }
-        Collections.sort(enabledProviders, new IndexedComparator(2));
-        CronetProviderBase bestProvider = enabledProviders.get(0);
-        if (Log.isLoggable("CronetEngine.Builder", 3)) {
-            String.format("Using '%s' provider for creating CronetEngine.Builder.", bestProvider);
-        }
-        CronetProviderBase nativeProvider = (NativeCronetProvider) bestProvider;
-        nativeProvider.getClass();
-        CronetEngineBuilderBase cronetEngineBuilder = new CronetEngineBuilderImpl(nativeProvider.context);
-        if (!(cronetEngineBuilder instanceof CronetEngineWrapper)) {
-            cronetEngineBuilder = new CronetEngineWrapper(cronetEngineBuilder);
-        }
-        if (!(cronetEngineBuilder instanceof CronetEngineWrapper)) {
-            cronetEngineBuilder = new CronetEngineWrapper(cronetEngineBuilder);
-        }
-        cronetEngineBuilder.applyDefaults();
-        cronetEngineBuilder.applyProtocolOptions();
-        cronetEngineBuilder.applyTransportOptions();
-        cronetEngineBuilder.applyCacheOptions();
-        cronetEngineBuilder.applyDebugOptions();
-        try {
-            ((Integer) cronetEngineBuilder.getClass().getClassLoader().loadClass("org.chromium.net.impl.ImplVersion")
-                    .getMethod("getApiLevel", null).invoke(null, null)).getClass();
-        } catch (Exception ignored) {
-            // version lookup failures are ignored
-        }
-        this.cache = cronetEngineBuilder.build();
+        this.cache = new CronetEngine.Builder(context).build();
     }
 
-    public static UploadBody wrapString(String str) {
-        return ByteBodies.fromBytes(str.getBytes(StandardCharsets.UTF_8));
+    public static UploadDataProvider wrapString(String str) {
+        return UploadDataProviders.create(str.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
@@ -127,12 +61,12 @@ public abstract class CronetSpeechEngine implements SpeechEngine2 {
         this.canceled = true;
         StreamingCallback streamingCallback = this.session;
         if (streamingCallback != null) {
-            streamingCallback.canceled = true;
+            streamingCallback.cancelled = true;
             if (streamingCallback.response == null) {
                 streamingCallback.response = new HttpResult(StringDecoder.decode("", ""), 0);
             }
-            streamingCallback.abortRequest();
-            streamingCallback.latch.countDown();
+            streamingCallback.closePipe();
+            streamingCallback.finished.countDown();
         }
         AudioDecoder delegate = this.delegate;
         if (delegate != null) {
@@ -165,11 +99,11 @@ public abstract class CronetSpeechEngine implements SpeechEngine2 {
         return streamingCallback;
     }
 
-    public final boolean readResponse(String url, CronetUrlRequest cronetUrlRequest, SpeechCallback speechCallback) throws IOException {
+    public final boolean readResponse(String url, UrlRequest cronetUrlRequest, SpeechCallback speechCallback) throws IOException {
         if (this.canceled) {
             return true;
         }
-        cronetUrlRequest.H();
+        cronetUrlRequest.start();
         try {
             HttpResult result = this.session.awaitResponse();
             try {
@@ -227,7 +161,7 @@ public abstract class CronetSpeechEngine implements SpeechEngine2 {
             }
         } finally {
             this.session = null;
-            cronetUrlRequest.c();
+            cronetUrlRequest.cancel();
         }
     }
 
@@ -244,11 +178,11 @@ public abstract class CronetSpeechEngine implements SpeechEngine2 {
         }
     }
 
-    public final byte[] readBytes(String url, CronetUrlRequest cronetUrlRequest) throws IOException {
+    public final byte[] readBytes(String url, UrlRequest cronetUrlRequest) throws IOException {
         if (this.canceled) {
             return null;
         }
-        cronetUrlRequest.H();
+        cronetUrlRequest.start();
         try {
             HttpResult result = this.session.awaitResponse();
             try {
@@ -276,7 +210,7 @@ public abstract class CronetSpeechEngine implements SpeechEngine2 {
             }
         } finally {
             this.session = null;
-            cronetUrlRequest.c();
+            cronetUrlRequest.cancel();
         }
     }
 }

@@ -1,29 +1,37 @@
 package app.engine2;
 
-import B4.r_2;
+import kotlin.Unit;
 
-import O4.p_2;
+import kotlin.jvm.functions.Function2;
 
-import X4.A_2;
-import X4.O_2;
-import X4.V_2;
-import X4.t_2;
-import X4.u_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ChannelKt;
 
-import app.util.BundleUtils;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.channels.Channel;
 
-public final class ParallelRunner extends H4.i implements p_2 {
+import app.speech.engine.StringDecoder;
+
+public final class ParallelRunner extends SuspendLambda implements Function2 {
     public Object pending;
     public int label;
     public final app.engine2.SynthesisTask owner;
 
-    public ParallelRunner(final app.engine2.SynthesisTask owner, final F4.d_2 completion) {
-        super(completion);
+    public ParallelRunner(final app.engine2.SynthesisTask owner, final Continuation completion) {
+        super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final F4.d_2 create(final Object value, final F4.d_2 completion) {
+    public final Continuation create(final Object value, final Continuation completion) {
         final var co = new app.engine2.ParallelRunner(this.owner, completion);
         co.pending = value;
         return co;
@@ -31,40 +39,40 @@ public final class ParallelRunner extends H4.i implements p_2 {
 
     @Override
     public final Object invoke(final Object scope, final Object completion) {
-        return ((ParallelRunner) this.create((t_2) scope, (F4.d_2) completion)).invokeSuspend(r_2.a);
+        return ((ParallelRunner) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final G4.a_2 ca = G4.a_2.COROUTINE_SUSPENDED;
-        O_2 job;
+        final Object ca = CoroutineSingletons.COROUTINE_SUSPENDED;
+        Job job;
         switch (this.label) {
             case 0:
-                BundleUtils.throwOnFailure(result);
-                final t_2 scope = (t_2) this.pending;
-                final Z4.e_2 channel = new Z4.b_2(256, null);
+                ResultKt.throwOnFailure(result);
+                final CoroutineScope scope = (CoroutineScope) this.pending;
+                final Channel channel = ChannelKt.Channel(256, BufferOverflow.SUSPEND, null);
                 final app.engine2.SynthesisTask task = this.owner;
                 // 生产者与消费者共用同一通道并行运行
-                final var job1 = u_2.i(scope, A_2.c, new app.engine2.ProducerCoroutine(task, channel, null));
-                final var job2 = u_2.i(scope, A_2.b, new app.engine2.ConsumerCoroutine(task, channel, null));
+                final var job1 = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new app.engine2.ProducerCoroutine(task, channel, null));
+                final var job2 = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new app.engine2.ConsumerCoroutine(task, channel, null));
                 this.pending = job1;
                 this.label = 1;
-                if (job2.w(this) == ca) return ca;
+                if (job2.join(this) == ca) return ca;
                 job = job1;
                 break;
             case 1:
-                job = (O_2) this.pending;
-                BundleUtils.throwOnFailure(result);
+                job = (Job) this.pending;
+                ResultKt.throwOnFailure(result);
                 break;
             case 2:
-                BundleUtils.throwOnFailure(result);
-                return r_2.a;
+                ResultKt.throwOnFailure(result);
+                return Unit.INSTANCE;
             default:
-                throw new IllegalStateException(Z1.p_2.k("", ""));
+                throw new IllegalStateException(StringDecoder.k("", ""));
         }
         this.pending = null;
         this.label = 2;
-        if (((V_2) job).w(this) == ca) return ca;
-        return r_2.a;
+        if (job.join(this) == ca) return ca;
+        return Unit.INSTANCE;
     }
 }

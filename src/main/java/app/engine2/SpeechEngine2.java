@@ -1,6 +1,6 @@
 package app.engine2;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 public interface SpeechEngine2 {
     void initialize();

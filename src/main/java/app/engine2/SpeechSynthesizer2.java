@@ -1,8 +1,9 @@
 package app.engine2;
 
-import X4.u_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import Z1.p_2;
+import app.speech.engine.StringDecoder;
 
 import android.content.Context;
 import android.media.AudioFormat;
@@ -19,7 +20,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import J0.n_2;
+import app.synthesis.AudioResult;
+import status.StatusListener;
 import app.settings.AppSettings;
 import app.playback.AudioProcessor;
 import app.emoji.SegmentState;
@@ -52,10 +54,10 @@ public final class SpeechSynthesizer2 {
     public int sampleRate;
     public float speed, rate, volume;
     public String text;
-    public final ChunkWriter listener;
+    public final StatusListener listener;
 
 
-    public SpeechSynthesizer2(final Context context, final ChunkWriter listener) {
+    public SpeechSynthesizer2(final Context context, final StatusListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -65,7 +67,7 @@ public final class SpeechSynthesizer2 {
         for (final var e : instances.keySet()) {
             if (e != null) e.refreshNames();
             else {
-                p_2.k("", "");
+                StringDecoder.k("", "");
             }
         }
     }
@@ -84,36 +86,36 @@ public final class SpeechSynthesizer2 {
         synchronized (this) {
             instances.remove(this);
             if (instances.isEmpty()) {
-                SpeakerCache.speakers.clear();
-                EngineCache.cache.a.clear();
+                SpeakerCache.speakerCache.clear();
+                EngineCache.cache.invalidateAll();
                 VoiceCache.saveVoicePairs();
                 RoleResolver.saveCache();
-                FileUtils.clearDirectory(new File(AppContext.getContext().getFilesDir().getAbsolutePath(), p_2.k("", "")));
+                FileUtils.clearDirectory(new File(AppContext.getContext().getFilesDir().getAbsolutePath(), StringDecoder.k("", "")));
             }
             try {
                 this.stream.close();
             } catch (final IOException e) {
-                AppUtils.logException("", p_2.k("", ""), e);
+                AppUtils.logException("", StringDecoder.k("", ""), e);
             }
-            p_2.k("", "");
+            StringDecoder.k("", "");
         }
     }
 
 
-    public final n_2 synthesize(final SynthesisCallback cb) {
+    public final AudioResult synthesize(final SynthesisCallback cb) {
         if (this.names == null || this.names.length == 0) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new n_2(this.context.getString(2131886508));
+            return new AudioResult(this.context.getString(2131886508));
         }
         if (this.fallbackNames == null || this.fallbackNames.length == 0) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new n_2(this.context.getString(2131886507));
+            return new AudioResult(this.context.getString(2131886507));
         }
         if (this.needsNetwork && this.settings.showProgress && !AppUtils.isNetworkValidated()) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new n_2(this.context.getString(2131886472));
+            return new AudioResult(this.context.getString(2131886472));
         }
-        p_2.k("", "");
+        StringDecoder.k("", "");
         final String txt = this.text;
         final List<TtsSegment> segs;
         if (TextUtils.isEmpty(txt)) {
@@ -228,13 +230,13 @@ public final class SpeechSynthesizer2 {
         return runRequest(new SynthesisTask(segs, cb, settings.roleSplitEnabled ? 3 : 0, null, this), cb);
     }
 
-    public final n_2 runRequest(final SynthesisTask req, final SynthesisCallback cb) {
+    public final AudioResult runRequest(final SynthesisTask req, final SynthesisCallback cb) {
         var run = false;
         try {
             this.currentRequest = req;
             if (!stopped) {
                 req.stopped = false;
-                u_2.l(new ParallelRunner(req, null)); // blocks until done
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ParallelRunner(req, null)); // blocks until done
                 if (!req.healthy.get() && !stopped) {
                     run = true;
                 }
@@ -242,9 +244,12 @@ public final class SpeechSynthesizer2 {
             if (run) {
                 cb.error();
                 if (!TextUtils.isEmpty(req.errorMessage.get())) {
-                    return new n_2(req.errorMessage.get());
+                    return new AudioResult(req.errorMessage.get());
                 }
             } else cb.done();
+        } catch (final InterruptedException e) {
+            cb.error();
+            return new AudioResult(e.toString());
         } finally {
             this.currentRequest = null;
         }
@@ -289,17 +294,17 @@ public final class SpeechSynthesizer2 {
         this.rate = rt / 6f;
     }
 
-    public final n_2 speakText(String src, final SynthesisCallback cb) {
-        p_2.k("", "");
+    public final AudioResult speakText(String src, final SynthesisCallback cb) {
+        StringDecoder.k("", "");
         final boolean auto;
         if (!TextUtils.isEmpty(src)) {
-            auto = !p_2.k("", "").equals(src);
+            auto = !StringDecoder.k("", "").equals(src);
         } else auto = false;
 
         if (!auto) {
             if (this.names == null || this.names.length == 0) {
                 cb.error(TextToSpeech.ERROR_SYNTHESIS);
-                return new n_2(this.context.getString(2131886508));
+                return new AudioResult(this.context.getString(2131886508));
             }
             this.nameIndex = (this.nameIndex + 1) % this.names.length;
             src = this.names[this.nameIndex];
@@ -307,12 +312,12 @@ public final class SpeechSynthesizer2 {
         final Speaker sp = SpeakerCache.getSpeaker(src);
         if (sp == null) {
             cb.error();
-            return new n_2(this.context.getString(2131886506) + src);
+            return new AudioResult(this.context.getString(2131886506) + src);
         }
         final List<TtsSegment> segs;
         if (sp.type != 0 && this.settings.showProgress && !AppUtils.isNetworkValidated()) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new n_2(this.context.getString(2131886472));
+            return new AudioResult(this.context.getString(2131886472));
         }
         if (auto) {
             segs = Segmenter.split(this.text, false);

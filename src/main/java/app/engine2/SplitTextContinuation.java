@@ -1,19 +1,26 @@
 package app.engine2;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelIterator;
+
+import app.callback.SpeechCallback;
+
 import java.util.Iterator;
 
-public final class SplitTextContinuation extends H4.c_2 {
+public final class SplitTextContinuation extends ContinuationImpl {
     public Object result;
     public int index;
-    public Z4.e_2 channel;
-    public B0.d_2 callback;
+    public Channel channel;
+    public SpeechCallback callback;
     public Iterator iterator;
     public SynthesisTask request;
     public String segment;
     public int suspendFlags;
     public final app.engine2.SynthesisTask owner;
 
-    public SplitTextContinuation(final app.engine2.SynthesisTask owner, final F4.d_2 completion) {
+    public SplitTextContinuation(final app.engine2.SynthesisTask owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }

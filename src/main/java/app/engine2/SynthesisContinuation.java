@@ -1,13 +1,20 @@
 package app.engine2;
 
-public final class SynthesisContinuation extends H4.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelIterator;
+
+import app.callback.SpeechCallback;
+
+public final class SynthesisContinuation extends ContinuationImpl {
     public Object result, resultValue;
     public int label, suspendFlags;
-    public Z4.e_2 channel;
-    public Z4.a_2 scope;
+    public Channel channel;
+    public ChannelIterator scope;
     public final SynthesisTask owner;
 
-    public SynthesisContinuation(final SynthesisTask owner, final F4.d_2 completion) {
+    public SynthesisContinuation(final SynthesisTask owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ import app.emoji.TtsSegment
 import app.export.Logger2
 import app.replace.ReplaceManager
 import app.settings.AppSettings
-import app.speakers.SpeakerCache
+import app.speaker.util.SpeakerCache
 import app.speech.engine.StringDecoder
 import app.timing.TimingState
 import kotlinx.coroutines.channels.Channel
@@ -21,17 +21,17 @@ import java.util.concurrent.atomic.AtomicReference
 
 internal class SynthesisTask(
     val items: List<TtsSegment>,
-    private val callback: SynthesisCallback,
+    @JvmField val callback: SynthesisCallback,
     private val mode: Int,
     private var speaker: Speaker?,
     private val settings: SpeechSynthesizer2
 ) {
     lateinit var engine: SpeechEngine2      // 当前使用的引擎
-    val timing = TimingState()              // 每段文本开始合成前清零
-    val healthy = AtomicBoolean(true)       // 引擎健康标志，false 触发重试
+    @JvmField val timing = TimingState()              // 每段文本开始合成前清零
+    @JvmField val healthy = AtomicBoolean(true)       // 引擎健康标志，false 触发重试
     val currentText = AtomicReference<String?>(null)
-    val errorMessage = AtomicReference<String?>(null)
-    @Volatile
+    @JvmField val errorMessage = AtomicReference<String?>(null)
+    @Volatile @JvmField
     var stopped: Boolean = false            // 停止标志，置 true 后各循环退出
 
     internal companion object {
@@ -42,6 +42,7 @@ internal class SynthesisTask(
          *
          * - audioAvailable 单次最大 maxBufferSize，超出部分循环分次调用
          */
+        @JvmStatic
         suspend fun streamAudio(task: SynthesisTask, audio: Channel<ByteArray>) {
             val maxFrame = task.callback.maxBufferSize
             for (bytes in audio) {
@@ -63,10 +64,11 @@ internal class SynthesisTask(
         /**
          * Producer 协程，文本分发给引擎合成 + 健康重试 + 轮转逻辑，结束时关闭通道
          */
+        @JvmStatic
         suspend fun speakAll(task: SynthesisTask, audio: Channel<ByteArray>) {
             try {
                 // 打印出过滤好的文本
-                if (task.mode == 0 && AppSettings.printFilteredText) {
+                if (task.mode == 0 && AppSettings.INSTANCE.printFilteredText) {
                     task.settings.listener.showMessage(
                         task.settings.context.getString(R.string.hint_filtered_text),
                         TextSplitter.join(task.items)
@@ -75,14 +77,14 @@ internal class SynthesisTask(
                 // 已有说话人时先取得其引擎
                 val initialSpeaker = task.speaker
                 if (initialSpeaker != null) {
-                    task.engine = EngineFactory.obtain(task.settings.context, initialSpeaker)
+                    task.engine = EngineCache.obtain(task.settings.context, initialSpeaker)
                 }
                 val callback = SpeechCallback(task, audio)
                 for (item in task.items) {
                     if (task.stopped) break
-                    Logger2.d(TAG, item)
-                    val inputString = ReplaceManager.process(task.settings.context, item.text)
-                    if (TextUtil.isBlank(inputString)) {
+                    Logger2.logObject(TAG, item)
+                    val inputString = ReplaceManager.applyReplacements(task.settings.context, item.text)
+                    if (TextUtil.isIgnorable(inputString)) {
                         continue
                     }
                     // 选人
@@ -143,7 +145,7 @@ internal class SynthesisTask(
             if (mode == 1 && !enabled) {
                 name = null
             } else {
-                if (item.isTagged) {
+                if (item.tagged) {
                     name = item.speakerId
                     if (StringDecoder.decode("", "") == name) {
                         settings.nameIndex = (settings.nameIndex + 1) % settings.fallbackNames.size
@@ -170,7 +172,7 @@ internal class SynthesisTask(
             errorMessage.set(n)
             return false
         }
-        engine = EngineFactory.obtain(settings.context, localSpeaker)
+        engine = EngineCache.obtain(settings.context, localSpeaker)
         return true
     }
 }

@@ -3,9 +3,9 @@ package app.export;
 import app.emoji.TtsSegment;
 import app.settings.AppSettings;
 import app.speech.engine.StringDecoder;
-import logbuilder.AudioResult;
-import logconfig.LogRecord;
-import logformat.LogConverter;
+import app.log.AudioResult;
+import logrecord.LogRecord;
+import logging.LogConverter;
 import logging.EditTextHelper;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ public abstract class Logger2 {
     builder.tag = tag;
     EditTextHelper logger = builder.build();
     LogRecord record = (LogRecord) logger.config;
-    if (4 >= record.logLevel) {
+    if (4 >= record.level) {
       String message;
       if (tts != null) {
         Map formatters = record.objectFormatters;
@@ -37,7 +37,7 @@ public abstract class Logger2 {
         } else {
           converter = null;
         }
-        message = converter != null ? converter.format(tts) : tts.toString();
+        message = converter != null ? converter.convert(tts) : tts.toString();
       } else {
         message = "null";
       }

@@ -12,8 +12,7 @@ import fragment.PendingLaunch
 import inputcontent.InputContentInfoApi25
 import inputinfo.InputContentInfoBase
 import logging.AppLog
-import app.menu.MenuBuilder
-import app.menu.MenuListener
+import androidx.appcompat.view.menu.MenuBuilder
 import provider.ContentQueryWrapper
 import result.ResultListener
 import app.search.SearchController
@@ -86,7 +85,7 @@ import org.fenvobex.multitts.ui.role.RoleActivity
 import org.fenvobex.multitts.ui.setting.SettingActivity
 import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity
 
-public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Action, FontApplier, ContentInfoWrapper, MenuListener, ViewCommand, DrawerToggleDelegate, QueryListener, SpeechInitListener, ResultListener, EmptyState {
+public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Action, FontApplier, ContentInfoWrapper, MenuBuilder.Callback, ViewCommand, DrawerToggleDelegate, QueryListener, SpeechInitListener, ResultListener, EmptyState {
 
     @JvmField
     val kind: Int
@@ -458,13 +457,12 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
     override fun onQueryTextSubmit(s: String?) {
         if (!TextUtils.isEmpty(s)) {
             val controller = target as SearchController
-            val presenter = controller.presenter
-            presenter?.search(controller.owner, s)
+            controller.callback?.filterItems(controller.pendingQuery, s)
         }
     }
 
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        val listener = (target as NavigationView).j
+        val listener = target
         var handled = false
         if (listener != null) {
             val activity = listener as MainActivity

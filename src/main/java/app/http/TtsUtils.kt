@@ -1,16 +1,16 @@
+@file:JvmName("TtsUtils")
+
 package app.http
 
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import androidx.lifecycle.S_2
-import androidx.lifecycle.U_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import app.util.AssertUtils
-import app.util.ClassHelper
-import app.util.ModelExtras
-import app.util.NullableRef
 import app.util.StringHelper
-import kotlin.jvm.internal.d_2
+import kotlin.reflect.KClass
 import org.fenvobex.multitts.service.QuickHttpTileService
 
 /**
@@ -237,8 +237,8 @@ fun parseTtsParam(name: String?): Int {
     }
 }
 
-fun U_2.createLifecycleFlow(source: d_2, extras: ModelExtras): S_2 {
-    return c(ClassHelper.resolveClass(source), extras)
+fun ViewModelProvider.Factory.createLifecycleFlow(source: KClass<out ViewModel>, extras: CreationExtras): ViewModel {
+    return create(source.java, extras)
 }
 
 /**
@@ -354,7 +354,7 @@ fun appendIntAndChar(builder: StringBuilder, number: Int, ch: Char): String {
     return builder.toString()
 }
 
-fun nullableThrowIfNotNull(value: NullableRef?) {
+fun nullableThrowIfNotNull(value: Any?) {
     // Null returns normally; any non-null value throws.
     if (value != null) throw ClassCastException()
 }
@@ -407,4 +407,8 @@ fun startTileService(service: QuickHttpTileService, intent: Intent) {
 
 fun stopTileService(service: QuickHttpTileService, intent: Intent) {
     service.stopService(intent)
+}
+
+fun formatLabel(left: String, right: String, label: String): String {
+    return StringHelper.combine(left, right) + label
 }

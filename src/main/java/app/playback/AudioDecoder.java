@@ -1,6 +1,6 @@
 package app.playback;
 
-import core.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import java.io.IOException;
 import java.io.InputStream;

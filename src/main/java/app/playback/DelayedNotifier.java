@@ -1,6 +1,6 @@
 package app.playback;
 
-import core.HostTask;
+import app.tasks.HostTask;
 
 import app.dispatch.PlayerHost;
 

@@ -1,13 +1,6 @@
 package app.playback;
 
-import core.SpeechCallback;
-
-import util.ProviderComparator;
-
-import H5.z_2;
-
-import K5.h_2;
-import K5.j_2;
+import app.callback.SpeechCallback;
 
 import app.export.AppUtils;
 import app.settings.AppSettings;
@@ -19,27 +12,22 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okio.Buffer;
 import okio.ByteString;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
-import org.chromium.net.impl.NativeCronetProvider;
+import org.chromium.net.CronetEngine;
+import org.chromium.net.UrlRequest;
+
+import cronet.CronetRequestBuilder;
 import org.fenvobex.multitts.AppContext;
 
 import net.fenbevio.HttpResult;
@@ -55,7 +43,7 @@ public final class MediaCodecDecoder implements AudioDecoder {
     public boolean stopped;
     public String source;
     public String mimeType;
-    public K5.a_2 engine;
+    public CronetEngine engine;
     public ExecutorService executor;
 
     public static void writeOpusHeader(MediaFormat format) {
@@ -114,90 +102,22 @@ public final class MediaCodecDecoder implements AudioDecoder {
         
         if (engine == null) {
             Context context = AppContext.getContext();
-
-            LinkedHashSet providers = new LinkedHashSet();
-
-            // First: explicit app resource
-            int resId = context.getResources().getIdentifier("CronetProviderClassName", "string", context.getPackageName());
-            if (resId != 0) {
-                String providerName = context.getResources().getString(resId);
-                if (providerName != null
-                        && !providerName.equals("com.google.android.gms.net.PlayServicesCronetProvider")
-                        && !providerName.equals("com.google.android.gms.net.GmsCoreCronetProvider")
-                        && !providerName.equals("org.chromium.net.impl.JavaCronetProvider")
-                        && !providerName.equals("org.chromium.net.impl.NativeCronetProvider")) {
-                    boolean loaded = H5.e_2.a(context, providerName, providers, true);
-                    if (!loaded) {
-                        Log.e("", "Unable to instantiate Cronet implementation class " + providerName
-                                + " that is listed as in the app string resource file under CronetProviderClassName key");
-                    }
-                }
-            }
-
-            // Then: built-in providers
-            H5.e_2.a(context, "com.google.android.gms.net.PlayServicesCronetProvider", providers, false);
-            H5.e_2.a(context, "com.google.android.gms.net.GmsCoreCronetProvider", providers, false);
-            H5.e_2.a(context, "org.chromium.net.impl.NativeCronetProvider", providers, false);
-            H5.e_2.a(context, "org.chromium.net.impl.JavaCronetProvider", providers, false);
-
-            // Freeze the provider set
-            List providerList = Collections.unmodifiableList(new ArrayList(providers));
-            
-            ArrayList candidateProviders = new ArrayList(providerList);
-            if (candidateProviders.isEmpty()) {
-                throw new RuntimeException("Unable to find any Cronet provider. Have you included all necessary jars?");
-            } else {
-                if (candidateProviders.isEmpty()) {
-                    throw new RuntimeException("All available Cronet providers are disabled. A provider should be enabled before it can be used.");
-                } else {
-                    Collections.sort(candidateProviders, new ProviderComparator(2));
-                    H5.e_2 provider = (H5.e_2) candidateProviders.get(0);
-                    if (Log.isLoggable("CronetEngine.Builder", 3)) {
-                        String.format("Using '%s' provider for creating CronetEngine.Builder.", provider);
-                    }
-
-                    H5.e_2 nativeProvider = (NativeCronetProvider) provider;
-                    z_2 builder = new h_2(nativeProvider.a);
-                    if (!(builder instanceof H5.f_2)) {
-                        builder = new H5.f_2(builder);
-                    }
-                    if (!(builder instanceof H5.f_2)) {
-                        builder = new H5.f_2(builder);
-                    }
-
-                    builder.f();
-                    builder.h();
-                    builder.e();
-                    builder.t();
-                    builder.g();
-                    
-                    try {
-                        Class c = builder.getClass().getClassLoader().loadClass("org.chromium.net.impl.ImplVersion");
-                        Method m = c.getMethod("getApiLevel");
-                        m.invoke(null);
-                    } catch (Exception ex) {
-                        // the implementation version is optional
-                    }
-                    
-                    engine = builder.b();
-                    executor = Executors.newFixedThreadPool(1);
-                }
-            }
+            engine = new CronetEngine.Builder(context).build();
+            executor = Executors.newFixedThreadPool(1);
         }
 
         StreamingCallback responseHandler = new StreamingCallback();
-        K5.a_2 netEngine = engine;
+        CronetEngine netEngine = engine;
         ExecutorService executor = this.executor;
 
-        CronetUrlRequestContext requestContext = (CronetUrlRequestContext) netEngine;
-        j_2 requestBuilder = new j_2(url, responseHandler, executor, requestContext);
-        requestBuilder.e = StringDecoder.decode("", "");
-        CronetUrlRequest request = requestBuilder.b();
+        CronetRequestBuilder requestBuilder = new CronetRequestBuilder(url, responseHandler, executor, netEngine);
+        requestBuilder.httpMethod = StringDecoder.decode("", "");
+        UrlRequest request = requestBuilder.build();
         if (stopped) {
             return;
         }
         
-        request.H();
+        request.start();
         
         try (HttpResult result = responseHandler.awaitResponse()) {
             if (stopped || result.isNetworkError()) {
@@ -431,7 +351,7 @@ public final class MediaCodecDecoder implements AudioDecoder {
         }
 
         if (engine != null) {
-            engine.a();
+            engine.shutdown();
             executor.shutdown();
             engine = null;
             executor = null;

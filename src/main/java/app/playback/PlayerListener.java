@@ -10,23 +10,23 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
-import p0.A_2;
-import p0.D_2;
-import p0.F_2;
-import p0.H_2;
-import p0.I_2;
-import p0.J_2;
-import p0.K_2;
-import p0.V_2;
-import p0.X_2;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 
 import app.export.AppUtils;
 
 import session.CipherSession;
 
-import w0.B_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-public final class PlayerListener implements J_2 {
+public final class PlayerListener implements Player.Listener {
 
 	public final int kind;
 	public final Object target;
@@ -37,16 +37,16 @@ public final class PlayerListener implements J_2 {
 	}
 
     private void handleIsPlaying(boolean isPlaying){}
-    private void handleMediaItemChange(A_2 item, int oldIndex){}
-    private void handleMediaItem(A_2 item, int index){}
-    private void handlePlaybackParameters(D_2 playbackParameters){}
-    private void handlePlaybackSpeed(D_2 playbackSpeed){}
-    private void handleParseResultChange(F_2 result){}
-    private void handleParseResult(F_2 result){}
+    private void handleMediaItemChange(MediaItem item, int oldIndex){}
+    private void handleMediaItem(MediaItem item, int index){}
+    private void handlePlaybackParameters(PlaybackParameters playbackParameters){}
+    private void handlePlaybackSpeed(PlaybackParameters playbackSpeed){}
+    private void handleParseResultChange(Player.Commands result){}
+    private void handleParseResult(Player.Commands result){}
     private void handleVolumeFlag(int flag, boolean enabled){}
     private void handleAudioAttributes(int audioFlag, boolean enabled){}
-    private void handleSampleMetadataChange(H_2 sampleMetadata){}
-    private void handleSampleMetadata(H_2 sampleMetadata){}
+    private void handleSampleMetadataChange(DeviceInfo sampleMetadata){}
+    private void handleSampleMetadata(DeviceInfo sampleMetadata){}
     private void handleRepeatMode(int repeatMode){}
     private void handleSeek(int reason){}
     private void handleShuffle(int shuffleMode){}
@@ -54,32 +54,32 @@ public final class PlayerListener implements J_2 {
     private void handleErrorCause(ExoPlaybackException error){}
     private void handlePlayWhenReadyRequest(int requestCount, boolean autoRequest){}
     private void handlePlayWhenReady(int requestCount, boolean autoRequest){}
-    private void handlePositionStart(int reason, K_2 oldPos, K_2 newPos){}
-    private void handlePositionEnd(int reason, K_2 oldPos, K_2 newPos){}
+    private void handlePositionStart(int reason, Player.PositionInfo oldPos, Player.PositionInfo newPos){}
+    private void handlePositionEnd(int reason, Player.PositionInfo oldPos, Player.PositionInfo newPos){}
     private void handleIsLoading(boolean isLoading){}
     private void handleLoading(boolean isLoading){}
     private void handleVideoSize(int width, int height){}
     private void handleSurfaceSize(int width, int height){}
-    private void handleMediaMetadata(I_2 mediaMetadata){}
+    private void handleMediaMetadata(MediaMetadata mediaMetadata){}
     private void handleSuppressed(int suppressionReason){}
     private void handleCue(int index){}
-    private void handleTracks(V_2 tracks){}
-    private void handleTrackSelection(V_2 trackSelection){}
-    private void handleVideoFrame(X_2 videoFrame){}
-    private void handleVideoSizeDetail(X_2 videoSize){}
+    private void handleTracks(Tracks tracks){}
+    private void handleTrackSelection(Tracks trackSelection){}
+    private void handleVideoFrame(VideoSize videoFrame){}
+    private void handleVideoSizeDetail(VideoSize videoSize){}
     private void handleVolume(float volume){}
     private void handleVolumeLevel(float volumeLevel){}
-    private void handleMediaMetadataChange(I_2 mediaMetadata){}
+    private void handleMediaMetadataChange(MediaMetadata mediaMetadata){}
     private void handleCues(List cues){}
-    private void handleSettings(r0.c_2 settings){}
+    private void handleSettings(CueGroup settings){}
     private void handleCueList(List cueList){}
-    private void handleSettingsUpdate(r0.c_2 settings){}
+    private void handleSettingsUpdate(CueGroup settings){}
     private void handleSkipSilence(boolean skipSilence){}
     private void handleSkipSilenceMode(boolean skipSilenceMode){}
     private void handleIsPlayingChange(boolean isPlaying){}
 
     @Override
-    public void A(ExoPlaybackException error){
+    public void onPlayerError(PlaybackException error){
         Object target = this.target;
         switch(this.kind){
             case 0:
@@ -97,46 +97,46 @@ public final class PlayerListener implements J_2 {
         }
     }
     @Override
-    public void B(V_2 tracks){int kind = this.kind;}
+    public void onTracksChanged(Tracks tracks){int kind = this.kind;}
     @Override
-    public void C(F_2 result){int kind = this.kind;}
+    public void onAvailableCommandsChanged(Player.Commands result){int kind = this.kind;}
     @Override
-    public void E(int reason, K_2 oldPos, K_2 newPos){int kind = this.kind;}
+    public void onPositionDiscontinuity(Player.PositionInfo oldPos, Player.PositionInfo newPos, int reason){int kind = this.kind;}
     @Override
-    public void G(boolean isLoading){int kind = this.kind;}
+    public void onIsLoadingChanged(boolean isLoading){int kind = this.kind;}
     @Override
-    public void a(int repeatMode){int kind = this.kind;}
+    public void onRepeatModeChanged(int repeatMode){int kind = this.kind;}
     @Override
-    public void b(int reason){int kind = this.kind;}
+    public void onPlaybackSuppressionReasonChanged(int reason){int kind = this.kind;}
     @Override
-    public void c(D_2 playbackParameters){int kind = this.kind;}
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters){int kind = this.kind;}
     @Override
-    public void e(I_2 mediaMetadata){int kind = this.kind;}
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata){int kind = this.kind;}
     @Override
-    public void f(boolean isPlaying){int kind = this.kind;}
+    public void onIsPlayingChanged(boolean isPlaying){int kind = this.kind;}
     @Override
-    public void g(boolean skipSilence){int kind = this.kind;}
+    public void onSkipSilenceEnabledChanged(boolean skipSilence){int kind = this.kind;}
     @Override
-    public void h(ExoPlaybackException error){int kind = this.kind;}
+    public void onPlayerErrorChanged(PlaybackException error){int kind = this.kind;}
     @Override
-    public void i(List cues){int kind = this.kind;}
+    public void onCues(List cues){int kind = this.kind;}
     @Override
-    public void j(int requestCount, boolean autoRequest){int kind = this.kind;}
+    public void onPlayWhenReadyChanged(boolean autoRequest, int requestCount){int kind = this.kind;}
     @Override
-    public void k(int requestCount, boolean autoRequest){int kind = this.kind;}
+    public void onDeviceVolumeChanged(int requestCount, boolean autoRequest){int kind = this.kind;}
     @Override
-    public void l(float volume){int kind = this.kind;}
+    public void onVolumeChanged(float volume){int kind = this.kind;}
     @Override
-    public void m(A_2 item, int index){int kind = this.kind;}
+    public void onMediaItemTransition(MediaItem item, int index){int kind = this.kind;}
     @Override
-    public void p(int playbackState){
+    public void onPlaybackStateChanged(int playbackState){
         switch(this.kind){
             case 0:
                 if (playbackState == 4) {
                     PlayerHost host = (PlayerHost) this.target;
                     if (PlayerHost.queueRandomItem(host)){
-                        B_2 player = (B_2) host.player;
-                        player.B(true);
+                        ExoPlayer player = (ExoPlayer) host.player;
+                        player.setPlayWhenReady(true);
                     }
                 }
                 return;
@@ -145,11 +145,11 @@ public final class PlayerListener implements J_2 {
         }
     }
     @Override
-    public void q(H_2 deviceInfo){int kind = this.kind;}
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo){int kind = this.kind;}
     @Override
-    public void s(X_2 videoSize){int kind = this.kind;}
+    public void onVideoSizeChanged(VideoSize videoSize){int kind = this.kind;}
     @Override
-    public void t(r0.c_2 settings){int kind = this.kind;}
+    public void onCues(CueGroup settings){int kind = this.kind;}
     @Override
-    public void w(int width, int height){int kind = this.kind;}
+    public void onSurfaceSizeChanged(int width, int height){int kind = this.kind;}
 }

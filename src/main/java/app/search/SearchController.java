@@ -1,8 +1,8 @@
 package app.search;
 
 import app.http.TaskHolder;
-import app.messaging.MessageCallback;
-import app.presenter.BasePresenter;
+import app.callback.MessageCallback;
+import presenter.BasePresenter;
 import app.speech.engine.StringDecoder;
 
 import android.app.Activity;
@@ -61,7 +61,7 @@ public final class SearchController {
 
     public final void setQuery(String str, BasePresenter basePresenter) {
         if (callback != null && !str.equals(lastQuery)) {
-            callback.onQuery(lastQuery, null);
+            callback.filterItems(lastQuery, null);
         }
         pendingQuery = str;
         callback = basePresenter;
@@ -78,7 +78,7 @@ public final class SearchController {
         }
         BasePresenter basePresenter = callback;
         if (basePresenter != null) {
-            basePresenter.onQuery(lastQuery, null);
+            basePresenter.filterItems(lastQuery, null);
         }
     }
 }

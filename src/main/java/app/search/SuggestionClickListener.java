@@ -8,9 +8,9 @@ import androidx.appcompat.widget.SearchView;
 
 import java.util.Iterator;
 
-import o.V0_2;
+import androidx.appcompat.widget.SearchView.OnSuggestionListener;
 
-public final class SuggestionClickListener implements V0_2 {
+public final class SuggestionClickListener implements OnSuggestionListener {
     public final int kind;
     public final SearchController controller;
     public final SearchView searchView;
@@ -22,7 +22,12 @@ public final class SuggestionClickListener implements V0_2 {
     }
 
     @Override
-    public final void a(int i) {
+    public final boolean onSuggestionSelect(int i) {
+        return false;
+    }
+
+    @Override
+    public final boolean onSuggestionClick(int i) {
         switch (kind) {
             case 0: {
                 SearchView searchView = this.searchView;
@@ -42,7 +47,7 @@ public final class SuggestionClickListener implements V0_2 {
                     sb.append(str);
                     sb.append(" ");
                 }
-                searchView.t(sb.toString());
+                searchView.setQuery(sb.toString(), false);
                 break;
             }
             default: {
@@ -62,9 +67,10 @@ public final class SuggestionClickListener implements V0_2 {
                     sb.append(str);
                     sb.append(" ");
                 }
-                searchView2.t(sb.toString());
+                searchView2.setQuery(sb.toString(), false);
                 break;
             }
         }
+        return true;
     }
 }

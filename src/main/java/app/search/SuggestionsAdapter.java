@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 
-public final class SuggestionsAdapter extends Y.c_2 {
+public final class SuggestionsAdapter extends androidx.cursoradapter.widget.CursorAdapter {
     public MatrixCursor cursor;
     public List items = Collections.emptyList();
 
@@ -24,12 +24,12 @@ public final class SuggestionsAdapter extends Y.c_2 {
     }
 
     @Override
-    public final void d(View view, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         ((TextView) view.findViewById(16908308)).setText(cursor.getString(cursor.getColumnIndex(StringDecoder.k("", ""))));
     }
 
     @Override
-    public final Cursor c(CharSequence charSequence) {
+    public final Cursor runQueryOnBackgroundThread(CharSequence charSequence) {
         if (!TextUtils.isEmpty(charSequence)) {
             // Only the last word of the query is matched against the suggestions
             String[] split = TextUtil.trimWhitespace(charSequence.toString()).split(" ");
@@ -54,7 +54,7 @@ public final class SuggestionsAdapter extends Y.c_2 {
     }
 
     @Override
-    public final View f(Context context, ViewGroup viewGroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return LayoutInflater.from(context).inflate(2131492951, viewGroup, false);
     }
 }

@@ -28,24 +28,25 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
             }
             default -> {
                 final var s = (SearchView) obj;
-                if (s.x.getWidth() > 1) {
+                final var anchor = s.findViewById(androidx.appcompat.R.id.search_edit_frame);
+                if (anchor.getWidth() > 1) {
                     final var d = s.getContext().getResources();
 
-                    final var itemPadding = s.r.getPaddingLeft();
+                    final var itemPadding = s.findViewById(androidx.appcompat.R.id.search_plate).getPaddingLeft();
                     var dropDownPadding = 0;
 
                     final var tempRect = new Rect();
                     final var isRtl = s.getLayoutDirection() == 1;
 
-                    if (s.P) {
+                    if (s.isIconfiedByDefault()) {
                         dropDownPadding += d.getDimensionPixelSize(2131165225) + d.getDimensionPixelSize(2131165226);
                     }
 
-                    final var dropdown = s.p;
+                    final SearchView.SearchAutoComplete dropdown = s.findViewById(androidx.appcompat.R.id.search_src_text);
                     dropdown.getDropDownBackground().getPadding(tempRect);
 
                     dropdown.setDropDownHorizontalOffset(isRtl ? -tempRect.left : itemPadding - (tempRect.left + dropDownPadding));
-                    dropdown.setDropDownWidth(s.x.getWidth() + tempRect.left + tempRect.right + dropDownPadding - itemPadding);
+                    dropdown.setDropDownWidth(anchor.getWidth() + tempRect.left + tempRect.right + dropDownPadding - itemPadding);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.session;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import sorting.ProviderComparator;
 

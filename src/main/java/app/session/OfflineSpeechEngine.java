@@ -4,7 +4,7 @@ import app.http.TtsUtils;
 
 import config.EmbeddedConfig;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import app.emoji.TextSplitter;
 import app.emoji.TextUtil;

@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.export.AppUtils;
-import app.prefs.PreferenceStore;
+import app.prefs.PrefsHolder;
 import app.speech.engine.StringDecoder;
 
 import android.content.Context;
@@ -131,7 +131,7 @@ public final class AppSettings {
     static {
         AppSettings s = new AppSettings();
         s.mode = 0;
-        SharedPreferences prefs = PreferenceStore.preferences;
+        SharedPreferences prefs = PrefsHolder.prefs;
 
         s.historyLimit = prefs.getInt(StringDecoder.decode("", ""), 100);
         s.queueLimit = prefs.getInt(StringDecoder.decode("", ""), 300);

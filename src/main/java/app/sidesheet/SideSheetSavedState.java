@@ -2,8 +2,6 @@ package app.sidesheet;
 
 import parcel.RuleLookup;
 
-import savedstate.BaseSavedState;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
@@ -13,7 +11,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 /**
  *  侧边面板
  */
-public final class SideSheetSavedState extends BaseSavedState {
+public final class SideSheetSavedState extends androidx.customview.view.AbsSavedState {
 
     public static final Parcelable.Creator<SideSheetSavedState> CREATOR;
 
@@ -32,7 +30,7 @@ public final class SideSheetSavedState extends BaseSavedState {
 
     public SideSheetSavedState(AbsSavedState absSavedState, SideSheetBehavior sidesheetbehavior) {
         super(absSavedState);
-        savedState = sidesheetbehavior.h;
+        savedState = sidesheetbehavior.getState();
     }
 
     static  {

@@ -1,6 +1,7 @@
 package app.speaker;
 
-import B0.F_2;
+import alert.AlertParams;
+import dialog.AlertBuilder;
 
 import app.dispatch.DispatchTask;
 import app.export.AppUtils;
@@ -22,7 +23,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,12 +75,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i = ReplaceActivity.DEFAULT_VALUE;
                 ReplaceActivity replaceActivity = (ReplaceActivity) obj2;
                 replaceActivity.getClass();
-                B.o_2 constraintSet = (B.o_2) obj3;
-                constraintSet.d(R.id.guideline_middle, 0.0f);
-                constraintSet.d(R.id.guideline_middle_vertical, 0.0f);
-                constraintSet.d(R.id.guideline_lead_horizontal, 0.8f);
-                constraintSet.a((ConstraintLayout) obj);
-                replaceActivity.searchController.c(true);
+                ConstraintSet constraintSet = (ConstraintSet) obj3;
+                constraintSet.setGuidelinePercent(R.id.guideline_middle, 0.0f);
+                constraintSet.setGuidelinePercent(R.id.guideline_middle_vertical, 0.0f);
+                constraintSet.setGuidelinePercent(R.id.guideline_lead_horizontal, 0.8f);
+                constraintSet.applyTo((ConstraintLayout) obj);
+                replaceActivity.searchController.setExpanded(true);
                 return;
             case 2:
                 RuleGroupAdapter ruleGroupAdapter = (RuleGroupAdapter) obj2;
@@ -100,18 +103,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 itemViewHolder.radioButton.setChecked(z);
                 replaceRule.activate = z;
                 ReplaceManager.refresh();
-                ruleGroupAdapter2.setItemChecked(itemViewHolder.d(), z);
+                ruleGroupAdapter2.setItemChecked(itemViewHolder.getLayoutPosition(), z);
                 return;
             case 4:
                 int i2 = RoleActivity.DEFAULT_VALUE;
                 RoleActivity roleActivity = (RoleActivity) obj2;
                 roleActivity.getClass();
-                B.o_2 constraintSet2 = (B.o_2) obj3;
-                constraintSet2.d(R.id.guideline_short_horizontal, 0.0f);
-                constraintSet2.d(R.id.guideline_middle_vertical, 0.0f);
-                constraintSet2.d(R.id.guideline_lead_horizontal, 0.8f);
-                constraintSet2.a((ConstraintLayout) obj);
-                roleActivity.searchController.c(true);
+                ConstraintSet constraintSet2 = (ConstraintSet) obj3;
+                constraintSet2.setGuidelinePercent(R.id.guideline_short_horizontal, 0.0f);
+                constraintSet2.setGuidelinePercent(R.id.guideline_middle_vertical, 0.0f);
+                constraintSet2.setGuidelinePercent(R.id.guideline_lead_horizontal, 0.8f);
+                constraintSet2.applyTo((ConstraintLayout) obj);
+                roleActivity.searchController.setExpanded(true);
                 return;
             case 5:
                 RuleGroupAdapter ruleGroupAdapter3 = (RuleGroupAdapter) obj2;
@@ -140,25 +143,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 RoleRule roleRule = (RoleRule) obj3;
                 boolean z2 = !roleRule.activate;
                 roleRule.activate = z2;
-                ruleGroupAdapter4.setItemChecked(((RoleEditor) obj).d(), z2);
+                ruleGroupAdapter4.setItemChecked(((RoleEditor) obj).getLayoutPosition(), z2);
                 RoleRuleManager.updateRule(roleRule);
                 return;
             case 7:
                 PairListAdapter pairListAdapter = (PairListAdapter) obj2;
                 pairListAdapter.getClass();
-                int adapterPosition = ((PairViewHolder) obj3).d();
+                int adapterPosition = ((PairViewHolder) obj3).getLayoutPosition();
                 SpeakerText speakerText = (SpeakerText) obj;
                 String render = speakerText.render();
                 Context context = pairListAdapter.context;
                 PairSaveTask pairSaveTask = new PairSaveTask(pairListAdapter, render, speakerText, adapterPosition);
-                F_2 alertBuilder = new F_2(context, R.style.AlertDialogTheme);
+                AlertBuilder alertBuilder = new AlertBuilder(context, R.style.AlertDialogTheme);
                 View inflate = LayoutInflater.from(context).inflate(R.layout.collection_layout, null);
-                h.i alertParams = (h.i) alertBuilder.b;
-                alertParams.s = inflate;
-                alertParams.d = context.getString(R.string.select_character_for_paragraph, speakerText.body);
-                alertBuilder.o(context.getString(R.string.confirm), null);
-                alertBuilder.m(context.getString(R.string.cancel), null);
-                h.l_2 create = alertBuilder.i();
+                AlertParams alertParams = alertBuilder.params;
+                alertParams.view = inflate;
+                alertParams.title = context.getString(R.string.select_character_for_paragraph, speakerText.body);
+                alertBuilder.setPositiveButton(context.getString(R.string.confirm), null);
+                alertBuilder.setNegativeButton(context.getString(R.string.cancel), null);
+                AlertDialog create = alertBuilder.create();
                 create.setCancelable(false);
                 create.setOnShowListener(new DialogShowListener(inflate, speakerText, context, create, pairSaveTask, 2));
                 create.show();
@@ -167,12 +170,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i3 = ZalviTraActivity.DEFAULT_VALUE;
                 ZalviTraActivity zalviTraActivity = (ZalviTraActivity) obj2;
                 zalviTraActivity.getClass();
-                B.o_2 constraintSet3 = (B.o_2) obj3;
-                constraintSet3.d(R.id.guideline_short_horizontal, 0.0f);
-                constraintSet3.d(2131296932, 0.0f);
-                constraintSet3.d(R.id.guideline_lead_horizontal, 0.8f);
-                constraintSet3.a((ConstraintLayout) obj);
-                zalviTraActivity.searchController.c(true);
+                ConstraintSet constraintSet3 = (ConstraintSet) obj3;
+                constraintSet3.setGuidelinePercent(R.id.guideline_short_horizontal, 0.0f);
+                constraintSet3.setGuidelinePercent(2131296932, 0.0f);
+                constraintSet3.setGuidelinePercent(R.id.guideline_lead_horizontal, 0.8f);
+                constraintSet3.applyTo((ConstraintLayout) obj);
+                zalviTraActivity.searchController.setExpanded(true);
                 return;
             case 9:
                 RuleGroupAdapter ruleGroupAdapter5 = (RuleGroupAdapter) obj2;
@@ -181,7 +184,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 boolean isChecked3 = checkablePairHolder.checkBox.isChecked();
                 VoiceItem voiceItem = (VoiceItem) obj;
                 voiceItem.activate = isChecked3;
-                ruleGroupAdapter5.setItemChecked(checkablePairHolder.d(), isChecked3);
+                ruleGroupAdapter5.setItemChecked(checkablePairHolder.getLayoutPosition(), isChecked3);
                 VoiceCache.addItem(voiceItem);
                 return;
             default:

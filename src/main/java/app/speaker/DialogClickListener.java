@@ -2,7 +2,10 @@ package app.speaker;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.http.TtsUtils;
 import app.role.match.RoleRuleManager;
@@ -58,7 +61,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.action) {
             case 0:
                 AtomicInteger atomicInteger = SpeakerListFragment.idCounter;
-                int checkedItemPosition = ((h.l_2) dialogInterface).f.g_3.getCheckedItemPosition();
+                int checkedItemPosition = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
                 String str = ((String[]) obj3)[checkedItemPosition];
                 List<Speaker> list = (List) obj2;
                 ArrayList arrayList = new ArrayList(list.size());
@@ -105,10 +108,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 SpeakerAdapter speakerAdapter = (SpeakerAdapter) obj3;
                 speakerAdapter.getClass();
-                String text = ((o.w_2) obj2).getText().toString();
+                String text = ((EditText) obj2).getText().toString();
                 SpeakerAdapter.settings.filterText = text;
                 AppContext.saveString(StringDecoder.decode("", ""), text);
-                Speaker speaker2 = (Speaker) speakerAdapter.visibleSpeakers.get(((SpeakerViewHolder) obj).d());
+                Speaker speaker2 = (Speaker) speakerAdapter.visibleSpeakers.get(((SpeakerViewHolder) obj).getLayoutPosition());
                 speakerAdapter.dialogs.openFor(speaker2);
                 return;
             default:

@@ -6,18 +6,18 @@ import java.util.ArrayList;
 
 import org.fenvobex.multitts.tts.engine.Engine;
 
-import fragment.FragmentState;
-import host.HostActivity;
-import pager.FragmentListAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.search.SearchController;
 import app.speech.engine.StringDecoder;
 
-public final class EngineAdapter extends FragmentListAdapter
+public final class EngineAdapter extends FragmentStateAdapter
 {
     public final SearchController host;
     public ArrayList<Engine> engines;
 
-    public EngineAdapter(HostActivity activity, SearchController host) {
+    public EngineAdapter(FragmentActivity activity, SearchController host) {
         super(activity);
         this.engines = new ArrayList<>();
         this.host = host;
@@ -47,7 +47,7 @@ public final class EngineAdapter extends FragmentListAdapter
     }
 
     @Override
-    public final FragmentState createFragment(int pos)
+    public final Fragment createFragment(int pos)
     {
         Bundle bundle = new Bundle();
         Engine engine = this.engines.get(pos);

@@ -3,9 +3,9 @@ package app.speaker;
 import android.view.View;
 import android.widget.TextView;
 
-import rows.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class EngineViewHolder extends RowHolder {
+public final class EngineViewHolder extends RecyclerView.ViewHolder {
     public View rootView;
     public TextView titleView;
 

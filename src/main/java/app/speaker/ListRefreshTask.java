@@ -3,7 +3,7 @@ package app.speaker;
 import android.app.Activity;
 import android.widget.Toast;
 
-import h.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,7 +21,7 @@ public final class ListRefreshTask implements Runnable {
 
     public final int secondCount;
 
-    public ListRefreshTask(SpeakerListFragment speakerListFragment, SpeakerAdapter speakerAdapter, n_2 hostActivity, int i, int i2) {
+    public ListRefreshTask(SpeakerListFragment speakerListFragment, SpeakerAdapter speakerAdapter, AppCompatActivity hostActivity, int i, int i2) {
         this.fragment = speakerListFragment;
         this.adapter = speakerAdapter;
         this.activity = hostActivity;
@@ -38,6 +38,6 @@ public final class ListRefreshTask implements Runnable {
         speakerAdapter.visibleSpeakers.clear();
         speakerAdapter.visibleSpeakers.addAll(speakerAdapter.speakers);
         speakerAdapter.notifyChanged();
-        Toast.makeText(this.activity, speakerListFragment.m().getString(R.string.check_groups_success, Integer.valueOf(this.firstCount), Integer.valueOf(this.secondCount)), 1).show();
+        Toast.makeText(this.activity, speakerListFragment.requireContext().getString(R.string.check_groups_success, Integer.valueOf(this.firstCount), Integer.valueOf(this.secondCount)), 1).show();
     }
 }

@@ -1,6 +1,7 @@
 package app.speaker;
 
-import B0.F_2;
+import alert.AlertParams;
+import dialog.AlertBuilder;
 
 import app.dispatch.ErrorTask;
 import app.export.AppUtils;
@@ -70,14 +71,14 @@ public final class SelectionClickListener implements View.OnClickListener {
                 HashSet hashSet4 = new HashSet(speakerAdapter4.selectedIds);
                 if (!hashSet4.isEmpty()) {
                     SpeakerAdapter speakerAdapter5 = speakerListFragment.adapter;
-                    F_2 alertBuilder = new F_2(speakerAdapter5.context, R.style.AlertDialogTheme);
+                    AlertBuilder alertBuilder = new AlertBuilder(speakerAdapter5.context, R.style.AlertDialogTheme);
                     String string = speakerAdapter5.context.getString(R.string.enable_selected_name);
-                    h.i alertParams = (h.i) alertBuilder.b;
-                    alertParams.d = string;
-                    alertParams.f = speakerAdapter5.context.getString(R.string.enable_selected_prompt_format, Integer.valueOf(hashSet4.size()), speakerAdapter5.context.getString(2131886246));
-                    alertBuilder.m(speakerAdapter5.context.getString(R.string.cancel), null);
-                    alertBuilder.o(speakerAdapter5.context.getString(R.string.confirm), new DialogClickListener2(speakerAdapter5, 0, hashSet4));
-                    alertBuilder.q();
+                    AlertParams alertParams = alertBuilder.params;
+                    alertParams.title = string;
+                    alertParams.message = speakerAdapter5.context.getString(R.string.enable_selected_prompt_format, Integer.valueOf(hashSet4.size()), speakerAdapter5.context.getString(2131886246));
+                    alertBuilder.setNegativeButton(speakerAdapter5.context.getString(R.string.cancel), null);
+                    alertBuilder.setPositiveButton(speakerAdapter5.context.getString(R.string.confirm), new DialogClickListener2(speakerAdapter5, 0, hashSet4));
+                    alertBuilder.show();
                     return;
                 }
                 return;
@@ -93,21 +94,15 @@ public final class SelectionClickListener implements View.OnClickListener {
                 if (selectedSpeakers2.isEmpty() || selectedSpeakers2.isEmpty()) {
                     return;
                 }
-                Context context = speakerListFragment.M();
+                Context context = speakerListFragment.requireContext();
                 String[] strArr = (String[]) RoleRuleManager.getSelectableNames().toArray(new String[0]);
-                F_2 alertBuilder2 = new F_2(context, R.style.AlertDialogTheme);
-                alertBuilder2.p(R.string.binding_group);
-                h.i alertParams2 = (h.i) alertBuilder2.b;
-                alertParams2.p = strArr;
-                alertParams2.r = null;
-                alertParams2.w = 0;
-                alertParams2.v = true;
+                AlertBuilder alertBuilder2 = new AlertBuilder(context, R.style.AlertDialogTheme);
+                alertBuilder2.setTitle(R.string.binding_group);
+                alertBuilder2.setSingleChoiceItems(strArr, 0, null);
                 DialogClickListener dialogClickListener = new DialogClickListener(strArr, selectedSpeakers2, context, 0);
-                alertParams2.g = alertParams2.a.getText(R.string.confirm);
-                alertParams2.h = dialogClickListener;
-                alertParams2.i = alertParams2.a.getText(R.string.cancel);
-                alertParams2.j = null;
-                alertBuilder2.q();
+                alertBuilder2.setPositiveButton(context.getText(R.string.confirm), dialogClickListener);
+                alertBuilder2.setNegativeButton(context.getText(R.string.cancel), null);
+                alertBuilder2.show();
                 return;
         }
     }

@@ -9,7 +9,7 @@ import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.ui.main.MainActivity;
 
-import prefs.Prefs;
+import app.prefs.PrefsHolder;
 import app.settings.AppSettings;
 import app.speech.engine.StringDecoder;
 
@@ -91,7 +91,7 @@ public final class SettingSeekListener implements SeekBar.OnSeekBarChangeListene
                 float level = newValue;
                 AppSettings.INSTANCE.volumeLevel = level;
                 String key = StringDecoder.decode("", "");
-                SharedPreferences.Editor editor = Prefs.preferences.edit();
+                SharedPreferences.Editor editor = PrefsHolder.prefs.edit();
                 editor.putFloat(key, level);
                 editor.apply();
                 break;

@@ -1,7 +1,8 @@
 package app.speaker;
 
-import B0.B_2;
-import B0.F_2;
+import alert.AlertParams;
+import dialog.AlertBuilder;
+import app.handler.ClickHandler;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -15,12 +16,12 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.GroupCache;
-import app.engine2.SpeakerCallback;
 import app.engine2.SpeechSynthesizer2;
 import app.http.TtsUtils;
 import app.list.EditableAdapter;
@@ -42,23 +43,20 @@ import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import z1.J_2;
-import z1.j0_2;
-
-public final class SpeakerAdapter extends J_2 implements EditableAdapter {
+public final class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements EditableAdapter {
     public static final AppSettings settings = AppSettings.INSTANCE;
-    public final List speakers;
-    public final ArrayList visibleSpeakers;
+    public final List<Speaker> speakers;
+    public final ArrayList<Speaker> visibleSpeakers;
     public final String groupId;
     public final ItemSearchFilter helper = new ItemSearchFilter(3);
-    public final SpeakerCallback dialogs;
-    public final HashSet starredIds;
-    public final HashSet blockedIds;
+    public final ClickHandler dialogs;
+    public final HashSet<String> starredIds;
+    public final HashSet<String> blockedIds;
     public boolean selectionMode = false;
-    public final HashSet selectedIds = new HashSet();
+    public final HashSet<String> selectedIds = new HashSet<>();
     public Context context;
 
-    public SpeakerAdapter(String groupId, ArrayList data, B_2 clickHandler) {
+    public SpeakerAdapter(String groupId, ArrayList<Speaker> data, ClickHandler clickHandler) {
         this.groupId = groupId;
         this.speakers = data;
         visibleSpeakers = new ArrayList(data);
@@ -89,21 +87,21 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
     @Override
     public final void confirmRemove(int position) {
         Speaker speaker = (Speaker) visibleSpeakers.get(position);
-        F_2 builder = new F_2(context, R.style.AlertDialog);
+        AlertBuilder builder = new AlertBuilder(context, R.style.AlertDialog);
         String title = context.getString(R.string.deleteSpeaker);
-        h.i params = (h.i) builder.b;
-        params.d = title;
-        params.f = context.getString(R.string.deleteSpeakerConfirm, new Object[]{speaker.name});
-        builder.m(context.getString(R.string.cancel), new IndexedClickListener(this, position, 2));
-        builder.o(context.getString(R.string.ok), new ConfirmDialogListener(this, speaker, position));
-        builder.q();
+        AlertParams params = builder.params;
+        params.title = title;
+        params.message = context.getString(R.string.deleteSpeakerConfirm, new Object[]{speaker.name});
+        builder.setNegativeButton(context.getString(R.string.cancel), new IndexedClickListener(this, position, 2));
+        builder.setPositiveButton(context.getString(R.string.ok), new ConfirmDialogListener(this, speaker, position));
+        builder.show();
     }
 
     @Override
     public final void moveItem(int from, int to) {
         ArrayList filteredData = visibleSpeakers;
         Collections.swap(filteredData, from, to);
-        a.c(from, to);
+        notifyItemMoved(from, to);
         int dataSize = filteredData.size();
         List allSpeakers = speakers;
         if (dataSize == allSpeakers.size()) {
@@ -123,12 +121,12 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
     }
 
     @Override
-    public final int e() {
+    public final int getItemCount() {
         return visibleSpeakers == null ? 0 : visibleSpeakers.size();
     }
 
     @Override
-    public final void n(j0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Speaker speaker = (Speaker) visibleSpeakers.get(position);
         SpeakerViewHolder viewHolder = (SpeakerViewHolder) holder;
         viewHolder.codeView.setText(speaker.name);
@@ -139,9 +137,9 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
         } else {
             WeakHashMap bitmapCache = GroupCache.cache;
             StringBuilder builder = new StringBuilder();
-            TtsUtils.appendWithPrefix("", "", AppContext.getInstance(), builder);
+            TtsUtils.appendExternalFilesPath("", "", AppContext.getContext(), builder);
             builder.append(PathUtils.join("", ""));
-            TtsUtils.appendWithSuffix(speaker.group, "", "", builder);
+            TtsUtils.appendPathSegments(speaker.group, "", "", builder);
             Bitmap bitmap = BitmapFactory.decodeFile(builder.append(speaker.avatar).toString());
             if (bitmap == null) {
                 viewHolder.iconView.setImageResource(speaker.gender == 1 ? R.drawable.male_speaker : R.drawable.female_speaker);
@@ -202,24 +200,24 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
             viewHolder.codeView.setOnLongClickListener(null);
             viewHolder.iconView.setOnLongClickListener(null);
             viewHolder.checkView.setOnLongClickListener(null);
-            viewHolder.a.setOnLongClickListener(null);
+            viewHolder.itemView.setOnLongClickListener(null);
             SpeakerClickListener clickListener = new SpeakerClickListener(this, viewHolder, 1);
             viewHolder.codeView.setOnClickListener(clickListener);
             viewHolder.iconView.setOnClickListener(clickListener);
             viewHolder.checkView.setOnClickListener(clickListener);
-            viewHolder.a.setOnClickListener(clickListener);
+            viewHolder.itemView.setOnClickListener(clickListener);
         } else {
             viewHolder.iconView.setOnLongClickListener(new SpeakerLongClickListener(this, viewHolder, 1));
             viewHolder.checkView.setOnLongClickListener(new SpeakerLongClickListener(this, viewHolder, 2));
             viewHolder.codeView.setOnLongClickListener(new DisabledLongClickListener());
             viewHolder.codeView.setOnClickListener(new SpeakerClickListener(this, viewHolder, 2));
-            viewHolder.a.setOnClickListener(new SpeakerClickListener(this, viewHolder, 3));
-            viewHolder.a.setOnLongClickListener(new SpeakerLongClickListener(this, viewHolder, 3));
+            viewHolder.itemView.setOnClickListener(new SpeakerClickListener(this, viewHolder, 3));
+            viewHolder.itemView.setOnLongClickListener(new SpeakerLongClickListener(this, viewHolder, 3));
         }
     }
 
     @Override
-    public final j0_2 o(int viewType, RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_speaker, parent, false);
 
@@ -253,7 +251,7 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
             ids.clear();
 
             for (Object pos : positions) {
-                j((Integer) pos);
+                notifyItemChanged((Integer) pos);
             }
 
         }
@@ -274,7 +272,7 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
 
     public final void toggleStar(SpeakerViewHolder viewHolder) {
         String action;
-        int position = viewHolder.d();
+        int position = viewHolder.getLayoutPosition();
         Speaker speaker = (Speaker) visibleSpeakers.get(position);
         String id = speaker.id;
         if (!settings.autoReadEnabled) {
@@ -295,14 +293,14 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
             }
             settings.setIgnoredWords(starredIds);
             SpeechSynthesizer2.stopAll();
-            j(position);
+            notifyItemChanged(position);
             Toast.makeText(context, context.getString(R.string.readSkip, action, speaker.name), 0).show();
         }
     }
 
     public final void toggleBlock(SpeakerViewHolder viewHolder) {
         String action;
-        int position = viewHolder.d();
+        int position = viewHolder.getLayoutPosition();
         Speaker entity = (Speaker) visibleSpeakers.get(position);
         String id = entity.id;
         if (starredIds.contains(id)) {
@@ -321,7 +319,7 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
             }
             settings.setReplacementWords(blockedIds);
             SpeechSynthesizer2.stopAll();
-            j(position);
+            notifyItemChanged(position);
             Toast.makeText(context, context.getString(R.string.readBlock, action, entity.name), 0).show();
         }
     }
@@ -333,12 +331,29 @@ public final class SpeakerAdapter extends J_2 implements EditableAdapter {
             HashSet selectedIds = this.selectedIds;
             if (!selectedIds.isEmpty()) {
                 selectedIds.clear();
-                i();
+                notifyDataSetChanged();
                 return;
             }
         }
         if (changed) {
-            i();
+            notifyDataSetChanged();
         }
+    }
+
+    public final void notifyChanged() {
+        notifyDataSetChanged();
+    }
+
+    public final void refreshList() {
+        notifyDataSetChanged();
+    }
+
+    public final void applyFilter() {
+        notifyDataSetChanged();
+    }
+
+    public final void removeAt(int position) {
+        visibleSpeakers.remove(position);
+        notifyItemRemoved(position);
     }
 }

@@ -1,6 +1,8 @@
 package app.speaker;
 
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.BatchingListUpdateCallback;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -13,15 +15,13 @@ import org.fenvobex.multitts.ui.main.MainActivity;
 
 import app.dispatch.PlayerCallbackAdapter;
 import app.dispatch.PlayerHost;
-import events.ErrorEvent;
 import helpers.EditTextHelper;
 import app.tts7.PendingQueue;
-import recycler.BatchingCallback;
 import recycler.DiffRange;
 import recycler.DiffRun;
 import recycler.DiffRunOrder;
 import recycler.DiffSnake;
-import recycler.QueueItem;
+import queue.QueueItem;
 
 public final class SpeakerDiffObserver implements Observer {
     public final MainActivity activity;
@@ -42,7 +42,7 @@ public final class SpeakerDiffObserver implements Observer {
         }
 
         PlayerCallbackAdapter callback = new PlayerCallbackAdapter(activity, 8, engineList);
-        PlayerHost newHost = new PlayerHost(activity.binding.header.tabs, activity.viewPager, callback);
+        PlayerHost newHost = new PlayerHost(activity.binding.tabLayout, activity.viewPager, callback);
         activity.playerHost = newHost;
         newHost.attachTabs();
         EngineAdapter adapter = this.adapter;
@@ -202,24 +202,24 @@ public final class SpeakerDiffObserver implements Observer {
 
         Collections.sort(snakes, DiffRunOrder.BY_OLD_POSITION);
         PendingQueue diffResult = new PendingQueue();
-        diffResult.data = forward;
-        diffResult.target = backward;
+        diffResult.first = forward;
+        diffResult.second = backward;
         Arrays.fill(forward, 0);
         Arrays.fill(backward, 0);
-        diffResult.extra = diffCallback;
-        diffResult.id = diffCallback.getOldSize();
-        diffResult.position = ((List) diffCallback.newList).size();
-        diffResult.persistent = true;
+        diffResult.third = diffCallback;
+        diffResult.value = diffCallback.getOldSize();
+        diffResult.extra = ((List) diffCallback.newList).size();
+        diffResult.flag = true;
 
         DiffRun firstSnake = snakes.isEmpty() ? null : snakes.get(0);
         if (firstSnake == null || firstSnake.oldIndex != 0 || firstSnake.newIndex != 0) {
             snakes.add(0, new DiffRun(0, 0, 0));
         }
-        snakes.add(new DiffRun(diffResult.id, diffResult.position, 0));
+        snakes.add(new DiffRun(diffResult.value, diffResult.extra, 0));
 
-        int[] target = (int[]) diffResult.target;
-        int[] data = (int[]) diffResult.data;
-        EditTextHelper extra = (EditTextHelper) diffResult.extra;
+        int[] target = (int[]) diffResult.second;
+        int[] data = (int[]) diffResult.first;
+        EditTextHelper extra = (EditTextHelper) diffResult.third;
         // Each entry holds the matching position shifted left by 4 and a flag in the low bits
         for (DiffRun snake : snakes) {
             for (int i = 0; i < snake.count; i++) {
@@ -233,7 +233,7 @@ public final class SpeakerDiffObserver implements Observer {
         }
 
         // Look for moved items among the positions no snake covers
-        if (diffResult.persistent) {
+        if (diffResult.flag) {
             int oldListOffset = 0;
             for (DiffRun snake : snakes) {
                 for (; oldListOffset < snake.oldIndex; oldListOffset++) {
@@ -264,11 +264,11 @@ public final class SpeakerDiffObserver implements Observer {
         }
 
         adapter.engines = new ArrayList<>(engineList);
-        ErrorEvent errorEvent = new ErrorEvent(adapter);
-        BatchingCallback batchingCallback = (Object) errorEvent instanceof BatchingCallback ? (BatchingCallback) (Object) errorEvent : new BatchingCallback(errorEvent);
+        AdapterListUpdateCallback errorEvent = new AdapterListUpdateCallback(adapter);
+        BatchingListUpdateCallback batchingCallback = (Object) errorEvent instanceof BatchingListUpdateCallback ? (BatchingListUpdateCallback) (Object) errorEvent : new BatchingListUpdateCallback(errorEvent);
         ArrayDeque<QueueItem> postponedUpdates = new ArrayDeque<>();
-        int currentListSize = diffResult.id;
-        int posNew = diffResult.position;
+        int currentListSize = diffResult.value;
+        int posNew = diffResult.extra;
         int posOld = currentListSize;
         // Dispatch updates walking both lists from the end
         for (int s = snakes.size() - 1; s >= 0; s--) {
@@ -281,7 +281,7 @@ public final class SpeakerDiffObserver implements Observer {
                 if ((lastStartEnd & 0xc) != 0) {
                     QueueItem item = PendingQueue.removeMatching(postponedUpdates, lastStartEnd >> 4, false);
                     if (item != null) {
-                        int x = currentListSize - item.offset - 1;
+                        int x = currentListSize - item.position - 1;
                         batchingCallback.onMoved(posOld, x);
                         if ((lastStartEnd & 4) != 0) {
                             batchingCallback.onChanged(x, 1, null);
@@ -301,7 +301,7 @@ public final class SpeakerDiffObserver implements Observer {
                     int startI = lastStartEnd >> 4;
                     QueueItem foundItem = PendingQueue.removeMatching(postponedUpdates, startI, true);
                     if (foundItem != null) {
-                        int from = currentListSize - foundItem.offset - 1;
+                        int from = currentListSize - foundItem.position - 1;
                         batchingCallback.onMoved(from, posOld);
                         if ((lastStartEnd & 4) != 0) {
                             batchingCallback.onChanged(posOld, 1, null);
@@ -325,6 +325,6 @@ public final class SpeakerDiffObserver implements Observer {
             }
             posNew = snake.newIndex;
         }
-        batchingCallback.dispatchLast();
+        batchingCallback.dispatchLastEvent();
     }
 }

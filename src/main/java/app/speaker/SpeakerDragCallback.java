@@ -11,10 +11,9 @@ import java.util.ArrayList;
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import z1.j0_2;
-import z1.w_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public final class SpeakerDragCallback extends w_2 {
+public final class SpeakerDragCallback extends ItemTouchHelper.Callback {
 
     public int startPosition = -1;
 
@@ -33,31 +32,31 @@ public final class SpeakerDragCallback extends w_2 {
 
     // Dragging is only allowed while the row's handle is pressed or has accessibility focus
     @Override
-    public final int d(j0_2 viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (!this.dragging) {
-            View findViewById = viewHolder.a.findViewById(R.id.handle);
+            View findViewById = viewHolder.itemView.findViewById(R.id.handle);
             this.dragging = findViewById.isPressed() || findViewById.isAccessibilityFocused();
         }
         if (this.dragging) {
-            return w_2.f(3);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, ItemTouchHelper.START | ItemTouchHelper.END);
         }
         return 0;
     }
 
     @Override
-    public final boolean h(j0_2 viewHolder, j0_2 viewHolder2) {
-        int fromPosition = viewHolder.d();
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+        int fromPosition = viewHolder.getLayoutPosition();
         if (this.startPosition == -1) {
             this.startPosition = fromPosition;
         }
-        int adapterPosition2 = viewHolder2.d();
+        int adapterPosition2 = viewHolder2.getLayoutPosition();
         this.targetPosition = adapterPosition2;
         this.fragment.adapter.moveItem(fromPosition, adapterPosition2);
         return true;
     }
 
     @Override
-    public final void i(RecyclerView recyclerView, j0_2 viewHolder, int i, j0_2 viewHolder2, int i2, int i3, int i4) {
+    public final void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder2, int i2, int i3, int i4) {
         String string;
         this.dragging = false;
         if (SpeakerListFragment.accessibilityManager.isEnabled()) {
@@ -66,22 +65,22 @@ public final class SpeakerDragCallback extends w_2 {
             int i5 = this.targetPosition;
             SpeakerListFragment speakerListFragment = this.fragment;
             if (i5 == 0) {
-                string = PathUtils.builderFor(str).append(speakerListFragment.m().getString(R.string.moved_to_top)).toString();
+                string = PathUtils.builderFor(str).append(speakerListFragment.requireContext().getString(R.string.moved_to_top)).toString();
             } else if (i5 == arrayList.size() - 1) {
-                string = PathUtils.builderFor(str).append(speakerListFragment.m().getString(R.string.moved_to_bottom)).toString();
+                string = PathUtils.builderFor(str).append(speakerListFragment.requireContext().getString(R.string.moved_to_bottom)).toString();
             } else {
                 StringBuilder builderFor = PathUtils.builderFor(str);
                 Object[] objArr = {((Speaker) arrayList.get(this.targetPosition + 1)).name, Integer.valueOf(this.targetPosition + 1)};
-                string = builderFor.append(speakerListFragment.m().getString(R.string.moved_behind, objArr)).toString();
+                string = builderFor.append(speakerListFragment.requireContext().getString(R.string.moved_behind, objArr)).toString();
             }
             recyclerView.announceForAccessibility(string);
         }
-        super.i(recyclerView, viewHolder, i, viewHolder2, i2, i3, i4);
+        super.onMoved(recyclerView, viewHolder, i, viewHolder2, i2, i3, i4);
     }
 
     // Saves the new order once a drag that moved the item has ended
     @Override
-    public final void j(int i) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
         int i2 = this.startPosition;
         if (i2 == -1 || i2 == this.targetPosition || i != 0) {
             return;
@@ -91,8 +90,8 @@ public final class SpeakerDragCallback extends w_2 {
     }
 
     @Override
-    public final void k(j0_2 viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         this.dragging = false;
-        this.fragment.adapter.confirmRemove(viewHolder.d());
+        this.fragment.adapter.confirmRemove(viewHolder.getLayoutPosition());
     }
 }

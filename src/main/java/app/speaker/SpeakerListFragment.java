@@ -11,17 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import callback.Cancelable;
 
-import fragment.FragmentState;
 import fragment.PendingTasks;
 import fragment.ReplaceCallback;
 
-import handlers.ClickHandler;
+import app.handler.ClickHandler;
 
 import presenter.BasePresenter;
 
@@ -46,9 +47,7 @@ import app.speech.engine.StringDecoder;
 import text.BuilderUtil;
 import app.speaker.util.SpeakerUtil;
 
-import recycler.ScrollController;
-
-public class SpeakerListFragment extends FragmentState implements BasePresenter {
+public class SpeakerListFragment extends Fragment implements BasePresenter {
     public static final AtomicInteger idCounter = new AtomicInteger(0);
     public static final AccessibilityManager accessibilityManager =
             (AccessibilityManager) AppContext.getContext().getSystemService(StringDecoder.decode("", ""));
@@ -63,8 +62,8 @@ public class SpeakerListFragment extends FragmentState implements BasePresenter 
     public final PendingTasks pending = new PendingTasks(this);
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        BaseBundle args = arguments;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        BaseBundle args = getArguments();
         if (args == null) {
             throw new AssertionError();
         }
@@ -73,22 +72,22 @@ public class SpeakerListFragment extends FragmentState implements BasePresenter 
         ArrayList<Speaker> speakers = SpeakerUtil.loadSpeakersByGroup(
                 groupKey = args.getString(StringDecoder.decode("", "")));
         SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) inflater.inflate(
-                2131492937, container, true).findViewById(R.id.alternative_blocked_color);
+                2131492937, container, false).findViewById(R.id.alternative_blocked_color);
         RecyclerView recyclerView = swipeLayout.findViewById(R.id.alternative_blocked_message);
         adapter = new SpeakerAdapter(groupKey, speakers,
                 new ClickHandler(12, this));
         recyclerView.setAdapter(adapter);
         requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         swipeLayout.setOnRefreshListener(new ReplaceCallback(this, swipeLayout, speakers, adapter, 1));
-        RuleLookup filterHandler = new RuleLookup(this, adapter);
-        new ScrollController(filterHandler).attachTo(recyclerView);
+        SpeakerDragCallback filterHandler = new SpeakerDragCallback(this, adapter);
+        new ItemTouchHelper(filterHandler).attachToRecyclerView(recyclerView);
         return swipeLayout;
     }
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         if (adapter != null) {
             int currentSetting = appliedSetting;
             int modeId = settings.mode;
@@ -98,8 +97,8 @@ public class SpeakerListFragment extends FragmentState implements BasePresenter 
             HashSet<Object> removedIds = new HashSet<>();
             HashSet<String> ignoredWords = adapter.starredIds;
             AppSettings settingsRef = SpeakerAdapter.settings;
-            removedIds.addAll(SpeakerAdapter.collectMatchingIds(ignoredWords, settingsRef.ignoredWords));
-            removedIds.addAll(SpeakerAdapter.collectMatchingIds(adapter.blockedIds, settingsRef.replacementWords));
+            removedIds.addAll(SpeakerAdapter.replaceAndCollectRemoved(ignoredWords, settingsRef.ignoredWords));
+            removedIds.addAll(SpeakerAdapter.replaceAndCollectRemoved(adapter.blockedIds, settingsRef.replacementWords));
             if (!removedIds.isEmpty()) {
                 int removed = 0;
                 for (int i = 0; i < adapter.visibleSpeakers.size(); i++) {
@@ -122,13 +121,13 @@ public class SpeakerListFragment extends FragmentState implements BasePresenter 
                 hideControls();
             }
 
-            requireActivity().getBackDispatcher().addCallback(this, this.pending);
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, this.pending);
         }
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        TextToSpeech tts = ExecutorCache.spareRef.get();
+        TextToSpeech tts = (TextToSpeech) ExecutorCache.spareRef.get();
         if (tts == null) {
             synchronized (ExecutorCache.class) {
                 if (ExecutorCache.spareRef.get() == null) {
@@ -142,11 +141,11 @@ public class SpeakerListFragment extends FragmentState implements BasePresenter 
     }
 
     @Override
-    public final void onQueryChanged(String key, String query) {
+    public final void filterItems(String key, String query) {
         if (groupKey != null && groupKey.equals(key)) {
             SpeakerAdapter danmu = adapter;
             if (!TextUtils.isEmpty(query) || danmu.visibleSpeakers.size() != danmu.speakers.size()) {
-                Set<String> startTimes = new HashSet<>(danmu.starredIds);
+                HashSet<String> startTimes = new HashSet<>(danmu.starredIds);
                 startTimes.addAll(danmu.blockedIds);
                 danmu.helper.filter(query, danmu.speakers, danmu.visibleSpeakers, startTimes);
                 danmu.applyFilter();
@@ -208,12 +207,12 @@ public class SpeakerListFragment extends FragmentState implements BasePresenter 
         if (tts != null) {
             tts.stop();
         }
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
     public final void onPause() {
-        called = true;
+        super.onPause();
         SearchController listenerRef = listener;
         if (listenerRef != null && listenerRef.callback == this) {
             listenerRef.callback = null;

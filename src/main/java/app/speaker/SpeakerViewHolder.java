@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import rows.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class SpeakerViewHolder extends RowHolder {
+public final class SpeakerViewHolder extends RecyclerView.ViewHolder {
     public View actionView;
     public ImageView checkView;
     public MaterialCardView cardView;

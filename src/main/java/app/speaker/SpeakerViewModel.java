@@ -2,10 +2,10 @@ package app.speaker;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.room.RoomDatabase;
-import androidx.room.o_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ import org.fenvobex.multitts.db.AppDatabase;
 import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.tts.speaker.GroupCount;
 
-public final class SpeakerViewModel extends S_2 {
+public final class SpeakerViewModel extends ViewModel {
     public static SpeakerViewModel instance;
-    public final y_2 speakers = new y_2();
+    public final MutableLiveData speakers = new MutableLiveData();
 
     public SpeakerViewModel() {
         instance = this;
@@ -42,8 +42,8 @@ public final class SpeakerViewModel extends S_2 {
         AppDatabase db = SpeakerUtil.getAppDatabase();
         SpeakerDao2 speakerDao = (SpeakerDao2) db.speakerDao();
         StringDecoder.decode("", "");
-        o_2 idQuery = o_2.a(0,
-                StringDecoder.decode("", ""));
+        RoomSQLiteQuery idQuery = RoomSQLiteQuery.acquire(
+                StringDecoder.decode("", ""), 0);
         RoomDatabase roomDb = (RoomDatabase) speakerDao.database;
         roomDb.assertNotSuspendingTransaction();
         Cursor cursor = roomDb.query(idQuery, null);
@@ -55,7 +55,7 @@ public final class SpeakerViewModel extends S_2 {
             }
         } finally {
             cursor.close();
-            idQuery.s();
+            idQuery.release();
         }
         db.close();
 
@@ -74,8 +74,8 @@ public final class SpeakerViewModel extends S_2 {
         AppDatabase db2 = SpeakerUtil.getAppDatabase();
         SpeakerDao2 speakerDao2 = (SpeakerDao2) db2.speakerDao();
         StringDecoder.decode("", "");
-        o_2 countQuery = o_2.a(0,
-                StringDecoder.decode("", ""));
+        RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire(
+                StringDecoder.decode("", ""), 0);
         RoomDatabase roomDb2 = (RoomDatabase) speakerDao2.database;
         roomDb2.assertNotSuspendingTransaction();
         Cursor countCursor = roomDb2.query(countQuery, null);
@@ -94,7 +94,7 @@ public final class SpeakerViewModel extends S_2 {
             }
         } finally {
             countCursor.close();
-            countQuery.s();
+            countQuery.release();
         }
         db2.close();
 
@@ -115,6 +115,6 @@ public final class SpeakerViewModel extends S_2 {
             }
         }
 
-        speakers.e(usedSpeakers);
+        speakers.postValue(usedSpeakers);
     }
 }

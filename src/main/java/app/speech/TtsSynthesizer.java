@@ -30,7 +30,7 @@ import env.ClassHelper;
 
 import util.PathUtils;
 
-import synthesis.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import app.export.AppUtils;
 

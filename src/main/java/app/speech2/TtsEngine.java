@@ -12,7 +12,7 @@ import com.evrovan.speech.tts.util.LogUtil;
 
 import app.engine2.SpeechEngine2;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import java.util.ArrayList;
 

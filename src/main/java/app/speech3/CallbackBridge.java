@@ -100,8 +100,8 @@ public final class CallbackBridge implements SpeechCallback {
         SpeechService service = (SpeechService) target;
         Dispatcher dispatcher = service.request;
         if (dispatcher != null) {
-            AppUtils.logError("", StringDecoder.decode("", "") + speechError.b);
-            ((SynthesisCallback) dispatcher.callback).onError(speechError.b);
+            AppUtils.logError("", StringDecoder.decode("", "") + speechError.message);
+            ((SynthesisCallback) dispatcher.callback).onError(speechError.message);
             ((SynthesisTask) dispatcher.task).interrupted.set(true);
             ((CountDownLatch) dispatcher.latch).countDown();
         }

@@ -25,12 +25,12 @@ import app.cue.CueQueue;
 
 import app.cache.BundleCache;
 
-import runtime.SpeechContext;
+import speech.SpeechContext;
 
 import sdk.TtsConfig;
 import sdk.Availability;
 
-import trace.LogConfig;
+import logging.LogConfig;
 import trace.LogPrinter;
 
 public final class SpeechService implements TtsConfig {

@@ -23,7 +23,7 @@ import com.google.android.apps.speech.tts.googletts.proto.Session$FeatureConfig;
 import com.google.android.apps.speech.tts.googletts.proto.Session$SessionMessage;
 import com.google.android.apps.speech.tts.googletts.proto.Session$VoiceConfig;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.o1_2;
+import app.speech.proto.MessageLiteBuilder;
 
 import app.callback.SpeechCallback;
 
@@ -75,9 +75,9 @@ public final class TtsSynthesizer implements SpeechEngine2 {
 		locale = speaker.locale.toLowerCase(Locale.US).replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
 		try {
-			o1_2 configBuilder = Config$ConfigMessage.newBuilder();
-			configBuilder.g(new byte[]{});
-			configMessage = (Config$ConfigMessage) configBuilder.a();
+			MessageLiteBuilder configBuilder = Config$ConfigMessage.newBuilder();
+			configBuilder.mergeFrom(new byte[]{});
+			configMessage = (Config$ConfigMessage) configBuilder.build();
 		} catch(InvalidProtocolBufferException e) {
 			throw new RuntimeException(e);
 		}
@@ -87,7 +87,7 @@ public final class TtsSynthesizer implements SpeechEngine2 {
 	public void initialize() {
 		String locale = this.locale;
 		StringBuilder pathBuilder = new StringBuilder();
-		TtsUtils.appendWith("", "", AppContext.getDataDir(), pathBuilder);
+		TtsUtils.appendWith("", "", AppContext.getContext().getDataDir(), pathBuilder);
 		String dataRootDir = TtsUtils.completeString("", "", pathBuilder);
 		File[] children = new File(dataRootDir, locale).listFiles();
 		if(children == null || children.length == 0) {
@@ -130,59 +130,44 @@ public final class TtsSynthesizer implements SpeechEngine2 {
 	}
 
 	public static Markup$MarkupMessage buildMarkup(float pitch, float rate, String text) {
-		o1_2 markupBuilder = Markup$MarkupMessage.newBuilder();
-		o1_2 innerBuilder = Markup$InnerMessage.newBuilder();
-		o1_2 contentBlockBuilder = Markup$ContentBlock.newBuilder();
-		o1_2 contentDetailsBuilder = Markup$ContentDetails.newBuilder();
-		o1_2 textBlockBuilder = Markup$TextBlock.newBuilder();
-		textBlockBuilder.c();
-		((Markup$TextBlock) textBlockBuilder.b).setE(text);
-		Markup$TextBlock textBlock = (Markup$TextBlock) textBlockBuilder.a();
-		contentDetailsBuilder.c();
-		((Markup$ContentDetails) contentDetailsBuilder.b).addC(textBlock);
-		Markup$ContentDetails contentDetails = (Markup$ContentDetails) contentDetailsBuilder.a();
-		contentBlockBuilder.c();
-		((Markup$ContentBlock) contentBlockBuilder.b).setC(contentDetails);
-		Markup$ContentBlock contentBlock = (Markup$ContentBlock) contentBlockBuilder.a();
-		innerBuilder.c();
-		((Markup$InnerMessage) innerBuilder.b).addC(contentBlock);
-		o1_2 dataInfoBuilder = Markup$DataInfo.newBuilder();
-		o1_2 paramDataBuilder = Markup$ParamData.newBuilder();
-		paramDataBuilder.c();
-		((Markup$ParamData) paramDataBuilder.b).setD(pitch);
-		Markup$ParamData paramData = (Markup$ParamData) paramDataBuilder.a();
-		dataInfoBuilder.c();
-		((Markup$DataInfo) dataInfoBuilder.b).setE(paramData);
-		o1_2 floatDataBuilder = Markup$FloatData.newBuilder();
-		floatDataBuilder.c();
-		((Markup$FloatData) floatDataBuilder.b).setC(rate);
-		Markup$FloatData floatData = (Markup$FloatData) floatDataBuilder.a();
-		dataInfoBuilder.c();
-		((Markup$DataInfo) dataInfoBuilder.b).setF(floatData);
-		Markup$DataInfo dataInfo = (Markup$DataInfo) dataInfoBuilder.a();
-		innerBuilder.c();
-		((Markup$InnerMessage) innerBuilder.b).setD(dataInfo);
-		Markup$InnerMessage innerMessage = (Markup$InnerMessage) innerBuilder.a();
-		markupBuilder.c();
-		((Markup$MarkupMessage) markupBuilder.b).setC(innerMessage);
-		return (Markup$MarkupMessage) markupBuilder.a();
+		MessageLiteBuilder markupBuilder = Markup$MarkupMessage.newBuilder();
+		MessageLiteBuilder innerBuilder = Markup$InnerMessage.newBuilder();
+		MessageLiteBuilder contentBlockBuilder = Markup$ContentBlock.newBuilder();
+		MessageLiteBuilder contentDetailsBuilder = Markup$ContentDetails.newBuilder();
+		MessageLiteBuilder textBlockBuilder = Markup$TextBlock.newBuilder();
+		((Markup$TextBlock) textBlockBuilder.edit()).setText(text);
+		Markup$TextBlock textBlock = (Markup$TextBlock) textBlockBuilder.build();
+		((Markup$ContentDetails) contentDetailsBuilder.edit()).addBlocks(textBlock);
+		Markup$ContentDetails contentDetails = (Markup$ContentDetails) contentDetailsBuilder.build();
+		((Markup$ContentBlock) contentBlockBuilder.edit()).setDetails(contentDetails);
+		Markup$ContentBlock contentBlock = (Markup$ContentBlock) contentBlockBuilder.build();
+		((Markup$InnerMessage) innerBuilder.edit()).addBlocks(contentBlock);
+		MessageLiteBuilder dataInfoBuilder = Markup$DataInfo.newBuilder();
+		MessageLiteBuilder paramDataBuilder = Markup$ParamData.newBuilder();
+		((Markup$ParamData) paramDataBuilder.edit()).setPitch(pitch);
+		Markup$ParamData paramData = (Markup$ParamData) paramDataBuilder.build();
+		((Markup$DataInfo) dataInfoBuilder.edit()).setParams(paramData);
+		MessageLiteBuilder floatDataBuilder = Markup$FloatData.newBuilder();
+		((Markup$FloatData) floatDataBuilder.edit()).setScale(rate);
+		Markup$FloatData floatData = (Markup$FloatData) floatDataBuilder.build();
+		((Markup$DataInfo) dataInfoBuilder.edit()).setFloats(floatData);
+		Markup$DataInfo dataInfo = (Markup$DataInfo) dataInfoBuilder.build();
+		((Markup$InnerMessage) innerBuilder.edit()).setInfo(dataInfo);
+		Markup$InnerMessage innerMessage = (Markup$InnerMessage) innerBuilder.build();
+		((Markup$MarkupMessage) markupBuilder.edit()).setInner(innerMessage);
+		return (Markup$MarkupMessage) markupBuilder.build();
 	}
 
 	public Session$SessionMessage buildSessionMessage() {
-		o1_2 builder = Session$SessionMessage.newBuilder();
-		builder.c();
-		((Session$SessionMessage) builder.b).setC(true);
-		builder.c();
-		((Session$SessionMessage) builder.b).setD(512);
+		MessageLiteBuilder builder = Session$SessionMessage.newBuilder();
+		((Session$SessionMessage) builder.edit()).setC(true);
+		((Session$SessionMessage) builder.edit()).setD(512);
 
-		o1_2 voiceBuilder = Session$VoiceConfig.newBuilder();
-		voiceBuilder.c();
-		((Session$VoiceConfig) voiceBuilder.b).setC(voiceName);
-		voiceBuilder.c();
-		((Session$VoiceConfig) voiceBuilder.b).setD(voiceVariant);
-		Session$VoiceConfig voiceConfig = (Session$VoiceConfig) voiceBuilder.a();
-		builder.c();
-		((Session$SessionMessage) builder.b).setE(voiceConfig);
+		MessageLiteBuilder voiceBuilder = Session$VoiceConfig.newBuilder();
+		((Session$VoiceConfig) voiceBuilder.edit()).setC(voiceName);
+		((Session$VoiceConfig) voiceBuilder.edit()).setD(voiceVariant);
+		Session$VoiceConfig voiceConfig = (Session$VoiceConfig) voiceBuilder.build();
+		((Session$SessionMessage) builder.edit()).setE(voiceConfig);
 
 		FeatureConfigBuilder fcb = Session$FeatureConfig.newBuilder();
 		fcb.putFeature(StringDecoder.decode("", ""), false);
@@ -196,11 +181,10 @@ public final class TtsSynthesizer implements SpeechEngine2 {
 		fcb.addFeature(StringDecoder.decode("", ""));
 		fcb.addFeature(StringDecoder.decode("", ""));
 		fcb.addFeature(StringDecoder.decode("", ""));
-		Session$FeatureConfig featureConfig = (Session$FeatureConfig) fcb.a();
-		builder.c();
-		((Session$SessionMessage) builder.b).setF(featureConfig);
+		Session$FeatureConfig featureConfig = (Session$FeatureConfig) fcb.build();
+		((Session$SessionMessage) builder.edit()).setF(featureConfig);
 
-		return (Session$SessionMessage) builder.a();
+		return (Session$SessionMessage) builder.build();
 	}
 
 	@Override
@@ -230,7 +214,7 @@ public final class TtsSynthesizer implements SpeechEngine2 {
 			if(result == ComposerStatus.AUDIO_READY) {
 				if(composer.e()) {
 					byte[] chunk = composer.a();
-					onInternalProcessFinishedListener.onAudioAvailable(chunk.length, chunk);
+					onInternalProcessFinishedListener.onAudio(chunk.length, chunk);
 				}
 			} else if(result == ComposerStatus.FINISHED) {
 				onInternalProcessFinishedListener.onDone(StringDecoder.decode("", ""));

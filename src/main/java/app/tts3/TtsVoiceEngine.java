@@ -2,7 +2,7 @@ package app.tts3;
 
 import app.http.TtsUtils;
 
-import app.types.ErrorType;
+import status.ErrorType;
 
 import app.speech.engine.StringDecoder;
 
@@ -22,12 +22,12 @@ import java.io.FileOutputStream;
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import app.util.Request;
+import net.Request;
 
 import app.export.FileUtils;
 import app.export.AppUtils;
 
-import app.tasks.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import voice.SynthesisError;
 
@@ -106,10 +106,10 @@ public final class TtsVoiceEngine implements SpeechEngine2 {
         try {
             SynthesisError voice =
                     new SynthesisError(new Request(speakerCode), StringDecoder.decode("", ""));
-            voice.resourcePath = resourceDirPath;
-            voice.targetPath = targetFilePath;
-            synthesizer.g(voice);
-            synthesizer.h(new ErrorType(23));
+            voice.message = resourceDirPath;
+            voice.detail = targetFilePath;
+            synthesizer.applyVoice(voice);
+            synthesizer.applyEndingSilence(new ErrorType(23));
         } catch (Exception e) {
             AppUtils.logException("", StringDecoder.decode("", ""), e);
         }
@@ -117,7 +117,7 @@ public final class TtsVoiceEngine implements SpeechEngine2 {
 
     @Override
     public void cancel() {
-        synthesizer.j();
+        synthesizer.stopSpeaking();
     }
 
     @Override
@@ -125,16 +125,16 @@ public final class TtsVoiceEngine implements SpeechEngine2 {
         if (this.speed != speed) {
             this.speed = speed;
             int s = (int) speed * 6;
-            if (synthesizer.b) {
-                synthesizer.d(s);
+            if (synthesizer.ready) {
+                synthesizer.setSpeed(s);
             }
         }
-        synthesizer.i(text, callback);
+        synthesizer.speakWithCallback(text, callback);
     }
 
     @Override
     public void release() {
-        synthesizer.b();
+        synthesizer.release();
         new File(targetFilePath).delete();
     }
 }

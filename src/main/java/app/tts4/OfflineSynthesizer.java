@@ -2,9 +2,9 @@ package app.tts4;
 
 import app.http.TtsUtils;
 
-import speech.SpeechCallback;
+import app.callback.SpeechCallback;
 
-import app.dispatch.TaskArgs;
+import app.dispatch.AsyncResult;
 
 import ttsengine.SpeakerInfo;
 import ttsengine.EngineSession;
@@ -149,9 +149,9 @@ public final class OfflineSynthesizer implements SpeechEngine2, OnNewDataListene
         Dispatcher dispatcher = Dispatcher.getInstance();
         dispatcher.getClass();
         dispatcher.contextRef = new WeakReference<>(this.context);
-        TaskArgs taskArgs = EngineHub.instance.initialize(2, params);
+        AsyncResult taskArgs = EngineHub.instance.initialize(2, params);
         if (!taskArgs.isSuccessful()) {
-            this.result = taskArgs.getError();
+            this.result = taskArgs.getResult();
             AppUtils.logError("", StringDecoder.decode("", "") + this.result.getMessage());
             return;
         }

@@ -16,22 +16,22 @@ import app.emoji.TextUtil;
 
 import app.export.AppUtils;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
-import model.Constants;
+import ttstext.Constants;
 
-import model.TextRequest;
+import ttstext.TextRequest;
 
-import sdk.Dispatcher;
-import sdk.EngineHub;
-import sdk.ErrorCode2;
-import sdk.Key2;
-import sdk.ParamMap;
-import sdk.RequestHandler;
-import sdk.ResultSink;
-import sdk.SynthesisRequest;
-import sdk.SynthesisResult;
-import sdk.TaskArgs;
+import ttsengine.Dispatcher;
+import ttsengine.EngineHub;
+import ttsengine.ErrorCode2;
+import ttsengine.Key2;
+import ttsengine.ParamMap;
+import ttsengine.RequestHandler;
+import ttsengine.ResultSink;
+import ttsengine.SynthesisRequest;
+import ttsengine.SynthesisResult;
+import ttsengine.TaskArgs;
 
 import synthesizer.Synthesizer;
 

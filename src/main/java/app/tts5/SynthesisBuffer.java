@@ -66,9 +66,18 @@ public final class SynthesisBuffer implements SynthesisCallback {
         maxBufferSize = sampleRate / 5;
         long byteRate = 16L * sampleRate * channelCount / 8L;
         buffer.write(
-                new byte[]{},
+                wavHeader(sampleRate, channelCount, byteRate),
                 0, 44);
         return TextToSpeech.SUCCESS;
+    }
+
+    public static byte[] wavHeader(int sampleRate, int channelCount, long byteRate) {
+        final java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put(new byte[]{'R', 'I', 'F', 'F'}).putInt(36).put(new byte[]{'W', 'A', 'V', 'E'});
+        header.put(new byte[]{'f', 'm', 't', ' '}).putInt(16).putShort((short) 1).putShort((short) channelCount);
+        header.putInt(sampleRate).putInt((int) byteRate).putShort((short) (channelCount * 2)).putShort((short) 16);
+        header.put(new byte[]{'d', 'a', 't', 'a'}).putInt(0);
+        return header.array();
     }
 
     @Override

@@ -1,9 +1,6 @@
 package app.tts5;
 
-import A4.f_2;
-import A4.j_2;
-import A4.k_2;
-import A4.m_2;
+import fi.iki.elonen.NanoHTTPD;
 
 import app.synthesis.AudioResult;
 
@@ -12,7 +9,7 @@ import app.speech.engine.StringDecoder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.engine2.EngineConfig2;
+import status.StatusListener;
 import app.engine2.SpeechSynthesizer2;
 
 import java.io.ByteArrayInputStream;
@@ -35,25 +32,26 @@ import app.replace.ReplaceManager;
 import app.emoji.TextUtil;
 import app.speaker.util.SpeakerUtil;
 
-public final class VoiceRequestHandler extends m_2 {
-    public final EngineConfig2 listener;
+public final class VoiceRequestHandler extends NanoHTTPD {
+    public final StatusListener listener;
     public final Context context;
     public final int port = 8774;
     public final SpeechSynthesizer2 engine;
 
-    public VoiceRequestHandler(Context ctx, EngineConfig2 engineConfig) {
+    public VoiceRequestHandler(Context ctx, StatusListener engineConfig) {
+        super(8774);
         context = ctx;
         listener = engineConfig;
         engine = new SpeechSynthesizer2(context, engineConfig);
         engine.refreshNames();
-        SpeechSynthesizer2.instances.put(engine, true);
+        SpeechSynthesizer2.instances.put(engine, null);
         engine.settings.updateLocaleOverride(AppUtils.getPreferredLocale());
     }
 
     @Override
-    public k_2 e(final f_2 request) {
+    public Response serve(final IHTTPSession request) {
         StringDecoder.decode("", "");
-        final String uri = request.f;
+        final String uri = request.getUri();
         if (uri.equals(StringDecoder.decode("", ""))) {
             final JSONObject info = new JSONObject();
             try {
@@ -69,10 +67,10 @@ public final class VoiceRequestHandler extends m_2 {
             } catch (JSONException e) {
                 AppUtils.logException("", StringDecoder.decode("", ""), e);
             }
-            return c(j_2.OK, StringDecoder.decode("", ""), info.toString());
+            return newFixedLengthResponse(Response.Status.OK, StringDecoder.decode("", ""), info.toString());
         } else if (uri.equals(StringDecoder.decode("", ""))) {
             final SynthesisBuffer buffer = new SynthesisBuffer();
-            final Map<String, List<String>> params = request.h;
+            final Map<String, List<String>> params = request.getParameters();
             HashMap<String, String> newParams = new HashMap<>();
 
             for (String key : params.keySet()) {
@@ -92,19 +90,19 @@ public final class VoiceRequestHandler extends m_2 {
             StringDecoder.decode("", "");
             listener.onEvent(context.getString(2131886515), text);
 
-            synchronized (engine.stateLock) {
-                engine.cancelled = false;
+            synchronized (engine.lock) {
+                engine.stopped = false;
             }
             AudioResult resultHolder;
             synchronized (engine) {
                 Logger2.debug("", StringDecoder.decode("", ""), text);
-                engine.pendingText = ReplaceManager.apply(
+                engine.text = ReplaceManager.apply(
                         TextUtil.removeEmoji(Normalizer.normalize(text, Normalizer.Form.NFC)));
-                engine.applyParams(engine.settings.currentVoice, rate, pitch, cacheLimit);
+                engine.applyVoiceParams(engine.settings.currentVoice, rate, pitch, cacheLimit);
                 if (engine.settings.autoSpeaker && TextUtils.isEmpty(speaker)) {
                     resultHolder = engine.synthesize(buffer);
                 } else {
-                    resultHolder = engine.synthesizeWithSpeaker(speaker, buffer);
+                    resultHolder = engine.speakText(speaker, buffer);
                 }
             }
 
@@ -136,14 +134,14 @@ public final class VoiceRequestHandler extends m_2 {
                 StringDecoder.decode("", "");
                 listener.onEvent(context.getString(2131886448), context.getString(2131886473));
                 String encoding = StringDecoder.decode("", "");
-                return new k_2(
-                        j_2.OK, encoding, new ByteArrayInputStream(response), -1L);
+                return newChunkedResponse(
+                        Response.Status.OK, encoding, new ByteArrayInputStream(response));
             } else {
                 StringDecoder.decode("", "");
                 String err = message;
                 listener.onEvent(context.getString(2131886440), err);
                 final JSONObject result = new JSONObject();
-                j_2 responseStatus = j_2.INTERNAL_ERROR;
+                Response.Status responseStatus = Response.Status.INTERNAL_ERROR;
                 String encoding = StringDecoder.decode("", "");
                 try {
                     result.put(StringDecoder.decode("", ""), false);
@@ -153,7 +151,7 @@ public final class VoiceRequestHandler extends m_2 {
                 } catch (JSONException ex) {
                     AppUtils.logException("", StringDecoder.decode("", ""), ex);
                 }
-                return c(responseStatus, encoding, result.toString());
+                return newFixedLengthResponse(responseStatus, encoding, result.toString());
             }
         } else if (uri.equals(StringDecoder.decode("", ""))) {
             final JSONObject body = new JSONObject();
@@ -188,7 +186,7 @@ public final class VoiceRequestHandler extends m_2 {
             } catch (JSONException e) {
                 AppUtils.logException("", StringDecoder.decode("", ""), e);
             }
-            return c(j_2.OK, StringDecoder.decode("", ""), body.toString());
+            return newFixedLengthResponse(Response.Status.OK, StringDecoder.decode("", ""), body.toString());
         } else if (uri.equals(StringDecoder.decode("", ""))) {
             final File file = FileUtils.getLatestExternalFile(context);
             String text2 = "";
@@ -198,9 +196,9 @@ public final class VoiceRequestHandler extends m_2 {
                     text2 = filtered;
                 }
             }
-            return c(j_2.OK, StringDecoder.decode("", ""), text2);
+            return newFixedLengthResponse(Response.Status.OK, StringDecoder.decode("", ""), text2);
         } else {
-            return c(j_2.NOT_FOUND, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         }
     }
 }

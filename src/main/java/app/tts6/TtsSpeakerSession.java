@@ -4,7 +4,7 @@ import app.http.TtsUtils;
 
 import widget.EditTextHelper;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import app.speech.engine.StringDecoder;
 

@@ -22,7 +22,7 @@ import com.vivo.speechsdk.module.api.tts.ITTSService;
 
 import holder.HandlerConfig;
 
-import engine.TtsConfig;
+import sdk.TtsConfig;
 
 import app.speech3.SpeechCallback;
 import app.speech3.SpeechService;
@@ -53,7 +53,7 @@ public final class TtsController implements SessionListener {
         this.state = 2;
         this.priority = 1;
         TtsMessageHandler callback = new TtsMessageHandler(1, this);
-        this.errorReporter = new Dispatcher(ModuleManager.getInstance().getSpeechContext().e, null);
+        this.errorReporter = new Dispatcher(ModuleManager.getInstance().getSpeechContext().looper, null);
         this.handler = new Handler((Looper) handlerConfig.looper, callback);
         this.looper = (Looper) handlerConfig.looper;
         this.config = (TtsConfig) handlerConfig.config;

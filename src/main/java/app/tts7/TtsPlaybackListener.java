@@ -66,7 +66,7 @@ public final class TtsPlaybackListener implements TTSServiceListener {
     private static final int STATE_PAUSED = 3;
     private static final int STATE_RELEASED = 4;
 
-    public TtsPlaybackListener(PendingQueue config) {
+    public TtsPlaybackListener(SessionOptions config) {
         StringDecoder.decode("", "");
 
         state = STATE_IDLE;
@@ -118,7 +118,7 @@ public final class TtsPlaybackListener implements TTSServiceListener {
         if (playEnabled) {
             IPlayerFactory playerFactory = (IPlayerFactory) ModuleManager.getInstance().getFactory(StringDecoder.decode("", ""));
             if (playerFactory != null) {
-                audioPlayer = (IAudioPlayer) playerFactory.a(params, null);
+                audioPlayer = (IAudioPlayer) playerFactory.createService(params, null);
                 audioBuffer = playerFactory.createBuffer(params);
             }
         }
@@ -326,9 +326,9 @@ public final class TtsPlaybackListener implements TTSServiceListener {
             return;
         if (stopService) {
             TtsServiceManager manager = TtsServiceManager.getInstance();
-            manager.engine.stop();
-            manager.listener = null;
-            manager.params = null;
+            manager.ttsService.stop();
+            manager.activeRequest = null;
+            manager.pendingRequest = null;
         }
         if (audioPlayer != null) {
             audioPlayer.release();
@@ -353,9 +353,9 @@ public final class TtsPlaybackListener implements TTSServiceListener {
             return;
         if (state != STATE_PAUSED && !preSynthesized) {
             TtsServiceManager manager = TtsServiceManager.getInstance();
-            manager.engine.stop();
-            manager.listener = null;
-            manager.params = null;
+            manager.ttsService.stop();
+            manager.activeRequest = null;
+            manager.pendingRequest = null;
         }
         if (audioPlayer != null) {
             audioPlayer.release();
@@ -374,7 +374,7 @@ public final class TtsPlaybackListener implements TTSServiceListener {
 
     public final synchronized int start() {
         params.putString(StringDecoder.decode("", ""), text);
-        int result = TtsServiceManager.getInstance().send(params, this);
+        int result = TtsServiceManager.getInstance().speak(params, this);
         if (result != 0)
             transitionState(STATE_STOPPED);
         else

@@ -8,6 +8,6 @@ public final class RoutingChangeListener implements AudioTrack.OnRoutingChangedL
 {
     @Override
     public void onRoutingChanged(AudioTrack audioTrack) {
-        AudioData.a(audioTrack);
+        AudioData.onRoutingChanged(audioTrack);
     }
 }

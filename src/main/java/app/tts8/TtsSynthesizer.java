@@ -2,7 +2,7 @@ package app.tts8;
 
 import app.http.TtsUtils;
 
-import callback.SynthesisCallback;
+import app.callback.SpeechCallback;
 
 import app.speech.engine.StringDecoder;
 
@@ -13,20 +13,21 @@ import android.text.TextUtils;
 import com.iflytek.tts.TtsService.AudioData;
 import com.iflytek.tts.TtsService.Tts;
 
-import engine.SpeechEngine;
+import app.engine2.SpeechEngine2;
 
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
 import util.PathUtils;
+import tts.ChunkWriter;
 
 import java.util.ArrayList;
 
-public final class TtsSynthesizer implements SpeechEngine, ChunkWriter {
+public final class TtsSynthesizer implements SpeechEngine2, ChunkWriter {
     public static String loadedSpeakerCode;
     public static String cacheDir;
     public final String[] initOptions;
     public final String speakerCode;
-    public SynthesisCallback targetListener;
+    public SpeechCallback targetListener;
     public boolean isInited;
     public volatile int progress;
 
@@ -70,7 +71,7 @@ public final class TtsSynthesizer implements SpeechEngine, ChunkWriter {
     }
 
     @Override
-    public void speak(final float pitchScale, final float speedScale, final String text, SynthesisCallback callback)
+    public void speak(final float pitchScale, final float speedScale, final String text, SpeechCallback callback)
     {
         if(!isInited) {
             callback.onError(StringDecoder.decode("", ""));
@@ -85,7 +86,7 @@ public final class TtsSynthesizer implements SpeechEngine, ChunkWriter {
                     initialize();
                 Tts.JniSetParam(0x504, speedParam);
                 Tts.JniSetParam(0x502, pitchParam);
-                SynthesisCallback.onStart();
+                SpeechCallback.onStart();
                 targetListener = callback;
                 Tts.JniSpeak(text);
                 while(progress < 100) {

@@ -23,11 +23,11 @@ public final class ActivityClickListener implements View.OnClickListener {
     switch(this.kind) {
       case 0:
         Engine engine = new Engine();
-        (host.taskDialog = new TaskDialog(host, engine, new PlayerCallbackAdapter(host, 6, engine))).show();
+        (host.searchFragment = new TaskDialog(host, engine, new PlayerCallbackAdapter(host, 6, engine))).show();
         break;
       default:
         var view = host.searchView;
-        if(view.S) {
+        if(view.isIconified()) {
           host.finish();
         }
         else {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import B.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.speech.engine.StringDecoder;
 
@@ -11,20 +11,22 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.widget.SearchView;
 import androidx.preference.EditTextPreference;
+import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.role.match.RoleResolver;
 import app.settings.AppSettings;
 import app.zalvitra.ui.PairGroupFragment;
 import app.engine2.DoneCallback;
-import repository.EngineRepository;
+import app.engine.EngineRepository;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.xiaomi.ai.local.JniTts;
 
 import listener.PositionListener;
-import listener.ValueSelectListener;
+import forms.SelectionListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,9 +34,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
-import o.T0_2;
-
-import app.preference.m_2;
 
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.service.TTSService;
@@ -47,7 +46,7 @@ import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity;
 
 import event.ErrorEvent;
 
-public final class CallbackHandler implements DoneCallback, T0_2, PositionListener, m_2, ValueSelectListener, JniTts.SynthesisCallback {
+public final class CallbackHandler implements DoneCallback, SearchView.OnCloseListener, PositionListener, Preference.OnPreferenceChangeListener, SelectionListener, JniTts.SynthesisCallback {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -62,12 +61,12 @@ public final class CallbackHandler implements DoneCallback, T0_2, PositionListen
     }
 
     @Override
-    public boolean a(Serializable serializable) {
+    public boolean onPreferenceChange(Preference preference, Object serializable) {
         int i = SettingActivity.SettingsFragment.DEFAULT_VALUE;
         SettingActivity.SettingsFragment fragment = (SettingActivity.SettingsFragment) this.first;
         fragment.getClass();
         String pattern = (String) serializable;
-        if (!TextUtils.isEmpty(pattern) && SettingActivity.isValidRegex(fragment.M(), pattern)) {
+        if (!TextUtils.isEmpty(pattern) && SettingActivity.isValidRegex(fragment.requireContext(), pattern)) {
             String str = StringDecoder.decode("", "");
             String str2 = StringDecoder.decode("", "");
             pattern = pattern.replace(str, str2);
@@ -76,7 +75,7 @@ public final class CallbackHandler implements DoneCallback, T0_2, PositionListen
             settings.appLanguageTag = pattern;
             AppContext.saveString(StringDecoder.decode("", ""), pattern);
             RoleResolver.matchPattern = Pattern.compile(pattern);
-            ((EditTextPreference) this.third).A(pattern);
+            ((EditTextPreference) this.third).setText(pattern);
             return false;
         } else {
             return true;
@@ -92,63 +91,63 @@ public final class CallbackHandler implements DoneCallback, T0_2, PositionListen
 
         if (((AccessibilityManager) this.second).isEnabled()) {
             if (i == 0) {
-                str = fragment.m().getString(2131886464);
+                str = fragment.requireContext().getString(2131886464);
             } else {
                 Object[] objArr = new Object[1];
                 objArr[0] = i + 1;
-                str = fragment.m().getString(2131886463, objArr);
+                str = fragment.requireContext().getString(2131886463, objArr);
             }
             ((RecyclerView) this.third).announceForAccessibility(str);
         }
     }
 
     @Override
-    public void c() {
+    public boolean onClose() {
         Object obj = this.third;
         Object arg = this.second;
-        o_2 constraintSet;
+        ConstraintSet constraintSet;
         switch (this.kind) {
             case 1: {
                 int i = ReplaceActivity.DEFAULT_VALUE;
                 ReplaceActivity activity = (ReplaceActivity) this.first;
                 activity.getClass();
-                constraintSet = (o_2) arg;
-                constraintSet.d(2131296933, 0.1f);
-                constraintSet.d(2131296934, 0.6f);
-                constraintSet.d(2131296930, 0.1f);
-                constraintSet.a((ConstraintLayout) obj);
-                activity.searchController.c(false);
-                return;
+                constraintSet = (ConstraintSet) arg;
+                constraintSet.setGuidelinePercent(2131296933, 0.1f);
+                constraintSet.setGuidelinePercent(2131296934, 0.6f);
+                constraintSet.setGuidelinePercent(2131296930, 0.1f);
+                constraintSet.applyTo((ConstraintLayout) obj);
+                activity.searchController.setExpanded(false);
+                return false;
             }
             case 3: {
                 int i = RoleActivity.DEFAULT_VALUE;
                 RoleActivity activity = (RoleActivity) this.first;
                 activity.getClass();
-                constraintSet = (o_2) arg;
-                constraintSet.d(2131296928, 0.1f);
-                constraintSet.d(2131296934, 0.6f);
-                constraintSet.d(2131296930, 0.1f);
-                constraintSet.a((ConstraintLayout) obj);
-                activity.searchController.c(false);
-                return;
+                constraintSet = (ConstraintSet) arg;
+                constraintSet.setGuidelinePercent(2131296928, 0.1f);
+                constraintSet.setGuidelinePercent(2131296934, 0.6f);
+                constraintSet.setGuidelinePercent(2131296930, 0.1f);
+                constraintSet.applyTo((ConstraintLayout) obj);
+                activity.searchController.setExpanded(false);
+                return false;
             }
             default: {
                 int i = ZalviTraActivity.DEFAULT_VALUE;
                 ZalviTraActivity activity = (ZalviTraActivity) this.first;
                 activity.getClass();
-                constraintSet = (o_2) arg;
-                constraintSet.d(2131296928, 0.1f);
-                constraintSet.d(2131296932, 0.6f);
-                constraintSet.d(2131296930, 0.1f);
-                constraintSet.a((ConstraintLayout) obj);
-                activity.searchController.c(false);
-                return;
+                constraintSet = (ConstraintSet) arg;
+                constraintSet.setGuidelinePercent(2131296928, 0.1f);
+                constraintSet.setGuidelinePercent(2131296932, 0.6f);
+                constraintSet.setGuidelinePercent(2131296930, 0.1f);
+                constraintSet.applyTo((ConstraintLayout) obj);
+                activity.searchController.setExpanded(false);
+                return false;
             }
         }
     }
 
     @Override
-    public void onValueSelected(String str) {
+    public void onSelected(String str) {
         ((AtomicReference) this.first).set(str);
         for (PairItem pair : (List<PairItem>) this.second) {
             if (pair.value.equals(str)) {
@@ -163,7 +162,7 @@ public final class CallbackHandler implements DoneCallback, T0_2, PositionListen
     public void done() {
         EngineAdapter adapter = (EngineAdapter) this.first;
         adapter.getClass();
-        adapter.j(((EngineViewHolder) this.second).d());
+        adapter.notifyItemChanged(((EngineViewHolder) this.second).getBindingAdapterPosition());
         EngineRepository.upsertEngine((Engine) this.third);
         adapter.selection = null;
     }
@@ -171,13 +170,13 @@ public final class CallbackHandler implements DoneCallback, T0_2, PositionListen
     @Override
     public int onData(byte[] buffer, boolean stop) {
         com.xiaomi.ai.local.a_2 synthesis = (com.xiaomi.ai.local.a_2) this.first;
-        B0.d_2 output = (B0.d_2) this.second;
+        app.callback.SpeechCallback output = (app.callback.SpeechCallback) this.second;
         AtomicBoolean stopped = (AtomicBoolean) this.third;
         int result;
         if (synthesis.a) {
             result = 1;
         } else {
-            output.g(buffer.length, buffer);
+            output.onAudio(buffer.length, buffer);
             stopped.set(stop);
             result = 0;
         }

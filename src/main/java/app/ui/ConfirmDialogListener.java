@@ -8,17 +8,17 @@ import app.tts.db.SpeakerDao2;
 import app.tts.db.TtsEntityInsertAdapter;
 import app.tts.db.VoiceItemDao;
 import app.engine.EngineFileTask;
-import engine.EngineRepository;
+import app.engine.EngineRepository;
 import app.export.AppUtils;
-import group.GroupCache;
+import app.cache.GroupCache;
 import app.role.match.VoiceCache;
 import app.settings.AppSettings;
 import app.speaker.SpeakerAdapter;
 import app.speaker.SpeakerViewModel;
 import app.speech.engine.StringDecoder;
-import storage.DaoImpl;
+import daos.DaoImpl;
 import app.engine2.SpeechSynthesizer2;
-import task.RuleSaveTask;
+import tasks.RuleSaveTask;
 import text.TextBuilder;
 import app.speaker.util.SpeakerCache;
 import app.speaker.util.SpeakerUtil;
@@ -29,7 +29,7 @@ import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.tts.role.VoiceItem;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import z1.J_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ import java.util.Map;
 import java.util.Set;
 
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
-  public final J_2 target;
+  public final RecyclerView.Adapter target;
   public final Object payload;
   public final int index;
   public final int kind;
 
-  public ConfirmDialogListener(J_2 host, int index, Object p1, int kind) {
+  public ConfirmDialogListener(RecyclerView.Adapter host, int index, Object p1, int kind) {
     this.kind = kind;
     this.target = host;
     this.payload = p1;
@@ -70,13 +70,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         var h = (EngineAdapter) host;
         ((ArrayList) h.engines).remove(pos);
         h.items.remove((Engine) p1);
-        h.l(pos);
+        h.notifyItemRemoved(pos);
         String code = ((Engine) p1).code;
         AppDatabase speakerDatabase = SpeakerUtil.getAppDatabase();
         ((SpeakerDao2) speakerDatabase.speakerDao()).deleteByCode(code);
         speakerDatabase.close();
         SpeakerUtil.scheduleRefresh();
-        AppDatabase engineDatabase = EngineRepository.getDatabase();
+        AppDatabase engineDatabase = EngineRepository.openDatabase();
         DaoImpl engineDao = (DaoImpl) engineDatabase.engineDao();
         RoomDatabase engineRoom = (RoomDatabase) engineDao.database;
         engineRoom.assertNotSuspendingTransaction();
@@ -99,7 +99,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
       case 1:
         var fileHost = (EngineAdapter) host;
         fileHost.items.remove(pos);
-        fileHost.l(pos);
+        fileHost.notifyItemRemoved(pos);
         File file = (File) p1;
         String path = file.getAbsolutePath();
         var selection = fileHost.selection;
@@ -107,9 +107,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
           ((Set)selection).remove(path);
           ((AppSettings) fileHost.engines).setSelectedLanguages((Set) selection);
           if (((Set) selection).isEmpty()) {
-            ((ModelManager) fileHost.callback).setState(3);
+            ((CallbackHandler) fileHost.callback).showAndStartService(3);
           } else {
-            ((ModelManager) fileHost.callback).setState(2);
+            ((CallbackHandler) fileHost.callback).showAndStartService(2);
           }
         }
 
@@ -176,7 +176,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         SpeakerUtil.scheduleRefresh();
         speakerHost.visibleSpeakers.remove(pos);
         speakerHost.speakers.remove(speaker);
-        speakerHost.l(pos);
+        speakerHost.notifyItemRemoved(pos);
         String id1 = speaker.id;
         HashSet blocked = speakerHost.blockedIds;
         boolean isBlocked = blocked.contains(id1);

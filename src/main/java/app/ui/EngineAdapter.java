@@ -1,8 +1,8 @@
 package app.ui;
 
-import B0.F_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import repository.EngineRepository;
+import app.engine.EngineRepository;
 import app.search.filter.ItemSearchFilter;
 import app.settings.AppSettings;
 import speaker.FileViewHolder;
@@ -14,6 +14,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,13 +30,10 @@ import java.util.Set;
 
 import org.fenvobex.multitts.tts.engine.Engine;
 
-import z1.J_2;
-import z1.j0_2;
+import presenter.BasePresenter;
+import presenter.ItemActions;
 
-import listener.ItemMoveListener;
-import listener.SearchListener;
-
-public final class EngineAdapter extends J_2 implements SearchListener, ItemMoveListener {
+public final class EngineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements BasePresenter, ItemActions {
     public final List items;
     public final int mode; // 0 tts版本, 1 声音池版本
     public final Object engines; // tts版本使用ArrayList<Engine>, 声音池版本使用AppSettings
@@ -63,36 +61,43 @@ public final class EngineAdapter extends J_2 implements SearchListener, ItemMove
         }
     }
 
+    public List getAllEngines() {
+        return items;
+    }
+
+    public void notifyAdded(int position) {
+        notifyItemInserted(position);
+    }
+
     // for tts
     @Override
-    public void onMoveFinished() {
+    public void save() {
         EngineRepository.replaceEngines((ArrayList) engines);
         SpeakerViewModel.reload();
     }
 
     // for tts
     @Override
-    public void onItemRemove(final int i) {
+    public void showDeleteDialog(final int i) {
         final Engine engine = (Engine) ((ArrayList) engines).get(i);
 
-        F_2 builder = new F_2(this.context, 2131952286);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context, 2131952286);
         String content = this.context.getString(2131886529);
-        h.i params = (h.i) builder.b;
-        params.d = content;
-        params.f = this.context.getString(2131886425, engine.name);
+        builder.setTitle(content);
+        builder.setMessage(this.context.getString(2131886425, engine.name));
 
-        builder.m(this.context.getString(2131886414), new IndexedClickListener(this, i, 0));
-        builder.o(this.context.getString(2131886420), new ConfirmDialogListener(this, i, engine, 0));
-        builder.q();
+        builder.setNegativeButton(this.context.getString(2131886414), new IndexedClickListener(this, i, 0));
+        builder.setPositiveButton(this.context.getString(2131886420), new ConfirmDialogListener(this, i, engine, 0));
+        builder.show();
     }
 
     @Override
-    public void onItemMove(int srcPos, int tgtPos) {
+    public void onItemMoved(int srcPos, int tgtPos) {
         ArrayList<Object> listData = (ArrayList<Object>) this.engines;
 
         //   数组元素交换
         Collections.swap(listData, srcPos, tgtPos);
-        a.c(srcPos, tgtPos);
+        notifyItemMoved(srcPos, tgtPos);
 
         if (listData.size() == items.size()) {
             // not a filtered list
@@ -107,12 +112,12 @@ public final class EngineAdapter extends J_2 implements SearchListener, ItemMove
     }
 
     @Override
-    public ArrayList getItems() {
+    public ArrayList getFilteredItems() {
         return (ArrayList) this.engines;
     }
 
     @Override
-    public final int e() {
+    public final int getItemCount() {
         if (this.mode == 0) {
             ArrayList tmp = (ArrayList) this.engines;
             return tmp.size();
@@ -123,7 +128,7 @@ public final class EngineAdapter extends J_2 implements SearchListener, ItemMove
     }
 
     @Override
-    public void onSearch(String str, String query) {
+    public void filterItems(String str, String query) {
         boolean empty = TextUtils.isEmpty(query);
         ArrayList list = (ArrayList) this.engines;
         // nothing to reset when no filter is active
@@ -131,11 +136,11 @@ public final class EngineAdapter extends J_2 implements SearchListener, ItemMove
             return;
         }
         ((ItemSearchFilter) this.callback).filter(query, this.items, list, null);
-        this.i();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public final j0_2 o(int viewType, RecyclerView group) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         this.context = group.getContext();
 
         if (this.mode == 0) {
@@ -162,7 +167,7 @@ public final class EngineAdapter extends J_2 implements SearchListener, ItemMove
 
     // 绑定数据
     @Override
-    public final void n(j0_2 engineHolder, final int j) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder engineHolder, final int j) {
         if (this.mode == 0) {
             EngineViewHolder engineHolder1 = (EngineViewHolder) engineHolder;
             final Engine engineTmp = (Engine) ((ArrayList) this.engines).get(j);
@@ -202,7 +207,7 @@ public final class EngineAdapter extends J_2 implements SearchListener, ItemMove
             } else {
                 fileHolder.rootView.setVisibility(View.INVISIBLE);
             }
-            View root = fileHolder.a;
+            View root = fileHolder.itemView;
             root.setOnClickListener(new DeleteClickListener(this, 1, fileHolder));
         }
     }

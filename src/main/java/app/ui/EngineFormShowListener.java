@@ -2,7 +2,7 @@ package app.ui;
 
 import app.speech.engine.StringDecoder;
 import app.speech.engine.TaskDialog;
-import app.collect.p_2;
+import com.google.common.collect.Lists;
 import app.dispatch.PlayerCallbackAdapter;
 import app.engine2.DoneCallback;
 import app.speaker.util.SpeakerUtil;
@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -26,9 +28,9 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
     public final TaskDialog form;
     public final View dialogView;
     public final boolean isNew;
-    public final h.l_2 dialog;
+    public final AlertDialog dialog;
 
-    public EngineFormShowListener(TaskDialog form, View dialogView, boolean isNew, h.l_2 dialog) {
+    public EngineFormShowListener(TaskDialog form, View dialogView, boolean isNew, AlertDialog dialog) {
         this.form = form;
         this.dialogView = dialogView;
         this.isNew = isNew;
@@ -64,7 +66,7 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
         }
 
         AtomicReference refValue = new AtomicReference(engine.type);
-        final ArrayList list = p_2.n(new PairItem[]{
+        final ArrayList list = Lists.newArrayList(new PairItem[]{
                 new PairItem(StringDecoder.decode("", ""), StringDecoder.decode("", "")),
                 new PairItem(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         });
@@ -87,8 +89,8 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
             }
         }
 
-        h.l_2 dialog = this.dialog;
-        View btn = dialog.i(-1);
+        AlertDialog dialog = this.dialog;
+        View btn = dialog.getButton(-1);
 
         SaveEngineClickListener saveEngineClickListener = new SaveEngineClickListener(form, editText1, editText2, editText3, editText4, refValue, editText5, ctx, isNew, engine, (DoneCallback) form.callback, dialog);
         btn.setOnClickListener(saveEngineClickListener);

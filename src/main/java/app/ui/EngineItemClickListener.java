@@ -3,7 +3,7 @@ package app.ui;
 import app.speech.engine.TaskDialog;
 import app.export.AppUtils;
 
-import callback.MessageCallback;
+import app.callback.MessageCallback;
 
 import android.view.View;
 
@@ -14,7 +14,7 @@ import manager.SpeakerManager;
 import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import z1.j0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class EngineItemClickListener implements View.OnClickListener {
   public final EngineAdapter host;
@@ -32,18 +32,18 @@ public final class EngineItemClickListener implements View.OnClickListener {
     EngineAdapter h = this.host;
     switch(this.kind) {
       case 0:
-        j0_2 rd = this.holder;
-        Engine engine = (Engine)((ArrayList) h.engines).get(rd.d());
-        TaskDialog dialog = new TaskDialog(h.context, engine, new ModelManager(h, rd, engine, 0));
+        EngineViewHolder rd = this.holder;
+        Engine engine = (Engine)((ArrayList) h.engines).get(rd.getBindingAdapterPosition());
+        TaskDialog dialog = new TaskDialog(h.context, engine, new CallbackHandler(h, rd, engine, 0));
         h.selection = dialog;
         dialog.show();
         break;
       case 1:
-        Engine engine0 = (Engine)((ArrayList) h.engines).get(this.holder.d());
+        Engine engine0 = (Engine)((ArrayList) h.engines).get(this.holder.getBindingAdapterPosition());
         SpeakerManager.openSpeakerDialog(h.context, new Speaker(engine0.code), new MessageCallback(16));
         break;
       default:
-        Engine engine1 = (Engine)((ArrayList) h.engines).get(this.holder.d());
+        Engine engine1 = (Engine)((ArrayList) h.engines).get(this.holder.getBindingAdapterPosition());
         AppUtils.getExecutor().execute(new EngineRunnable(h, engine1, 1));
     }
   }

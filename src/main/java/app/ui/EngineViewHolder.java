@@ -5,9 +5,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import z1.j0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class EngineViewHolder extends j0_2 {
+public final class EngineViewHolder extends RecyclerView.ViewHolder {
     public ImageButton dragHandle;
     public ImageButton editButton;
     public TextView nameView;

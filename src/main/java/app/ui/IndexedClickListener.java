@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import app.speaker.SpeakerAdapter;
 
-import z1.J_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class IndexedClickListener implements DialogInterface.OnClickListener {
   public final int index;
-  public final J_2 target;
+  public final RecyclerView.Adapter target;
   public final int kind;
 
-  public IndexedClickListener(J_2 host, int index, int kind) {
+  public IndexedClickListener(RecyclerView.Adapter host, int index, int kind) {
     this.kind = kind;
     this.target = host;
     this.index = index;
@@ -23,10 +23,10 @@ public final class IndexedClickListener implements DialogInterface.OnClickListen
     var pos = this.index;
     switch(this.kind) {
       case 0:
-        ((EngineAdapter)o).confirmDelete(pos);
+        ((EngineAdapter)o).notifyItemChanged(pos);
         break;
       case 1:
-        ((EngineAdapter)o).confirmDelete(pos);
+        ((EngineAdapter)o).notifyItemChanged(pos);
         break;
       default:
         ((SpeakerAdapter)o).confirmDelete(pos);

@@ -1,22 +1,22 @@
 package app.ui;
 
-import B.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import listener.AnimationCallback;
+import androidx.appcompat.widget.SearchView;
 
 import org.fenvobex.multitts.R;
 
 import app.search.SearchController;
 
-public final class LayoutFadeCallback implements AnimationCallback {
-  public final o_2 transition;
+public final class LayoutFadeCallback implements SearchView.OnCloseListener {
+  public final ConstraintSet transition;
   public final ConstraintLayout layout;
   public final SearchController listener;
   public final int kind;
 
-  public LayoutFadeCallback(o_2 set, ConstraintLayout cl, SearchController controller, int kind) {
+  public LayoutFadeCallback(ConstraintSet set, ConstraintLayout cl, SearchController controller, int kind) {
     this.kind = kind;
     this.transition = set;
     this.layout = cl;
@@ -24,24 +24,25 @@ public final class LayoutFadeCallback implements AnimationCallback {
   }
 
   @Override
-  public final void onAnimationEnd() {
+  public final boolean onClose() {
     var set = this.listener;
     var cl = this.layout;
     var cs = this.transition;
     switch(this.kind) {
       case 0:
-        cs.d(R.id.transitionToStart, 0.1f);
-        cs.d(R.id.transitionToEnd, 0.6f);
-        cs.d(R.id.fullScreenContainer, 0.1f);
-        cs.a(cl);
+        cs.setGuidelinePercent(R.id.transitionToStart, 0.1f);
+        cs.setGuidelinePercent(R.id.transitionToEnd, 0.6f);
+        cs.setGuidelinePercent(R.id.fullScreenContainer, 0.1f);
+        cs.applyTo(cl);
         set.setExpanded(false);
         break;
       default:
-        cs.d(R.id.transitionToStart, 0.1f);
-        cs.d(R.id.transitionToEnd, 0.6f);
-        cs.d(R.id.fullScreenContainer, 0.1f);
-        cs.a(cl);
+        cs.setGuidelinePercent(R.id.transitionToStart, 0.1f);
+        cs.setGuidelinePercent(R.id.transitionToEnd, 0.6f);
+        cs.setGuidelinePercent(R.id.fullScreenContainer, 0.1f);
+        cs.applyTo(cl);
         set.setExpanded(false);
     }
+    return false;
   }
 }

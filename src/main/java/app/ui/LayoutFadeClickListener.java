@@ -1,6 +1,6 @@
 package app.ui;
 
-import B.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import android.view.View;
 
@@ -11,12 +11,12 @@ import org.fenvobex.multitts.R;
 import app.search.SearchController;
 
 public final class LayoutFadeClickListener implements View.OnClickListener {
-  public final o_2 transition;
+  public final ConstraintSet transition;
   public final ConstraintLayout layout;
   public final SearchController listener;
   public final int kind;
 
-  public LayoutFadeClickListener(o_2 set, ConstraintLayout cl, SearchController controller, int kind) {
+  public LayoutFadeClickListener(ConstraintSet set, ConstraintLayout cl, SearchController controller, int kind) {
     this.kind = kind;
     this.transition = set;
     this.layout = cl;
@@ -30,17 +30,17 @@ public final class LayoutFadeClickListener implements View.OnClickListener {
     var cs = this.transition;
     switch(this.kind) {
       case 0:
-        cs.d(R.id.transitionToStart, 0f);
-        cs.d(R.id.transitionToEnd, 0f);
-        cs.d(R.id.fullScreenContainer, 0.8f);
-        cs.a(cl);
+        cs.setGuidelinePercent(R.id.transitionToStart, 0f);
+        cs.setGuidelinePercent(R.id.transitionToEnd, 0f);
+        cs.setGuidelinePercent(R.id.fullScreenContainer, 0.8f);
+        cs.applyTo(cl);
         set.setExpanded(true);
         break;
       default:
-        cs.d(R.id.transitionToStart, 0f);
-        cs.d(R.id.transitionToEnd, 0f);
-        cs.d(R.id.fullScreenContainer, 0.8f);
-        cs.a(cl);
+        cs.setGuidelinePercent(R.id.transitionToStart, 0f);
+        cs.setGuidelinePercent(R.id.transitionToEnd, 0f);
+        cs.setGuidelinePercent(R.id.fullScreenContainer, 0.8f);
+        cs.applyTo(cl);
         set.setExpanded(true);
     }
   }

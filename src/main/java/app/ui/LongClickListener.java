@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import app.engine.EngineFileTask;
-import engine.EngineRepository;
+import app.engine.EngineRepository;
 import app.export.AppUtils;
 import app.replace.ui.RuleGroupAdapter;
 
@@ -41,7 +41,7 @@ public final class LongClickListener implements View.OnLongClickListener {
     switch(this.kind) {
       case 0:
         EngineAdapter adapter = (EngineAdapter) host;
-        int position = ((EngineViewHolder)o).d();
+        int position = ((EngineViewHolder)o).getBindingAdapterPosition();
         String code = ((Engine) ((ArrayList) adapter.engines).get(position)).code;
         if(EngineRepository.isDefaultEngine(code)){
           AppUtils.getExecutor().execute(new EngineFileTask(code,1));

@@ -1,13 +1,12 @@
 package app.ui;
 
-import repository.EngineRepository;
 import app.engine2.DoneCallback;
 import app.http.TtsUtils;
 import app.speech.engine.StringDecoder;
 import app.speech.engine.TaskDialog;
-import dao.EngineDaoImpl;
+import app.dao.EngineDaoImpl;
 
-import data.DatabaseBuilder;
+import app.db.DatabaseBuilder;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -15,8 +14,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.room.RoomDatabase;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -38,9 +37,9 @@ public final class SaveEngineClickListener implements View.OnClickListener {
    public final boolean isNew;
    public final Engine engine;
    public final DoneCallback callback;
-   public final h.l_2 dialog;
+   public final AlertDialog dialog;
 
-   public SaveEngineClickListener(TaskDialog form, TextInputEditText nameInput, TextInputEditText codeInput, TextInputEditText urlInput, TextInputEditText headerInput, AtomicReference typeRef, TextInputEditText noteInput, Context context, boolean isNew, Engine engine, DoneCallback doneCallback, h.l_2 dia) {
+   public SaveEngineClickListener(TaskDialog form, TextInputEditText nameInput, TextInputEditText codeInput, TextInputEditText urlInput, TextInputEditText headerInput, AtomicReference typeRef, TextInputEditText noteInput, Context context, boolean isNew, Engine engine, DoneCallback doneCallback, AlertDialog dia) {
       this.form = form;
       this.nameInput = nameInput;
       this.codeInput = codeInput;
@@ -89,20 +88,20 @@ public final class SaveEngineClickListener implements View.OnClickListener {
             // a new engine must not reuse a code that is already stored
             Context appContext = AppContext.getApplication();
             String dbName = StringDecoder.decode("", "");
-            l_2 databaseBuilder = DatabaseBuilder.create(appContext, dbName);
+            RoomDatabase.Builder<AppDatabase> databaseBuilder = DatabaseBuilder.create(appContext, dbName);
             boolean exists = true;
-            databaseBuilder.i_2 = true;
-            AppDatabase database = (AppDatabase) databaseBuilder.a();
+            databaseBuilder.allowMainThreadQueries();
+            AppDatabase database = (AppDatabase) databaseBuilder.build();
             EngineDaoImpl dao = (EngineDaoImpl) database.engineDao();
             dao.getClass();
             StringDecoder.decode("", "");
             String query = StringDecoder.decode("", "");
-            o_2 roomSQLiteQuery = o_2.a(1, query);
+            RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire(query, 1);
 
             if (newCode == null) {
-               roomSQLiteQuery.h(1);
+               roomSQLiteQuery.bindNull(1);
             } else {
-               roomSQLiteQuery.e(1, newCode);
+               roomSQLiteQuery.bindString(1, newCode);
             }
 
             RoomDatabase runnableDatabase = (RoomDatabase) dao.database;
@@ -115,7 +114,7 @@ public final class SaveEngineClickListener implements View.OnClickListener {
                }
             } finally {
                cursor.close();
-               roomSQLiteQuery.s();
+               roomSQLiteQuery.release();
             }
             database.close();
 

@@ -3,34 +3,36 @@ package app.window;
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
 
-import activity.BackEventCompat;
+import androidx.activity.BackEventCompat;
+
+import com.google.android.material.motion.MaterialBackHandler;
 
 public final class BackAnimationForwarder implements OnBackAnimationCallback {
-    public final BackAnimationCallback listener;
-    public final BackAnimationHost owner;
+    public final MaterialBackHandler listener;
+    public final BackCallbackHelper owner;
 
-    public BackAnimationForwarder(BackAnimationHost owner, BackAnimationCallback listener) {
+    public BackAnimationForwarder(BackCallbackHelper owner, MaterialBackHandler listener) {
         this.owner = owner;
         this.listener = listener;
     }
 
     @Override
     public final void onBackCancelled() {
-        if (owner.callback != null) listener.cancel();
+        if (owner.callback != null) listener.cancelBackProgress();
     }
 
     @Override
     public final void onBackInvoked() {
-        listener.invoke();
+        listener.handleBackInvoked();
     }
 
     @Override
     public final void onBackProgressed(BackEvent backEvent) {
-        if (owner.callback != null) listener.progress(new BackEventCompat(backEvent));
+        if (owner.callback != null) listener.updateBackProgress(new BackEventCompat(backEvent));
     }
 
     @Override
     public final void onBackStarted(BackEvent backEvent) {
-        if (owner.callback != null) listener.start(new BackEventCompat(backEvent));
+        if (owner.callback != null) listener.startBackProgress(new BackEventCompat(backEvent));
     }
 }

@@ -4,12 +4,14 @@ import android.view.View;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
+import com.google.android.material.motion.MaterialBackHandler;
+
 import java.util.Objects;
 
 public class BackCallbackHelper {
     public OnBackInvokedCallback callback;
 
-    public void register(BackAnimationCallback listener, View view, boolean applyToContent) {
+    public void register(MaterialBackHandler listener, View view, boolean applyToContent) {
         if (callback != null) return;
         OnBackInvokedDispatcher dispatcher = view.findOnBackInvokedDispatcher();
         if (dispatcher == null) return;
@@ -28,7 +30,7 @@ public class BackCallbackHelper {
         callback = null;
     }
 
-    public OnBackInvokedCallback createCallback(BackAnimationCallback listener) {
+    public OnBackInvokedCallback createCallback(MaterialBackHandler listener) {
         Objects.requireNonNull(listener);
         return new BackInvokedCallbackAdapter(0, listener);
     }

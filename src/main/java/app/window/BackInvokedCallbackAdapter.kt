@@ -1,21 +1,21 @@
 package app.window
 
-import callback.Callback2
 import android.window.OnBackInvokedCallback
-import ui.ActionRunner
+import androidx.activity.OnBackPressedDispatcher
+import com.google.android.material.motion.MaterialBackHandler
 
 class BackInvokedCallbackAdapter(@JvmField val kind: Int, @JvmField val target: Any) :
     OnBackInvokedCallback {
     override fun onBackInvoked() {
         when (kind) {
             0 -> {
-                (target as FileWriterTask).execute()
+                (target as MaterialBackHandler).handleBackInvoked()
             }
             1 -> {
-                (target as Callback2).invoke()
+                (target as () -> Unit).invoke()
             }
             2 -> {
-                (target as ActionRunner).handleBack()
+                (target as OnBackPressedDispatcher).onBackPressed()
             }
             else -> {
                 (target as Runnable).run()

@@ -4,9 +4,10 @@ import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.view.View;
 
-import activity.BackEventCompat;
-import animation.InterpolatorFactory;
-import motion.ClassHelper;
+import androidx.activity.BackEventCompat;
+import androidx.core.view.animation.PathInterpolatorCompat;
+
+import com.google.android.material.motion.MotionUtils;
 
 public abstract class BaseBackAnimation {
     public final int durationLarge;
@@ -19,9 +20,9 @@ public abstract class BaseBackAnimation {
     public BaseBackAnimation(View view) {
         this.view = view;
         Context context = view.getContext();
-        this.interpolator = ClassHelper.resolveInterpolator(context, 2130969463, InterpolatorFactory.create(0.0f, 0.0f, 0.0f, 1.0f));
-        this.durationLarge = ClassHelper.resolveInt(context, 2130969446, 300);
-        this.durationMedium = ClassHelper.resolveInt(context, 2130969451, 150);
-        this.durationSmall = ClassHelper.resolveInt(context, 2130969450, 100);
+        this.interpolator = MotionUtils.resolveThemeInterpolator(context, 2130969463, PathInterpolatorCompat.create(0.0f, 0.0f, 0.0f, 1.0f));
+        this.durationLarge = MotionUtils.resolveThemeDuration(context, 2130969446, 300);
+        this.durationMedium = MotionUtils.resolveThemeDuration(context, 2130969451, 150);
+        this.durationSmall = MotionUtils.resolveThemeDuration(context, 2130969450, 100);
     }
 }

@@ -6,8 +6,9 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-import anim.AnimMath;
-import interpolation.EasingInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
+import com.google.android.material.animation.AnimationUtils;
 
 public final class ScaleBackAnimation extends BaseBackAnimation {
     public final float horizontalOffset;
@@ -36,7 +37,7 @@ public final class ScaleBackAnimation extends BaseBackAnimation {
             }
         }
 
-        set.setInterpolator(new EasingInterpolator(1));
+        set.setInterpolator(new FastOutSlowInInterpolator());
         return set;
     }
 
@@ -51,8 +52,8 @@ public final class ScaleBackAnimation extends BaseBackAnimation {
         float widthPercent = horizontalOffset / width;
         float heightPercent = verticalOffset / height;
 
-        float scaledWidth = AnimMath.lerp(0.0f, widthPercent, interpolated);
-        float scaledHeight = AnimMath.lerp(0.0f, heightPercent, interpolated);
+        float scaledWidth = AnimationUtils.lerp(0.0f, widthPercent, interpolated);
+        float scaledHeight = AnimationUtils.lerp(0.0f, heightPercent, interpolated);
 
         float scaleX = 1.0f - scaledWidth;
         float scaleY = 1.0f - scaledHeight;

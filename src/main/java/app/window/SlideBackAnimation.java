@@ -1,7 +1,5 @@
 package app.window;
 
-import compat.ViewCompat;
-
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -11,11 +9,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import activity.BackEventCompat;
-import anim.AnimMath;
-import interpolation.EasingInterpolator;
+import androidx.activity.BackEventCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import java.util.WeakHashMap;
+import com.google.android.material.animation.AnimationUtils;
+
 
 public final class SlideBackAnimation extends BaseBackAnimation {
     public final float startOffset;
@@ -55,8 +53,7 @@ public final class SlideBackAnimation extends BaseBackAnimation {
     }
 
     public final void animateOutSlide(BackEventCompat backEvent, int gravity, AnimatorListenerAdapter listener, ValueAnimator.AnimatorUpdateListener updateListener) {
-        boolean edgeLeft = backEvent.swipeEdge == 0;
-        WeakHashMap viewMap = ViewCompat.viewMap;
+        boolean edgeLeft = backEvent.getSwipeEdge() == 0;
         View view = this.view;
         int absoluteGravity = Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection()) & 3;
         boolean isLeaving = absoluteGravity == 3;
@@ -76,17 +73,22 @@ public final class SlideBackAnimation extends BaseBackAnimation {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, targetTranslation);
         if (updateListener != null) animator.addUpdateListener(updateListener);
 
-        animator.setInterpolator(new EasingInterpolator(1));
-        animator.setDuration(AnimMath.lerpInt(durationLarge, backEvent.progress, durationMedium));
+        animator.setInterpolator(new FastOutSlowInInterpolator());
+        animator.setDuration(AnimationUtils.lerp(durationLarge, durationMedium, backEvent.getProgress()));
 
-        animator.addListener(new SpeakerListFragment(this, edgeLeft, gravity));
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                view.setTranslationX(0.0f);
+                applySlideProgress(0.0f, edgeLeft, gravity);
+            }
+        });
         animator.addListener(listener);
         animator.start();
     }
 
     public final void applySlideProgress(float progress, boolean edgeLeft, int gravity) {
         float interpolated = interpolator.getInterpolation(progress);
-        WeakHashMap viewMap = ViewCompat.viewMap;
         View view = this.view;
         int rawGravity = Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection()) & 3;
 
@@ -106,11 +108,11 @@ public final class SlideBackAnimation extends BaseBackAnimation {
 
         // Swiping from the side the view is attached to stretches it, the other side shrinks it
         float translationFactor = inward ? inwardFactor : -horizontalFactor;
-        float translation = AnimMath.lerp(0.0f, translationFactor, interpolated);
+        float translation = AnimationUtils.lerp(0.0f, translationFactor, interpolated);
         float scaleX = 1.0f + translation;
 
         view.setScaleX(scaleX);
-        float scaleY = 1.0f - AnimMath.lerp(0.0f, verticalFactor, interpolated);
+        float scaleY = 1.0f - AnimationUtils.lerp(0.0f, verticalFactor, interpolated);
         view.setScaleY(scaleY);
 
         if (view instanceof ViewGroup viewGroup) {

@@ -1,24 +1,22 @@
 package net.fenbevio;
 
-import netapi.CronetEngineBuilderBase;
-
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 
-import org.chromium.net.impl.CronetUrlRequest;
+import org.chromium.net.UrlRequest;
 
 public final class HttpResult implements Closeable {
     public final InputStream body;
     public final String errorMessage;
     public final String fallbackText;
-    public final CronetEngineBuilderBase request;
+    public final UrlRequest request;
     public final int statusCode;
 
     // Pipe based constructor
-    public HttpResult(CronetUrlRequest request, int statusCode, String statusMessage, PipedInputStream body) {
+    public HttpResult(UrlRequest request, int statusCode, String statusMessage, PipedInputStream body) {
         this.statusCode = statusCode;
         this.errorMessage = statusMessage;
         this.body = body;
@@ -27,7 +25,7 @@ public final class HttpResult implements Closeable {
     }
 
     // Constructor without a body
-    public HttpResult(CronetUrlRequest request, int statusCode, String statusMessage) {
+    public HttpResult(UrlRequest request, int statusCode, String statusMessage) {
         this.errorMessage = null;
         this.body = null;
         this.statusCode = statusCode;

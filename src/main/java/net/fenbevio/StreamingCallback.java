@@ -1,11 +1,5 @@
 package net.fenbevio;
 
-import netapi.CronetEngineBuilderBase;
-
-import J.N_2;
-
-import urlinfo.ResponseInfo;
-
 import app.speech.engine.StringDecoder;
 
 import app.export.AppUtils;
@@ -24,9 +18,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.chromium.net.CronetException;
-import org.chromium.net.impl.CronetUrlRequest;
+import org.chromium.net.UrlRequest;
+import org.chromium.net.UrlResponseInfo;
 
-public final class StreamingCallback extends CronetEngineBuilderBase {
+public final class StreamingCallback extends UrlRequest.Callback {
     public boolean cancelled;
     public final CountDownLatch finished;
     public final WritableByteChannel pipeChannel;
@@ -52,14 +47,14 @@ public final class StreamingCallback extends CronetEngineBuilderBase {
     }
 
     @Override
-    public final void onFailed(CronetUrlRequest request, ResponseInfo info, CronetException exception) {
+    public final void onFailed(UrlRequest request, UrlResponseInfo info, CronetException exception) {
         StringDecoder.decode("", "");
         exception.getMessage();
         if (this.cancelled) {
-            request.c();
+            request.cancel();
         } else {
             try {
-                this.response = new HttpResult(request, info == null ? 500 : info.statusCode, exception.getMessage());
+                this.response = new HttpResult(request, info == null ? 500 : info.getHttpStatusCode(), exception.getMessage());
                 closePipe();
             } finally {
                 this.finished.countDown();
@@ -68,11 +63,11 @@ public final class StreamingCallback extends CronetEngineBuilderBase {
     }
 
     @Override
-    public final void onReadCompleted(CronetUrlRequest request, ResponseInfo info, ByteBuffer buffer) {
+    public final void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer buffer) {
         StringDecoder.decode("", "");
         Objects.toString(buffer);
         if (this.cancelled) {
-            request.c();
+            request.cancel();
         } else {
             ((Buffer) buffer).flip();
             try {
@@ -81,42 +76,33 @@ public final class StreamingCallback extends CronetEngineBuilderBase {
                 StringDecoder.decode("", "");
             }
             ((Buffer) buffer).clear();
-            request.G(buffer);
+            request.read(buffer);
         }
     }
 
     @Override
-    public final void onRedirectReceived(CronetUrlRequest request, ResponseInfo info, String str) {
+    public final void onRedirectReceived(UrlRequest request, UrlResponseInfo info, String str) {
         StringDecoder.decode("", "");
         if (this.cancelled) {
-            request.c();
+            request.cancel();
             return;
         }
-        synchronized (request.q) {
-            if (!request.o) {
-                throw new IllegalStateException("No redirect to follow.");
-            }
-            request.o = false;
-            // Follow the redirect natively unless the request is already done
-            if (!request.D()) {
-                N_2.Mhp54Oqs(request.m, request);
-            }
-        }
+        request.followRedirect();
     }
 
     @Override
-    public final void onResponseStarted(CronetUrlRequest request, ResponseInfo info) {
+    public final void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
         String str;
         CountDownLatch countDownLatch = this.finished;
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
         Objects.toString(info.getUrl());
         if (this.cancelled) {
-            request.c();
+            request.cancel();
             return;
         }
-        int i = info.statusCode;
-        Iterator it = info.headers.entries.iterator();
+        int i = info.getHttpStatusCode();
+        Iterator it = info.getAllHeadersAsList().iterator();
         while (true) {
             if (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
@@ -136,16 +122,16 @@ public final class StreamingCallback extends CronetEngineBuilderBase {
         } finally {
             countDownLatch.countDown();
         }
-        request.G(ByteBuffer.allocateDirect(65536));
+        request.read(ByteBuffer.allocateDirect(65536));
     }
 
     @Override
-    public final void onSucceeded(CronetUrlRequest request, ResponseInfo info) {
+    public final void onSucceeded(UrlRequest request, UrlResponseInfo info) {
         StringDecoder.decode("", "");
-        String str = info.negotiatedProtocol;
+        String str = info.getNegotiatedProtocol();
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
-        info.receivedByteCount.get();
+        info.getReceivedByteCount();
         closePipe();
         this.finished.countDown();
     }

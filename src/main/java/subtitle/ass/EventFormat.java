@@ -12,7 +12,7 @@ public final class EventFormat {
     public static EventFormat parseEventFormat(String s) {
         int i = 0;
         boolean hasPrefix = s.startsWith("Format:");
-        s0.a_2.d(hasPrefix);
+        androidx.media3.common.util.Assertions.checkArgument(hasPrefix);
         String[] keys = TextUtils.split(s.substring("Format:".length()), ",");
         int end = -1;
         int style = -1;
@@ -21,7 +21,7 @@ public final class EventFormat {
         while (true) {
             int length = keys.length;
             if (i < length) {
-                String key = d3.b_2.m(keys[i].trim());
+                String key = com.google.common.base.Ascii.toLowerCase(keys[i].trim());
                 switch (key) {
                     case "end":
                         end = i;

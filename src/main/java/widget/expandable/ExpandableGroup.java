@@ -1,6 +1,6 @@
 package widget.expandable;
 
-import g6.ExpandableItem;
+import app.item.ExpandableItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import viewholder.BaseViewHolder;
+import holders.BaseViewHolder;
 
 public final class ItemViewHolder extends BaseViewHolder {
 

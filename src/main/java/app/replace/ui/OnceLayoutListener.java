@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BasePresenter;
+import presenter.BasePresenter;
 
 import app.zalvitra.ui.PairGroupFragment;
 

@@ -69,7 +69,7 @@ public final class RenameGroupListener implements DialogInterface.OnClickListene
                                 items.clear();
                                 group.checkedStates.clear();
                                 group.activeCount = 0;
-                                owner.refresh();
+                                owner.notifyDataSetChanged();
                                 // index is only a flag: -1 after a merge, 0 otherwise. It never
                                 // holds a position.
                                 index = -1;
@@ -82,7 +82,7 @@ public final class RenameGroupListener implements DialogInterface.OnClickListene
                         // deleteItemAt is called with its current index.
                         if (index >= 0) {
                             group.title = g;
-                            owner.deleteItemAt(owner.groupData.indexOf(group));
+                            owner.notifyItemChanged(owner.groupData.indexOf(group));
                         }
                         // 同步本地数据
                         ReplaceManager.runOnWorker();
@@ -115,7 +115,7 @@ public final class RenameGroupListener implements DialogInterface.OnClickListene
                                 items.clear();
                                 group.checkedStates.clear();
                                 group.activeCount = 0;
-                                owner.refresh();
+                                owner.notifyDataSetChanged();
                                 index = -1;
                                 break;
                             } else {
@@ -125,7 +125,7 @@ public final class RenameGroupListener implements DialogInterface.OnClickListene
                         // Reached only when no existing group matched the new name.
                         if (index >= 0) {
                             group.title = name;
-                            owner.deleteItemAt(owner.groupData.indexOf(group));
+                            owner.notifyItemChanged(owner.groupData.indexOf(group));
                         }
                         // 保存/更新全部规则
                         RoleRuleManager.saveAsync();

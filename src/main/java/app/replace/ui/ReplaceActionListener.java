@@ -1,6 +1,6 @@
 package app.replace.ui;
 
-import alertdialog.AlertParams;
+import alert.AlertParams;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 
-import materialdialog.AlertBuilder;
+import dialog.AlertBuilder;
 
 import org.fenvobex.multitts.ui.replace.ReplaceActivity;
 
@@ -38,7 +38,7 @@ public final class ReplaceActionListener implements View.OnClickListener {
                 SearchView searchView = activity.searchView;
                 // While the flag is false, the click only collapses the search view, so the
                 // activity stays open.
-                if (searchView.S) {
+                if (searchView.isIconified()) {
                     activity.finish();
                 } else {
                     searchView.setIconified(true);

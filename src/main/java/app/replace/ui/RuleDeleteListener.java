@@ -35,7 +35,7 @@ public final class RuleDeleteListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0:
-                owner.deleteItemAt(position);
+                owner.notifyItemChanged(position);
                 break;
             default:
                 Pair pair = owner.removeItem(position);

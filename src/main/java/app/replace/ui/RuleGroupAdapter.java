@@ -2,7 +2,7 @@ package app.replace.ui;
 
 import helpers.EditTextHelper;
 
-import dialogs.AlertBuilder;
+import dialog.AlertBuilder;
 
 import app.speech.engine.StringDecoder;
 
@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.CheckBox;
@@ -36,17 +37,14 @@ import app.tree.TreeExpandHandler;
 import app.zalvitra.ui.CheckablePairHolder;
 import app.zalvitra.ui.PairDeleteListener;
 import holders.BaseViewHolder;
-import model.ExpandableItem;
+import app.item.ExpandableItem;
 import presenter.BasePresenter;
 import presenter.ItemActions;
 import headers.GroupViewHolder;
 import roles.RoleDeleteListener;
 import roles.RoleEditor;
-import utils.BundleUtils;
+import app.search.BundleUtils;
 import widget.expandable.ExpandableGroup;
-import adapters.AdapterNotifier;
-import adapters.ChangeDispatcher;
-import adapters.RowHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +58,7 @@ import org.fenvobex.multitts.tts.replace.ReplaceRule;
 import org.fenvobex.multitts.tts.role.RoleRule;
 import org.fenvobex.multitts.tts.role.VoiceItem;
 
-public final class RuleGroupAdapter extends AdapterNotifier implements ItemActions, BasePresenter {
+public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemActions, BasePresenter {
 
     public final EditTextHelper groupData;
     public final TreeExpandHandler expander;
@@ -99,7 +97,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
                         long position = ExpandableListView.getPackedPositionForChild(groupIndex, j);
                         ExpandableListPosition fixedPosition;
                         if (position == 4294967295L) {
-                            ArrayList pool = ExpandableListPosition.pool;
+                            ArrayList pool = ExpandableListPosition.sPool;
                             fixedPosition = null;
                         } else {
                             fixedPosition = ExpandableListPosition.obtain();
@@ -176,7 +174,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
                 ItemViewHolder ruleViewHolder = (ItemViewHolder) childViewHolder;
                 ReplaceRule replaceRule = (ReplaceRule) group.items.get(childPos);
                 ruleViewHolder.titleView.setText(replaceRule.name);
-                ChildClickListener action = new ChildClickListener(this, replaceRule, group, ruleViewHolder, 0);
+                app.replace.ui.ActionClickListener action = new app.replace.ui.ActionClickListener(this, replaceRule, group, ruleViewHolder, 0);
                 ruleViewHolder.deleteButton.setOnClickListener(action);
                 RadioButton radioButton = ruleViewHolder.radioButton;
                 radioButton.setOnCheckedChangeListener(null);
@@ -192,7 +190,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
                 RoleRule roleRule = (RoleRule) group.items.get(childPos);
                 itemViewHolder.titleView.setText(roleRule.name);
                 itemViewHolder.subtitleView.setText(roleRule.speakerName);
-                ChildClickListener action = new ChildClickListener(this, roleRule, group, itemViewHolder, 2);
+                app.replace.ui.ActionClickListener action = new app.replace.ui.ActionClickListener(this, roleRule, group, itemViewHolder, 2);
                 itemViewHolder.editButton.setOnClickListener(action);
                 CheckBox checkBox = itemViewHolder.checkBox;
                 checkBox.setOnCheckedChangeListener(null);
@@ -205,7 +203,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
                 VoiceItem item = (VoiceItem) group.items.get(childPos);
                 voiceItemViewHolder.subtitleView.setText(item.name);
                 voiceItemViewHolder.titleView.setText(item.group);
-                ChildClickListener action = new ChildClickListener(this, item, group, voiceItemViewHolder, 4);
+                app.replace.ui.ActionClickListener action = new app.replace.ui.ActionClickListener(this, item, group, voiceItemViewHolder, 4);
                 voiceItemViewHolder.actionButton.setOnClickListener(action);
                 CheckBox checkBox = voiceItemViewHolder.checkBox;
                 checkBox.setOnCheckedChangeListener(null);
@@ -276,17 +274,17 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
             group.checkedStates.set(childPos, Boolean.FALSE);
             group.activeCount--;
         }
-        AdapterNotifier notifier = nav.notifier;
+        RuleGroupAdapter notifier = nav.notifier;
         if (notifier != null) {
             EditTextHelper state = nav.state;
             int childFlatPosition = state.getFlatPosition(pos) + 1 + pos.childPos;
-            notifier.keys.notifyItemRangeChanged(childFlatPosition, 1, null);
+            notifier.notifyItemRangeChanged(childFlatPosition, 1, null);
         }
         ((ExpandableGroup) ((List) this.groupData.items).get(groupPos)).itemCount();
         notifyItemChanged(flatPosition - pos.childPos - 1);
     }
 
-    public final BaseViewHolder createChildViewHolder(RecyclerView recyclerView) {
+    public final BaseViewHolder createChildViewHolder(ViewGroup recyclerView) {
         switch (this.kind) {
             case 0:
                 View createChildViewHolder = LayoutInflater.from(this.context).inflate(2131492949, recyclerView, false);
@@ -315,7 +313,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
         }
     }
 
-    public final GroupViewHolder createGroupViewHolder(RecyclerView recyclerView) {
+    public final GroupViewHolder createGroupViewHolder(ViewGroup recyclerView) {
         switch (this.kind) {
             case 0:
                 this.context = recyclerView.getContext();
@@ -384,7 +382,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
         ExpandableListPosition fromGroupPosition = state.getPosition(fromPosition);
         ExpandableListPosition toGroupPosition = state.getPosition(toPosition);
         int toChildPos = toGroupPosition.childPos;
-        ChangeDispatcher observable = this.keys;
+        RuleGroupAdapter observable = this;
         if (toChildPos == -1 && fromGroupPosition.childPos == -1) {
             ExpandableGroup ffg = (ExpandableGroup) ((List) state.items).get(fromGroupPosition.groupPos);
             ExpandableGroup tfg = (ExpandableGroup) ((List) state.items).get(toGroupPosition.groupPos);
@@ -427,7 +425,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
             ExpandableGroup tfg = (ExpandableGroup) ((List) this.groupData.items).remove(pos.groupPos);
             int count = tfg.itemCount() + 1;
             removedGroup = tfg;
-            this.keys.notifyItemRangeRemoved(flatPosition, count);
+            notifyItemRangeRemoved(flatPosition, count);
         } else {
             setItemChecked(flatPosition, false);
             ExpandableGroup tfg2 = (ExpandableGroup) ((List) this.groupData.items).get(pos.groupPos);
@@ -476,7 +474,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
         if (isExpanded) {
             int pos = groupedData.getGroupPosition(tagItemGroup);
             int itemCount = tagItemGroup.itemCount() + 1;
-            this.keys.notifyItemRangeChanged(pos, itemCount, null);
+            notifyItemRangeChanged(pos, itemCount, null);
             return;
         }
         notifyItemChanged(groupedData.getGroupPosition(tagItemGroup));
@@ -580,7 +578,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
     }
 
     @Override
-    public final int getFlatCount() {
+    public final int getItemCount() {
         int total = 0;
         for (int i = 0; i < ((List) this.groupData.items).size(); i++) {
             total += this.groupData.getGroupFlatSize(i);
@@ -589,37 +587,37 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         return this.groupData.getPosition(position).type;
     }
 
     @Override
-    public void filter(String moduleFrom, String keyword) {
+    public void filterItems(String moduleFrom, String keyword) {
         switch (this.kind) {
             case 0:
                 if (!TextUtils.isEmpty(keyword) || this.filteredItems.size() != this.ruleItems.size()) {
-                    ((ItemSearchFilter) this.filter).search(keyword, this.ruleItems, this.filteredItems, null);
+                    ((ItemSearchFilter) this.filter).filter(keyword, this.ruleItems, this.filteredItems, null);
                     this.roleItems.clear();
                     this.roleItems.addAll(groupByGroup(this.filteredItems));
-                    updateView();
+                    notifyDataSetChanged();
                     return;
                 }
                 return;
             case 1:
                 if (!TextUtils.isEmpty(keyword) || this.filteredItems.size() != this.ruleItems.size()) {
-                    ((ItemSearchFilter) this.filter).search(keyword, this.ruleItems, this.filteredItems, null);
+                    ((ItemSearchFilter) this.filter).filter(keyword, this.ruleItems, this.filteredItems, null);
                     this.roleItems.clear();
                     this.roleItems.addAll(groupByGroup(this.filteredItems));
-                    updateView();
+                    notifyDataSetChanged();
                     return;
                 }
                 return;
             default:
                 if (!TextUtils.isEmpty(keyword) || this.filteredItems.size() != this.roleItems.size()) {
-                    ((ItemSearchFilter) this.filter).search(keyword, this.roleItems, this.filteredItems, null);
+                    ((ItemSearchFilter) this.filter).filter(keyword, this.roleItems, this.filteredItems, null);
                     this.ruleItems.clear();
                     this.ruleItems.addAll(groupByGroup(this.filteredItems));
-                    updateView();
+                    notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -627,7 +625,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
     }
 
     @Override
-    public final void onBindViewHolder(RowHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         BaseViewHolder childHolder;
         Animation ra;
         EditTextHelper groupedData = this.groupData;
@@ -666,8 +664,8 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
     }
 
     @Override
-    public final RowHolder onCreateViewHolder(int viewType, RecyclerView parent) {
-        RowHolder holder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         switch (viewType) {
             case 1:
                 BaseViewHolder childViewHolder = createChildViewHolder(parent);
@@ -709,7 +707,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
             items.add(rule);
             ExpandableGroup newGroup = new ExpandableGroup(rule.group, items);
             this.roleItems.add(newGroup);
-            int pos = getFlatCount() - 1;
+            int pos = getItemCount() - 1;
             notifyItemInserted(pos);
         }
     }
@@ -721,7 +719,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
             items.add(role);
             ExpandableGroup newGroup = new ExpandableGroup(role.group, items);
             this.roleItems.add(newGroup);
-            int pos = getFlatCount() - 1;
+            int pos = getItemCount() - 1;
             notifyItemInserted(pos);
         }
     }
@@ -733,7 +731,7 @@ public final class RuleGroupAdapter extends AdapterNotifier implements ItemActio
             items.add(itemTag);
             ExpandableGroup newGroup = new ExpandableGroup(itemTag.group, items);
             this.ruleItems.add(newGroup);
-            int pos = getFlatCount() - 1;
+            int pos = getItemCount() - 1;
             notifyItemInserted(pos);
         }
     }

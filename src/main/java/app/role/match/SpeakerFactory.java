@@ -1,7 +1,5 @@
 package app.role.match;
 
-import data.DatabaseBuilder;
-
 import tts2.HttpSpeakerEngine;
 import tts2.HttpTtsEngine2;
 import tts2.Base64TtsEngine;
@@ -14,9 +12,7 @@ import app.speech.engine.StringDecoder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.room.l_2;
-
-import app.engine2.EngineManager;
+import app.engine2.EngineCache;
 import app.engine2.SpeechEngine2;
 
 import org.fenvobex.multitts.AppContext;
@@ -25,9 +21,8 @@ import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.tts.jni.SpeexBridge;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import base.ByteBodies;
+import com.google.common.cache.CacheLoader;
 
-import engine.store.EngineRepository;
 import app.export.AppUtils;
 import app.session.AzureSpeechEngine;
 import app.session.OfflineSpeechEngine;
@@ -55,7 +50,7 @@ import tts3.TtsSynthesizer;
 import tts4.SpeechSynthesizer2;
 import voiceengine.ContextVoiceEngine;
 
-public final class SpeakerFactory extends ByteBodies {
+public final class SpeakerFactory extends CacheLoader<Object, Object> {
     public final int kind;
 
     public SpeakerFactory(int i) {
@@ -63,7 +58,7 @@ public final class SpeakerFactory extends ByteBodies {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object load(Object obj) {
         String str = (String) obj;
         switch (this.kind) {
             case 0:
@@ -73,8 +68,8 @@ public final class SpeakerFactory extends ByteBodies {
                 if (speaker == null) {
                     speaker = new Speaker(StringDecoder.decode("", ""), str);
                 }
-                synchronized (EngineManager.class) {
-                    Context context = (Context) EngineManager.contextRef.get();
+                synchronized (EngineCache.class) {
+                    Context context = (Context) EngineCache.contextRef.get();
                     if (context == null) {
                         context = AppContext.getContext();
                     }
@@ -187,15 +182,12 @@ public final class SpeakerFactory extends ByteBodies {
                                 break;
                         }
                     } else {
-                        String logTag = EngineManager.TAG;
+                        String logTag = EngineCache.TAG;
                         StringDecoder.decode("", "");
                         speaker.toString();
                         String group = speaker.group;
-                        l_2 builder = DatabaseBuilder.newBuilder(AppContext.getApplication(), StringDecoder.decode("", ""));
-                        builder.b();
-                        builder.i_2 = true;
-                        AppDatabase appDatabase = (AppDatabase) builder.a();
-                        Engine findEngine = ((EngineRepository) appDatabase.engineDao()).findEngine(group);
+                        AppDatabase appDatabase = VoiceCache.openDatabase();
+                        Engine findEngine = appDatabase.engineDao().findEngine(group);
                         appDatabase.close();
                         if (findEngine == null) {
                             AppUtils.logError(logTag, StringDecoder.decode("", "") + speaker.group + StringDecoder.decode("", ""));
@@ -204,7 +196,7 @@ public final class SpeakerFactory extends ByteBodies {
                             speechEngine = new HttpTtsEngine2(context, findEngine, speaker);
                         }
                     }
-                    speechEngine.prepare();
+                    speechEngine.initialize();
                     return speechEngine;
                 }
         }

@@ -1,16 +1,15 @@
 package app.role.match;
 
-import data.DatabaseBuilder;
+import app.db.DatabaseBuilder;
 
-import rules.RuleSaveTask;
+import tasks.RuleSaveTask;
 
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import androidx.room.l_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.q_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.google.common.util.concurrent.UncheckedExecutionException;
 
@@ -18,10 +17,8 @@ import cache.CacheSettings;
 import cache.LoaderCache;
 import cache.PairMap;
 import checks.Checks;
-import io.SourceReader;
-import io.StreamInput;
 import paths.PathUtils;
-import sql.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import text.MessageBuilder;
 
 import java.io.File;
@@ -53,7 +50,7 @@ import app.speech.engine.StringDecoder;
 import app.tts.db.SpeakerDao2;
 import app.tts.db.TtsQueryStatement;
 import app.tts.db.VoiceItemDao;
-import engine.store.EngineRepository;
+import daos.DaoImpl;
 
 public abstract class VoiceCache {
     public static final String tag = VoiceCache.class.getSimpleName();
@@ -106,11 +103,11 @@ public abstract class VoiceCache {
         VoiceItemDao voiceItemDao = openDatabase.voiceItemDao();
         List<VoiceItem> currentList = null;
         groupItems = new HashMap();
-        EngineRepository engineRepository = (EngineRepository) voiceItemDao;
+        DaoImpl engineRepository = (DaoImpl) voiceItemDao;
         StringDecoder.decode("", "");
         String sql = StringDecoder.decode("", "");
-        o_2 roomQuery = o_2.a(0, sql);
-        n_2 roomDatabase = (n_2) engineRepository.database;
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(sql, 0);
+        RoomDatabase roomDatabase = (RoomDatabase) engineRepository.database;
         roomDatabase.assertNotSuspendingTransaction();
         Cursor query = roomDatabase.query(roomQuery, null);
         ArrayList<VoiceItem> items;
@@ -148,7 +145,7 @@ public abstract class VoiceCache {
             }
         } finally {
             query.close();
-            roomQuery.s();
+            roomQuery.release();
         }
         openDatabase.close();
         if (!items.isEmpty()) {
@@ -181,7 +178,7 @@ public abstract class VoiceCache {
                 try {
                     FileInputStream fileInputStream = new FileInputStream(file);
                     SpeakerDao2 speakerDao2 = new SpeakerDao2(3);
-                    groupItems = (Map) speakerDao2.read(new SourceReader(new StreamInput(fileInputStream)), Object.class);
+                    groupItems = (Map) speakerDao2.read(fileInputStream, Object.class);
                     rebuildActiveMap();
                     persistAll();
                     fileInputStream.close();
@@ -198,10 +195,10 @@ public abstract class VoiceCache {
     }
 
     public static AppDatabase openDatabase() {
-        l_2 builder = DatabaseBuilder.newBuilder(AppContext.getApplication(), StringDecoder.decode("", ""));
-        builder.b();
-        builder.i_2 = true;
-        return (AppDatabase) builder.a();
+        RoomDatabase.Builder<AppDatabase> builder = DatabaseBuilder.create(AppContext.getApplication(), StringDecoder.decode("", ""));
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
+        return (AppDatabase) builder.build();
     }
 
     public static void removeItem(VoiceItem voiceItem) {
@@ -215,7 +212,7 @@ public abstract class VoiceCache {
                 activeList.remove(voiceItem);
             }
             AppDatabase openDatabase = openDatabase();
-            ((EngineRepository) openDatabase.voiceItemDao()).insertItem(voiceItem);
+            ((DaoImpl) openDatabase.voiceItemDao()).deleteItem(voiceItem);
             openDatabase.close();
             notifyChanged();
         }
@@ -243,16 +240,16 @@ public abstract class VoiceCache {
 
     public static boolean isActivated(String key) {
         AppDatabase openDatabase = openDatabase();
-        EngineRepository engineRepository = (EngineRepository) openDatabase.voiceItemDao();
+        DaoImpl engineRepository = (DaoImpl) openDatabase.voiceItemDao();
         StringDecoder.decode("", "");
         String sql = StringDecoder.decode("", "");
-        o_2 roomQuery = o_2.a(1, sql);
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(sql, 1);
         if (key == null) {
-            roomQuery.h(1);
+            roomQuery.bindNull(1);
         } else {
-            roomQuery.e(1, key);
+            roomQuery.bindString(1, key);
         }
-        n_2 roomDatabase = (n_2) engineRepository.database;
+        RoomDatabase roomDatabase = (RoomDatabase) engineRepository.database;
         roomDatabase.assertNotSuspendingTransaction();
         Cursor query = roomDatabase.query(roomQuery, null);
         boolean activated = false;
@@ -262,7 +259,7 @@ public abstract class VoiceCache {
             }
         } finally {
             query.close();
-            roomQuery.s();
+            roomQuery.release();
         }
         openDatabase.close();
         return activated;
@@ -314,11 +311,11 @@ public abstract class VoiceCache {
 
     public static void persistAll() {
         AppDatabase openDatabase = openDatabase();
-        EngineRepository engineRepository = (EngineRepository) openDatabase.voiceItemDao();
-        n_2 roomDatabase = (n_2) engineRepository.database;
+        DaoImpl engineRepository = (DaoImpl) openDatabase.voiceItemDao();
+        RoomDatabase roomDatabase = (RoomDatabase) engineRepository.database;
         roomDatabase.assertNotSuspendingTransaction();
-        q_2 sharedStatement = (TtsQueryStatement) engineRepository.context;
-        SqlStatement statement = sharedStatement.a();
+        SharedSQLiteStatement sharedStatement = (TtsQueryStatement) engineRepository.context;
+        SupportSQLiteStatement statement = sharedStatement.acquire();
         try {
             roomDatabase.beginTransaction();
             try {
@@ -328,7 +325,7 @@ public abstract class VoiceCache {
                 roomDatabase.endTransaction();
             }
         } finally {
-            sharedStatement.c(statement);
+            sharedStatement.release(statement);
         }
         for (List<VoiceItem> list : groupItems.values()) {
             for (VoiceItem voiceItem : list) {

@@ -1,14 +1,14 @@
 package app.speaker.util;
 
-import C4.DatabaseBuilder;
+import app.db.DatabaseBuilder;
 
-import O5.SpeakerDao;
+import app.tts.db.SpeakerDao;
 
-import Z1.StringDecoder;
+import app.speech.engine.StringDecoder;
 
 import android.text.TextUtils;
 
-import androidx.room.l_2;
+import androidx.room.RoomDatabase;
 
 import app.engine2.SpeakerChanges;
 
@@ -26,10 +26,10 @@ public abstract class SpeakerCache {
         if (TextUtils.isEmpty(code)) return null;
         ConcurrentHashMap cache = speakerCache;
         if ((speaker = (Speaker) cache.get(code)) != null) return speaker;
-        l_2 builder = DatabaseBuilder.create(AppContext.getApplication(), StringDecoder.decode("", ""));
-        builder.b();
-        builder.i_2 = true;
-        AppDatabase database = (AppDatabase) builder.a();
+        RoomDatabase.Builder<AppDatabase> builder = DatabaseBuilder.create(AppContext.getApplication(), StringDecoder.decode("", ""));
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
+        AppDatabase database = (AppDatabase) builder.build();
         SpeakerDao speaker2 = (SpeakerDao) database.speakerDao();
         speaker = speaker2.findSpeaker(code);
         database.close();

@@ -14,14 +14,12 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 import binder.ServiceBinder
-import callback.Consumer
+import androidx.core.util.Consumer
 import com.microsoft.cognitiveservices.speech.SpeechRecognitionResult
 import com.microsoft.cognitiveservices.speech.SpeechRecognizer
 import com.microsoft.cognitiveservices.speech.SpeechSynthesisResult
 import com.microsoft.cognitiveservices.speech.SpeechSynthesizer
 import com.microsoft.cognitiveservices.speech.SynthesisVoicesResult
-import com.microsoft.cognitiveservices.speech.a_2
-import com.microsoft.cognitiveservices.speech.i
 import com.microsoft.cognitiveservices.speech.intent.IntentRecognitionResult
 import com.microsoft.cognitiveservices.speech.intent.IntentRecognizer
 import com.microsoft.cognitiveservices.speech.transcription.Conversation
@@ -37,9 +35,8 @@ import com.vivo.speechsdk.common.module.ModuleManager
 import com.vivo.speechsdk.module.api.security.ISignTool
 import common.StringHelper
 import concurrent.ActionSource
-import concurrent.ErrorHandler
 import core.Dispatcher
-import core.ValueHolder
+import androidx.core.content.res.ResourcesCompat
 import events.SourceEvent
 import flags.DebugFlags
 import format.DiagnosticFormatter
@@ -55,31 +52,28 @@ import org.chromium.net.impl.CronetUrlRequest
 import org.chromium.net.impl.CronetUrlRequestContext
 import app.cache.BundleCache
 import records.Record
-import recycler.RowHolder
-import recycler.ScrollController
+import app.recycler.RowHolder
+import app.recycler.ScrollController
 import report.ReportConfig
 import request.RequestInfo
 import scheduling.Scheduler
-import scope.EmptyContext
 import app.http.TaskHolder
 import speech.SpeechContext
 import storage.DatabaseBuilder
 import app.speech.engine.EngineProvider
-import app.speech.engine.FlagHolder
+import support.ModelCheck
 import app.speech.engine.KeyedRunnable
 import support.LocalModel
-import app.speech.engine.Logger2
+import app.export.Logger2
 import support.ModelEntry
 import support.ModelInfoCache
 import support.ModelPair
 import app.speech.engine.MultiMap
 import app.speech.engine.PathResolver
 import app.speech.engine.StringDecoder
-import text.TextSearcher
 import transcription.ConversationParamsHolder
 import transcription.MeetingParamsHolder
 import app.tts7.TtsController
-import typeface.TypefaceCallback
 import app.support.AppLog
 import app.support.FilePermissions
 import app.support.PrefsStore
@@ -131,10 +125,10 @@ class MultiTaskRunnable : Runnable {
     override fun run(){
         when (this.taskId) {
             0 -> {
-                val thiz = (this.second as RecognizerTask).recognizer as TranslationRecognizer
+                val thiz = this.second as TranslationRecognizer
 
-                val recognize = thiz.recognize()
-                val result = TranslationRecognitionResult(recognize)
+                val recognize = thiz.recognizeOnceAsync().get()
+                val result = recognize
 
                 (this.first as Array<TranslationRecognitionResult?>)[0] = result
             }
@@ -173,7 +167,7 @@ class MultiTaskRunnable : Runnable {
                 val state = (this.second as NetworkObserver).owner.state
                 val handle = NetworkUtils.toHandle(first as Network?)
                 val notifier = state.value as NetworkChangeNotifier
-                for (observer in notifier.a as ArrayList<Long>) {
+                for (observer in notifier.nativeChangeNotifiers) {
                     N.MDpuHJTB(observer, notifier, handle)
                 }
             }
@@ -186,7 +180,7 @@ class MultiTaskRunnable : Runnable {
                     throw NullPointerException()
                 }
                 catch (e: Exception) {
-                    val requestSet = CronetUrlRequestContext.o
+                    val requestSet = CronetUrlRequestContext.inUseStoragePaths
                     Log.e("cr_CronetUrlRequestContext", "Exception thrown from request finished listener", e)
                 }
                 finally{
@@ -194,32 +188,32 @@ class MultiTaskRunnable : Runnable {
                 }
             }
             6 -> {
-                (this.second as CronetUrlRequest).z()
+                (this.second as CronetUrlRequest).checkCallingThread()
                 val buffer = this.first as ByteBuffer?
                 this.first = null
                 try {
                     val update = (this.second as CronetUrlRequest)
-                    synchronized(update.q) {
-                        if ((this.second as CronetUrlRequest).D()) {
+                    synchronized(update.urlRequestAdapterLock) {
+                        if ((this.second as CronetUrlRequest).isDoneLocked()) {
                             return
                         }
-                        (this.second as CronetUrlRequest).p = true
+                        (this.second as CronetUrlRequest).waitingOnRead = true
                     }
-                    (this.second as CronetUrlRequest).u.o(
+                    (this.second as CronetUrlRequest).callback.onReadCompleted(
                         (this.second as CronetUrlRequest),
-                        (this.second as CronetUrlRequest).J_3, buffer
+                        (this.second as CronetUrlRequest).responseInfo, buffer
                     )
                 }
                 catch (e: Exception) {
-                    CronetUrlRequest.x((this.second as CronetUrlRequest),e)
+                    (this.second as CronetUrlRequest).onCallbackException(e)
                 }
             }
             7 -> {
-                val font = (first as ValueHolder).callback as TypefaceCallback?
-                font?.onTypefaceLoaded(second as Typeface?)
+                val font = first as ResourcesCompat.FontCallback?
+                font?.onFontRetrieved(second as Typeface)
             }
             8 -> {
-                (first as Consumer).accept(second)
+                (first as Consumer<Any?>).accept(second)
             }
             9 -> {
                 val value = first as ActionSource
@@ -227,10 +221,10 @@ class MultiTaskRunnable : Runnable {
             }
             10 -> {
                 val thiz = this.first as Dispatcher
-                (thiz.activeTasks as MultiMap).put(((this.second) as KeyedRunnable).key(), ((this.second) as KeyedRunnable))
+                (thiz.activeTasks as MultiMap).put(((this.second) as KeyedRunnable).key, ((this.second) as KeyedRunnable))
                 (this.second as KeyedRunnable).run()
 
-                val tagId = (this.second as KeyedRunnable).key()
+                val tagId = (this.second as KeyedRunnable).key
                 (thiz.activeTasks as MultiMap).remove(tagId)
             }
             11 -> {
@@ -243,7 +237,7 @@ class MultiTaskRunnable : Runnable {
                     }
                 }
                 val l2 = map.map
-                val c = FlagHolder.checkResult
+                val c = ModelCheck.checkResult
                 if (l2.isEmpty()) {
                     c.finish(false)
                 } else {
@@ -265,9 +259,9 @@ class MultiTaskRunnable : Runnable {
                                         } catch (e: Exception) {
                                         }
                                         if (key != "") {
-                                            TextSearcher.find(path, "/", 6)
-                                            val versionStart = TextSearcher.find(path, "", 6)
-                                            val versionEnd = StringDecoder.indexOfMatch(path, "\\.model|_model|\\.dat")
+                                            path.lastIndexOf("/")
+                                            val versionStart = path.lastIndexOf("")
+                                            val versionEnd = Regex("\\.model|_model|\\.dat").find(path)?.range?.first ?: -1
                                             val version = if (versionStart > 0) {
                                                 path.substring(versionStart + 2, versionEnd)
                                             } else {
@@ -311,14 +305,14 @@ class MultiTaskRunnable : Runnable {
                     if (localModels.isEmpty()) {
                         c.finish(false)
                     } else {
-                        val l6 = FlagHolder.lock
+                        val l6 = ModelCheck.lock
                         l6.lock()
                         try {
                             for (entry in (l2 as Map<*, *>).entries) {
                                 val key = entry.key as String
                                 val l10 = localModels[key]
                                 if (l10 != null) {
-                                    FlagHolder.models.put(key, ModelPair(l10, entry.value as ModelInfo))
+                                    ModelCheck.models.put(key, ModelPair(l10, entry.value as ModelInfo))
                                 }
                             }
                         } finally {
@@ -335,7 +329,7 @@ class MultiTaskRunnable : Runnable {
                     try {
                         (first as Runnable).run()
                     } catch (e: Throwable) {
-                        ErrorHandler.handle(EmptyContext.instance, e)
+                        Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(Thread.currentThread(), e)
                     }
 
                     val scheduler = this.second as Scheduler
@@ -346,99 +340,69 @@ class MultiTaskRunnable : Runnable {
                         continue
                     }
                     val c = scheduler.dispatcher
-                    if (c.shouldDispatch()) {
+                    if (c.isDispatchNeeded(scheduler)) {
                         c.dispatch(scheduler, this)
                         return
                     }
                 }
             }
             13 -> {
-                val data = (this.second as RecognizerTask).recognizer as SpeechRecognizer
-                val recognize = data.recognize()
-                val r = SpeechRecognitionResult(recognize)
+                val data = this.second as SpeechRecognizer
+                val recognize = data.recognizeOnceAsync().get()
+                val r = recognize
                 (first as Array<SpeechRecognitionResult?>)[0]=r
             }
             14 -> {
                 val local1 = IntRef(0L)
-                val impl = this.second as i
-                val con = impl.d
-                Contracts.throwIfFail(
-                    SpeechSynthesizer.a(
-                        con,con.a,impl.b,local1
-                    )
-                )
-                val recognize = SpeechSynthesisResult(local1)
+                val impl = this.second as SynthesisCall
+                val con = impl.synthesizer
+                val recognize = con.SpeakText(impl.text)
 
                 (first as Array<SpeechSynthesisResult?>)[0]=recognize
             }
             15 -> {
                 val local1 = IntRef(0L)
-                val impl = this.second as i
-                val con = impl.d
-                Contracts.throwIfFail(
-                    SpeechSynthesizer.A(
-                        con,con.a,impl.b,local1
-                    )
-                )
-                val recognize = SpeechSynthesisResult(local1)
+                val impl = this.second as SynthesisCall
+                val con = impl.synthesizer
+                val recognize = con.SpeakSsml(impl.text)
                 (first as Array<SpeechSynthesisResult?>)[0]=recognize
             }
             16 -> {
                 val local1 = IntRef(0L)
-                val impl = this.second as i
-                val con = impl.d
-                Contracts.throwIfFail(
-                    SpeechSynthesizer.B(
-                        con,con.a,impl.b,local1
-                    )
-                )
-                val recognize = SpeechSynthesisResult(local1)
+                val impl = this.second as SynthesisCall
+                val con = impl.synthesizer
+                val recognize = con.StartSpeakingText(impl.text)
                 (first as Array<SpeechSynthesisResult?>)[0]=recognize
             }
 
             17 -> {
                 val local1 = IntRef(0L)
-                val impl = this.second as i
-                val con = impl.d
-                Contracts.throwIfFail(
-                    SpeechSynthesizer.C(
-                        con,con.a,impl.b,local1
-                    )
-                )
-                val recognize = SpeechSynthesisResult(local1)
+                val impl = this.second as SynthesisCall
+                val con = impl.synthesizer
+                val recognize = con.StartSpeakingSsml(impl.text)
                 (first as Array<SpeechSynthesisResult?>)[0]=recognize
             }
             18 -> {
                 val local1 = IntRef(0L)
-                val impl = this.second as i
+                val impl = this.second as SynthesisCall
 
-                val con = impl.d
-                Contracts.throwIfFail(
-                    SpeechSynthesizer.E(
-                        con,con.a,impl.b,local1
-                    )
-                )
-                val recognize = SynthesisVoicesResult(local1)
+                val con = impl.synthesizer
+                val recognize = con.getVoicesAsync(impl.text).get()
                 (first as Array<SynthesisVoicesResult?>)[0]=recognize
             }
             19 -> {
-                val thiz = (this.second as RecognizerTask).recognizer as IntentRecognizer
-                val recognize = thiz.recognize()
-                val result = IntentRecognitionResult(recognize)
+                val thiz = this.second as IntentRecognizer
+                val recognize = thiz.recognizeOnceAsync().get()
+                val result = recognize
                 (first as Array<IntentRecognitionResult?>)[0] = result
             }
             20 -> {
                 val local1 = IntRef(0L)
-                val impl = this.second as a_2
-                val intentRecognizer = impl.b as IntentRecognizer?
+                val impl = this.second as IntentCall
+                val intentRecognizer = impl.recognizer
                 Contracts.throwIfNull(intentRecognizer, "Invalid recognizer handle")
-                Contracts.throwIfFail(
-                    IntentRecognizer.a(
-                        impl.c as IntentRecognizer, (impl.b as IntentRecognizer).impl, impl.d as String?, local1
-                    )
-                )
-                val recognize = local1.value
-                (first as Array<IntentRecognitionResult?>)[0] = IntentRecognitionResult(recognize)
+                val recognize = intentRecognizer!!.recognizeOnceAsync(impl.text).get()
+                (first as Array<IntentRecognitionResult?>)[0] = recognize
             }
             21 -> {
                 val initConfig = this.first as TaskHolder
@@ -761,11 +725,11 @@ class MultiTaskRunnable : Runnable {
             }
             23 -> {
                 val thiz = (second) as ScrollController
-                if (thiz.recyclerView!=null&&thiz.recyclerView.s) {
+                if (thiz.recyclerView!=null&&thiz.recyclerView.isAttachedToWindow) {
                     val vh = (first as RowHolder)
-                    if (!vh.overridden && vh.holder.position() != RecyclerView.NO_POSITION) {
+                    if (!vh.overridden && vh.holder.absoluteAdapterPosition != RecyclerView.NO_POSITION) {
                         val animator = thiz.recyclerView.itemAnimator
-                        if (animator == null || !animator.f()) {
+                        if (animator == null || !animator.isRunning) {
                             var isRevocable = true
                             for (appInfo in thiz.animations) {
                                 if (!(appInfo as RowHolder).finished) {
@@ -786,18 +750,14 @@ class MultiTaskRunnable : Runnable {
                 val p = this.second as ConversationParamsHolder
                 val result = Participant.from(p.userId)
                 val recognizerHandle = p.conversation as Conversation
-                Contracts.throwIfFail(
-                    Conversation.A(recognizerHandle,recognizerHandle.a,result.impl)
-                )
+                recognizerHandle.addParticipantAsync(result).get()
                 (this.first as Array<Participant?>)[0]=result
             }
             else -> {
                 val p = this.second as MeetingParamsHolder
                 val result = Participant.from(p.userId)
                 val recognizerHandle = p.meeting as Meeting
-                Contracts.throwIfFail(
-                    Meeting.A(recognizerHandle,recognizerHandle.a,result.impl)
-                )
+                recognizerHandle.addParticipantAsync(result).get()
                 (this.first as Array<Participant?>)[0]=result
             }
         }

@@ -1,31 +1,31 @@
 package app.speech.proto;
 
 import com.google.android.apps.speech.tts.googletts.proto.Session$FeatureConfig;
-import com.google.protobuf.c2_2;
-import com.google.protobuf.o1_2;
-import com.google.protobuf.v1_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
-public final class FeatureConfigBuilder extends o1_2
-  implements c2_2
+public final class FeatureConfigBuilder extends MessageLiteBuilder
+  implements MessageLiteOrBuilder
 {
   /**
    * A second call with the same key replaces the earlier boolean value.
    */
-  public final void putBooleanFeature(String key, boolean value)
+  public final void putFeature(String key, boolean value)
   {
-    c();
-    ((Session$FeatureConfig)this.b).getMutableBoolFeatureMap().put(key, value);
+    copyOnWrite();
+    ((Session$FeatureConfig)this.instance).getMutableBMap().put(key, value);
   }
 
   // Stores the feature in the integer map with the value 1.
-  public final void putEnabledFeature(String key)
+  public final void addFeature(String key)
   {
     // An earlier int value under the same key is overwritten with 1.
-    c();
-    ((Session$FeatureConfig)this.b).getMutableIntFeatureMap().put(key, 1);
+    copyOnWrite();
+    ((Session$FeatureConfig)this.instance).getMutableCMap().put(key, 1);
   }
 
-  public FeatureConfigBuilder(v1_2 defaultInstance)
+  public FeatureConfigBuilder(GeneratedMessageLite defaultInstance)
   {
     super(defaultInstance);
   }

@@ -1,12 +1,12 @@
 package app.speech.proto;
 
-import com.google.protobuf.V1_2;
-import com.google.protobuf.Z2_2;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.WireFormat;
 
 public abstract class IntegerFieldSpecs
 {
   /**
    * String keys map to 32-bit int values; an absent value defaults to 0.
    */
-  public static final V1_2 intField = new V1_2(Z2_2.STRING, Z2_2.INT32, Integer.valueOf(0));
+  public static final MapEntryLite intField = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.INT32, Integer.valueOf(0));
 }

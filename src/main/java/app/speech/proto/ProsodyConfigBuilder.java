@@ -1,14 +1,14 @@
 package app.speech.proto;
 
-import com.google.protobuf.o1_2;
-import com.google.protobuf.v1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
- * Adds nothing beyond o1_2 except the ProsodyConfigOrBuilder type.
+ * Adds nothing beyond GeneratedMessageLite.Builder except the ProsodyConfigOrBuilder type.
  */
-public final class ProsodyConfigBuilder extends o1_2 implements ProsodyConfigOrBuilder
+public final class ProsodyConfigBuilder extends MessageLiteBuilder implements ProsodyConfigOrBuilder
 {
-  public ProsodyConfigBuilder(v1_2 defaultInstance)
+  public ProsodyConfigBuilder(GeneratedMessageLite defaultInstance)
   {
     super(defaultInstance);
   }

@@ -1,8 +1,8 @@
 package app.speech.proto;
 
-import com.google.protobuf.c2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no members beyond those it inherits from c2_2.
+ * Declares no members beyond those it inherits from MessageLiteOrBuilder.
  */
-public interface ProsodyConfigOrBuilder extends c2_2 {}
+public interface ProsodyConfigOrBuilder extends MessageLiteOrBuilder {}

@@ -1,14 +1,14 @@
 package app.speech.proto;
 
-import com.google.protobuf.o1_2;
-import com.google.protobuf.v1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
- * Adds nothing beyond o1_2 except the TextConfigOrBuilder type.
+ * Adds nothing beyond GeneratedMessageLite.Builder except the TextConfigOrBuilder type.
  */
-public final class TextConfigBuilder extends o1_2 implements TextConfigOrBuilder
+public final class TextConfigBuilder extends MessageLiteBuilder implements TextConfigOrBuilder
 {
-  public TextConfigBuilder(v1_2 defaultInstance)
+  public TextConfigBuilder(GeneratedMessageLite defaultInstance)
   {
     super(defaultInstance);
   }

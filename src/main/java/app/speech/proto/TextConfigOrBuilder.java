@@ -1,10 +1,10 @@
 package app.speech.proto;
 
-import com.google.protobuf.c2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no members beyond those it inherits from c2_2.
+ * Declares no members beyond those it inherits from MessageLiteOrBuilder.
  */
 public abstract interface TextConfigOrBuilder
-  extends c2_2
+  extends MessageLiteOrBuilder
 {}

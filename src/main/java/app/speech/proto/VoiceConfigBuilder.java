@@ -1,15 +1,15 @@
 package app.speech.proto;
 
-import com.google.protobuf.c2_2;
-import com.google.protobuf.o1_2;
-import com.google.protobuf.v1_2;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 /**
- * Declares no methods of its own; all behavior comes from o1_2.
+ * Declares no methods of its own; all behavior comes from GeneratedMessageLite.Builder.
  */
-public final class VoiceConfigBuilder extends o1_2 implements c2_2
+public final class VoiceConfigBuilder extends MessageLiteBuilder implements MessageLiteOrBuilder
 {
-  public VoiceConfigBuilder(v1_2 defaultInstance)
+  public VoiceConfigBuilder(GeneratedMessageLite defaultInstance)
   {
     super(defaultInstance);
   }

@@ -2,26 +2,26 @@ package app.tts.db;
 
 import app.speech.engine.StringDecoder;
 
-import androidx.room.d_2;
-import androidx.room.n_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.tts.role.VoiceItem;
 import org.fenvobex.multitts.tts.role.VoicePair;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-public final class TtsEntityInsertAdapter extends d_2 {
+public final class TtsEntityInsertAdapter extends EntityDeletionOrUpdateAdapter {
     public final int kind;
 
-    public TtsEntityInsertAdapter(n_2 database, int kind) {
+    public TtsEntityInsertAdapter(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return StringDecoder.decode("", "");
@@ -43,7 +43,7 @@ public final class TtsEntityInsertAdapter extends d_2 {
     }
 
     @Override
-    public final void d(SqlStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
 
         switch (this.kind) {
             case 0:

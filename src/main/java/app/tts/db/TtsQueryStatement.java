@@ -2,19 +2,19 @@ package app.tts.db;
 
 import app.speech.engine.StringDecoder;
 
-import androidx.room.n_2;
-import androidx.room.q_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class TtsQueryStatement extends q_2 {
+public final class TtsQueryStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public TtsQueryStatement(n_2 database, int kind) {
+    public TtsQueryStatement(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (kind) {
             case 0:
                 StringDecoder.decode("", "");

@@ -29,10 +29,10 @@ import com.vivo.speechsdk.module.api.tts.AudioInfo;
 import com.vivo.speechsdk.module.api.tts.ITTSService;
 import com.vivo.speechsdk.module.api.ym.YmFactory;
 
-import env.Availability;
+import sdk.Availability;
 import errors.ErrorMessages;
-import runtime.SpeechContext;
-import config.HandlerConfig;
+import speech.SpeechContext;
+import holder.HandlerConfig;
 import executor.ExecutorHolder;
 import tts2.AppSessionManager;
 import bundles.BundleUtils;
@@ -174,13 +174,13 @@ public final class TtsMessageHandler implements Handler.Callback {
                 int errorCode = message.arg1;
                 String data = (String) message.obj;
                 SpeechError error = new SpeechError(data);
-                error.b = "";
-                error.a = errorCode;
+                error.message = "";
+                error.errorCode = errorCode;
                 if (TextUtils.isEmpty(data)) {
-                    error.b = (String) ErrorMessages.MESSAGES.get(errorCode,
+                    error.message = (String) ErrorMessages.messages.get(errorCode,
                             StringDecoder.decode("", ""));
                 } else {
-                    error.b = data;
+                    error.message = data;
                 }
                 controller.errorReporter.onError(error, sourceType);
                 AppLog.logInfo(
@@ -398,7 +398,7 @@ public final class TtsMessageHandler implements Handler.Callback {
                         boolean flag = false;
                         HandlerConfig handlerConfig = new HandlerConfig(priority, flag);
                         handlerConfig.looper = ModuleManager.getInstance().workLooper();
-                        handlerConfig.callback = service;
+                        handlerConfig.config = service;
 
                         service.engine = new TtsController(handlerConfig);
                         controller = service.engine;
@@ -439,11 +439,11 @@ public final class TtsMessageHandler implements Handler.Callback {
                         int tts = 0;
                         engineInfo.mdName = StringDecoder.decode("", "");
                         String tts3 = StringDecoder.decode("", "");
-                        engineInfo.mdVersion = context.getProperty(tts3);
+                        engineInfo.mdVersion = context.getString(tts3);
                         engineInfo.initStartTime = System.currentTimeMillis();
 
                         SpeechContext tts2 = ModuleManager.getInstance().getSpeechContext();
-                        engineInfo.mPkg = tts2.getProperty(StringDecoder.decode("", ""));
+                        engineInfo.mPkg = tts2.getString(StringDecoder.decode("", ""));
                         controller.sendEvent(12, tts, engineInfo);
 
                         Context appContext = ModuleManager.getInstance().getSpeechContext().context;

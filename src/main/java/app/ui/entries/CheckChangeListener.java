@@ -16,8 +16,8 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         EntryAdapter a = adapter;
         a.getClass();
-        int position = entryViewHolder.d();
+        int position = entryViewHolder.getBindingAdapterPosition();
         a.items.get(position).checked = isChecked;
-        a.j(position);
+        a.notifyItemChanged(position);
     }
 }

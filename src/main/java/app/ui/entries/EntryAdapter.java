@@ -6,6 +6,7 @@ import app.util.PathUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -13,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import z1.J_2;
-import z1.j0_2;
 
-public final class EntryAdapter extends J_2 {
+public final class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
 
@@ -27,12 +26,12 @@ public final class EntryAdapter extends J_2 {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public void n(j0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EntryViewHolder holder = (EntryViewHolder) viewHolder;
         ListEntry item = items.get(position);
 
@@ -49,12 +48,12 @@ public final class EntryAdapter extends J_2 {
         checkBox.setChecked(item.checked);
         checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, holder));
 
-        holder.a.setOnClickListener(null);
-        holder.a.setOnClickListener(new ItemClickListener(this, holder, 1));
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setOnClickListener(new ItemClickListener(this, holder, 1));
     }
 
     @Override
-    public EntryViewHolder o(int viewType, RecyclerView parent) {
+    public EntryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
 
         View view = LayoutInflater.from(parent.getContext())

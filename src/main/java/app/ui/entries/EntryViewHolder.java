@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import z1.j0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class EntryViewHolder extends j0_2 {
+public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
     public CheckBox checkBox;
     public TextView titleView;

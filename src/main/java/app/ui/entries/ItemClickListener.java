@@ -21,15 +21,15 @@ public final class ItemClickListener implements View.OnClickListener {
             default -> {
                 EntryAdapter a = adapter;
                 a.getClass();
-                int position = entryViewHolder.d();
+                int position = entryViewHolder.getBindingAdapterPosition();
                 ListEntry entry = a.items.get(position);
                 entry.checked = !entry.checked;
-                a.j(position);
+                a.notifyItemChanged(position);
             }
             case 0 -> {
                 EntryAdapter a = adapter;
                 a.getClass();
-                int position = entryViewHolder.d();
+                int position = entryViewHolder.getBindingAdapterPosition();
                 ListEntry entry = a.items.get(position);
 
                 entry.mode = 1 - entry.mode;

@@ -1,6 +1,6 @@
 package app.ui.entries;
 
-import B0.F_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.dialog.DismissListener;
 import app.speech.engine.StringDecoder;
@@ -9,13 +9,10 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
-import h.i;
-
 import org.fenvobex.multitts.ui.setting.SettingActivity;
 
-import app.preference.n_2;
 
-public final class PreferenceClickListener implements n_2 {
+public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
 
     public final int type;
     public final SettingActivity.SettingsFragment activity;
@@ -26,33 +23,31 @@ public final class PreferenceClickListener implements n_2 {
     }
 
     @Override
-    public void a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         SettingActivity.SettingsFragment activity = this.activity;
         switch (type) {
             case 0 -> SettingActivity.SettingsFragment.showHtmlDialog(
-                    activity.M(),
+                    activity.requireContext(),
                     StringDecoder.decode("", ""),
-                    activity.M().getString(2131886667)
+                    activity.requireContext().getString(2131886667)
             );
             case 1 -> SettingActivity.SettingsFragment.showHtmlDialog(
-                    activity.M(),
+                    activity.requireContext(),
                     StringDecoder.decode("", ""),
-                    activity.M().getString(2131886668)
+                    activity.requireContext().getString(2131886668)
             );
             default -> {
-                Context context = activity.M();
-                F_2 builder = new F_2(context, 2131952286);
-                builder.p(2131886192);
-                i params = (i) builder.b;
-                params.f = params.a.getText(2131886193);
-                params.m = false;
-                params.g = params.a.getText(2131886405);
-                params.h = null;
+                Context context = activity.requireContext();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 2131952286);
+                builder.setTitle(2131886192);
+                builder.setMessage(context.getText(2131886193));
+                builder.setCancelable(false);
+                builder.setPositiveButton(context.getText(2131886405), null);
                 DismissListener listener = new DismissListener(4);
-                params.i = params.a.getText(2131886486);
-                params.j = listener;
-                builder.q();
+                builder.setNegativeButton(context.getText(2131886486), listener);
+                builder.show();
             }
         }
+        return true;
     }
 }

@@ -4,13 +4,12 @@ import app.engine2.SpeechSynthesizer2;
 import app.settings.AppSettings;
 import app.speech.engine.StringDecoder;
 
-import java.io.Serializable;
+import androidx.preference.Preference;
 
 import org.fenvobex.multitts.AppContext;
 
-import app.preference.m_2;
 
-public final class SettingChangeListener implements m_2 {
+public final class SettingChangeListener implements Preference.OnPreferenceChangeListener {
 
     public final int type;
     public final AppSettings settings;
@@ -21,7 +20,7 @@ public final class SettingChangeListener implements m_2 {
     }
 
     @Override
-    public boolean a(Serializable newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         AppSettings streamStrategy = settings;
 
         switch (type) {

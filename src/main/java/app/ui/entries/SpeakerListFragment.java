@@ -1,11 +1,11 @@
 package app.ui.entries;
 
-import B0.F_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.dialog.DismissListener;
 import app.settings.AppSettings;
 import app.speech.engine.StringDecoder;
-import app.text.SegmentAppender;
+import text.BuilderUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,18 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import h.i;
-
-import java.io.Serializable;
+import androidx.preference.Preference;
 import java.util.List;
 
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.tts.jni.Ner;
 import org.fenvobex.multitts.ui.setting.SettingActivity;
 
-import app.preference.m_2;
 
-public final class SpeakerListFragment implements m_2 {
+public final class SpeakerListFragment implements Preference.OnPreferenceChangeListener {
 
     public final int type;
     public final SettingActivity.SettingsFragment activity;
@@ -38,7 +35,7 @@ public final class SpeakerListFragment implements m_2 {
     }
 
     @Override
-    public boolean a(Serializable newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         AppSettings s = settings;
         SettingActivity.SettingsFragment activity = this.activity;
 
@@ -48,7 +45,7 @@ public final class SpeakerListFragment implements m_2 {
                 String name = (String) newValue;
 
                 if (!TextUtils.isEmpty(name)) {
-                    Context context = activity.M();
+                    Context context = activity.requireContext();
 
                     View view = LayoutInflater.from(context).inflate(2131492927, null);
                     TextView tvName = view.findViewById(2131296729);
@@ -60,15 +57,15 @@ public final class SpeakerListFragment implements m_2 {
                     ner.b();
                     StringBuilder sb = new StringBuilder("  ");
                     for (String str : segment) {
-                        SegmentAppender.appendPathSegments(str, "", "", sb);
+                        BuilderUtil.appendAll(str, "", "", sb);
                     }
                     sb.delete(sb.length() - 2, sb.length());
                     tvSeg.setText(sb.toString());
 
-                    F_2 builder = new F_2(context, 2131952286);
-                    ((i) builder.b).s = view;
-                    builder.o(StringDecoder.decode("", ""), new DismissListener(3));
-                    builder.q();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 2131952286);
+                    builder.setView(view);
+                    builder.setPositiveButton(StringDecoder.decode("", ""), new DismissListener(3));
+                    builder.show();
                     s.getClass();
                     AppContext.saveString(StringDecoder.decode("", ""), name);
                     return true;
@@ -76,7 +73,7 @@ public final class SpeakerListFragment implements m_2 {
                 return false;
             }
             case 0 -> {
-                Context context = activity.M();
+                Context context = activity.requireContext();
                 String outputPath = (String) newValue;
                 if (SettingActivity.isValidRegex(context, outputPath)) {
                     s.getClass();
@@ -94,7 +91,7 @@ public final class SpeakerListFragment implements m_2 {
                 String customVoice = (String) newValue;
                 s.customVoice = customVoice;
                 AppContext.saveString(StringDecoder.decode("", ""), customVoice);
-                Toast.makeText(activity.M(), activity.M().getString(2131886453), 0).show();
+                Toast.makeText(activity.requireContext(), activity.requireContext().getString(2131886453), 0).show();
                 return true;
             }
         }

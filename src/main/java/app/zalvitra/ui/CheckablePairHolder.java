@@ -6,9 +6,9 @@ import android.widget.Checkable;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c4.a_2;
+import holders.BaseViewHolder;
 
-public final class CheckablePairHolder extends a_2 {
+public final class CheckablePairHolder extends BaseViewHolder {
 
     public TextView subtitleView;
 
@@ -23,7 +23,7 @@ public final class CheckablePairHolder extends a_2 {
     }
 
     @Override
-    public Checkable u() {
+    public Checkable getCheckable() {
         return this.checkBox;
     }
 }

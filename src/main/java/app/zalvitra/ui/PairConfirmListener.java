@@ -14,7 +14,7 @@ import app.speaker.util.SpeakerCache;
 import app.http.TtsUtils;
 import app.speech.engine.StringDecoder;
 
-import h.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.speaker.Speaker;
@@ -26,13 +26,13 @@ public final class PairConfirmListener implements View.OnClickListener {
     public final Context context;
     public final DoneCallback saveAction;
     public final SpeakerText pair;
-    public final l_2 dialog;
+    public final AlertDialog dialog;
 
     public PairConfirmListener(
             AtomicReference atomicReference1,
             AtomicReference atomicReference2,
             TextInputEditText textInputEditText,
-            Context context, SpeakerText text, DoneCallback doneCallback, l_2 dialog) {
+            Context context, SpeakerText text, DoneCallback doneCallback, AlertDialog dialog) {
         this.groupRef = atomicReference1;
         this.valueRef = atomicReference2;
         this.nameField = textInputEditText;

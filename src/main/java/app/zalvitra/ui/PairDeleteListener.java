@@ -10,7 +10,7 @@ import java.util.List;
 import app.replace.ui.RuleGroupAdapter;
 import app.role.match.VoiceCache;
 
-import widget.expandable.a_2;
+import widget.expandable.ExpandableGroup;
 
 import org.fenvobex.multitts.tts.role.VoiceItem;
 
@@ -29,7 +29,7 @@ public final class PairDeleteListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
-                adapter.j(position);
+                adapter.notifyItemChanged(position);
                 break;
 
             default: // Remove item or group from the list
@@ -42,9 +42,9 @@ public final class PairDeleteListener implements DialogInterface.OnClickListener
 
                 if (removed.first != null) {
                     // Group was removed — also purge all voices belonging to it
-                    a_2 group = (a_2) removed.first;
-                    String groupName = group.a;
-                    for (VoiceItem voice : (List<VoiceItem>) group.b) {
+                    ExpandableGroup group = (ExpandableGroup) removed.first;
+                    String groupName = group.title;
+                    for (VoiceItem voice : (List<VoiceItem>) group.items) {
                         VoiceCache.removeItem(voice);
                     }
                     Iterator<VoiceItem> it = filtered.iterator();

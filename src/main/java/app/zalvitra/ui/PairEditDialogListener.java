@@ -1,6 +1,6 @@
 package app.zalvitra.ui;
 
-import app.binding.ClickHandler;
+import click.ClickHandler;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +16,7 @@ import app.role.match.RoleRuleManager;
 import app.speaker.util.SpeakerUtil;
 import app.voice.ValueSelectListener;
 
-import h.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.role.VoiceItem;
@@ -25,14 +25,14 @@ import org.fenvobex.multitts.ui.common.PairItem;
 public final class PairEditDialogListener implements DialogInterface.OnShowListener {
     public final Context context;
     public final View dialogView;
-    public final l_2 dialog;
+    public final AlertDialog dialog;
     public final VoiceItem item;
     public final boolean isNew;
     public final String originalGroup;
     public final DoneCallback saveAction;
 
     public PairEditDialogListener(View view, VoiceItem voiceItem, Context context,
-                                  boolean isNew, l_2 dialog, String originalGroup, DoneCallback onSave) {
+                                  boolean isNew, AlertDialog dialog, String originalGroup, DoneCallback onSave) {
         this.dialogView = view;
         this.item = voiceItem;
         this.context = context;
@@ -75,8 +75,8 @@ public final class PairEditDialogListener implements DialogInterface.OnShowListe
                 engineName, voiceInput,
                 new ValueSelectListener(voiceRef, ctx, nameInput, 2));
 
-        l_2 dlg = this.dialog;
-        dlg.i(DialogInterface.BUTTON_POSITIVE)
+        AlertDialog dlg = this.dialog;
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener(new PairEditSaveListener(
                         groupRef, voiceRef, nameInput, ctx,
                         this.originalGroup, vi, this.saveAction, dlg));

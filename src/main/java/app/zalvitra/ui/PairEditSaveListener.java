@@ -14,7 +14,7 @@ import app.http.TtsUtils;
 import app.role.match.VoiceCache;
 import app.util.PathUtils;
 
-import h.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.role.VoiceItem;
@@ -25,7 +25,7 @@ public final class PairEditSaveListener implements View.OnClickListener {
     public final AtomicReference valueRef;
     public final AutoCompleteTextView nameField;
     public final String originalValue;
-    public final l_2 dialog;
+    public final AlertDialog dialog;
     public final DoneCallback saveAction;
     public final VoiceItem item;
 
@@ -33,7 +33,7 @@ public final class PairEditSaveListener implements View.OnClickListener {
             AtomicReference atomicReference1,
             AtomicReference atomicReference2,
             AutoCompleteTextView autoCompleteTextView,
-            Context context, String originalValue, VoiceItem voiceItem, DoneCallback doneCallback, l_2 dialog) {
+            Context context, String originalValue, VoiceItem voiceItem, DoneCallback doneCallback, AlertDialog dialog) {
         this.groupRef = atomicReference1;
         this.valueRef = atomicReference2;
         this.nameField = autoCompleteTextView;

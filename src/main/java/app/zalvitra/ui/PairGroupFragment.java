@@ -10,15 +10,15 @@ import android.view.accessibility.AccessibilityManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.BasePresenter;
-import app.list.SelectionController;
+import presenter.BasePresenter;
+import app.selection.SelectionController;
 import app.replace.ui.OnceLayoutListener;
 import app.replace.ui.RuleGroupAdapter;
 import app.role.match.VoiceCache;
 import app.search.SearchController;
 import app.ui.CallbackHandler;
 
-import j0.s_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,29 +27,29 @@ import java.util.List;
 
 import org.fenvobex.multitts.R;
 
-import z1.y_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public class PairGroupFragment extends s_2 implements BasePresenter {
+public class PairGroupFragment extends Fragment implements BasePresenter {
     public RuleGroupAdapter adapter;
     public static final String pageKey = StringDecoder.decode("", "");
     public SearchController owner;
 
     @Override
-    public void C() {
-        this.D = true;
+    public void onPause() {
+        super.onPause();
         SearchController ctrl = this.owner;
         if (ctrl != null && ctrl.callback == this) {
             ctrl.callback = null;
         }
         RuleGroupAdapter adp = this.adapter;
         if (adp != null) {
-            adp.filter(pageKey, "");
+            adp.filterItems(pageKey, "");
         }
     }
 
     @Override
-    public void D() {
-        this.D = true;
+    public void onResume() {
+        super.onResume();
         SearchController ctrl = this.owner;
         if (ctrl != null) {
             ctrl.setQuery(pageKey, this);
@@ -59,12 +59,12 @@ public class PairGroupFragment extends s_2 implements BasePresenter {
     @Override
     public void filterItems(String pageKey, String query) {
         if (this.adapter != null && PairGroupFragment.pageKey.equals(pageKey)) {
-            this.adapter.filter(pageKey, query);
+            this.adapter.filterItems(pageKey, query);
         }
     }
 
     @Override
-    public View w(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pair_group, container, false);
         RecyclerView recycler = root.findViewById(R.id.componentRecycler);
 
@@ -78,21 +78,21 @@ public class PairGroupFragment extends s_2 implements BasePresenter {
 
         this.adapter = new RuleGroupAdapter(allItems);
         recycler.setAdapter(this.adapter);
-        M();
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         recycler.getViewTreeObserver().addOnGlobalLayoutListener(
                 new OnceLayoutListener(this, recycler)
         );
 
-        AccessibilityManager a11yManager = (AccessibilityManager) M().getSystemService(StringDecoder.decode("", ""));
-        y_2 scrollCtrl = new y_2(
+        AccessibilityManager a11yManager = (AccessibilityManager) requireContext().getSystemService(StringDecoder.decode("", ""));
+        ItemTouchHelper scrollCtrl = new ItemTouchHelper(
                 new SelectionController(
                         this.adapter,
                         new CallbackHandler(this, a11yManager, recycler, 7)
                 )
         );
-        scrollCtrl.i(recycler);
+        scrollCtrl.attachToRecyclerView(recycler);
 
         return root;
     }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.BasePresenter;
+import presenter.BasePresenter;
 import app.search.filter.ItemSearchFilter;
 import app.speaker.ActionClickListener;
 import app.role.match.SpeakerText;
@@ -18,10 +19,8 @@ import java.util.List;
 
 import org.fenvobex.multitts.R;
 
-import z1.J_2;
-import z1.j0_2;
 
-public final class PairListAdapter extends J_2 implements BasePresenter {
+public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements BasePresenter {
     public final List allItems;
     public final ArrayList shownItems;
     public Context context;
@@ -33,7 +32,7 @@ public final class PairListAdapter extends J_2 implements BasePresenter {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.shownItems.size();
     }
 
@@ -46,11 +45,11 @@ public final class PairListAdapter extends J_2 implements BasePresenter {
             return;
         }
         filter.filter(query, all, shown, null);
-        this.i();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public void n(j0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PairViewHolder vh = (PairViewHolder) holder;
         SpeakerText item = (SpeakerText) this.shownItems.get(position);
         vh.groupView.setText(item.prefix);
@@ -62,7 +61,7 @@ public final class PairListAdapter extends J_2 implements BasePresenter {
     }
 
     @Override
-    public j0_2 o(int viewType, RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_zalvitra_pair, parent, false);
         PairViewHolder holder = new PairViewHolder(view);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dispatch.PlayerCallbackAdapter;
-import app.list.BasePresenter;
+import presenter.BasePresenter;
 import app.role.match.SpeakerText;
 import app.role.match.VoiceCache;
 import app.search.SearchController;
@@ -20,7 +20,7 @@ import app.speaker.util.SpeakerUtil;
 import app.tts.db.SpeakerDao;
 import app.tts.db.SpeakerDao2;
 
-import j0.s_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.db.AppDatabase;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-public class PairListFragment extends s_2 implements BasePresenter {
+public class PairListFragment extends Fragment implements BasePresenter {
 
     public PairListAdapter adapter;
 
@@ -80,8 +80,8 @@ public class PairListFragment extends s_2 implements BasePresenter {
     }
 
     @Override
-    public void C() {
-        this.D = true;
+    public void onPause() {
+        super.onPause();
         SearchController ctrl = this.owner;
         if (ctrl != null && ctrl.callback == this) {
             ctrl.callback = null;
@@ -93,8 +93,8 @@ public class PairListFragment extends s_2 implements BasePresenter {
     }
 
     @Override
-    public void D() {
-        this.D = true;
+    public void onResume() {
+        super.onResume();
         SearchController ctrl = this.owner;
         if (ctrl != null) {
             ctrl.setQuery(pageKey, this);
@@ -109,14 +109,14 @@ public class PairListFragment extends s_2 implements BasePresenter {
     }
 
     @Override
-    public View w(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         SwipeRefreshLayout root = (SwipeRefreshLayout) inflater.inflate(R.layout.fragment_pair_list, container, false);
         RecyclerView recycler = root.findViewById(R.id.componentRecycler);
         ArrayList pairs = loadVoicePairs();
         this.adapter = new PairListAdapter(pairs);
         recycler.setAdapter(this.adapter);
-        M();
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         root.setOnRefreshListener(new PlayerCallbackAdapter(this, 13, root));
         return root;
     }

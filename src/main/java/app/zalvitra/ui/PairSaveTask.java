@@ -6,7 +6,7 @@ import app.role.match.VoiceCache;
 
 import org.fenvobex.multitts.tts.role.VoicePair;
 
-import z1.J_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class PairSaveTask implements DoneCallback {
     public final PairListAdapter adapter;
@@ -23,13 +23,13 @@ public final class PairSaveTask implements DoneCallback {
 
     @Override
     public void done() {
-        J_2 notifier = this.adapter;
+        RecyclerView.Adapter notifier = this.adapter;
         SpeakerText item = this.pair;
         String rendered = item.render();
         String voice = item.extra;
         VoiceCache.invalidate(this.group);
         VoiceCache.voiceLoader.voicePairs.put(rendered, voice);
         VoicePair.add(new VoicePair(rendered, voice));
-        notifier.j(this.position);
+        notifier.notifyItemChanged(this.position);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import z1.j0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PairViewHolder extends j0_2 {
+public final class PairViewHolder extends RecyclerView.ViewHolder {
 
     public TextView titleView;
 

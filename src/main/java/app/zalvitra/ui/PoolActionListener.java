@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import android.view.View;
 
 import app.dispatch.PlayerCallbackAdapter;
-import app.holder.TtsEngineHolder;
+import app.engine.TtsEngineHolder;
 import app.role.match.RoleResolver;
 import app.role.match.VoiceCache;
 import app.speaker.util.SpeakerUtil;
@@ -14,8 +14,7 @@ import app.speech.engine.StringDecoder;
 import app.trie.Trie;
 import app.trie.TrieNode;
 
-import j0.s_2;
-import j0.u_2;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import org.fenvobex.multitts.tts.role.VoiceItem;
 import org.fenvobex.multitts.tts.role.VoicePair;
 import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity;
 
-import z1.J_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class PoolActionListener implements View.OnClickListener {
     public final int action;
@@ -46,13 +45,12 @@ public final class PoolActionListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 ViewPager2 pager = act.binding.viewPager;
-                J_2 pagerAdapter = pager.getAdapter();
+                RecyclerView.Adapter pagerAdapter = pager.getAdapter();
                 if (pagerAdapter != null) {
                     int currentPage = pager.getCurrentItem();
-                    String stateKey = StringDecoder.decode("", "") + pagerAdapter.f(currentPage);
+                    String stateKey = StringDecoder.decode("", "") + pagerAdapter.getItemId(currentPage);
 
-                    u_2 host = (u_2) act.t.b;
-                    s_2 fragment = host.d.D(stateKey);
+                    Fragment fragment = act.getSupportFragmentManager().findFragmentByTag(stateKey);
 
                     if (fragment instanceof PairGroupFragment) {
                         VoiceItem placeholder = new VoiceItem("", "");
@@ -73,7 +71,7 @@ public final class PoolActionListener implements View.OnClickListener {
 
                             TtsEngineHolder holder = RoleResolver.cache;
                             if (holder != null) {
-                                Trie trie = (Trie) holder.engine;
+                                Trie trie = (Trie) holder.counts;
                                 TrieNode root = trie.root;
                                 root.children.clear();
                                 root.terminal = false;
@@ -92,7 +90,7 @@ public final class PoolActionListener implements View.OnClickListener {
                             boolean[] flags = VoiceCache.dirtyFlags;
                             Arrays.fill(flags, true);
 
-                            listAdapter.a.f(0, removedCount);
+                            listAdapter.notifyItemRangeRemoved(0, removedCount);
                         }
                     }
                 }
@@ -100,7 +98,7 @@ public final class PoolActionListener implements View.OnClickListener {
             }
             default: {
                 SearchView search = act.searchView;
-                if (search.S) {
+                if (search.isIconified()) {
                     act.finish();
                 } else {
                     search.setIconified(true);

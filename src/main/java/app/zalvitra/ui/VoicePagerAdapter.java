@@ -2,26 +2,25 @@ package app.zalvitra.ui;
 
 import app.search.SearchController;
 
-import h.n_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import j0.s_2;
-
-public final class VoicePagerAdapter extends P1.e_2 {
+public final class VoicePagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
     public final SearchController owner;
 
-    public VoicePagerAdapter(n_2 hostActivity, SearchController searchController) {
+    public VoicePagerAdapter(AppCompatActivity hostActivity, SearchController searchController) {
         super(hostActivity);
         this.owner = searchController;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return 2;
     }
 
     @Override
-    public s_2 w(int position) {
+    public Fragment createFragment(int position) {
         if (position == 0) {
             PairGroupFragment groupFragment = new PairGroupFragment();
             groupFragment.owner = owner;

@@ -7,7 +7,7 @@ import logging.DatabaseBuilder;
 import config.LimitConfig;
 
 import core.CrashHandler;
-import core.PrefsHolder;
+import app.prefs.PrefsHolder;
 
 import app.tts.db.SpeakerDao2;
 
@@ -15,7 +15,7 @@ import logs.Log2;
 
 import app.speech.engine.StringDecoder;
 
-import format.DateFormatProvider;
+import app.date.DateFormatProvider;
 
 import sizing.SizeLimiter;
 
@@ -27,7 +27,7 @@ import setup.LogSetup;
 
 import logrecord.LogRecord;
 
-import listeners.ChangeListener;
+import app.event.ChangeListener;
 
 import writer.ChunkWriter;
 
@@ -105,7 +105,7 @@ public class AppContext extends Application {
         SpeakerDao2 boxed = new SpeakerDao2(2);
         boxed.directory = path;
         TypedWrapper formatterWrapper = new TypedWrapper(5, false);
-        formatterWrapper.value = new DateFormatProvider(1);
+        formatterWrapper.target = new DateFormatProvider(1);
         boxed.formatter = formatterWrapper;
         Policy policy = new FlagWrapper(2);
         boxed.sizeLimiter = (SizeLimiter) (!(policy instanceof SizeLimiter) ? new SizeLimiter(policy) : policy);
@@ -127,7 +127,7 @@ public class AppContext extends Application {
         if (boxed.logger == null) {
             boxed.logger = new Log2(16);
         }
-        ChangeListener[] listeners = {new ChunkWriter(boxed), AppLogger.INSTANCE};
+        ChangeListener[] listeners = {new ChunkWriter(boxed), AppLogger.instance};
         LogRecord builder = new LogRecord();
         builder.tag = "X-LOG";
         builder.level = Integer.MIN_VALUE;
@@ -138,7 +138,7 @@ public class AppContext extends Application {
         DatabaseBuilder.initialized = true;
         DatabaseBuilder.logRecord = logRecord;
         TypedWrapper listenerWrapper = new TypedWrapper(28, false);
-        listenerWrapper.value = listeners;
+        listenerWrapper.target = listeners;
         DatabaseBuilder.listeners = listenerWrapper;
     }
 }

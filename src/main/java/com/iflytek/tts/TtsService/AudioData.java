@@ -11,7 +11,7 @@ import app.tts8.TtsSynthesizer;
 import app.tts8.RoutingChangeListener;
 import tts.ChunkWriter;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import compat.AudioRoutingHelper;
 
@@ -48,7 +48,7 @@ public class AudioData {
             TtsSynthesizer ttsSynthesizer = (TtsSynthesizer) dataArriveListener;
             if (ttsSynthesizer.progress < 100) {
                 ttsSynthesizer.progress = 0;
-                SpeechCallback callback = ttsSynthesizer.callback;
+                SpeechCallback callback = ttsSynthesizer.targetListener;
                 if (callback == null) {
                     return;
                 }

@@ -1,6 +1,6 @@
 package com.samsung.SMT.engine;
 
-import speech.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import tts.AudioType;
 import tts.TtsEngine;

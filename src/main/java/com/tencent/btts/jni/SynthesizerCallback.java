@@ -18,7 +18,7 @@ public class SynthesizerCallback  implements Serializable{
         int ret = 0;
         try{
             if(mObserver == null) return 0;
-            mObserver.onAudio(audioData, isFinal, isEnd, requestText);
+            mObserver.onAudioChunk(audioData, isFinal, isEnd, requestText);
             ret = 0;
         } catch (Throwable e){
             e.printStackTrace();
@@ -30,7 +30,7 @@ public class SynthesizerCallback  implements Serializable{
         int ret = 0;
         try{
             if(mObserver == null) return 0;
-            mObserver.onLog(level,   info);
+            mObserver.onProgress(level,   info);
             ret = 0;
         } catch (Throwable e){
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class SynthesizerCallback  implements Serializable{
 
         try{
             if(mObserver == null) return 0;
-            mObserver.onInfo(code, info, more);
+            mObserver.onStatus(code, info, more);
         } catch (Throwable e){
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class SynthesizerCallback  implements Serializable{
 
         try{
             if(mObserver == null) return 0;
-            mObserver.onError(code, description, id);
+            mObserver.onResult(code, description, id);
         } catch (Throwable e){
             e.printStackTrace();
         }

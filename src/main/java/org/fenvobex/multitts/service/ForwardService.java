@@ -1,9 +1,5 @@
 package org.fenvobex.multitts.service;
 
-import app.http.BaseHandler;
-import http.ConnectionEntry;
-import http.ConnectionRegistry;
-
 import app.settings.AppSettings;
 
 import foreground.ForegroundHelper;
@@ -31,8 +27,6 @@ import status.StatusListener;
 import compat.ChannelCompat;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.logging.Level;
 
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.ui.main.MainActivity;
@@ -160,21 +154,8 @@ public class ForwardService extends Service implements StatusListener {
         super.onDestroy();
         VoiceRequestHandler forwarder = this.forwarder;
         if (forwarder != null) {
-            try {
-                BaseHandler.safeClose(forwarder.socket);
-                ConnectionRegistry connections = forwarder.connections;
-                for (ConnectionEntry entry : new ArrayList<>(connections.entries)) {
-                    BaseHandler.safeClose(entry.input);
-                    BaseHandler.safeClose(entry.output);
-                }
-                Thread thread = forwarder.thread;
-                if (thread != null) {
-                    thread.join();
-                }
-            } catch (Exception e) {
-                BaseHandler.logger.log(Level.SEVERE, "Could not stop all connections", e);
-            }
-            forwarder.runner.stop();
+            forwarder.stop();
+            forwarder.engine.release();
         }
 
         if (wakeLock != null && wakeLock.isHeld()) {

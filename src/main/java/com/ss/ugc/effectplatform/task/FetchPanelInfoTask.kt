@@ -1,6 +1,6 @@
 package com.ss.ugc.effectplatform.task
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 class FetchPanelInfoTask {
 

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.common.module;
 
-import speech.Factory;
+import core.Factory;
 import speech.SpeechContext;
 
 public interface IModule {

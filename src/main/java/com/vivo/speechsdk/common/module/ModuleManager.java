@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import speech.ModuleFactory;
-import speech.Factory;
+import factory.ModuleFactory;
+import core.Factory;
 import speech.SpeechContext;
 
 import app.support.AppLog;
@@ -154,7 +154,7 @@ public class ModuleManager {
 	}
 
 	public Looper workLooper() {
-		return this.mSpeechContext.workHandler.getLooper();
+		return this.mSpeechContext.workerThread.getLooper();
 	}
 
 	public <T> T getService(String name, Bundle bundle, Looper looper) {

@@ -27,7 +27,7 @@ public class ASRMixerModule extends AbsModule {
     public class ASRMixerFactory implements IASRFactory {
 
         @Override
-        public IASRService createASRService(Bundle type, Looper looper) {
+        public IASRService createService(Bundle type, Looper looper) {
             return new MixerASRService(looper);
         }
 

@@ -12,9 +12,9 @@ import com.vivo.speechsdk.module.api.asr.IASRFactory;
 import com.vivo.speechsdk.module.api.asr.IASRService;
 
 import core.Factory;
-import core.SpeechContext;
+import speech.SpeechContext;
 
-import params.BundleUtils;
+import bundles.BundleUtils;
 
 @ModuleAnno(lazyLoad = true)
 public class ASROnlineModule implements IModule {
@@ -57,7 +57,7 @@ public class ASROnlineModule implements IModule {
                 return new JsonResultParser();
             }
             Bundle bundle = new Bundle();
-            BundleUtils.putParams(bundle, asrService.getStartParams());
+            BundleUtils.putAll(bundle, asrService.getStartParams());
             if (bundle.getInt(StringDecoder.decode("", ""), -1) == 0) {
                 return new JsonLasrParser();
             }

@@ -13,6 +13,7 @@ import com.vivo.speechsdk.module.api.asr.IASRService;
 import com.vivo.speechsdk.module.api.asr.ResultInfo;
 import com.vivo.speechsdk.module.api.asr.UpdateHotwordListener;
 import com.vivo.speechsdk.module.asronline.policy.AsrWebSocketSession;
+import com.vivo.speechsdk.module.ttsonline.SocketListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class OnlineAsrService implements IASRService {
     private AsrWebSocketSession engine;
     private ASRServiceListener listener;
     private volatile boolean engineReleased = false;
-    private SessionListener engineCallback = new EngineCallback();
+    private SocketListener engineCallback = new EngineCallback();
     private Handler.Callback timeoutHandlerCallback = new TimeoutCallback();
     private ASRServiceListener listenerProxy = new ListenerProxy();
 
@@ -188,7 +189,7 @@ public class OnlineAsrService implements IASRService {
 
 
 
-    public class EngineCallback implements SessionListener {
+    public class EngineCallback implements SocketListener {
 
         @Override
         public void onError(int i, String s) {

@@ -23,11 +23,9 @@ import com.vivo.speechsdk.module.net.websocket.WebSocketPool
 import com.vivo.speechsdk.module.net.websocket.WebSocketProxy
 import com.vivo.speechsdk.module.net.websocket.monitor.WebSocketMonitor
 import java.util.concurrent.TimeUnit
-import speechmodule.Factory
-import speechmodule.SpeechContext
-import n5.y_2
-import n5.z_2
-import o5.b_2
+import core.Factory
+import speech.SpeechContext
+import okhttp3.OkHttpClient
 
 @ModuleAnno(lazyLoad = false)
 open class NetModule() : IModule {
@@ -49,7 +47,7 @@ open class NetModule() : IModule {
 
     private val netFactory = NetFactory()
 
-    private var client: z_2? = null
+    private var client: OkHttpClient? = null
 
     private var webSocketPool: WebSocketPool? = null
 
@@ -66,8 +64,9 @@ open class NetModule() : IModule {
      *
      * @return 模块工厂类
      */
-    override fun getFactory(): Factory {
-        return netFactory
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : Factory> getFactory(): T {
+        return netFactory as T
     }
 
     /**
@@ -87,7 +86,7 @@ open class NetModule() : IModule {
      */
     override fun init(context: SpeechContext): Int {
         this.moduleContext = context
-        handler = Handler(moduleContext.workThread.looper)
+        handler = Handler(moduleContext.workerThread.looper)
 
         deferred = 1 == moduleContext.params.getInt(StringDecoder.decode("", ""), 0)
 
@@ -100,7 +99,7 @@ open class NetModule() : IModule {
             webSocketPool = WebSocketPool(timeout)
             webSocketPool!!.setEnabled(true)
 
-            val clientBuilder: y_2 = y_2()
+            val clientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
 
             timeout = moduleContext.params.getInt(StringDecoder.decode("", ""), 0).toLong()
 
@@ -109,35 +108,19 @@ open class NetModule() : IModule {
             }
             dns = OkHttpDns(timeout)
 
-            val timeoutConf = b_2.b(
-                "timeout", timeout,
-                TimeUnit.MILLISECONDS
-            )
-            val timeoutConf2 = b_2.b(
-                "timeout",
-                DEFAULT_READ_TIMEOUT_MS,
-                TimeUnit.MILLISECONDS
-            )
-            clientBuilder.x = timeoutConf
-            clientBuilder.y = timeoutConf2
-            clientBuilder.b( DEFAULT_WRITE_TIMEOUT_MS,
+            clientBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS)
+            clientBuilder.readTimeout(DEFAULT_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            clientBuilder.writeTimeout( DEFAULT_WRITE_TIMEOUT_MS,
                 TimeUnit.MILLISECONDS)
             // Replacing the dns drops the builder's cached state.
             val dnsFinder: OkHttpDns = dns!!
-            if (dnsFinder != clientBuilder.k) {
-                clientBuilder.C = null
-            }
-            clientBuilder.k = dnsFinder
-            clientBuilder.f = false
+            clientBuilder.dns(dnsFinder)
+            clientBuilder.retryOnConnectionFailure(false)
 
             // Set the interval.
-            val config = b_2.b(
-                "interval",
-                DEFAULT_INTERVAL_MS, TimeUnit.MILLISECONDS
-            )
-            clientBuilder.A = config
+            clientBuilder.pingInterval(DEFAULT_INTERVAL_MS, TimeUnit.MILLISECONDS)
 
-            client = z_2(clientBuilder)
+            client = clientBuilder.build()
 
             if(!deferred) {
                 // 执行Handler
@@ -204,7 +187,7 @@ open class NetModule() : IModule {
             websocketVersion: Int
         ): IWebSocket {
             return if (2 == websocketVersion) {
-                WebSocketProxy(webSocketPool, client, policy, selector, looper)
+                WebSocketProxy(webSocketPool, client!!, policy, selector, looper)
             } else WebSocketCompatible(
                 webSocketPool, client, policy, selector
             )

@@ -2,24 +2,23 @@ package com.vivo.speechsdk.module.net
 
 import app.speech.engine.StringDecoder
 import logging.LogConfig
-import C4.l_2
 import com.vivo.speechsdk.module.api.net.IDnsFinder
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
-import n5.n_2
-import threading.ExecutorHolder
+import okhttp3.Dns
+import executor.ExecutorHolder
 
-open class OkHttpDns(private val timeoutMs: Long) : n_2, IDnsFinder {
+open class OkHttpDns(private val timeoutMs: Long) : Dns, IDnsFinder {
 
     companion object {
         private val LOG_TAG: String = StringDecoder.decode("", "")
     }
 
     override fun find(host: String) {
-        ExecutorHolder.executor().execute(FindTask(host))
+        ExecutorHolder.getExecutor().execute(FindTask(host))
     }
 
     @Throws(UnknownHostException::class)
@@ -30,7 +29,7 @@ open class OkHttpDns(private val timeoutMs: Long) : n_2, IDnsFinder {
         try {
             val lookupTask = FutureTask<List<InetAddress>>(LookupTask(host))
             val queryStart: Long = System.currentTimeMillis()
-            ExecutorHolder.executor().execute(lookupTask)
+            ExecutorHolder.getExecutor().execute(lookupTask)
             val inetAdresses: List<InetAddress> = lookupTask.get(timeoutMs, TimeUnit.MILLISECONDS)
             StringDecoder.decode("", "")
             val queryEnd: Long = System.currentTimeMillis()
@@ -62,7 +61,7 @@ open class OkHttpDns(private val timeoutMs: Long) : n_2, IDnsFinder {
 
             try {
                 val inetAddresses = InetAddress.getAllByName(host)
-                return l_2.F0(inetAddresses)
+                return inetAddresses.toList()
             } catch (e: NullPointerException) {
                 // Report a NullPointerException from the system lookup as an UnknownHostException.
                 throw UnknownHostException(

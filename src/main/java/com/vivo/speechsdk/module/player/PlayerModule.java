@@ -25,7 +25,7 @@ import com.vivo.speechsdk.module.api.player.IPlayerFactory;
 import java.io.IOException;
 
 import core.Factory;
-import core.SpeechContext;
+import speech.SpeechContext;
 
 public class PlayerModule implements IModule {
     private static final int PLAYER_BUFFER_MS = 200;
@@ -80,7 +80,7 @@ public class PlayerModule implements IModule {
         }
 
         @Override
-        public IAudioPlayer createPlayer(Bundle bundle, Looper looper) {
+        public IAudioPlayer createService(Bundle bundle, Looper looper) {
             int sampleRate = bundle.getInt(StringDecoder.decode("", ""), 16000);
             boolean privateStream = bundle.getBoolean(StringDecoder.decode("", ""), false);
             int streamType = bundle.getInt(StringDecoder.decode("", ""), AudioManager.STREAM_MUSIC);

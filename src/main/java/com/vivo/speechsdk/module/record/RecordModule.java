@@ -12,7 +12,7 @@ import com.vivo.speechsdk.module.api.record.IRecord;
 import java.util.HashMap;
 import java.util.Map;
 
-import factory.Factory;
+import core.Factory;
 
 import factory.ModuleFactory;
 
@@ -29,7 +29,7 @@ public class RecordModule extends AbsModule {
     public class RecordFactory implements ModuleFactory {
 
         @Override
-        public IRecord create(Bundle config, Looper mainLoop) {
+        public IRecord createService(Bundle config, Looper mainLoop) {
             if (!config.getBoolean(StringDecoder.decode("", ""), true)) {
                 return null;
             }

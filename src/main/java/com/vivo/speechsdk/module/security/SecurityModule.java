@@ -7,7 +7,7 @@ import com.vivo.speechsdk.common.module.AbsModule;
 import com.vivo.speechsdk.common.module.ModuleAnno;
 import com.vivo.speechsdk.module.api.security.ISignTool;
 
-import factory.Factory;
+import core.Factory;
 
 import factory.ModuleFactory;
 
@@ -23,7 +23,7 @@ public class SecurityModule extends AbsModule {
 
     public class SignToolFactory implements ModuleFactory {
         @Override
-        public ISignTool create(Bundle config, Looper mainLoop) {
+        public ISignTool createService(Bundle config, Looper mainLoop) {
             SignTool signTool = new SignTool();
             return signTool;
         }

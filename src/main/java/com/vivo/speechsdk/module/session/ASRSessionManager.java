@@ -23,7 +23,7 @@ import com.vivo.speechsdk.module.session.bean.ASRBean;
 import com.vivo.speechsdk.module.session.e.ASRDebugMode;
 import com.vivo.speechsdk.module.session.tracking.SessionReporter;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 /**
  * ASR业务流程管理
@@ -326,7 +326,7 @@ public class ASRSessionManager implements ISessionManager, Handler.Callback {
         SpeechContext context = ModuleManager.getInstance().getSpeechContext();
         handler = new Handler(looper, this);
         SessionReporter.getInstance().setDisabled(context.debug);
-        if (context.debug || Session.getInstance().init) {
+        if (context.debug || Session.getInstance().initialized) {
             debugMode = new ASRDebugMode(context.appContext, context.debug);
         }
         this.config = config;

@@ -20,7 +20,7 @@ import com.vivo.speechsdk.module.session.bean.TTSBean;
 import com.vivo.speechsdk.module.session.e.TTSDebugMode;
 import com.vivo.speechsdk.module.session.tracking.SessionReporter;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 /**
  * TTS业务流程管理
@@ -192,7 +192,7 @@ public class TTSSessionManager implements ISessionManager, Handler.Callback {
         SpeechContext context = ModuleManager.getInstance().getSpeechContext();
         handler = new Handler(looper, this);
         SessionReporter.getInstance().setDisabled(context.debug);
-        if (context.debug || Session.getInstance().init) {
+        if (context.debug || Session.getInstance().initialized) {
             debugMode = new TTSDebugMode(context.appContext, true);
         }
     }

@@ -14,7 +14,7 @@ import com.vivo.speechsdk.module.api.session.ISessionManager;
 import com.vivo.speechsdk.module.api.session.SessionListener;
 import com.vivo.speechsdk.module.session.e.VADDebugMode;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 /**
  * VAD业务流程管理
@@ -71,7 +71,7 @@ public class VADSessionManager implements ISessionManager, Handler.Callback {
     public void init(Bundle config, Looper looper) {
         SpeechContext context = ModuleManager.getInstance().getSpeechContext();
         handler = new Handler(looper, this);
-        if (context.debug || Session.getInstance().init) {
+        if (context.debug || Session.getInstance().initialized) {
             debugMode = new VADDebugMode(context.appContext, context.debug);
         }
         extras = config;

@@ -10,7 +10,7 @@ import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
 import java.util.Map;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 import app.support.AppLog;
 

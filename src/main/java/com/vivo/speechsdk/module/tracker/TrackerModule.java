@@ -9,9 +9,9 @@ import com.vivo.speechsdk.common.module.AbsModule;
 import com.vivo.speechsdk.common.module.ModuleAnno;
 import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
-import modules.Factory;
-import modules.ModuleFactory;
-import modules.SpeechContext;
+import core.Factory;
+import factory.ModuleFactory;
+import speech.SpeechContext;
 
 @ModuleAnno(lazyLoad = false)
 public class TrackerModule extends AbsModule {
@@ -35,7 +35,7 @@ public class TrackerModule extends AbsModule {
 
     public class TrackerFactory implements ModuleFactory {
         @Override
-        public IDataTracker createTracker(Bundle params,Looper looper) {
+        public IDataTracker createService(Bundle params,Looper looper) {
             return TrackerFacade.getInstance();
         }
 

@@ -24,7 +24,7 @@ import com.vivo.speechsdk.module.ttsonline.net.WebSocketService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.BundleUtils;
+import bundles.BundleUtils;
 
 /**
  * @description 在线Tts
@@ -71,7 +71,7 @@ public class OnlineTtsService implements ITTSService {
     public OnlineTtsService(Bundle defaultConfig, Looper looper) {
         defaultOptions = defaultConfig;
         handler = new Handler(looper, handlerCallback);
-        logEnabled = ModuleManager.getInstance().getSpeechContext().debugMode || Session.getInstance().initialized;
+        logEnabled = ModuleManager.getInstance().getSpeechContext().debug || Session.getInstance().initialized;
     }
 
     private boolean logEnabled;

@@ -15,9 +15,9 @@ import java.io.File;
 
 import app.support.AppLog;
 
-import util.BundleUtils;
+import bundles.BundleUtils;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 public class TTSHttpServiceImpl implements ITTSService {
     private static final String LOG_TAG = StringDecoder.decode("", "");

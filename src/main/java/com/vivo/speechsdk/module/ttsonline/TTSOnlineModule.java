@@ -14,7 +14,7 @@ import com.vivo.speechsdk.module.api.tts.TtsResult;
 
 import core.Factory;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 @ModuleAnno(lazyLoad = true)
 public class TTSOnlineModule implements IModule {

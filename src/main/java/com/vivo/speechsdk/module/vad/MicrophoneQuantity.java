@@ -67,7 +67,7 @@ public class MicrophoneQuantity {
     private void saveQuantity() {
         PrefsStore store = PrefsStore.getInstance();
         try {
-            SharedPreferences.Editor editor = store.preferences.edit();
+            SharedPreferences.Editor editor = store.prefs.edit();
             editor.putInt(PREF_KEY_QUANTITY, quantity);
             editor.apply();
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class MicrophoneQuantity {
             PrefsStore store = PrefsStore.getInstance();
             int saved = 0;
             try {
-                saved = store.preferences.getInt(PREF_KEY_QUANTITY, 0);
+                saved = store.prefs.getInt(PREF_KEY_QUANTITY, 0);
             } catch (Exception e) {
                 AppLog.logInfo(PrefsStore.TAG, e.getMessage());
             }

@@ -9,7 +9,7 @@ import com.vivo.speechsdk.common.module.AbsModule;
 import com.vivo.speechsdk.common.module.ModuleAnno;
 import com.vivo.speechsdk.module.api.vad.IVadService;
 
-import factory.Factory;
+import core.Factory;
 
 import factory.ModuleFactory;
 

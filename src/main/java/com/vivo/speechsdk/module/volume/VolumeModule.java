@@ -7,7 +7,7 @@ import com.vivo.speechsdk.common.module.AbsModule;
 import com.vivo.speechsdk.common.module.ModuleAnno;
 
 import core.Factory;
-import core.ModuleFactory;
+import factory.ModuleFactory;
 
 @ModuleAnno
 public class VolumeModule extends AbsModule {

@@ -16,7 +16,7 @@ import com.vivo.speechsdk.module.api.net.INetFactory;
 
 import java.util.concurrent.CountDownLatch;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 import app.support.AppLog;
 

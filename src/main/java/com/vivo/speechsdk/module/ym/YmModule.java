@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import core.Factory;
-import core.SpeechContext;
+import speech.SpeechContext;
 
 import app.support.AppLog;
 
@@ -50,7 +50,7 @@ public class YmModule implements IModule {
     public int init(SpeechContext config) {
         this.config = config;
         this.modelPath =
-                config.rootDir + MODEL_DIR_NAME + File.separator;
+                config.workDir + MODEL_DIR_NAME + File.separator;
         try {
             int size = ensureModel(config.context, modelPath);
             if (size != 0) {

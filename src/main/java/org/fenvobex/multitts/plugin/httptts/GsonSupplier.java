@@ -1,8 +1,8 @@
 package org.fenvobex.multitts.plugin.httptts;
 
-import callbacks.Callback2;
+import kotlin.jvm.functions.Function0;
 
-public final class GsonSupplier implements Callback2 {
+public final class GsonSupplier implements Function0 {
     public final int kind;
 
     public GsonSupplier(int kind) {

@@ -12,7 +12,6 @@ import app.search.SearchController;
 
 import app.selection.SelectionController;
 
-import app.speech.engine.CursorUtil;
 import app.speech.engine.StringDecoder;
 import app.speech.engine.TaskDialog;
 
@@ -21,28 +20,36 @@ import app.ui.EngineAdapter;
 import app.ui.LayoutFadeCallback;
 import app.ui.LayoutFadeClickListener;
 
-import B.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.n_2;
-
-import z1.y_2;
 
 /** Activity listing engines, with search and item touch handling. */
-public class EngineActivity extends n_2 {
+public class EngineActivity extends AppCompatActivity {
     public static final int INITIAL_STATE = 0;
     public SearchView searchView;
     public TaskDialog searchFragment;
     public AccessibilityManager accessibilityManager;
     public EngineAdapter adapter;
+
+    public TaskDialog getPending() {
+        return searchFragment;
+    }
+
+    public void setPending(TaskDialog pending) {
+        searchFragment = pending;
+    }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -69,7 +76,7 @@ public class EngineActivity extends n_2 {
 
     @Override
     public final void onBackPressed() {
-        if (searchView.S) {
+        if (searchView.isIconified()) {
             super.onBackPressed();
         } else {
             searchView.setIconified(true);
@@ -80,23 +87,23 @@ public class EngineActivity extends n_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SearchListBinding binding = SearchListBinding.inflate(getLayoutInflater());
-        setContentView(binding.root);
-        C(binding.toolbar);
-        CursorUtil actionBar = u();
+        setContentView(binding.rootView);
+        setSupportActionBar(binding.toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.enable();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         accessibilityManager = (AccessibilityManager) getSystemService(StringDecoder.decode("", ""));
-        adapter = new EngineAdapter(EngineRepository.getAll());
+        adapter = new EngineAdapter(EngineRepository.loadEngines());
         RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         PlayerCallbackAdapter playerAdapter = new PlayerCallbackAdapter(this, 5, recyclerView);
         SelectionController selectionController = new SelectionController(adapter, playerAdapter);
-        y_2 scrollController = new y_2(selectionController);
-        scrollController.i(recyclerView);
+        ItemTouchHelper scrollController = new ItemTouchHelper(selectionController);
+        scrollController.attachToRecyclerView(recyclerView);
 
         binding.backButton.setOnClickListener(new ActivityClickListener(this, 0));
 
@@ -104,9 +111,9 @@ public class EngineActivity extends n_2 {
         searchView = binding.searchView;
         SearchController searchController = new SearchController(this, searchView, new MessageCallback(15));
         {
-            o_2 constraintSet = new o_2();
+            ConstraintSet constraintSet = new ConstraintSet();
             ConstraintLayout contentLayout = binding.contentLayout;
-            constraintSet.c(contentLayout);
+            constraintSet.clone(contentLayout);
             searchView.setOnSearchClickListener(new LayoutFadeClickListener(constraintSet, contentLayout, searchController, 0));
             searchView.setOnCloseListener(new LayoutFadeCallback(constraintSet, contentLayout, searchController, 0));
         }

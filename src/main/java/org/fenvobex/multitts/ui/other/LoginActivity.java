@@ -1,8 +1,8 @@
 package org.fenvobex.multitts.ui.other;
 
-import app.layout.LayoutConstraints;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.support.ClickHandler;
+import click.ClickHandler;
 
 import app.binding.SearchWebBinding;
 
@@ -68,7 +68,7 @@ public class LoginActivity extends HostActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = SearchWebBinding.inflate(this.getLayoutInflater());
-        View root = this.binding.getRoot();
+        View root = this.binding.rootView;
         this.setContentView(root);
         this.setupToolbar(this.binding.toolbar);
         Intent intent = this.getIntent();
@@ -78,7 +78,7 @@ public class LoginActivity extends HostActivity {
         if (TextUtils.isEmpty(startUrl)) {
             this.finish();
         } else {
-            this.binding.titleView.setText(this.getString(2131890630, title));
+            this.binding.titleText.setText(this.getString(2131890630, title));
             this.webView = this.findViewById(2131296986);
             this.binding.menuButton.setOnClickListener(new LoginClickListener(this, 0));
             this.binding.menuButton.setOnLongClickListener(new LoginLongClickListener(this));
@@ -90,8 +90,8 @@ public class LoginActivity extends HostActivity {
             this.searchView = this.binding.searchView;
             SearchController controller = new SearchController(this, this.searchView, new LoginUrlProvider(s0));
             ConstraintLayout layout = this.binding.contentLayout;
-            LayoutConstraints set = new LayoutConstraints();
-            set.copyFrom(layout);
+            ConstraintSet set = new ConstraintSet();
+            set.clone(layout);
             this.searchView.setOnSearchClickListener(new LayoutFadeClickListener(set, layout, controller, 1));
             this.searchView.setOnCloseListener(new LayoutFadeCallback(set, layout, controller, 1));
 

@@ -30,7 +30,7 @@ public class LogsActivity extends HostActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ListToolbarBinding binding = ListToolbarBinding.inflate(this.getLayoutInflater());
-        this.setContentView(binding.root);
+        this.setContentView(binding.rootView);
         this.setupToolbar(binding.toolbar);
         this.logFile = FileUtils.getLatestExternalFile(this);
         String capitalized = this.logFile != null ? this.logFile.getName() : this.getString(2131886149);
@@ -42,7 +42,7 @@ public class LogsActivity extends HostActivity {
         RecyclerView recyclerView = binding.recyclerView;
         LogAdapter adapter = this.logAdapter;
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (this.logFile != null) {
             AppUtils.getExecutor().execute(new LogLoadTask(this, 1));
         }

@@ -2,8 +2,6 @@ package org.fenvobex.multitts.ui.other;
 
 import app.http.TtsUtils;
 
-import app.support.ApiCompat;
-
 import app.settings.AppSettings;
 
 import app.binding.WebToolbarBinding;
@@ -29,7 +27,7 @@ import org.fenvobex.multitts.AppContext;
 import app.export.AppUtils;
 import app.export.FileUtils;
 
-import app.text.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
 import app.template.TemplateRenderer;
 
@@ -40,7 +38,7 @@ public class TipsActivity extends HostActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = WebToolbarBinding.inflate(this.getLayoutInflater());
-        this.setContentView(this.binding.getRoot());
+        this.setContentView(this.binding.rootView);
         this.setupToolbar(this.binding.toolbar);
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -50,14 +48,14 @@ public class TipsActivity extends HostActivity {
         String lang = AppSettings.INSTANCE.customVoice;
         if (TextUtils.isEmpty(lang)) {
             Configuration configuration = this.getResources().getConfiguration();
-            lang = (Build.VERSION.SDK_INT >= 24 ? ApiCompat.firstLocale(configuration.getLocales()) : configuration.locale)
+            lang = (Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale)
                     .getLanguage();
         } else {
             lang = lang.split(StringDecoder.decode("", ""))[0];
         }
 
         StringBuilder builder = new StringBuilder();
-        DiagnosticFormatter.appendLanguage("", "", lang, builder);
+        DiagnosticFormatter.appendParts("", "", lang, builder);
         String localizedName = TtsUtils.appendJoined("", "", builder);
         String assetDir = StringDecoder.decode("", "");
         String[] names = FileUtils.defaultNames;

@@ -1,12 +1,12 @@
 package org.fenvobex.multitts.ui.replace;
 
-import B.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.speaker.ActionClickListener;
 
 import app.binding.SearchListFilterBinding;
 
-import callbacks.MessageCallback;
+import app.callback.MessageCallback;
 
 import app.dispatch.PlayerCallbackAdapter;
 
@@ -22,24 +22,23 @@ import app.replace.ReplaceManager;
 
 import app.search.SearchController;
 
-import selection.SelectionController;
+import app.selection.SelectionController;
 
 import app.speech.engine.StringDecoder;
 
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.n_2;
-
-import z1.y_2;
 
 // 替换规则
-public class ReplaceActivity extends n_2 {
+public class ReplaceActivity extends AppCompatActivity {
 
   public SearchController searchController;
   public SearchView searchView;
@@ -50,10 +49,10 @@ public class ReplaceActivity extends n_2 {
     super.onCreate(savedInstanceState);
 
     SearchListFilterBinding binding = SearchListFilterBinding.inflate(getLayoutInflater());
-    setContentView(binding.root);
-    C(binding.toolbar);
-    Z1.o_2 actionBar = u();
-    actionBar.a0();
+    setContentView(binding.rootView);
+    setSupportActionBar(binding.toolbar);
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayShowTitleEnabled(false);
 
     accessibilityManager = (AccessibilityManager)
         getSystemService(StringDecoder.decode("", ""));
@@ -62,7 +61,7 @@ public class ReplaceActivity extends n_2 {
 
     RecyclerView recyclerView = binding.recyclerView;
     recyclerView.setAdapter(adapter);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
 
     recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -70,15 +69,15 @@ public class ReplaceActivity extends n_2 {
     );
 
     SelectionController selectionController = new SelectionController(adapter, new PlayerCallbackAdapter(this, 9,recyclerView));
-    y_2 itemTouchHelper = new y_2(selectionController);
-    itemTouchHelper.i(recyclerView);
+    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(selectionController);
+    itemTouchHelper.attachToRecyclerView(recyclerView);
 
     binding.backButton.setOnClickListener(new DeleteClickListener(this,2,adapter));
     searchView = binding.searchView;
     searchController = new SearchController(this,searchView,new MessageCallback(27));
-    o_2 constraintSet = new o_2();
+    ConstraintSet constraintSet = new ConstraintSet();
     ConstraintLayout constraintLayout = binding.contentLayout;
-    constraintSet.c(constraintLayout);
+    constraintSet.clone(constraintLayout);
     searchView.setOnSearchClickListener(new ActionClickListener(this,constraintSet,constraintLayout,1));
     searchView.setOnCloseListener(new CallbackHandler(this,constraintSet,constraintLayout,1));
     searchController.setQuery(StringDecoder.decode("", ""), adapter);
@@ -90,7 +89,7 @@ public class ReplaceActivity extends n_2 {
 
   @Override
   public final void onBackPressed() {
-    if (searchView.S) {
+    if (searchView.isIconified()) {
       super.onBackPressed();
     } else {
       searchView.setIconified(true);

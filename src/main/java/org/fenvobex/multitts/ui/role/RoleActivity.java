@@ -1,12 +1,12 @@
 package org.fenvobex.multitts.ui.role;
 
-import B.o_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.speaker.ActionClickListener;
 
 import app.binding.SearchRecyclerBinding;
 
-import callbacks.MessageCallback;
+import app.callback.MessageCallback;
 
 import app.dispatch.PlayerCallbackAdapter;
 
@@ -20,7 +20,7 @@ import app.ui.LongClickListener;
 
 import app.search.SearchController;
 
-import selection.SelectionController;
+import app.selection.SelectionController;
 
 import app.speech.engine.StringDecoder;
 
@@ -28,21 +28,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import menu.MenuClickListener;
 
 import app.role.match.RoleRuleManager;
 
-import h.n_2;
-
-import z1.y_2;
 
 // 角色列表
-public class RoleActivity extends n_2 {
+public class RoleActivity extends AppCompatActivity {
 
   public SearchController searchController;
   public SearchView searchView;
@@ -53,10 +52,10 @@ public class RoleActivity extends n_2 {
     super.onCreate(savedInstanceState);
 
     SearchRecyclerBinding binding = SearchRecyclerBinding.inflate(getLayoutInflater());
-    setContentView(binding.root);
-    C(binding.toolbar);
-    Z1.o_2 actionBar = u();
-    actionBar.a0();
+    setContentView(binding.rootView);
+    setSupportActionBar(binding.toolbar);
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayShowTitleEnabled(false);
 
     accessibilityManager = (AccessibilityManager)
         getSystemService(StringDecoder.decode("", ""));
@@ -65,7 +64,7 @@ public class RoleActivity extends n_2 {
 
     RecyclerView recyclerView = binding.recyclerView;
     recyclerView.setAdapter(adapter);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
 
     recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -73,16 +72,16 @@ public class RoleActivity extends n_2 {
     );
 
     SelectionController selectionController = new SelectionController(adapter, new PlayerCallbackAdapter(this,12,recyclerView));
-    y_2 itemTouchHelper = new y_2(selectionController);
-    itemTouchHelper.i(recyclerView);
+    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(selectionController);
+    itemTouchHelper.attachToRecyclerView(recyclerView);
     View backBtn = binding.backButton;
     backBtn.setOnClickListener(new DeleteClickListener(this,6,adapter));
     backBtn.setOnLongClickListener(new LongClickListener(this,2,adapter));
     searchView = binding.searchView;
     searchController = new SearchController(this,searchView,new MessageCallback(28));
-    o_2 constraintSet = new o_2();
+    ConstraintSet constraintSet = new ConstraintSet();
     ConstraintLayout constraintLayout = binding.contentLayout;
-    constraintSet.c(constraintLayout);
+    constraintSet.clone(constraintLayout);
     searchView.setOnSearchClickListener(new ActionClickListener(this,constraintSet,constraintLayout,4));
     searchView.setOnCloseListener(new CallbackHandler(this,constraintSet,constraintLayout,3));
     searchController.setQuery(StringDecoder.decode("", ""), adapter);
@@ -94,7 +93,7 @@ public class RoleActivity extends n_2 {
 
   @Override
   public final void onBackPressed() {
-    if (searchView.S) {
+    if (searchView.isIconified()) {
       super.onBackPressed();
     } else {
       searchView.setIconified(true);

@@ -1,16 +1,15 @@
 package org.fenvobex.multitts.ui.setting;
 
-import B0.F_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.binding.FrameToolbarBinding;
 
 import app.settings.AppSettings;
 
-import dialogs.DismissListener;
+import app.dialog.DismissListener;
 
 import app.dispatch.ErrorTask;
 
-import app.ui.entries.PreferenceChangeListener;
 import app.ui.entries.PreferenceClickListener;
 import app.ui.entries.SettingChangeListener;
 
@@ -28,11 +27,9 @@ import app.export.FileUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.PowerManager;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -41,12 +38,13 @@ import android.widget.Toast;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreference;
 
-import j0.J_2;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -54,26 +52,26 @@ import java.util.regex.Pattern;
 import org.fenvobex.multitts.R;
 
 // 设置页
-public class SettingActivity extends h.n_2 {
+public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     FrameToolbarBinding binding = FrameToolbarBinding.inflate(getLayoutInflater());
-    setContentView(binding.root);
-    C(binding.toolbar);
-    Z1.o_2 actionBar = u();
+    setContentView(binding.rootView);
+    setSupportActionBar(binding.toolbar);
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.Z(true);
-      actionBar.f0(R.string.settings);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.settings);
     }
 
     if (savedInstanceState == null) {
-      J_2 fragmentManager = ((j0.u_2) t.b).d;
-      j0.a_2 transaction = new j0.a_2(fragmentManager);
-      transaction.j(R.id.container, new SettingsFragment(), null);
-      transaction.e(false);
+      androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+      androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.container, new SettingsFragment(), null);
+      transaction.commit();
     }
   }
 
@@ -91,13 +89,12 @@ public class SettingActivity extends h.n_2 {
       Pattern.compile(regex);
       return true;
     } catch (Exception e) {
-      F_2 builder = new F_2(context, R.style.Base_Theme_Reader_Dialog);
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.Base_Theme_Reader_Dialog);
       String title = context.getString(R.string.re_pattern_error_title);
-      h.i params = (h.i) builder.b;
-      params.d = title;
-      params.f = e.getLocalizedMessage();
-      builder.o(StringDecoder.decode("", ""), new DismissListener(2));
-      builder.q();
+      builder.setTitle(title);
+      builder.setMessage(e.getLocalizedMessage());
+      builder.setPositiveButton(StringDecoder.decode("", ""), new DismissListener(2));
+      builder.show();
       return false;
     }
   }
@@ -113,7 +110,7 @@ public class SettingActivity extends h.n_2 {
   }
 
 
-  public static class SettingsFragment extends w1.s_2 {
+  public static class SettingsFragment extends PreferenceFragmentCompat {
     public static final int DEFAULT_VALUE;
     public final HashMap replacementMap;
 
@@ -123,58 +120,25 @@ public class SettingActivity extends h.n_2 {
     }
 
     @Override
-    public final void T(String rootKey) {
-      w1.x_2 preferenceManager = Z;
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      PreferenceManager preferenceManager = getPreferenceManager();
       if (preferenceManager == null) {
         throw new RuntimeException("This should be called after super.onCreate.");
       }
-      Context context = M();
-      preferenceManager.e = true;
-      w1.w_2 preferenceInflater = new w1.w_2(context, preferenceManager);
-      XmlResourceParser parser = context.getResources().getXml(R.xml.prefrence_main);
-
-      PreferenceGroup group;
-      try {
-        group = preferenceInflater.c(parser);
-      } finally {
-        parser.close();
-      }
+      Context context = requireContext();
+      PreferenceGroup group = preferenceManager.inflateFromResource(context, R.xml.prefrence_main, null);
 
       PreferenceScreen preferenceScreen = (PreferenceScreen) group;
       Preference rootPref = preferenceScreen;
-      rootPref.k(preferenceManager);
-      SharedPreferences.Editor editor = preferenceManager.d;
-      if (editor != null) {
-        editor.apply();
-      }
-
-      preferenceManager.e = false;
       if (rootKey != null) {
-        rootPref = preferenceScreen.A(rootKey);
+        rootPref = preferenceScreen.findPreference(rootKey);
         if (!(rootPref instanceof PreferenceScreen)) {
           throw new IllegalArgumentException(TtsUtils.concatThreeStrings("Preference object with key ", rootKey, " is not a PreferenceScreen"));
         }
       }
 
       PreferenceScreen newScreen = (PreferenceScreen) rootPref;
-      w1.x_2 manager = Z;
-      PreferenceGroup oldScreen = manager.g;
-      if (newScreen != oldScreen) {
-        if (oldScreen != null) {
-          oldScreen.o();
-        }
-
-        manager.g = newScreen;
-        if (newScreen != null) {
-          l0 = true;
-          if (m0) {
-            Handler handler = this.o0;
-            if (!handler.hasMessages(1)) {
-              handler.obtainMessage(1).sendToTarget();
-            }
-          }
-        }
-      }
+      setPreferenceScreen(newScreen);
 
       AppSettings settings = AppSettings.INSTANCE;
 
@@ -184,9 +148,9 @@ public class SettingActivity extends h.n_2 {
         this.replacementMap.put(TextUtil.trimWhitespace(parts[0]), TextUtil.trimWhitespace(parts[1]));
       }
 
-      SwitchPreference switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
+      SwitchPreference switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
 
-      Context preferenceContext = M();
+      Context preferenceContext = requireContext();
 
       String packageName = preferenceContext.getPackageName();
       PowerManager pm = (PowerManager) preferenceContext.getSystemService(StringDecoder.decode("", ""));
@@ -197,163 +161,157 @@ public class SettingActivity extends h.n_2 {
         ignoringBatteryOptimizations = true;
       }
 
-      switchPreference.t = ignoringBatteryOptimizations;
+      switchPreference.setChecked(ignoringBatteryOptimizations);
       if (!ignoringBatteryOptimizations) {
-        switchPreference.e = new BatteryListener(this);
+        switchPreference.setOnPreferenceChangeListener(new BatteryListener(this));
       } else {
-        switchPreference.A(true);
-        if (switchPreference.p) {
-          switchPreference.p = false;
-          switchPreference.i(switchPreference.x());
-          switchPreference.h();
-        }
-
+        switchPreference.setEnabled(false);
       }
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchTListener(this, settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchTListener(this, settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchUListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchUListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new ProviderResult(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new ProviderResult(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchQListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchQListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchXListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchXListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new Callback2(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new Callback2(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchZListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchZListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchYListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchYListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchVListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchVListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchWListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchWListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchAListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchAListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchBListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchBListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchEListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchEListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchFListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchFListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new RuleLookup(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new RuleLookup(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SpeakerListFragment(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SpeakerListFragment(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new ModelManager(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new ModelManager(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchJListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchJListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SwitchLListener(settings);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SwitchLListener(settings));
 
 
-      switchPreference = (SwitchPreference) S(StringDecoder.decode("", ""));
-      switchPreference.e = new SettingChangeListener(settings, 4);
+      switchPreference = (SwitchPreference) findPreference(StringDecoder.decode("", ""));
+      switchPreference.setOnPreferenceChangeListener(new SettingChangeListener(settings, 4));
 
 
-      Preference preference = S(StringDecoder.decode("", ""));
-      preference.f = new TaskItem(this);
+      Preference preference = findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceClickListener(new TaskItem(this));
 
 
-      preference = (EditTextPreference) S(StringDecoder.decode("", ""));
-      preference.e = new FlagWrapper(settings);
+      preference = (EditTextPreference) findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceChangeListener(new FlagWrapper(settings));
 
 
-      preference = S(StringDecoder.decode("", ""));
-      preference.f = new SettingClickListener(this);
+      preference = findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceClickListener(new SettingClickListener(this));
 
 
-      preference = (EditTextPreference) S(StringDecoder.decode("", ""));
-      preference.e = new ProgressListener(this, settings);
+      preference = (EditTextPreference) findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceChangeListener(new ProgressListener(this, settings));
 
 
-      preference = (EditTextPreference) S(StringDecoder.decode("", ""));
-      preference.e = new ValueChangeListener(this, settings);
+      preference = (EditTextPreference) findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceChangeListener(new ValueChangeListener(this, settings));
 
 
-      preference = (EditTextPreference) S(StringDecoder.decode("", ""));
-      preference.e = new PreferenceChangeListener(this, settings, 0);
+      preference = (EditTextPreference) findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceChangeListener(new app.ui.entries.SpeakerListFragment(this, settings, 0));
 
 
-      preference = (EditTextPreference) S(StringDecoder.decode("", ""));
-      preference.e = new CallbackHandler(this, settings, preference, 5);
+      preference = (EditTextPreference) findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceChangeListener(new CallbackHandler(this, settings, preference, 5));
 
 
-      preference = (EditTextPreference) S(StringDecoder.decode("", ""));
-      preference.e = new PreferenceChangeListener(this, settings, 1);
+      preference = (EditTextPreference) findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceChangeListener(new app.ui.entries.SpeakerListFragment(this, settings, 1));
 
 
-      ListPreference listPreference = (ListPreference) S(StringDecoder.decode("", ""));
-      listPreference.e = new PreferenceChangeListener(this, settings, 2);
+      ListPreference listPreference = (ListPreference) findPreference(StringDecoder.decode("", ""));
+      listPreference.setOnPreferenceChangeListener(new app.ui.entries.SpeakerListFragment(this, settings, 2));
 
 
-      listPreference = (ListPreference) S(StringDecoder.decode("", ""));
-      listPreference.e = new SettingChangeListener(settings, 5);
+      listPreference = (ListPreference) findPreference(StringDecoder.decode("", ""));
+      listPreference.setOnPreferenceChangeListener(new SettingChangeListener(settings, 5));
 
 
-      listPreference = (ListPreference) S(StringDecoder.decode("", ""));
-      listPreference.e = new SettingChangeListener(settings, 0);
+      listPreference = (ListPreference) findPreference(StringDecoder.decode("", ""));
+      listPreference.setOnPreferenceChangeListener(new SettingChangeListener(settings, 0));
 
 
-      listPreference = (ListPreference) S(StringDecoder.decode("", ""));
-      listPreference.e = new SettingChangeListener(settings, 1);
+      listPreference = (ListPreference) findPreference(StringDecoder.decode("", ""));
+      listPreference.setOnPreferenceChangeListener(new SettingChangeListener(settings, 1));
 
 
-      SeekBarPreference seekBarPreference = (SeekBarPreference) S(StringDecoder.decode("", ""));
-      seekBarPreference.e = new SeekBarListener(settings);
+      SeekBarPreference seekBarPreference = (SeekBarPreference) findPreference(StringDecoder.decode("", ""));
+      seekBarPreference.setOnPreferenceChangeListener(new SeekBarListener(settings));
 
 
-      seekBarPreference = (SeekBarPreference) S(StringDecoder.decode("", ""));
-      seekBarPreference.e = new SeekBarChangeListener(settings);
+      seekBarPreference = (SeekBarPreference) findPreference(StringDecoder.decode("", ""));
+      seekBarPreference.setOnPreferenceChangeListener(new SeekBarChangeListener(settings));
 
 
-      seekBarPreference = (SeekBarPreference) S(StringDecoder.decode("", ""));
-      seekBarPreference.e = new SettingChangeListener(settings, 2);
+      seekBarPreference = (SeekBarPreference) findPreference(StringDecoder.decode("", ""));
+      seekBarPreference.setOnPreferenceChangeListener(new SettingChangeListener(settings, 2));
 
 
-      SeekBarPreference localizedSeekBar = (SeekBarPreference) S(StringDecoder.decode("", ""));
+      SeekBarPreference localizedSeekBar = (SeekBarPreference) findPreference(StringDecoder.decode("", ""));
       // 数值过小时按系统语言设置默认值
-      if (localizedSeekBar.N < 32) {
+      if (localizedSeekBar.getValue() < 32) {
         String language = AppUtils.getPreferredLocale().getLanguage();
 
         int languageIndex;
@@ -370,29 +328,29 @@ public class SettingActivity extends h.n_2 {
 
         switch (languageIndex) {
           case 0:
-            localizedSeekBar.A(60, true);
+            localizedSeekBar.setValue(60);
             break;
           case 1:
-            localizedSeekBar.A(200, true);
+            localizedSeekBar.setValue(200);
             break;
           default:
-            localizedSeekBar.A(100, true);
+            localizedSeekBar.setValue(100);
         }
       }
 
-      localizedSeekBar.e = new SettingChangeListener(settings, 3);
+      localizedSeekBar.setOnPreferenceChangeListener(new SettingChangeListener(settings, 3));
 
 
-      preference = S(StringDecoder.decode("", ""));
-      preference.f = new PreferenceClickListener(this, 0);
+      preference = findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
 
 
-      preference = S(StringDecoder.decode("", ""));
-      preference.f = new PreferenceClickListener(this, 1);
+      preference = findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
 
 
-      preference = S(StringDecoder.decode("", ""));
-      preference.f = new PreferenceClickListener(this, 2);
+      preference = findPreference(StringDecoder.decode("", ""));
+      preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 2));
 
     }
 
@@ -405,15 +363,13 @@ public class SettingActivity extends h.n_2 {
       webView.setBackgroundColor(Color.parseColor(StringDecoder.decode("", "")));
       webView.loadDataWithBaseURL(null, html, StringDecoder.decode("", ""), StringDecoder.decode("", ""), null);
 
-      F_2 builder = new F_2(context, R.style.Base_Theme_Reader_Dialog);
-      h.i params = (h.i) builder.b;
-      params.d = title;
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.Base_Theme_Reader_Dialog);
+      builder.setTitle(title);
       // 设置 WebView 作为对话框内容视图
-      params.s = webView;
-      params.g = params.a.getText(2131886420);
-      params.h = null;
+      builder.setView(webView);
+      builder.setPositiveButton(2131886420, null);
 
-      builder.q();
+      builder.show();
     }
 
     public SettingsFragment() {

@@ -1,13 +1,13 @@
 package org.fenvobex.multitts.ui.setting;
 
-import java.io.Serializable;
+import androidx.preference.Preference;
 
 import app.settings.AppSettings;
 import app.speech.engine.StringDecoder;
 
 import org.fenvobex.multitts.AppContext;
 
-public final class SwitchYListener implements w1.m_2 {
+public final class SwitchYListener implements Preference.OnPreferenceChangeListener {
   public final AppSettings settings;
 
   public SwitchYListener(AppSettings t) {
@@ -15,7 +15,7 @@ public final class SwitchYListener implements w1.m_2 {
   }
 
   @Override
-  public final boolean a(Serializable value) {
+  public final boolean onPreferenceChange(Preference preference, Object value) {
     int defaultValue = SettingActivity.SettingsFragment.DEFAULT_VALUE;
     settings.highQuality = (Boolean) value;
     AppContext.saveBoolean(StringDecoder.decode("", "")

@@ -178,7 +178,7 @@ public class HotWordStrategy {
      * Closes and drops the debug dump writer when debugging is enabled.
      */
     private void releaseCache() {
-        if (ModuleManager.getInstance().getSpeechContext().debugEnabled) {
+        if (ModuleManager.getInstance().getSpeechContext().debug) {
             getOrCreateCache().close(false);
             cache = null;
         }
@@ -492,7 +492,7 @@ public class HotWordStrategy {
         PrefsStore store = PrefsStore.getInstance();
         boolean value = false;
         try {
-            value = store.preferences.getBoolean(key, false);
+            value = store.prefs.getBoolean(key, false);
         } catch (Exception e) {
             AppLog.e(PrefsStore.TAG, e.getMessage());
         }
@@ -529,7 +529,7 @@ public class HotWordStrategy {
         String prefKey = StringDecoder.decode("", "");
         String newValue = key;
         try {
-            newValue = store.preferences.getString(prefKey, key);
+            newValue = store.prefs.getString(prefKey, key);
         } catch (Exception e) {
             AppLog.e(PrefsStore.TAG, e.getMessage());
         }
@@ -557,7 +557,7 @@ public class HotWordStrategy {
     }
 
     private static void setTraceEnabled(boolean enabled) {
-        if (ModuleManager.getInstance().getSpeechContext().debugEnabled) {
+        if (ModuleManager.getInstance().getSpeechContext().debug) {
             if (enabled) {
                 Timing.start(StringDecoder.decode("", ""));
             } else {
@@ -567,7 +567,7 @@ public class HotWordStrategy {
     }
 
     private void logJsonWords(String categoryName, JSONArray wordArray) {
-        if (ModuleManager.getInstance().getSpeechContext().debugEnabled) {
+        if (ModuleManager.getInstance().getSpeechContext().debug) {
             try {
                 logToCache(categoryName + StringDecoder.decode("", ""));
                 for (int i = 0; i < wordArray.length(); i++) {
@@ -587,7 +587,7 @@ public class HotWordStrategy {
     }
 
     private void logWords(String categoryName, List<String> wordList) {
-        if (ModuleManager.getInstance().getSpeechContext().debugEnabled) {
+        if (ModuleManager.getInstance().getSpeechContext().debug) {
             try {
                 logToCache(categoryName + StringDecoder.decode("", ""));
                 for (int i = 0; i < wordList.size(); i++) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.vivo.speechsdk.module.api.IParser;
 
-import module.ModuleFactory;
+import factory.ModuleFactory;
 
 public interface IASRFactory extends ModuleFactory {
 
@@ -17,7 +17,7 @@ public interface IASRFactory extends ModuleFactory {
     IParser<String> getParser();
 
     @Override
-    Object create(Bundle params, Looper looper);
+    Object createService(Bundle params, Looper looper);
 
     /**
      * 获取版本号

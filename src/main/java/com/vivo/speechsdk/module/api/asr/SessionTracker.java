@@ -11,7 +11,7 @@ import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
 import java.util.HashMap;
 
-import core.SpeechContext;
+import speech.SpeechContext;
 
 public class SessionTracker {
 

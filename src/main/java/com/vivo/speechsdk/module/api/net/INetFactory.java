@@ -2,7 +2,7 @@ package com.vivo.speechsdk.module.api.net;
 
 import android.os.Looper;
 
-import factory.Factory;
+import core.Factory;
 
 public interface INetFactory extends Factory {
 

@@ -19,5 +19,5 @@ public interface IPlayerFactory extends ModuleFactory {
     IBuffer createBuffer(Bundle initParams);
 
     @Override
-    Object create(Bundle initParams, Looper looper);
+    Object createService(Bundle initParams, Looper looper);
 }

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.module.api.session;
 
-import factory.Factory;
+import core.Factory;
 
 /**
  * ASR，TTS，VAD 会话构建

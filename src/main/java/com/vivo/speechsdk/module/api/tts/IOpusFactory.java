@@ -15,5 +15,5 @@ public interface IOpusFactory extends ModuleFactory {
   IDecoder createDecoder(Bundle bundle);
 
   @Override
-  Object create(Bundle bundle, Looper looper);
+  Object createService(Bundle bundle, Looper looper);
 }

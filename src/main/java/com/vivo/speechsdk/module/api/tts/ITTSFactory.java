@@ -10,7 +10,7 @@ import factory.ModuleFactory;
 public interface ITTSFactory extends ModuleFactory {
 
   @Override
-  Object create(Bundle bundle, Looper looper);
+  Object createService(Bundle bundle, Looper looper);
 
   /**
    * 版本号

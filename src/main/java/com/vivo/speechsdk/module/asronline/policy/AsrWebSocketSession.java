@@ -19,7 +19,7 @@ import com.vivo.speechsdk.module.api.net.NetQualityListener;
 import com.vivo.speechsdk.module.api.net.Req;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
 
-import com.vivo.speechsdk.module.asronline.AsrListener;
+import com.vivo.speechsdk.module.ttsonline.SocketListener;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -77,7 +77,7 @@ public class AsrWebSocketSession {
     private IWebSocket webSocket;
     private INetMonitor netMonitor;
 
-    private AsrListener resultListener;
+    private SocketListener resultListener;
     private Handler.Callback messageCallback = new MessageHandler();
     private NetQualityListener qualityListener = new QualityCallback();
     private WebSocketListener socketListener = new SocketCallback();
@@ -104,7 +104,7 @@ public class AsrWebSocketSession {
 
     }
 
-    public synchronized void start(Bundle config, AsrListener resultListener) {
+    public synchronized void start(Bundle config, SocketListener resultListener) {
         if (netFactory == null) {
             return;
         }

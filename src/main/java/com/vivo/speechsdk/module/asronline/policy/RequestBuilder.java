@@ -1,8 +1,8 @@
 package com.vivo.speechsdk.module.asronline.policy;
 
 import app.speech.engine.StringDecoder;
-import context.SpeechContext;
-import message.MessageBuilder;
+import speech.SpeechContext;
+import text.MessageBuilder;
 import app.support.AppLog;
 import app.support.StringUtils;
 
@@ -183,7 +183,7 @@ public class RequestBuilder {
         out.put(StringDecoder.decode("", ""), signature);
 
         SpeechContext ctx = ModuleManager.getInstance().getSpeechContext();
-        if (ctx.debugEnabled) {
+        if (ctx.debug) {
             StringDecoder.decode("", "");
             out.toString();
             StringDecoder.decode("", "");
@@ -291,7 +291,7 @@ public class RequestBuilder {
     private static String generateSessionId() {
         SpeechContext context = ModuleManager.getInstance().getSpeechContext();
         if (context != null) {
-            return context.getSessionId(StringDecoder.decode("", ""));
+            return context.getString(StringDecoder.decode("", ""));
         }
 
         String id = UUID.randomUUID().toString().replace(StringDecoder.decode("", ""), "");

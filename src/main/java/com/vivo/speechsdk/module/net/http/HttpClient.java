@@ -13,28 +13,26 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n5.H_2;
-import n5.d_2;
-import n5.e_2;
-import n5.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import r5.j_2;
 
 public class HttpClient implements IHttp {
     private static final String logTag = StringDecoder.decode("", "");
-    private z_2 client;
-    private d_2 currentCall = null;
-    private Map<Req, d_2> activeCalls = new ConcurrentHashMap<>();
+    private OkHttpClient client;
+    private Call currentCall = null;
+    private Map<Req, Call> activeCalls = new ConcurrentHashMap<>();
 
-    public HttpClient(z_2 client) {
+    public HttpClient(OkHttpClient client) {
         this.client = client;
     }
 
-    private void cancelCall(d_2 call) {
-        if (call != null && !((j_2) call).p) {
+    private void cancelCall(Call call) {
+        if (call != null && !call.isCanceled()) {
             StringDecoder.decode("", "");
             String tag = AppLog.tag;
-            ((j_2) call).d();
+            call.cancel();
         }
     }
 
@@ -47,9 +45,9 @@ public class HttpClient implements IHttp {
     @Override
     public Resp request(Req req) {
         try {
-            currentCall = client.b(Helper.buildRequest(req));
+            currentCall = client.newCall(Helper.buildRequest(req));
             activeCalls.put(req, currentCall);
-            H_2 response = ((j_2) currentCall).f();
+            Response response = currentCall.execute();
             Resp resp = Helper.buildResponse(req, response);
             return resp;
         } catch (Exception e) {
@@ -66,12 +64,12 @@ public class HttpClient implements IHttp {
     @Override
     public void request(final Req req, final Callback callback) {
         if (client != null) {
-            currentCall = client.b(Helper.buildRequest(req));
+            currentCall = client.newCall(Helper.buildRequest(req));
             activeCalls.put(req, currentCall);
-            e_2 respCallback = new e_2() {
+            okhttp3.Callback respCallback = new okhttp3.Callback() {
 
                 @Override
-                public void onFailure(d_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     activeCalls.remove(req);
                     if (callback != null) {
                         callback.onFailure(req, 0, e.getMessage());
@@ -79,14 +77,14 @@ public class HttpClient implements IHttp {
                 }
 
                 @Override
-                public void onResponse(d_2 call, H_2 response) {
+                public void onResponse(Call call, Response response) {
                     activeCalls.remove(req);
                     if (callback != null) {
                         callback.onResponse(req, Helper.buildResponse(req, response));
                     }
                 }
             };
-            ((j_2) currentCall).e(respCallback);
+            currentCall.enqueue(respCallback);
         }
     }
 }

@@ -8,21 +8,20 @@ import tracing.Tracer;
 
 import com.vivo.speechsdk.module.api.net.ReqMultiBody;
 
-import app.speaker.util.c_2;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.regex.Pattern;
 
-import n5.F_2;
-import n5.v_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import okio.BufferedSink;
 
-public class MultiRequestBody extends F_2 {
+public class MultiRequestBody extends RequestBody {
     private final String mode = StringDecoder.decode("", "");
-    private final v_2 mediaType;
+    private final MediaType mediaType;
     private final String filePath;
     private final int offset;
     private final int bufferSize = 5 * 1024;
@@ -49,8 +48,8 @@ public class MultiRequestBody extends F_2 {
             buffer = new byte[(int) fileSize];
         }
 
-        Pattern pattern = v_2.d;
-        this.mediaType = c_2.T(mediaType);
+        Pattern pattern = Pattern.compile("([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)/([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)");
+        this.mediaType = MediaType.parse(mediaType);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class MultiRequestBody extends F_2 {
     }
 
     @Override
-    public v_2 contentType() {
+    public MediaType contentType() {
         return mediaType;
     }
 

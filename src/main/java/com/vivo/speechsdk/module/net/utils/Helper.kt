@@ -13,23 +13,23 @@ import com.vivo.speechsdk.module.api.net.Resp
 import com.vivo.speechsdk.module.api.net.RespBody
 import com.vivo.speechsdk.module.api.security.ISignTool
 import com.vivo.speechsdk.module.net.http.MultiRequestBody
-import engine.store.EngineRepository
 import java.io.IOException
 import java.net.URLEncoder
 import java.util.UUID
-import quoting.SpeakerManager
-import http.ConnectRequest
-import http.HeaderSet
-import http.MediaType
-import http.MultipartBody
-import http.Part
-import http.RequestBody
-import http.Response
-import http.ResultSink
-import httputil.Bytes
+import manager.SpeakerManager
+import okhttp3.Request as ConnectRequest
+import okhttp3.Headers as HeaderSet
+import okhttp3.Headers.Companion.headersOf
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.MultipartBody.Part
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody as ResultSink
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
-import diagnostics.DiagnosticFormatter
+import format.DiagnosticFormatter
 
 object Helper {
     private val logTag = StringDecoder.decode("", "")
@@ -42,7 +42,7 @@ object Helper {
             if (reqBody is ReqMultiBody) {
                 val boundary: String = UUID.randomUUID().toString()
                 val boundByteString: ByteString = boundary.encodeUtf8()
-                val  onlymultipart: MediaType =  MultipartBody.DEFAULT_TYPE
+                val  onlymultipart: MediaType =  MultipartBody.MIXED
                 var result: MultipartBody
                 val parts: MutableList<Part> = ArrayList<Part>()
                 val type = onlymultipart.type
@@ -67,7 +67,7 @@ object Helper {
                 for (index in 0 until 19) {
                     val charAt = "Content-Disposition"[index]
                     require('!' <= charAt && charAt < '\u007f') {
-                        Bytes.format(
+                        String.format(
                             "Unexpected char %#04x at %d in header name: %s",
                             charAt.code,
                             index,
@@ -77,30 +77,30 @@ object Helper {
                 }
                 headerList.add("Content-Disposition")
                 headerList.add(disposition.trim())
-                headers = HeaderSet(headerList.toTypedArray())
+                headers = headersOf(*headerList.toTypedArray())
                 require(headers.get("Content-Type") == null) { "Unexpected header: Content-Type" }
                 require(headers.get("Content-Length") == null) { "Unexpected header: Content-Length" }
-                parts.add(Part(headers, body))
+                parts.add(Part.create(headers, body))
                 check(!parts.isEmpty()) { "Multipart body must have at least one part." }
-                result = MultipartBody(boundByteString, onlymultipart, Bytes.toImmutableList(parts))
+                result = MultipartBody.Builder(boundByteString.utf8()).setType(onlymultipart).apply { parts.forEach { addPart(it) } }.build()
                 builder = result
             } else {
                 val contentType = reqBody.mContentType //"Content-Type" 得值
                 val mediaType: MediaType?
-                mediaType = SpeakerUtil.parseMediaType(contentType)
+                mediaType = contentType.toMediaType()
 
                 builder = RequestBody.create(mediaType, req.body().mContent)
             }
         }
-        val requestBuilder: EngineRepository = EngineRepository(6)
-        requestBuilder.setUrl(req.url())
+        val requestBuilder = ConnectRequest.Builder()
+        requestBuilder.url(req.url())
         if (builder != null) {
-            requestBuilder.setMethod(req.method(), builder)
+            requestBuilder.method(req.method(), builder)
         }
         for ((key, value) in req.headers().entries) {
             requestBuilder.addHeader(key, value)
         }
-        return requestBuilder.buildRequest()
+        return requestBuilder.build()
     }
 
     private fun computeHash(url: String): String {
@@ -135,7 +135,7 @@ object Helper {
             return pathHash
         } else {
             if (path!!.contains(StringDecoder.decode("", ""))) {
-                DiagnosticFormatter.append("", "", pathHash, queryBuilder)
+                DiagnosticFormatter.appendParts("", "", pathHash, queryBuilder)
                 val firstParam = parse.getQueryParameter(StringDecoder.decode("", ""))
                 val secondParam = parse.getQueryParameter(StringDecoder.decode("", ""))
                 val thirdParam = parse.getQueryParameter(StringDecoder.decode("", ""))
@@ -152,7 +152,7 @@ object Helper {
                     queryBuilder.append(StringDecoder.decode("", ""))
                 }
             } else if (path.contains(StringDecoder.decode("", ""))) {
-                DiagnosticFormatter.append("", "", pathHash, queryBuilder)
+                DiagnosticFormatter.appendParts("", "", pathHash, queryBuilder)
             } else {
                 return parse.host
             }
@@ -163,12 +163,12 @@ object Helper {
     @JvmStatic
     fun buildResponse(req: Req, response: Response): Resp {
         return Resp.Builder()
-            .body(buildRespBody(response.body, req.respType()))
+            .body(buildRespBody(response.body!!, req.respType()))
             .code(response.code)
             .message(response.message)
             .request(req).let { builder ->
                 response.headers.let { headers ->
-                    for (i in 0 until headers.size()) {
+                    for (i in 0 until headers.size) {
                         builder.header(
                             headers.name(i),
                             headers.value(i)
@@ -187,7 +187,7 @@ object Helper {
     fun buildRespBody(body: ResultSink, respType: Int): RespBody {
         val builder = RespBody.Builder()
             .contentLength(body.contentLength())
-            .contentType(body.contentType()!!.mediaType)
+            .contentType(body.contentType()!!.toString())
         if (respType == 1004) {
             try {
                 builder.string(body.string())

@@ -6,45 +6,42 @@ import app.support.AppLog;
 import java.io.IOException;
 import java.util.Locale;
 
-import n5.B_2;
-import n5.G_2;
-import n5.H_2;
-import n5.J_2;
-import n5.t_2;
-import n5.u_2;
-import n5.v_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import app.net.f_2;
 
 /**
  * 请求日志拦截器
  */
-public class LogInterceptor implements u_2 {
+public class LogInterceptor implements Interceptor {
     public static String TAG = StringDecoder.decode("", "");
 
     @Override
-    public H_2 intercept(t_2 chain) {
-        B_2 request = ((f_2) chain).e;
+    public Response intercept(Chain chain) {
+        Request request = chain.request();
         StringDecoder.decode("", "");
         request.toString();
         String tag = AppLog.tag;
         long t1 = System.nanoTime();
-        H_2 response;
-        J_2 rs;
+        Response response;
+        ResponseBody rs;
         try {
-            response = ((f_2) chain).b(((f_2) chain).e);
-            rs = response.g;
+            response = chain.proceed(chain.request());
+            rs = response.body();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
         try {
-            String.format(Locale.US, StringDecoder.decode("", ""), response.a.a, (System.nanoTime() - t1) / 1e6d, response.f);
-            v_2 contentType = rs.m();
-            String body = rs.v();
+            String.format(Locale.US, StringDecoder.decode("", ""), response.request().url(), (System.nanoTime() - t1) / 1e6d, response.headers());
+            MediaType contentType = rs.contentType();
+            String body = rs.string();
             StringDecoder.decode("", "");
-            G_2 builder = response.i();
-            builder.g = J_2.s(body, contentType);
-            response = builder.a();
+            Response.Builder builder = response.newBuilder();
+            builder.body(ResponseBody.create(body, contentType));
+            response = builder.build();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

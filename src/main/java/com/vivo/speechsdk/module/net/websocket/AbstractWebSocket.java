@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.module.net.websocket;
 
-import O.c_2;
+import okhttp3.HttpUrl;
 
 import app.speech.engine.StringDecoder;
 
@@ -23,9 +23,8 @@ import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLException;
 
-import n5.B_2;
-import n5.H_2;
-import n5.r_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import monitor.NetworkMonitor;
 
@@ -50,9 +49,9 @@ public abstract class AbstractWebSocket {
     private static final String ERROR_MARKER = StringDecoder.decode("", "");
 
     // 当前请求（可能是原始的或修改过host后的新请求）
-    private B_2 currentRequest;
+    private Request currentRequest;
     // 切换host前的请求，用于统计上报
-    private B_2 fallbackRequest;
+    private Request fallbackRequest;
     // WebSocket状态
     protected volatile int state = STATE_NOT_YET_CONNECTED;
 
@@ -78,7 +77,7 @@ public abstract class AbstractWebSocket {
 
     public AbstractWebSocket(boolean statsEnabled, IHostSelector hostSelector) {
         this.dataTracker = (IDataTracker) ModuleManager.getInstance().getService(StringDecoder.decode("", ""), null);
-        debugMode = ModuleManager.getInstance().getSpeechContext().isDebug;
+        debugMode = ModuleManager.getInstance().getSpeechContext().debug;
         this.statsEnabled = statsEnabled;
         this.hostSelector = hostSelector;
     }
@@ -98,14 +97,14 @@ public abstract class AbstractWebSocket {
         return (state & this.state) != 0;
     }
 
-    public void connect(B_2 request, WebSocketListener listener) {
+    public void connect(Request request, WebSocketListener listener) {
         if (connectStartTime == 0) {
             connectStartTime = SystemClock.elapsedRealtime();
         }
         // 新连接：清除切换前的请求
         fallbackRequest = null;
         // 自定义host时保持原请求，跳过host替换
-        String host = request.a.d;
+        String host = request.url().host();
         if (NetworkState.hasWifiSignal() && !isCustomHost(host)) {
             String nextHost = HostMapManager.getInstance().selectHost(hostSelector);
             if (!TextUtils.isEmpty(nextHost)) {
@@ -117,7 +116,7 @@ public abstract class AbstractWebSocket {
             currentRequest = request;
         }
         this.listener = listener;
-        NetworkMonitor.getInstance().record(10000, 0, currentRequest.a.h);
+        NetworkMonitor.getInstance().record(10000, 0, currentRequest.url().toString());
         doConnect(currentRequest, listener);
     }
 
@@ -125,7 +124,7 @@ public abstract class AbstractWebSocket {
         return state != STATE_ERROR && state != STATE_CLOSED && state != STATE_CLOSING;
     }
 
-    public abstract void doConnect(B_2 request, WebSocketListener listener);
+    public abstract void doConnect(Request request, WebSocketListener listener);
 
     public abstract long connectTimeout();
 
@@ -135,7 +134,7 @@ public abstract class AbstractWebSocket {
      */
     public int onConnectFailed(Throwable t) {
         long elapsed = SystemClock.elapsedRealtime() - connectStartTime;
-        String host = request().a.d;
+        String host = request().url().host();
         lastError = t;
         if (statsEnabled && elapsed < connectTimeout() && checkState(STATE_HAND_SHAKE)
                 && reconnectCount < MAX_RETRY_COUNT) {
@@ -163,8 +162,8 @@ public abstract class AbstractWebSocket {
 
     public void onConnectSuccess() {
         // 仅缓存默认/备用host
-        if (!isCustomHost(currentRequest.a.d)) {
-            HostMapManager.getInstance().addHost(currentRequest.a.d);
+        if (!isCustomHost(currentRequest.url().host())) {
+            HostMapManager.getInstance().addHost(currentRequest.url().host());
         }
         if (statsEnabled) {
             int failReason = mapErrorCode(lastError);
@@ -172,13 +171,13 @@ public abstract class AbstractWebSocket {
         }
     }
 
-    public B_2 request() {
+    public Request request() {
         return currentRequest;
     }
 
     private void reconnect() {
         setState(STATE_NOT_YET_CONNECTED);
-        NetworkMonitor.getInstance().record(10000, 0, currentRequest.a.h);
+        NetworkMonitor.getInstance().record(10000, 0, currentRequest.url().toString());
         doConnect(currentRequest, listener);
     }
 
@@ -189,7 +188,7 @@ public abstract class AbstractWebSocket {
      */
     private void handleConnectMessage(String connectMsg) {
         boolean retrySameHost = true;
-        String host = request().a.d;
+        String host = request().url().host();
         // 1. 检查同host重试次数
         if (hostSwitchCount >= MAX_HOST_SWITCH_COUNT) {
             retrySameHost = false;
@@ -225,13 +224,13 @@ public abstract class AbstractWebSocket {
         }
     }
 
-    public String readResponseBody(H_2 response) {
+    public String readResponseBody(Response response) {
         if (response == null) {
             return "";
         }
         try {
-            if (response.g != null) {
-                return response.g.v();
+            if (response.body() != null) {
+                return response.body().string();
             }
         } catch (IOException e) {
         }
@@ -245,12 +244,12 @@ public abstract class AbstractWebSocket {
                 || !(host.equals(hostSelector.defaultHost()) || host.equals(hostSelector.backupHost()));
     }
 
-    private B_2 replaceHost(B_2 origin, String newHost) {
-        c_2 builder = origin.a();
-        r_2 requestBuilder = origin.a.f();
-        requestBuilder.f(newHost);
-        builder.c = requestBuilder.b();
-        return builder.e();
+    private Request replaceHost(Request origin, String newHost) {
+        Request.Builder builder = origin.newBuilder();
+        HttpUrl.Builder requestBuilder = origin.url().newBuilder();
+        requestBuilder.host(newHost);
+        builder.url(requestBuilder.build());
+        return builder.build();
     }
 
     private void sleepFor(int milliseconds) {
@@ -260,9 +259,9 @@ public abstract class AbstractWebSocket {
         }
     }
 
-    private B_2 switchHost(IHostSelector hostSelector) {
-        B_2 currentRequest = request();
-        String host = currentRequest.a.d;
+    private Request switchHost(IHostSelector hostSelector) {
+        Request currentRequest = request();
+        String host = currentRequest.url().host();
 
         // 根据当前host切换到另一个
         if (host.contains(hostSelector.defaultHost())) {
@@ -284,7 +283,7 @@ public abstract class AbstractWebSocket {
             HashMap<String, String> map = new HashMap<>();
             map.put(StringDecoder.decode("", ""), String.valueOf(reconnectCount));
             if (connectCount != CONNECT_FAILED_DEFAULT && fallbackRequest != null) {
-                map.put(StringDecoder.decode("", ""), String.valueOf(classifyHostType(fallbackRequest.a.d)));
+                map.put(StringDecoder.decode("", ""), String.valueOf(classifyHostType(fallbackRequest.url().host())));
                 map.put(StringDecoder.decode("", ""), String.valueOf(NetworkState.getNetworkGeneration(ModuleManager.getInstance().getSpeechContext().context)));
                 map.put(StringDecoder.decode("", ""), String.valueOf(duration));
                 map.put(StringDecoder.decode("", ""), String.valueOf(failReason));
@@ -293,7 +292,7 @@ public abstract class AbstractWebSocket {
                 statsUploaded = true;
             }
 
-            map.put(StringDecoder.decode("", ""), String.valueOf(classifyHostType(currentRequest.a.d)));
+            map.put(StringDecoder.decode("", ""), String.valueOf(classifyHostType(currentRequest.url().host())));
             map.put(StringDecoder.decode("", ""), String.valueOf(NetworkState.getNetworkGeneration(ModuleManager.getInstance().getSpeechContext().context)));
             map.put(StringDecoder.decode("", ""), String.valueOf(duration));
             map.put(StringDecoder.decode("", ""), String.valueOf(failReason));

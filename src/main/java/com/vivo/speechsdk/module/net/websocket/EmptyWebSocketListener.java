@@ -1,9 +1,9 @@
 package com.vivo.speechsdk.module.net.websocket;
 
-import n5.N_2;
+import okhttp3.WebSocketListener;
 
 /**
  * 空的WebSocket监听器
  */
-public class EmptyWebSocketListener extends N_2 {
+public class EmptyWebSocketListener extends WebSocketListener {
 }

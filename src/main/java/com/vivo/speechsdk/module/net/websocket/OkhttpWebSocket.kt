@@ -12,12 +12,11 @@ import com.vivo.speechsdk.module.api.net.WebSocketEventListener
 import com.vivo.speechsdk.module.api.net.WebSocketListener
 import com.vivo.speechsdk.module.net.utils.Helper
 import java.util.concurrent.TimeUnit
-import n5.B_2
-import n5.H_2
-import n5.M
-import n5.N_2
-import n5.z_2
-import o5.b_2
+import okhttp3.Request as B_2
+import okhttp3.Response as H_2
+import okhttp3.WebSocket as M
+import okhttp3.WebSocketListener as N_2
+import okhttp3.OkHttpClient as z_2
 import okio.ByteString
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,7 +26,7 @@ class OkhttpWebSocket(
     private var client: z_2,
     private var connectionPolicy: IConnectionPolicy?,
     selector: IHostSelector,
-    looper: Looper,
+    looper: Looper?,
     private var reusable: Boolean,
     private var keepAlive: Boolean,
     private var pingInterval: Int
@@ -41,7 +40,7 @@ class OkhttpWebSocket(
     private var started = false
 
     private val socketListener = object : N_2() {
-        override fun onOpen(connection: M?, response: H_2?) {
+        override fun onOpen(connection: M, response: H_2) {
             synchronized(this@OkhttpWebSocket) {
                 if (checkState(1)) {
                     eventListener.onOpen(false)
@@ -74,7 +73,7 @@ class OkhttpWebSocket(
             onConnectSuccess()
         }
 
-        override fun onMessage(connection: M?, text: String?) {
+        override fun onMessage(connection: M, text: String) {
             if (!debugMode) {
                 StringDecoder.decode("", "")
                 StringDecoder.decode("", "")
@@ -84,7 +83,7 @@ class OkhttpWebSocket(
             sampleListener.onMessage(text)
         }
 
-        override fun onMessage(connection: M?, bytes: ByteString?) {
+        override fun onMessage(connection: M, bytes: ByteString) {
             if (!debugMode) {
                 StringDecoder.decode("", "")
                 StringDecoder.decode("", "")
@@ -96,7 +95,7 @@ class OkhttpWebSocket(
             }
         }
 
-        override fun onClosing(connection: M?, code: Int, reason: String?) {
+        override fun onClosing(connection: M, code: Int, reason: String) {
             StringDecoder.decode("", "")
             StringDecoder.decode("", "")
             AppLog.TAG
@@ -105,7 +104,7 @@ class OkhttpWebSocket(
             sampleListener.onClosing(code, reason)
         }
 
-        override fun onClosed(connection: M?, code: Int, reason: String?) {
+        override fun onClosed(connection: M, code: Int, reason: String) {
             StringDecoder.decode("", "")
             StringDecoder.decode("", "")
             AppLog.TAG
@@ -114,13 +113,13 @@ class OkhttpWebSocket(
             sampleListener.onClosed(code, reason)
         }
 
-        override fun onFailure(connection: M?, e: Throwable?, response: H_2?) {
+        override fun onFailure(connection: M, e: Throwable, response: H_2?) {
             StringDecoder.decode("", "")
             if (e == null) StringDecoder.decode("", "") else e.message
             StringDecoder.decode("", "")
             AppLog.TAG
             val resp = readResponseBody(response)
-            eventListener.onFailure(e, response?.d ?: 0, resp)
+            eventListener.onFailure(e, response?.code ?: 0, resp)
             val failed = try {
                 this@OkhttpWebSocket.onConnectFailed(e)
             } catch (t: Throwable) {
@@ -133,7 +132,7 @@ class OkhttpWebSocket(
             if (failed == 0 && state != 64) {
                 setState(16)
                 destroy()
-                sampleListener.onFailure(e, response?.d ?: 0, resp)
+                sampleListener.onFailure(e, response?.code ?: 0, resp)
             }
         }
     }
@@ -143,13 +142,13 @@ class OkhttpWebSocket(
         listener: N_2
     ): M {
         if (pingInterval != 0) {
-            val builder = client.a()
-            builder.A = b_2.b("interval", pingInterval.toLong(), TimeUnit.MILLISECONDS)
-            this.client = z_2(builder)
+            val builder = client.newBuilder()
+            builder.pingInterval(pingInterval.toLong(), TimeUnit.MILLISECONDS)
+            this.client = builder.build()
         }
         setState(1)
         eventListener.onStart()
-        return client.c(connectRequest, listener)
+        return client.newWebSocket(connectRequest, listener)
     }
 
     private var idleSince = System.currentTimeMillis()
@@ -256,7 +255,7 @@ class OkhttpWebSocket(
         sampleListener.setListener(listener)
         if (state == 0) {
             this.request = connectRequest
-            this.host = Helper.getUrlKey(connectRequest.a.h)
+            this.host = Helper.getUrlKey(connectRequest.url.toString())
             if (reconnectCount > 0) {
                 StringDecoder.decode("", "")
             } else {
@@ -287,7 +286,7 @@ class OkhttpWebSocket(
 
     override fun isAvailable(uri: Uri): Boolean {
         return try {
-            val connUri = Uri.parse(request!!.a.h)
+            val connUri = Uri.parse(request!!.url.toString())
             val urlA = uri.scheme + uri.authority + uri.path
             val urlB = connUri.scheme + connUri.authority + connUri.path
             StringUtils.joinNonNull(

@@ -12,16 +12,14 @@ import app.support.StringUtils;
 import com.vivo.speechsdk.module.api.net.IConnectionPolicy;
 import com.vivo.speechsdk.module.api.net.IHostSelector;
 import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
-import com.vivo.speechsdk.module.api.net.WebSocketListener;
 import com.vivo.speechsdk.module.net.utils.Helper;
 
 import java.util.Random;
 
-import transport.ConnectRequest;
-import transport.Response;
-import transport.SocketConnection;
-import transport.SocketEventListener;
-import transport.HttpClient2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
@@ -56,11 +54,11 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
     private volatile long idleSince;
 
     private WebSocketEventListener eventListener = WebSocketEventListener.EMPTY;
-    private SocketEventListener emptySocketListener =  new EmptyWebSocketListener();
+    private WebSocketListener emptySocketListener =  new EmptyWebSocketListener();
 
     private SampleWebSocketListener sampleListener;
 
-    private HttpClient2 socketConfig;
+    private OkHttpClient socketConfig;
 
     private IConnectionPolicy connectionPolicy;
 
@@ -71,7 +69,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
     private int timeoutOverride;
     private volatile boolean startRequested = false;
 
-    public WebSocket(WebSocketPool webSocketPool, HttpClient2 socketConfig,
+    public WebSocket(WebSocketPool webSocketPool, OkHttpClient socketConfig,
                      IConnectionPolicy policy, IHostSelector selector, Looper looper,
                      boolean reconnectOnClose, boolean reuseOnClose,
                      int timeoutOutride) {
@@ -99,9 +97,9 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
         }
     }
 
-    public VivoWebSocket createSocket(ConnectRequest request, SocketEventListener eventListener) {
+    public VivoWebSocket createSocket(Request request, WebSocketListener eventListener) {
         Random random = new Random();
-        int connectTimeout = timeoutOverride == 0 ? socketConfig.defaultTimeout : timeoutOverride;
+        int connectTimeout = timeoutOverride == 0 ? socketConfig.pingIntervalMillis() : timeoutOverride;
         VivoWebSocket socket = new VivoWebSocket(request, eventListener, random, connectTimeout);
 
         setState(1);
@@ -170,7 +168,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
 
     @Override
     public long connectTimeout() {
-        return socketConfig.connectTimeout;
+        return socketConfig.connectTimeoutMillis();
     }
 
     @Override
@@ -196,10 +194,10 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
     }
 
     @Override
-    public synchronized void doConnect(ConnectRequest request, WebSocketListener sampleListener) {
+    public synchronized void doConnect(Request request, com.vivo.speechsdk.module.api.net.WebSocketListener sampleListener) {
         this.sampleListener.setWebSocketListener(sampleListener);
         if (state == 0) {
-            this.hostInfo = Helper.getUrlKey(request.httpUrl.url);
+            this.hostInfo = Helper.getUrlKey(request.url().toString());
             if (getReconnectCount() > 0) {
                 StringDecoder.k("", "");
             } else {
@@ -210,7 +208,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
             getReconnectCount();
 
             StringDecoder.k("", "");
-            String url = request.httpUrl.host;
+            String url = request.url().host();
 
             this.socket = createSocket(request, socketListener);
         } else if (checkState(2)){
@@ -233,7 +231,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
     @Override
     public boolean isAvailable(Uri uri) {
         try {
-            Uri currentUri = Uri.parse(request().httpUrl.url);
+            Uri currentUri = Uri.parse(request().url().toString());
 
             String targetHost = uri.getScheme() + uri.getAuthority() + uri.getPath();
             String currentHost = currentUri.getScheme() + currentUri.getAuthority() + currentUri.getPath();
@@ -409,12 +407,12 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
         }
     };
 
-    private SocketEventListener socketListener = new SocketEventListener() {
+    private WebSocketListener socketListener = new WebSocketListener() {
 
 
 
         @Override
-        public void onClosed(SocketConnection connection, int code, String reason) {
+        public void onClosed(okhttp3.WebSocket connection, int code, String reason) {
             if(connection  == socket) {
                 StringDecoder.k("", "");
                 StringDecoder.k("", "");
@@ -429,7 +427,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
         }
 
         @Override
-        public void onClosing(SocketConnection connection, int code, String reason) {
+        public void onClosing(okhttp3.WebSocket connection, int code, String reason) {
             if (connection == socket) {
                 StringDecoder.k("", "");
                 StringDecoder.k("", "");
@@ -444,14 +442,14 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
         }
 
         @Override
-        public void onFailure(SocketConnection webSocket, Throwable t, Response response) {
+        public void onFailure(okhttp3.WebSocket webSocket, Throwable t, Response response) {
             if(webSocket == socket) {
                 StringDecoder.k("", "");
                 String res = readResponseBody(response);
-                eventListener.onFailure(t, response == null ? 0 : response.code, res);
+                eventListener.onFailure(t, response == null ? 0 : response.code(), res);
                 boolean reconnect;
                 try {
-                    reconnect = onConnectFailed(t);
+                    reconnect = onConnectFailed(t) == CONNECT_FAILED_RECONNECT;
                 } catch (Throwable e) {
                     StringDecoder.k("", "");
                     StringDecoder.k("", "");
@@ -461,7 +459,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
                 if (!reconnect && state != 64) {
                     setState(16);
                     destroy();
-                    sampleListener.onFailure(t, response == null ? 0: response.code, res);
+                    sampleListener.onFailure(t, response == null ? 0: response.code(), res);
                 }
             } else {
                 StringDecoder.k("", "");
@@ -477,7 +475,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
         }
 
         @Override
-        public void onMessage(SocketConnection connection, String text) {
+        public void onMessage(okhttp3.WebSocket connection, String text) {
             if (connection == socket) {
                 if (!debugMode) {
                     StringDecoder.k("", "");
@@ -492,7 +490,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
         }
 
         @Override
-        public void onMessage(SocketConnection connection, ByteString bytes) {
+        public void onMessage(okhttp3.WebSocket connection, ByteString bytes) {
             if (connection == socket) {
                 if (!debugMode) {
                     StringDecoder.k("", "");
@@ -509,7 +507,7 @@ public class WebSocket extends AbstractWebSocket implements WebSocketPool.PoolCo
         }
 
         @Override
-        public void onOpen(SocketConnection connection, Response response) {
+        public void onOpen(okhttp3.WebSocket connection, Response response) {
             if(connection == socket) {
                 synchronized (WebSocket.this) {
                     if (checkState(1)) {

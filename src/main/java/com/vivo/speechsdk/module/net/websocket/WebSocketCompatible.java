@@ -12,21 +12,21 @@ import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
 import com.vivo.speechsdk.module.net.utils.Helper;
 
-import network.ConnectRequest;
-import network.HttpClient2;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 public class WebSocketCompatible implements IWebSocket {
 
     private static final String logTag = StringDecoder.decode("", "");
     WebSocketPool pool;
-    HttpClient2 resolver;
+    OkHttpClient resolver;
     IConnectionPolicy connectionPolicy;
     IHostSelector hostSelector;
     OkhttpWebSocket socket;
     WebSocketEventListener eventListener;
 
     public WebSocketCompatible(WebSocketPool pool,
-                               HttpClient2 resolver,
+                               OkHttpClient resolver,
                                IConnectionPolicy connectionPolicy,
                                IHostSelector hostSelector) {
         this.pool = pool;
@@ -65,8 +65,8 @@ public class WebSocketCompatible implements IWebSocket {
 
     @Override
     public synchronized void connect(Req req, WebSocketListener listener) {
-        ConnectRequest connectRequest = Helper.buildRequest(req);
-        WebSocketPool.PoolConnection connection = pool.acquire(connectRequest.target.host);
+        Request connectRequest = Helper.buildRequest(req);
+        WebSocketPool.PoolConnection connection = pool.acquire(connectRequest.url().host());
 
         if (connection != null) {
             if (connection instanceof OkhttpWebSocket) {

@@ -7,7 +7,7 @@ import app.speech.engine.StringDecoder;
 import okio.Buffer;
 import okio.ByteString;
 
-import text.PathUtils;
+import paths.PathUtils;
 
 public final class WebSocketProtocol {
 

@@ -14,13 +14,13 @@ import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
 import com.vivo.speechsdk.module.net.utils.Helper;
 
-import network.ConnectRequest;
-import network.HttpClient2;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 public class WebSocketProxy implements IWebSocket {
     private static final String logTag = StringDecoder.decode("", "");
     WebSocketPool pool;
-    HttpClient2 resolver;
+    OkHttpClient resolver;
     IConnectionPolicy connectionPolicy;
     IHostSelector hostSelector;
     Looper looper;
@@ -28,7 +28,7 @@ public class WebSocketProxy implements IWebSocket {
     WebSocketEventListener eventListener;
 
     public WebSocketProxy (WebSocketPool pool,
-                           HttpClient2 resolver,
+                           OkHttpClient resolver,
                            IConnectionPolicy connectionPolicy,
                            IHostSelector hostSelector,
                            Looper looper) {
@@ -68,8 +68,8 @@ public class WebSocketProxy implements IWebSocket {
 
     @Override
     public synchronized void connect(Req req, WebSocketListener listener) {
-        ConnectRequest connectRequest  = Helper.buildRequest(req);
-        WebSocketPool.PoolConnection connection = pool.acquire(connectRequest.target.host);
+        Request connectRequest  = Helper.buildRequest(req);
+        WebSocketPool.PoolConnection connection = pool.acquire(connectRequest.url().host());
         if (connection != null) {
             if (connection instanceof WebSocket) {
                 socket = (WebSocket) connection;

@@ -21,7 +21,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.PathUtils;
+import paths.PathUtils;
 
 public class ASRDebugMode {
     private static final String DEBUG_TEXT = StringDecoder.decode("", "");
@@ -57,7 +57,7 @@ public class ASRDebugMode {
                             String sessionDir = StringDecoder.join(rootDir, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                             Log2.makeDirs(sessionDir);
                             sampleRateKey = StringDecoder.decode("", "");
-                            StringBuilder destPath = PathUtils.pathBuilder(sessionDir).append(File.separator);
+                            StringBuilder destPath = PathUtils.newBuilder(sessionDir).append(File.separator);
                             String filePath = StringUtils.concat(asrBean.sessionName, "", "", destPath);
                             int channelNum = 1;
                             if (channelCount == 12) {
@@ -73,7 +73,7 @@ public class ASRDebugMode {
                             sampleRateKey = StringDecoder.decode("", "");
                             String sessionDir = StringDecoder.join(rootDir, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                             Log2.makeDirs(sessionDir);
-                            StringBuilder destPath = PathUtils.pathBuilder(sessionDir).append(File.separator);
+                            StringBuilder destPath = PathUtils.newBuilder(sessionDir).append(File.separator);
                             String filePath = StringUtils.concat(asrBean.sessionName, "", "", destPath);
                             asrBean.inputSink = new FileSink(filePath, false);
                         }
@@ -81,7 +81,7 @@ public class ASRDebugMode {
                         sampleRateKey = StringDecoder.decode("", "");
                         String sessionDir = StringDecoder.join(rootDir, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                         Log2.makeDirs(sessionDir);
-                        StringBuilder destPath = PathUtils.pathBuilder(sessionDir).append(File.separator);
+                        StringBuilder destPath = PathUtils.newBuilder(sessionDir).append(File.separator);
                         String filePath = StringUtils.concat(asrBean.sessionName, "", "", destPath);
                         PcmQueueSink sink = new FileSink(filePath, false);
                         asrBean.inputSink = sink;
@@ -96,7 +96,7 @@ public class ASRDebugMode {
                     if (asrBean.aecSink == null) {
                         String sessionDir = StringDecoder.join(rootDir, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                         Log2.makeDirs(sessionDir);
-                        StringBuilder destPath = PathUtils.pathBuilder(sessionDir).append(File.separator);
+                        StringBuilder destPath = PathUtils.newBuilder(sessionDir).append(File.separator);
                         String filePath = StringUtils.concat(asrBean.sessionName, "", "", destPath);
                         asrBean.aecSink = new FileSink(filePath, false);
                     }
@@ -109,7 +109,7 @@ public class ASRDebugMode {
                             if (StringDecoder.decode("", "").equals(extra.getString(StringDecoder.decode("", ""), ""))) {
                                 String sessionDir = StringDecoder.join(rootDir, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                                 Log2.makeDirs(sessionDir);
-                                StringBuilder destPath = PathUtils.pathBuilder(sessionDir).append(File.separator);
+                                StringBuilder destPath = PathUtils.newBuilder(sessionDir).append(File.separator);
                                 String filePath = StringUtils.concat(asrBean.sessionName, "", "", destPath);
                                 int sampleRate = extra.getInt(sampleRateKey, 16000);
                                 AudioParams audioParams = new AudioParams();
@@ -120,14 +120,14 @@ public class ASRDebugMode {
                             } else {
                                 String sessionDir = StringDecoder.join(rootDir, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                                 Log2.makeDirs(sessionDir);
-                                StringBuilder destPath = PathUtils.pathBuilder(sessionDir).append(File.separator);
+                                StringBuilder destPath = PathUtils.newBuilder(sessionDir).append(File.separator);
                                 String filePath = StringUtils.concat(asrBean.sessionName, "", "", destPath);
                                 asrBean.externalSink = new FileSink(filePath, false);
                             }
                         }else {
                             String sessionDir = StringDecoder.join(rootDir, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                             Log2.makeDirs(sessionDir);
-                            StringBuilder destPath = PathUtils.pathBuilder(sessionDir).append(File.separator);
+                            StringBuilder destPath = PathUtils.newBuilder(sessionDir).append(File.separator);
                             String filePath = StringUtils.concat(asrBean.sessionName, "", "", destPath);
                             PcmQueueSink sink = new FileSink(filePath, false);
                             asrBean.externalSink = sink;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import util.PathUtils;
+import paths.PathUtils;
 
 public class VADDebugMode {
     private static final String DEBUG_TEXT = StringDecoder.decode("", "");
@@ -44,7 +44,7 @@ public class VADDebugMode {
                                     StringDecoder.decode("", ""),
                                     StringDecoder.decode("", ""));
                             Log2.makeDirs(sessionDir);
-                            String filePath = PathUtils.pathBuilder(sessionDir)
+                            String filePath = PathUtils.newBuilder(sessionDir)
                                     .append(File.separator)
                                     .append(detailPrefix)
                                     .append(StringDecoder.decode("", ""))
@@ -63,7 +63,7 @@ public class VADDebugMode {
                                     StringDecoder.decode("", ""),
                                     StringDecoder.decode("", ""));
                             Log2.makeDirs(sessionDir);
-                            String filePath = PathUtils.pathBuilder(sessionDir)
+                            String filePath = PathUtils.newBuilder(sessionDir)
                                     .append(File.separator)
                                     .append(detailPrefix)
                                     .append(StringDecoder.decode("", "")).toString();
@@ -75,7 +75,7 @@ public class VADDebugMode {
                                 StringDecoder.decode("", ""),
                                 StringDecoder.decode("", ""));
                         Log2.makeDirs(sessionDir);
-                        String filePath = PathUtils.pathBuilder(sessionDir)
+                        String filePath = PathUtils.newBuilder(sessionDir)
                                 .append(File.separator)
                                 .append(detailPrefix)
                                 .append(StringDecoder.decode("", "")).toString();

@@ -266,7 +266,7 @@ public class HttpService {
         if (mState != STATE_DOWNLOAD) {
             mOutListener = listener;
             setState(STATE_DOWNLOAD);
-            ExecutorHolder.get().execute(new DownloadAudioTask(params));
+            ExecutorHolder.getExecutor().execute(new DownloadAudioTask(params));
         }
     }
 

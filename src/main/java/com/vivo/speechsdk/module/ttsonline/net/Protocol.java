@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import builder.MessageBuilder;
+import text.MessageBuilder;
 
 import com.vivo.speechsdk.common.module.ModuleManager;
 import com.vivo.speechsdk.module.api.net.INetFactory;
@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.UUID;
 
-import context.SpeechContext;
+import speech.SpeechContext;
 
 import org.json.JSONObject;
 
@@ -232,7 +232,7 @@ public class Protocol {
             queryString.append(signature);
         }
 
-        String tmp = PathUtils.startPath(url)
+        String tmp = PathUtils.newBuilder(url)
                 .append(queryString != null ? queryString.toString() : "")
                 .toString();
         tmp = StringUtils.sortSegments(tmp);
@@ -257,7 +257,7 @@ public class Protocol {
         SpeechContext context = ModuleManager.getInstance().getSpeechContext();
         String userId;
         if (context != null) {
-            userId = context.getValue(StringDecoder.decode("", ""));
+            userId = context.getString(StringDecoder.decode("", ""));
         } else {
             String uuid = UUID.randomUUID().toString();
             uuid = uuid.replace(StringDecoder.decode("", ""), "");

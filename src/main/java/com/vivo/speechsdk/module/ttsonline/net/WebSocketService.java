@@ -29,7 +29,7 @@ import javax.net.ssl.SSLException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.SpeechLog;
+import app.support.AppLog;
 import app.support.StringUtils;
 
 public class WebSocketService {
@@ -85,7 +85,7 @@ public class WebSocketService {
                 case EVENT_OPEN: {
                     StringDecoder.decode("", "");
                     StringDecoder.decode("", "");
-                    String logTag = SpeechLog.tag;
+                    String logTag = AppLog.tag;
                     onOpen();
                     mListener.onOpen(msg.arg1);
                     break;
@@ -99,7 +99,7 @@ public class WebSocketService {
                         if (mStatus != STATUS_STOP) {
                             String info = StringDecoder.decode("", "") + event + StringDecoder.decode("", "") + toLog(msg.obj);
                             StringDecoder.decode("", "");
-                            String logTag = SpeechLog.tag;
+                            String logTag = AppLog.tag;
                             onError(15103, info);
                         }
                     }
@@ -109,7 +109,7 @@ public class WebSocketService {
                     StringDecoder.decode("", "");
                     StringDecoder.decode("", "");
                     toLog(msg.obj);
-                    String logTag = SpeechLog.tag;
+                    String logTag = AppLog.tag;
                     mListener.onClosed(msg.arg1);
                     break;
                 }
@@ -193,7 +193,7 @@ public class WebSocketService {
             } else {
                 vivoError = 15102;
             }
-            SpeechLog.logError(StringDecoder
+            AppLog.logError(StringDecoder
                             .decode("", "")
                     , StringDecoder.decode("", "") + vivoError + StringDecoder
                             .decode("", "") + code + StringDecoder.decode(
@@ -269,7 +269,7 @@ public class WebSocketService {
 
         if (monitorEnable) {
             StringDecoder.decode("", "");
-            String logTag = SpeechLog.tag;
+            String logTag = AppLog.tag;
             mNetMonitor = mNetFactory.getNetMonitor();
             if (mNetMonitor != null) {
                 mNetMonitor.register(mSocket);
@@ -336,7 +336,7 @@ public class WebSocketService {
     private void trueClose() {
         if (mSocket != null) {
             StringDecoder.decode("", "");
-            String logTag = SpeechLog.tag;
+            String logTag = AppLog.tag;
             mSocket.close(1002, StringDecoder.decode("", ""));
         }
     }
@@ -344,7 +344,7 @@ public class WebSocketService {
     private void falseClose() {
         if (mSocket != null) {
             StringDecoder.decode("", "");
-            String logTag = SpeechLog.tag;
+            String logTag = AppLog.tag;
             mSocket.close(1001, StringDecoder.decode("", ""));
         }
     }
@@ -407,7 +407,7 @@ public class WebSocketService {
     private boolean sendStartProtocol() {
         if (mSocket != null && mStartBundle != null) {
             StringDecoder.decode("", "");
-            String logTag = SpeechLog.tag;
+            String logTag = AppLog.tag;
             sendData(Protocol.getStartTtsParams(mStartBundle, mStartBundle.getString(StringDecoder.decode("", ""))));
             return true;
         }
@@ -417,7 +417,7 @@ public class WebSocketService {
     private void sendEndProtocol() {
         if (mSocket != null && mStartBundle != null) {
             StringDecoder.decode("", "");
-            String logTag = SpeechLog.tag;
+            String logTag = AppLog.tag;
             sendData(StringDecoder.decode("", ""));
         }
     }
@@ -426,7 +426,7 @@ public class WebSocketService {
         if (mStatus != status) {
             StringDecoder.decode("", "");
             StringDecoder.decode("", "");
-            String logTag = SpeechLog.tag;
+            String logTag = AppLog.tag;
             mStatus = status;
         }
     }

@@ -1,8 +1,10 @@
 package org.fenvobex.multitts.ui.main.dialog;
 
-import B0.F_2;
+import alert.AlertParams;
+import dialog.AlertBuilder;
 
-import h.i;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 
@@ -10,11 +12,8 @@ import app.ui.ConfirmDialogListener;
 import app.ui.EngineAdapter;
 import app.ui.IndexedClickListener;
 
-import z1.j0_2;
-import z1.w_2;
-
 /** Item touch callback that shows a confirmation dialog for a file row. */
-public final class FileSwipeCallback extends w_2 {
+public final class FileSwipeCallback extends ItemTouchHelper.Callback {
     public final EngineAdapter host;
 
     public FileSwipeCallback(EngineAdapter host) {
@@ -22,27 +21,27 @@ public final class FileSwipeCallback extends w_2 {
     }
 
     @Override
-    public final int d(j0_2 viewHolder) {
-        return w_2.f(0);
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
-    public final boolean h(j0_2 viewHolder, j0_2 target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public final void k(j0_2 viewHolder) {
-        int position = viewHolder.d();
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getLayoutPosition();
         EngineAdapter listener = host;
         File entry = (File) listener.items.get(position);
-        F_2 builder = new F_2(listener.context, 2131952286);
+        AlertBuilder builder = new AlertBuilder(listener.context, 2131952286);
         String title = listener.context.getString(2131886529);
-        i params = (i) builder.b;
-        params.d = title;
-        params.f = listener.context.getString(2131886426, entry.getName());
-        builder.m(listener.context.getString(2131886414), new IndexedClickListener(listener, position, 1));
-        builder.o(listener.context.getString(2131886420), new ConfirmDialogListener(listener, position, entry, 1));
-        builder.q();
+        AlertParams params = builder.params;
+        params.title = title;
+        params.message = listener.context.getString(2131886426, entry.getName());
+        builder.setNegativeButton(listener.context.getString(2131886414), new IndexedClickListener(listener, position, 1));
+        builder.setPositiveButton(listener.context.getString(2131886420), new ConfirmDialogListener(listener, position, entry, 1));
+        builder.show();
     }
 }

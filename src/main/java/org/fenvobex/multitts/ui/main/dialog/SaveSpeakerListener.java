@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import app.engine2.SpeakerCallback;
 import app.speaker.util.SpeakerUtil;
 import app.tts.db.SpeakerDao2;
-import app.json.JsonHelper;
+import com.google.gson.Gson;
 import app.export.AppUtils;
 import manager.SpeakerManager;
 import text.MessageBuilder;
@@ -134,14 +134,14 @@ public final class SaveSpeakerListener implements View.OnClickListener {
             StringBuilder path = new StringBuilder();
             TtsUtils.appendPathSegments(speaker.group, "", "", path);
             String key = path.append(speaker.type == 0 ? code
-                    : PathUtils.buildPathPrefix(code).append(StringDecoder.decode("", "")).append(speaker.type).toString())
+                    : PathUtils.newBuilder(code).append(StringDecoder.decode("", "")).append(speaker.type).toString())
                     .toString();
 
             // Check whether a speaker with this key is already stored
             AppDatabase appDatabase = SpeakerUtil.getAppDatabase();
             SpeakerDao2 dao = (SpeakerDao2) appDatabase.speakerDao();
             StringDecoder.decode("", "");
-            RoomSQLiteQuery query = RoomSQLiteQuery.a(1, StringDecoder.decode("", ""));
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(StringDecoder.decode("", ""), 1);
             if (key == null) {
                 query.bindNull(1);
             } else {
@@ -219,7 +219,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
         }
         if (!TextUtils.isEmpty(extendUI)) {
             try {
-                JsonHelper gson = new JsonHelper();
+                Gson gson = new Gson();
                 gson.fromJson(extendUI, new TypeToken<LinkedTreeMap<String, Object>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {

@@ -6,22 +6,21 @@ import app.handler.ClickHandler;
 
 import app.collect.CollectUtil;
 import app.speaker.util.SpeakerUtil;
-import app.speech.engine.AtomicHolderSetter;
 import app.speech.engine.StringDecoder;
-import app.tts.handler.DeleteClickListener;
 import app.engine2.SpeakerCallback;
 import app.replace.ui.ActionClickListener;
 import app.settings.AppSettings;
+import app.export.AppUtils;
 
 import app.extend.ReplaceCallback;
 
 import app.path.PathUtils;
 
-import h.l_2;
+import widgets.AppDialog;
 
-import app.json.i;
-import app.json.n_2;
-import app.json.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,10 +49,10 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
     public final View dialogView;
     public final Speaker speaker;
     public final Context context;
-    public final l_2 dialog;
+    public final AppDialog dialog;
     public final SpeakerCallback saveAction;
 
-    public SpeakerDialogShowListener(View view, Speaker speaker, Context context, l_2 dialog, SpeakerCallback speakerCallback) {
+    public SpeakerDialogShowListener(View view, Speaker speaker, Context context, AppDialog dialog, SpeakerCallback speakerCallback) {
         this.dialogView = view;
         this.speaker = speaker;
         this.context = context;
@@ -94,24 +93,24 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
         AtomicReference<String> genderRef = new AtomicReference<>(String.valueOf(speaker.gender));
         Context context = this.context;
         PairItem firstGender = new PairItem(context.getString(2131886277), StringDecoder.decode("", ""));
-        SpeakerUtil.bindAutoCompleteSpeaker(context,
+        SpeakerUtil.setupPairDropdown(context,
                 CollectUtil.toPairList(new PairItem[]{firstGender,
                 new PairItem(context.getString(2131886365), StringDecoder.decode("", ""))}),
                 genderRef.get(), genderView, new ClickHandler(18, genderRef));
 
         AtomicReference<String> typeRef = new AtomicReference<>(String.valueOf(speaker.type));
         String typeLabel = context.getString(2131886616);
-        SpeakerUtil.bindAutoCompleteSpeaker(context,
+        SpeakerUtil.setupPairDropdown(context,
                 CollectUtil.toPairList(new PairItem[]{new PairItem(context.getString(2131886615), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", ""))}),
-                typeRef.get(), typeView, new AtomicHolderSetter(typeRef));
+                typeRef.get(), typeView, new ClickHandler(18, typeRef));
 
         AtomicReference<String> sampleRateRef = new AtomicReference<>(String.valueOf(speaker.sampleRate));
-        SpeakerUtil.bindAutoCompleteSpeaker(context,
+        SpeakerUtil.setupPairDropdown(context,
                 CollectUtil.toPairList(new PairItem[]{new PairItem(StringDecoder.decode("", ""),
                 StringDecoder.decode("", "")),
                 new PairItem(StringDecoder.decode("", ""), StringDecoder.decode("", "")),
@@ -129,20 +128,20 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
             String extendUI = speaker.extendUI;
             ClickHandler extendHandler = new ClickHandler(19, extendUIText);
             ViewGroup extendContainer = (LinearLayout) root.findViewById(2131296454);
-            o_2 gsonBuilder = new o_2();
-            gsonBuilder.m = false;
-            i numberPolicy = i.e;
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.disableHtmlEscaping();
+            ToNumberPolicy numberPolicy = ToNumberPolicy.LONG_OR_DOUBLE;
             Objects.requireNonNull(numberPolicy);
-            gsonBuilder.n = numberPolicy;
-            n_2 gson = gsonBuilder.a();
+            gsonBuilder.setObjectToNumberStrategy(numberPolicy);
+            Gson gson = gsonBuilder.create();
             try {
-                List<ExtendUI> list = (List<ExtendUI>) gson.c(extendUI, new SpeakerEditorDialog$3().getType());
+                List<ExtendUI> list = (List<ExtendUI>) gson.fromJson(extendUI, new SpeakerEditorDialog$3().getType());
                 for (ExtendUI ui : list) {
                     if (ui != null && !TextUtils.isEmpty(ui.name)) {
                         View itemView = (LinearLayout) LayoutInflater.from(context).inflate(2131492948, null);
                         ((TextInputLayout) itemView.findViewById(2131296881)).setHint(ui.name);
                         AutoCompleteTextView valueView = (AutoCompleteTextView) itemView.findViewById(2131296882);
-                        SpeakerUtil.bindAutoCompleteSpeaker(context, PairItem.map2PairList(ui.candidate), ui.value, valueView,
+                        SpeakerUtil.setupPairDropdown(context, PairItem.map2PairList(ui.candidate), ui.value, valueView,
                                 new ReplaceCallback(ui, extendHandler, gson, list, 3));
                         extendContainer.addView(itemView);
                     }
@@ -163,13 +162,13 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
             root.findViewById(2131296472).setVisibility(settings.enableAnimations ? 8 : 0);
         }
 
-        l_2 dialog = this.dialog;
-        View positiveButton = dialog.i(-1);
+        AppDialog dialog = this.dialog;
+        View positiveButton = dialog.getButton(-1);
         AtomicBoolean isNew = new AtomicBoolean(TextUtils.isEmpty(speaker.id));
-        dialog.i(-3).setOnClickListener(new DeleteClickListener(isNew, nameText, context, root, 1));
-        positiveButton.setOnClickListener(new SpeakerSaveClickListener(nameText, codeText, genderRef, typeRef, speedText,
+        dialog.getButton(-3).setOnClickListener(new ActionClickListener(isNew, nameText, context, root, 1));
+        positiveButton.setOnClickListener(new SaveSpeakerListener(nameText, codeText, genderRef, typeRef, speedText,
                 volumeText, pitchText, avatarText, descText, paramText, localeText, sampleRateRef, noteText, extendUIText,
                 context, isNew, speaker, saveAction, dialog));
-        root.findViewById(2131296854).setOnClickListener(new ActionClickListener(context, 5, speaker));
+        root.findViewById(2131296854).setOnClickListener(v -> AppUtils.getExecutor().execute(new ShareSpeakerTask(context, speaker, 0)));
     }
 }

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import concurrent.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import app.support.AppLog;
 

@@ -6,9 +6,9 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MapFieldLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.o_2;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.t_2;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.CodedInputStream;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -31,7 +31,7 @@ public final class Config$ConfigMessage extends GeneratedMessageLite implements 
         GeneratedMessageLite.registerDefaultInstance(Config$ConfigMessage.class, configMessage);
     }
 
-    private MapFieldLite c_ = MapFieldLite.EMPTY_MAP_FIELD;
+    private MapFieldLite c_ = MapFieldLite.emptyMapField();
 
     private Config$ConfigMessage() {
     }
@@ -56,7 +56,7 @@ public final class Config$ConfigMessage extends GeneratedMessageLite implements 
     private MapFieldLite internalGetMutableC() {
         MapFieldLite map = this.c_;
         boolean z = true;
-        if (map.isMutable) {
+        if (map.isMutable()) {
             z = false;
         }
         if (z) {
@@ -107,7 +107,7 @@ public final class Config$ConfigMessage extends GeneratedMessageLite implements 
                     synchronized (Config$ConfigMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new p1_2();
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -163,11 +163,11 @@ public final class Config$ConfigMessage extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static Config$ConfigMessage parseFrom(o_2 data) throws InvalidProtocolBufferException {
+    public static Config$ConfigMessage parseFrom(ByteString data) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Config$ConfigMessage parseFrom(o_2 data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static Config$ConfigMessage parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -187,11 +187,11 @@ public final class Config$ConfigMessage extends GeneratedMessageLite implements 
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
-    public static Config$ConfigMessage parseFrom(t_2 input) throws InvalidProtocolBufferException {
+    public static Config$ConfigMessage parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static Config$ConfigMessage parseFrom(t_2 input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static Config$ConfigMessage parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 }

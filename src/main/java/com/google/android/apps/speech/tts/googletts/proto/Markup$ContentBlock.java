@@ -8,9 +8,9 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
-import com.google.protobuf.o1_2;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -43,9 +43,9 @@ public final class Markup$ContentBlock extends GeneratedMessageLite implements P
 		details.getClass();
 		Markup$ContentDetails current=this.c_;
 		if (current != null && current != Markup$ContentDetails.getDefaultInstance()) {
-			o1_2 newBuilder=Markup$ContentDetails.newBuilder(this.c_);
-			newBuilder.f(details);
-			this.c_=(Markup$ContentDetails) newBuilder.i();
+			GeneratedMessageLite.Builder newBuilder=Markup$ContentDetails.newBuilder(this.c_);
+			newBuilder.mergeFrom(details);
+			this.c_=(Markup$ContentDetails) newBuilder.buildPartial();
 		} else {
 			this.c_=details;
 		}
@@ -75,7 +75,7 @@ public final class Markup$ContentBlock extends GeneratedMessageLite implements P
 	}
 
 	@Override
-	public final Object dynamicMethod(u1_2 method,Object arg0,Object arg1) {
+	public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method,Object arg0,Object arg1) {
 		switch (method.ordinal()) {
 			case 0:
 				return (byte)1;
@@ -96,7 +96,7 @@ public final class Markup$ContentBlock extends GeneratedMessageLite implements P
 					synchronized (Markup$ContentBlock.class) {
 						parserForType=PARSER;
 						if (parserForType == null) {
-							parserForType=new p1_2();
+							parserForType=new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 							PARSER=parserForType;
 						}
 					}

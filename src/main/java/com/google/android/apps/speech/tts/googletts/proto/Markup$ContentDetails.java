@@ -3,17 +3,17 @@ package com.google.android.apps.speech.tts.googletts.proto;
 import app.speech.proto.AudioConfigBuilder;
 import app.speech.proto.TextConfigOrBuilder;
 import com.google.protobuf.AbstractMessageLite;
-import com.google.protobuf.AbstractProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.J1_2;
+import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -25,7 +25,7 @@ public final class Markup$ContentDetails extends GeneratedMessageLite implements
 	public static final int ENABLED_FIELD_NUMBER = 4;
 	public static final int LEVEL_FIELD_NUMBER = 5;
 	private static volatile Parser PARSER;
-	private J1_2 c_=GeneratedMessageLite.emptyProtobufList();
+	private Internal.ProtobufList c_=GeneratedMessageLite.emptyProtobufList();
 	private boolean e_;
 	private int g_;
 
@@ -61,9 +61,9 @@ public final class Markup$ContentDetails extends GeneratedMessageLite implements
 	}
 
 	private void ensureBlocksIsMutable() {
-		J1_2 list=this.c_;
+		Internal.ProtobufList list=this.c_;
 		// copy the list before the first change if it is immutable
-		if (!((AbstractProtobufList) list).a) {
+		if (!list.isModifiable()) {
 			this.c_=GeneratedMessageLite.mutableCopy(list);
 		}
 	}
@@ -108,7 +108,7 @@ public final class Markup$ContentDetails extends GeneratedMessageLite implements
 	}
 
 	@Override
-	public final Object dynamicMethod(u1_2 method,Object arg0,Object arg1) {
+	public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method,Object arg0,Object arg1) {
 		switch (method.ordinal()) {
 			case 0:
 				return (byte)1;
@@ -129,7 +129,7 @@ public final class Markup$ContentDetails extends GeneratedMessageLite implements
 											synchronized (Markup$ContentDetails.class) {
 												parserForType=PARSER;
 												if (parserForType == null) {
-													parserForType=new p1_2();
+													parserForType=new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 													PARSER=parserForType;
 												}
 											}

@@ -8,9 +8,9 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.o1_2;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -56,9 +56,9 @@ public final class Markup$DataInfo extends GeneratedMessageLite implements Messa
 		params.getClass();
 		Markup$ParamData current=this.e_;
 		if (current != null && current != Markup$ParamData.getDefaultInstance()) {
-			o1_2 newBuilder=Markup$ParamData.newBuilder(this.e_);
-			newBuilder.f(params);
-			this.e_=(Markup$ParamData) newBuilder.i();
+			GeneratedMessageLite.Builder newBuilder=Markup$ParamData.newBuilder(this.e_);
+			newBuilder.mergeFrom(params);
+			this.e_=(Markup$ParamData) newBuilder.buildPartial();
 		} else {
 			this.e_=params;
 		}
@@ -70,9 +70,9 @@ public final class Markup$DataInfo extends GeneratedMessageLite implements Messa
 
 		Markup$FloatData current=this.f_;
 		if (current != null && current != Markup$FloatData.getDefaultInstance()) {
-			o1_2 newBuilder=Markup$FloatData.newBuilder(this.f_);
-			newBuilder.f(floats);
-			this.f_=(Markup$FloatData) newBuilder.i();
+			GeneratedMessageLite.Builder newBuilder=Markup$FloatData.newBuilder(this.f_);
+			newBuilder.mergeFrom(floats);
+			this.f_=(Markup$FloatData) newBuilder.buildPartial();
 		} else {
 			this.f_=floats;
 		}
@@ -112,7 +112,7 @@ public final class Markup$DataInfo extends GeneratedMessageLite implements Messa
 	}
 
 	@Override
-	public final Object dynamicMethod(u1_2 method,Object arg0,Object arg1) {
+	public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method,Object arg0,Object arg1) {
 		switch (method.ordinal()) {
 		case 0:
 			return (byte)1;
@@ -133,7 +133,7 @@ public final class Markup$DataInfo extends GeneratedMessageLite implements Messa
 										synchronized (Markup$DataInfo.class) {
 											parserForType=PARSER;
 											if (parserForType == null) {
-												parserForType=new p1_2();
+												parserForType=new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 												PARSER=parserForType;
 											}
 										}

@@ -2,18 +2,18 @@ package com.google.android.apps.speech.tts.googletts.proto;
 
 import app.speech.proto.RateConfigBuilder;
 import com.google.protobuf.AbstractMessageLite;
-import com.google.protobuf.AbstractProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.E1_2;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.FloatArrayList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -28,7 +28,7 @@ public final class Markup$FloatData extends GeneratedMessageLite implements Mess
 	private int dMemoizedSerializedSize;
 	private int b_;
 	private float c_;
-	private E1_2 d_;
+	private Internal.FloatList d_;
 
 	private Markup$FloatData() {
 		this.dMemoizedSerializedSize = -1;
@@ -48,7 +48,7 @@ public final class Markup$FloatData extends GeneratedMessageLite implements Mess
 	
 	private void addValues(float value) {
 		ensureValuesIsMutable();
-		((FloatArrayList) this.d_).d(value);
+		this.d_.addFloat(value);
 	}
 	
 	private void clearKind() {
@@ -64,9 +64,9 @@ public final class Markup$FloatData extends GeneratedMessageLite implements Mess
 	}
 	
 	private void ensureValuesIsMutable() {
-		E1_2 list=this.d_;
+		Internal.FloatList list=this.d_;
 		// copy the list before the first change if it is immutable
-		if (!((AbstractProtobufList) list).a) {
+		if (!list.isModifiable()) {
 			this.d_=GeneratedMessageLite.mutableCopy(list);
 		}
 	}
@@ -101,14 +101,11 @@ public final class Markup$FloatData extends GeneratedMessageLite implements Mess
 	
 	private void setValues(int index,float value) {
 		ensureValuesIsMutable();
-		FloatArrayList list=(FloatArrayList) this.d_;
-		list.b();
-		list.e(index);
-		list.b[index]=value;
+		this.d_.setFloat(index,value);
 	}
 	
 	@Override
-	public final Object dynamicMethod(u1_2 method,Object arg0,Object arg1) {
+	public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method,Object arg0,Object arg1) {
 		switch (method.ordinal()) {
 			case 0:
 				return (byte)1;
@@ -131,7 +128,7 @@ public final class Markup$FloatData extends GeneratedMessageLite implements Mess
 					synchronized (Markup$FloatData.class) {
 						parserForType=PARSER;
 						if (parserForType == null) {
-							parserForType=new p1_2();
+							parserForType=new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 							PARSER=parserForType;
 						}
 					}
@@ -151,13 +148,11 @@ public final class Markup$FloatData extends GeneratedMessageLite implements Mess
 	}
 	
 	public float getValues(int index) {
-		FloatArrayList list=(FloatArrayList) this.d_;
-		list.e(index);
-		return list.b[index];
+		return this.d_.getFloat(index);
 	}
 	
 	public int getValuesCount() {
-		return ((FloatArrayList) this.d_).size();
+		return this.d_.size();
 	}
 	
 	public List<Float> getValuesList() {

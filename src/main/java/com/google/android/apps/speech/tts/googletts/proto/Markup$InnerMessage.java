@@ -3,18 +3,18 @@ package com.google.android.apps.speech.tts.googletts.proto;
 import app.speech.proto.ProsodyConfigOrBuilder;
 import app.speech.proto.VolumeConfigBuilder;
 import com.google.protobuf.AbstractMessageLite;
-import com.google.protobuf.AbstractProtobufList;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.J1_2;
+import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.o1_2;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -26,7 +26,7 @@ public final class Markup$InnerMessage extends GeneratedMessageLite implements M
 	public static final int INFO_FIELD_NUMBER = 2;
 	private static volatile Parser PARSER;
 	private int bitField0_;
-	private J1_2 c_=GeneratedMessageLite.emptyProtobufList();
+	private Internal.ProtobufList c_=GeneratedMessageLite.emptyProtobufList();
 	private Markup$DataInfo d_;
 
 	private Markup$InnerMessage() {}
@@ -58,9 +58,9 @@ public final class Markup$InnerMessage extends GeneratedMessageLite implements M
 	}
 	
 	private void ensureBlocksIsMutable() {
-		J1_2 list=this.c_;
+		Internal.ProtobufList list=this.c_;
 		// copy the list before the first change if it is immutable
-		if (!((AbstractProtobufList) list).a) {
+		if (!list.isModifiable()) {
 			this.c_=GeneratedMessageLite.mutableCopy(list);
 		}
 	}
@@ -73,9 +73,9 @@ public final class Markup$InnerMessage extends GeneratedMessageLite implements M
 		info.getClass();
 		Markup$DataInfo current=this.d_;
 		if (current != null && current != Markup$DataInfo.getDefaultInstance()) {
-			o1_2 newBuilder=Markup$DataInfo.newBuilder(this.d_);
-			newBuilder.f(info);
-			this.d_=(Markup$DataInfo) newBuilder.i();
+			GeneratedMessageLite.Builder newBuilder=Markup$DataInfo.newBuilder(this.d_);
+			newBuilder.mergeFrom(info);
+			this.d_=(Markup$DataInfo) newBuilder.buildPartial();
 		} else {
 			this.d_=info;
 		}
@@ -116,7 +116,7 @@ public final class Markup$InnerMessage extends GeneratedMessageLite implements M
 	}
 	
 	@Override
-	public final Object dynamicMethod(u1_2 method,Object arg0,Object arg1) {
+	public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method,Object arg0,Object arg1) {
 		switch (method.ordinal()) {
 			case 0:
 				return (byte)1;
@@ -139,7 +139,7 @@ public final class Markup$InnerMessage extends GeneratedMessageLite implements M
 					synchronized (Markup$InnerMessage.class) {
 						parserForType=PARSER;
 						if (parserForType == null) {
-							parserForType=new p1_2();
+							parserForType=new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 							PARSER=parserForType;
 						}
 					}

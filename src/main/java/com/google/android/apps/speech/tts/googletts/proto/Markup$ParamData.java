@@ -8,8 +8,8 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.u1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -67,7 +67,7 @@ public final class Markup$ParamData extends  GeneratedMessageLite implements Mes
 	}
 
 	@Override
-	public final Object dynamicMethod(u1_2 method,Object arg0,Object arg1) {
+	public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method,Object arg0,Object arg1) {
 		switch (method.ordinal()) {
 			case 0:
 				return (byte)1;
@@ -90,7 +90,7 @@ public final class Markup$ParamData extends  GeneratedMessageLite implements Mes
 					synchronized (Markup$ParamData.class) {
 						parserForType=PARSER;
 						if (parserForType == null) {
-							parserForType=new p1_2();
+							parserForType=new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
 							PARSER=parserForType;
 						}
 					}

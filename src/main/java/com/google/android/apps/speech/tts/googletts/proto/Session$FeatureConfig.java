@@ -8,7 +8,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MapFieldLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.p1_2;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -33,14 +33,14 @@ public final class Session$FeatureConfig extends GeneratedMessageLite implements
     }
 
     private MapFieldLite internalGetMutableC() {
-        if (!this.c_.isMutable) {
+        if (!this.c_.isMutable()) {
             this.c_ = this.c_.mutableCopy();
         }
         return this.c_;
     }
 
     private MapFieldLite internalGetMutableB() {
-        if (!this.b_.isMutable) {
+        if (!this.b_.isMutable()) {
             this.b_ = this.b_.mutableCopy();
         }
         return this.b_;
@@ -56,8 +56,8 @@ public final class Session$FeatureConfig extends GeneratedMessageLite implements
 
     private Session$FeatureConfig() {
         super();
-        this.c_ = MapFieldLite.EMPTY_MAP_FIELD;
-        this.b_ = MapFieldLite.EMPTY_MAP_FIELD;
+        this.c_ = MapFieldLite.emptyMapField();
+        this.b_ = MapFieldLite.emptyMapField();
     }
 
     public static Session$FeatureConfig getDefaultInstance() {
@@ -163,7 +163,7 @@ public final class Session$FeatureConfig extends GeneratedMessageLite implements
                     synchronized(Session$FeatureConfig.class) {
                         Parser lockedParser = Session$FeatureConfig.PARSER;
                         if(lockedParser == null) {
-                            lockedParser = new p1_2();
+                            lockedParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             Session$FeatureConfig.PARSER = lockedParser;
                         }
 

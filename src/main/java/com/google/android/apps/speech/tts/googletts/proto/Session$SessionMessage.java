@@ -7,7 +7,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.p1_2;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -169,7 +169,7 @@ public final class Session$SessionMessage extends GeneratedMessageLite implement
                     synchronized(Session$SessionMessage.class) {
                         Parser lockedParser = Session$SessionMessage.PARSER;
                         if(lockedParser == null) {
-                            lockedParser = new p1_2();
+                            lockedParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             Session$SessionMessage.PARSER = lockedParser;
                         }
 

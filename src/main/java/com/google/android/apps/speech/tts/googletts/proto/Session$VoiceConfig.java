@@ -8,7 +8,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.p1_2;
+import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -116,7 +116,7 @@ public final class Session$VoiceConfig extends GeneratedMessageLite implements M
                     synchronized(Session$VoiceConfig.class) {
                         Parser lockedParser = Session$VoiceConfig.PARSER;
                         if(lockedParser == null) {
-                            lockedParser = new p1_2();
+                            lockedParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             Session$VoiceConfig.PARSER = lockedParser;
                         }
 

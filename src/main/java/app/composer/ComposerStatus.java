@@ -1,0 +1,7 @@
+package app.composer;
+
+public enum ComposerStatus {
+    AUDIO_READY,
+    FINISHED,
+    FAILED
+}

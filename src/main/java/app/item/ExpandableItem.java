@@ -1,0 +1,7 @@
+package app.item;
+
+public interface ExpandableItem {
+    String getGroup();
+
+    boolean isActivate();
+}

@@ -1,0 +1,7 @@
+package com.vivo.speechsdk.module.api.net;
+
+public interface Callback {
+    void onFailure(Req req, int code, String message);
+
+    void onResponse(Req req, Resp resp);
+}

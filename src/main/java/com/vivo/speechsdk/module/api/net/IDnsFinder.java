@@ -1,0 +1,5 @@
+package com.vivo.speechsdk.module.api.net;
+
+public interface IDnsFinder {
+    void find(String host);
+}

@@ -1,0 +1,9 @@
+package com.vivo.speechsdk.module.api.net;
+
+public interface INetworkState {
+    boolean isWifiConnected();
+
+    boolean isSignalStrengthGood();
+
+    int getNetWorkClass();
+}

@@ -1,0 +1,4 @@
+package com.vivo.speechsdk.module.api.player;
+
+public interface IAudio {
+}

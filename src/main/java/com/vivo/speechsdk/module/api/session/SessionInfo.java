@@ -1,0 +1,5 @@
+package com.vivo.speechsdk.module.api.session;
+
+public class SessionInfo {
+    public String mRequestId;
+}

@@ -1,0 +1,7 @@
+package concurrent;
+
+import events.SourceEvent;
+
+public interface ActionSource {
+    void handle(SourceEvent event);
+}

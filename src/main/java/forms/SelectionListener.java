@@ -1,0 +1,5 @@
+package forms;
+
+public interface SelectionListener {
+    void onSelected(String value);
+}

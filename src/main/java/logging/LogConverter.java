@@ -1,0 +1,5 @@
+package logging;
+
+public interface LogConverter {
+    String convert(Object obj);
+}

@@ -1,0 +1,5 @@
+package presenter;
+
+public interface BasePresenter {
+    void filterItems(String pageKey, String query);
+}

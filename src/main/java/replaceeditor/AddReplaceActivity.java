@@ -1,0 +1,116 @@
+package replaceeditor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.engine2.DoneCallback;
+
+import java.util.regex.Pattern;
+
+import org.fenvobex.multitts.R;
+import org.fenvobex.multitts.tts.replace.ReplaceRule;
+import org.fenvobex.multitts.ui.setting.SettingActivity;
+
+/** Edits a replace rule in place; the callback runs after a save that passed the checks. */
+public class AddReplaceActivity extends AppCompatActivity {
+    public static ReplaceRule pendingRule;
+    public static DoneCallback pendingCallback;
+
+    public ReplaceRule rule;
+    public DoneCallback callback;
+    public EditText nameInput;
+    public EditText groupInput;
+    public EditText sourceInput;
+    public EditText targetInput;
+    public CheckBox regexBox;
+    public CheckBox activateBox;
+    public EditText sampleInput;
+    public TextView resultView;
+
+    public static void start(Context context, ReplaceRule rule, DoneCallback callback) {
+        pendingRule = rule;
+        pendingCallback = callback;
+        Intent intent = new Intent(context, AddReplaceActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rule = pendingRule;
+        callback = pendingCallback;
+        if (rule == null) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_add_replace);
+        nameInput = findViewById(R.id.replace_name);
+        groupInput = findViewById(R.id.replace_group);
+        sourceInput = findViewById(R.id.replace_source);
+        targetInput = findViewById(R.id.replace_target);
+        regexBox = findViewById(R.id.replace_regex);
+        activateBox = findViewById(R.id.replace_activate);
+        sampleInput = findViewById(R.id.replace_sample);
+        resultView = findViewById(R.id.replace_result);
+        nameInput.setText(rule.name);
+        groupInput.setText(rule.group);
+        sourceInput.setText(rule.source);
+        targetInput.setText(rule.target);
+        regexBox.setChecked(rule.regex);
+        activateBox.setChecked(rule.activate);
+        findViewById(R.id.replace_test).setOnClickListener(this::test);
+        findViewById(R.id.replace_save).setOnClickListener(this::save);
+    }
+
+    public void test(View view) {
+        String source = sourceInput.getText().toString();
+        String target = targetInput.getText().toString();
+        String sample = sampleInput.getText().toString();
+        if (regexBox.isChecked()) {
+            if (!SettingActivity.isValidRegex(this, source)) {
+                return;
+            }
+            resultView.setText(Pattern.compile(source).matcher(sample).replaceAll(target));
+        } else {
+            resultView.setText(source.isEmpty() ? sample : sample.replace(source, target));
+        }
+    }
+
+    public void save(View view) {
+        String name = nameInput.getText().toString();
+        String source = sourceInput.getText().toString();
+        if (TextUtils.isEmpty(name)) {
+            Toast.makeText(this, getString(R.string.error_name_empty), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        boolean regex = regexBox.isChecked();
+        if (regex && !SettingActivity.isValidRegex(this, source)) {
+            return;
+        }
+        rule.name = name;
+        rule.group = groupInput.getText().toString();
+        rule.source = source;
+        rule.target = targetInput.getText().toString();
+        rule.regex = regex;
+        rule.activate = activateBox.isChecked();
+        rule.pattern = regex ? Pattern.compile(source) : null;
+        pendingRule = null;
+        pendingCallback = null;
+        if (callback != null) {
+            callback.done();
+        }
+        finish();
+    }
+}

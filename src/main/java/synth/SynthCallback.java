@@ -1,0 +1,4 @@
+package synth;
+
+public interface SynthCallback {
+}

@@ -1,0 +1,4 @@
+package synthesis;
+
+public interface ResponseConfig {
+}

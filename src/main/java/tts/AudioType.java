@@ -1,0 +1,7 @@
+package tts;
+
+public enum AudioType {
+    PCM,
+    MARK,
+    END
+}

@@ -1,0 +1,8 @@
+package voice;
+
+public enum ActionKind {
+    RETRY,
+    RECONNECT,
+    NOTIFY,
+    ABORT
+}

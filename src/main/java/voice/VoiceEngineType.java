@@ -1,0 +1,7 @@
+package voice;
+
+public enum VoiceEngineType {
+    HMM,
+    NN,
+    UC
+}

@@ -1,0 +1,5 @@
+package voice;
+
+public enum VoiceFileType {
+    a, b, c, d, e, f, g, h, i, j, k, l, m, n
+}

@@ -1,0 +1,6 @@
+package voice;
+
+public enum VoiceSource {
+    DEFAULT,
+    ALTERNATE
+}
