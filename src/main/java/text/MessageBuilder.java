@@ -11,4 +11,8 @@ public final class MessageBuilder {
     public static String build(String prefix, String suffix, String value, StringBuilder sb) {
         return sb.append(prefix).append(value).append(suffix).toString();
     }
+
+    public static String concat(String left, String right) {
+        return left + right;
+    }
 }

@@ -9,4 +9,8 @@ public final class LogPrinter {
     public static void print(String tag, String... parts) {
         AppLog.logInfo(tag, String.join("", parts));
     }
+
+    public static void error(String tag, String message) {
+        AppLog.logError(tag, message);
+    }
 }

@@ -85,6 +85,6 @@ public final class SpeakerConfig {
         TtsUtils.appendIntAndPath(sb, this.numThreads, "", "");
         sb.append(this.speakerId).append('\"');
         sb.append(StringDecoder.decode("", ""));
-        return DiagnosticFormatter.formatWithSuffix(this.provider, "\"}", sb);
+        return DiagnosticFormatter.appendAndBuild(this.provider, "\"}", sb);
     }
 }

@@ -22,7 +22,7 @@ import paths.PathUtils;
 
 import format.DiagnosticFormatter;
 
-import message.MessageBuilder;
+import text.MessageBuilder;
 
 public abstract class TtsRegistry {
 
@@ -40,7 +40,7 @@ public abstract class TtsRegistry {
         File[] files = new File(dir).listFiles();
         if (files == null) {
             StringBuilder message = new StringBuilder();
-            DiagnosticFormatter.appendValue("", "", dir, message);
+            DiagnosticFormatter.appendParts("", "", dir, message);
             throw new RuntimeException(TtsUtils.appendAndBuild("", "", message));
         }
 
@@ -55,11 +55,11 @@ public abstract class TtsRegistry {
         for (File file : files) {
             String name = file.getName();
             if (name.equals(StringDecoder.decode("", ""))) {
-                dictDir = MessageBuilder.joinPath("", "", name, PathUtils.newBuilder(dir));
+                dictDir = MessageBuilder.build("", "", name, PathUtils.newBuilder(dir));
             } else if (name.startsWith(StringDecoder.decode("", ""))) {
-                lexicon = MessageBuilder.joinPath("", "", name, PathUtils.newBuilder(dir));
+                lexicon = MessageBuilder.build("", "", name, PathUtils.newBuilder(dir));
             } else if (name.startsWith(StringDecoder.decode("", ""))) {
-                vocoder = MessageBuilder.joinPath("", "", name, PathUtils.newBuilder(dir));
+                vocoder = MessageBuilder.build("", "", name, PathUtils.newBuilder(dir));
             } else if (name.endsWith(StringDecoder.decode("", ""))) {
                 modelName = name;
             } else if (name.endsWith(StringDecoder.decode("", ""))) {
@@ -67,9 +67,9 @@ public abstract class TtsRegistry {
             } else if (name.endsWith(StringDecoder.decode("", ""))) {
                 ruleFars.append(dir).append('/').append(name).append(',');
             } else if (name.startsWith(StringDecoder.decode("", ""))) {
-                dataDir = MessageBuilder.joinPath("", "", name, PathUtils.newBuilder(dir));
+                dataDir = MessageBuilder.build("", "", name, PathUtils.newBuilder(dir));
             } else if (name.equals(StringDecoder.decode("", ""))) {
-                voices = MessageBuilder.joinPath("", "", name, PathUtils.newBuilder(dir));
+                voices = MessageBuilder.build("", "", name, PathUtils.newBuilder(dir));
             }
         }
 

@@ -13,7 +13,7 @@ import app.callback.SpeechCallback;
 import cronet.CronetRequestBuilder;
 import app.emoji.TextSplitter;
 import app.engine2.CronetSpeechEngine;
-import app.log.AppLog;
+import app.export.AppUtils;
 import app.speech.engine.StringDecoder;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
@@ -87,7 +87,7 @@ public final class Base64TtsEngine2 extends CronetSpeechEngine {
             }
             speechCallback.onDone(StringDecoder.decode("", ""));
         } catch (Exception ex) {
-            AppLog.logException(Base64TtsEngine2.logTag, StringDecoder.decode("", ""), ex);
+            AppUtils.logException(Base64TtsEngine2.logTag, StringDecoder.decode("", ""), ex);
             speechCallback.onError(StringDecoder.decode("", "") + ex);
         }
     }

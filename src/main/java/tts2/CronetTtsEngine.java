@@ -24,7 +24,7 @@ import app.export.AppUtils;
 import cronet.CronetRequestBuilder;
 import net.fenbevio.StreamingCallback;
 import app.callback.SpeechCallback;
-import util.BundleUtils;
+import http.BundleUtils;
 
 public final class CronetTtsEngine extends CronetSpeechEngine {
     public static final String TAG;

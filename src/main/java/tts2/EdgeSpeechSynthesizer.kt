@@ -7,13 +7,13 @@ import app.engine2.SpeechEngine2
 import app.export.AppUtils
 import app.export.ExecutorCache
 import app.http.TtsUtils
-import n5.A_2
-import n5.y_2
-import n5.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.WebSocket
 import app.playback.MediaCodecDecoder
 import app.settings.AppSettings
-import speech.SpeechCallback
-import engine.store.EngineRepository
+import app.callback.SpeechCallback
 import app.speech.engine.StringDecoder
 import app.speaker.util.SpeakerUtil
 import org.json.JSONArray
@@ -43,7 +43,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
     @JvmField
     val voiceName: String?
     @JvmField
-    val httpClient: z_2
+    val httpClient: OkHttpClient
     @JvmField
     var connectionId: String? = null
     @JvmField
@@ -53,7 +53,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
     @Volatile
     var cancelled = false
     @JvmField
-    var webSocket: A5.j_2? = null
+    var webSocket: WebSocket? = null
 
     constructor(speaker: Speaker) {
         StringDecoder.decode("", "")
@@ -81,12 +81,12 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
             throw RuntimeException(e)
         }
 
-        val clientBuilder = y_2()
-        clientBuilder.a(listOf(A_2.HTTP_2, A_2.HTTP_1_1))
-        clientBuilder.b(5, TimeUnit.SECONDS)
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
+        clientBuilder.connectTimeout(5, TimeUnit.SECONDS)
         val cp = ExecutorCache.getPool()
-        clientBuilder.b = cp
-        httpClient = z_2(clientBuilder)
+        clientBuilder.connectionPool(cp)
+        httpClient = clientBuilder.build()
     }
 
     constructor() {
@@ -99,12 +99,12 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
             throw RuntimeException(e)
         }
 
-        val clientBuilder = y_2()
-        clientBuilder.a(listOf(A_2.HTTP_2, A_2.HTTP_1_1))
-        clientBuilder.b(5, TimeUnit.SECONDS)
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
+        clientBuilder.connectTimeout(5, TimeUnit.SECONDS)
         val cp = ExecutorCache.getPool()
-        clientBuilder.b = cp
-        httpClient = z_2(clientBuilder)
+        clientBuilder.connectionPool(cp)
+        httpClient = clientBuilder.build()
     }
 
     fun generateConnectionId() {
@@ -128,7 +128,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
         requestId: String,
         latch: CountDownLatch,
         sink: PipedOutputStream
-    ): A5.j_2 {
+    ): WebSocket {
         val fmtTtl = StringDecoder.decode("", "")
         // Windows file time in 100 ns ticks, rounded down to a five-minute step
         var millis = System.currentTimeMillis()
@@ -147,8 +147,8 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
                         1, bytes1
                     )
                 ).uppercase(Locale.getDefault())
-        val requestBuilder = EngineRepository(6)
-        requestBuilder.setUrl(furl)
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(furl)
         requestBuilder.addHeader(StringDecoder.decode("", ""), connectionId)
         requestBuilder.addHeader(
             StringDecoder.decode("", ""),
@@ -159,11 +159,11 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
             StringDecoder.decode("", "")
         )
         requestBuilder.addHeader(StringDecoder.decode("", ""), HEADER_VALUE)
-        val request = requestBuilder.buildRequest()
+        val request = requestBuilder.build()
         val open = CountDownLatch(1)
         val opened = AtomicBoolean(false)
-        val ws: A5.j_2
-        ws = httpClient.c(
+        val ws: WebSocket
+        ws = httpClient.newWebSocket(
             request, TtsWebSocketListener(this, opened, open, sink, latch)
         )
         // Wait for 5 seconds max

@@ -18,7 +18,7 @@ import org.fenvobex.multitts.tts.speaker.Speaker;
 
 import app.engine2.CronetSpeechEngine;
 import cronet.CronetRequestBuilder;
-import app.io.BundleUtils;
+import http.BundleUtils;
 import app.pinyin.ErrorEvent;
 import app.pinyin.PinyinDictionary;
 import app.callback.SpeechCallback;
@@ -223,7 +223,7 @@ public final class HttpSpeakerEngine extends CronetSpeechEngine {
             builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
             builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
             UrlRequest request = builder.build();
-            byte[] bytes = BundleUtils.readBytes(speakerListUrl, request, session);
+            byte[] bytes = BundleUtils.fetchBytes(speakerListUrl, request, session);
             return parseSpeakers(new String(bytes, StandardCharsets.UTF_8));
         } catch (IOException | JSONException | BadHanyuPinyinOutputFormatCombination e) {
             AppUtils.logException(logTag, StringDecoder.text("", ""), e);

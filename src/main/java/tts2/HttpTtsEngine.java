@@ -77,7 +77,7 @@ public final class HttpTtsEngine extends CronetSpeechEngine {
                 }
 
                 StringDecoder.decode("", "");
-                StreamingCallback streamCallback = responseCallback = new StreamingCallback(15);
+                StreamingCallback streamCallback = session = new StreamingCallback(15);
                 CronetRequestBuilder builder = new CronetRequestBuilder(url, streamCallback, executor, cache);
                 builder.httpMethod = StringDecoder.decode("", "");
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));

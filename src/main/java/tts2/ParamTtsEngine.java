@@ -16,8 +16,8 @@ import org.chromium.net.CronetEngine;
 import app.emoji.TextSplitter;
 import app.emoji.TextUtil;
 import app.engine2.CronetSpeechEngine;
-import app.http.HttpUtils;
-import app.log.AppLog;
+import http.BundleUtils;
+import app.export.AppUtils;
 import app.session.SessionToken;
 import app.speaker.util.SpeakerListParser;
 import app.speech.engine.StringDecoder;
@@ -184,7 +184,7 @@ public final class ParamTtsEngine extends CronetSpeechEngine {
                 }
                 speechCallback.onDone(StringDecoder.decode("", ""));
             } catch (Exception ex) {
-                AppLog.logException(ParamTtsEngine.logTag, StringDecoder.decode("", ""), ex);
+                AppUtils.logException(ParamTtsEngine.logTag, StringDecoder.decode("", ""), ex);
                 speechCallback.onError(ex.getLocalizedMessage());
             }
         } else {
@@ -206,15 +206,15 @@ public final class ParamTtsEngine extends CronetSpeechEngine {
                 builder.addHeader(StringDecoder.decode("", ""), sharedConfig.fileName);
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                final byte[] body = HttpUtils.readBytes(string, builder.build(), streamingCallback);
+                final byte[] body = BundleUtils.fetchBytes(string, builder.build(), streamingCallback);
                 final SpeakerListParser parser = new SpeakerListParser(super.context, StringDecoder.decode("", ""));
                 return parser.parseSpeakers(new String(body, StandardCharsets.UTF_8));
             } else {
-                AppLog.logError(logTag, StringDecoder.decode("", "") + ParamTtsEngine.sharedConfig.errorMessage);
+                AppUtils.logError(logTag, StringDecoder.decode("", "") + ParamTtsEngine.sharedConfig.errorMessage);
                 return Collections.emptyList();
             }
         } catch (IOException | JSONException ex) {
-            AppLog.logException(logTag, StringDecoder.decode("", ""), ex);
+            AppUtils.logException(logTag, StringDecoder.decode("", ""), ex);
             return Collections.emptyList();
         } finally {
             this.release();

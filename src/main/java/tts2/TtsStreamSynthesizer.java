@@ -71,7 +71,7 @@ public final class TtsStreamSynthesizer extends CronetSpeechEngine {
                 StringDecoder.decode("", "");
                 session = new StreamingCallback(15);
                 CronetRequestBuilder builder = new CronetRequestBuilder(url, session, executor,
-                        engine);
+                        cache);
 
                 String userAgent = StringDecoder.decode("", "");
 

@@ -7,9 +7,9 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n5.H_2;
-import n5.M;
-import n5.N_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
@@ -19,7 +19,7 @@ import app.speech.engine.StringDecoder;
 /**
  * WebSocket listener that writes the received audio data into a pipe.
  */
-public final class TtsWebSocketListener extends N_2 {
+public final class TtsWebSocketListener extends WebSocketListener {
     
     public final CountDownLatch openLatch;
     public final CountDownLatch closeLatch;
@@ -36,7 +36,7 @@ public final class TtsWebSocketListener extends N_2 {
     }
     
     @Override
-    public final void onClosed(M webSocket, int code, String reason) {
+    public final void onClosed(WebSocket webSocket, int code, String reason) {
         try {
             pipe.close();
         } catch (IOException e) {
@@ -47,7 +47,7 @@ public final class TtsWebSocketListener extends N_2 {
     }
     
     @Override
-    public final void onFailure(M webSocket, Throwable t, H_2 response) {
+    public final void onFailure(WebSocket webSocket, Throwable t, Response response) {
         AppUtils.logError(EdgeSpeechSynthesizer.logTag, StringDecoder.decode("", "") + t);
         try {
             pipe.close();
@@ -60,7 +60,7 @@ public final class TtsWebSocketListener extends N_2 {
     }
     
     @Override
-    public final void onMessage(M webSocket, String text) {
+    public final void onMessage(WebSocket webSocket, String text) {
         StringDecoder.decode("", "");
         if (text.contains(StringDecoder.decode("", ""))) {
             try {
@@ -73,7 +73,7 @@ public final class TtsWebSocketListener extends N_2 {
     }
     
     @Override
-    public final void onMessage(M webSocket, ByteString bytes) {
+    public final void onMessage(WebSocket webSocket, ByteString bytes) {
         StringDecoder.decode("", "");
         Objects.toString(bytes);
         if ((pipe == null) || owner.cancelled) return;
@@ -88,7 +88,7 @@ public final class TtsWebSocketListener extends N_2 {
     }
     
     @Override
-    public final void onOpen(M webSocket, H_2 response) {
+    public final void onOpen(WebSocket webSocket, Response response) {
         open.set(true);
         openLatch.countDown();
     }

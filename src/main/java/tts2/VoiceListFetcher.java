@@ -54,7 +54,7 @@ import app.http.TtsUtils;
 import app.callback.SpeechCallback;
 import cronet.CronetRequestBuilder;
 import net.fenbevio.StreamingCallback;
-import bundle.BundleUtils;
+import http.BundleUtils;
 import path.PathUtils;
 import diagnostic.DiagnosticFormatter;
 import message.MessageBuilder;

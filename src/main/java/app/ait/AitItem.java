@@ -3,15 +3,13 @@ package app.ait;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import metadata.AitEntry;
-import metadata.Payload;
-import metadata.Visitor;
-
-import textformat.DiagnosticFormatter;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
 
 import parcel.ParcelableCreator;
 
-public final class AitItem implements AitEntry {
+public final class AitItem implements Metadata.Entry {
     public static final Parcelable.Creator<AitItem> CREATOR = new ParcelableCreator(5);
     public final int controlCode;
     public final String url;
@@ -22,16 +20,16 @@ public final class AitItem implements AitEntry {
     }
 
     @Override
-    public final void accept(Visitor visitor) {
+    public final void populateMediaMetadata(MediaMetadata.Builder visitor) {
     }
 
     @Override
-    public final Payload getData() {
+    public final Format getWrappedMetadataFormat() {
         return null;
     }
 
     @Override
-    public final byte[] getBytes() {
+    public final byte[] getWrappedMetadataBytes() {
         return null;
     }
 
@@ -45,7 +43,7 @@ public final class AitItem implements AitEntry {
         StringBuilder sb = new StringBuilder("Ait(controlCode=");
         sb.append(this.controlCode);
         sb.append(",url=");
-        return DiagnosticFormatter.appendToString(this.url, ")", sb);
+        return sb.append(this.url).append(")").toString();
     }
 
     @Override

@@ -1,36 +1,32 @@
 package app.ait;
 
-import bits.BitReader;
+import androidx.media3.common.util.ParsableBitArray;
 
 import app.speech.engine.StringDecoder;
 
-import charsets.Charsets;
+import com.google.common.base.Charsets;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import metadata.AitEntry;
-import metadata.ParseResult;
-
-import bytes.ByteReader;
-
-import decoder.ParseContext;
-
-import event.ParsedEntry;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.emsg.EventMessage;
 
 public final class AitTableParser extends StringDecoder {
     public final int kind;
 
     @Override
-    public final ParseResult parse(ParseContext parseContext, ByteBuffer byteBuffer) {
+    public final Metadata parse(MetadataInputBuffer parseContext, ByteBuffer byteBuffer) {
         switch (this.kind) {
             case 0:
                 if (byteBuffer.get() != 116) {
                     return null;
                 }
-                BitReader bitReader = new BitReader(byteBuffer.array(), byteBuffer.limit());
+                ParsableBitArray bitReader = new ParsableBitArray(byteBuffer.array(), byteBuffer.limit());
                 bitReader.skipBits(12);
                 int sectionEnd = bitReader.readBits(12) + bitReader.getBytePosition();
                 int entriesEnd = sectionEnd - 4;
@@ -54,9 +50,9 @@ public final class AitTableParser extends StringDecoder {
                             if (protocolId == 3) {
                                 while (bitReader.getBytePosition() < descriptorEnd) {
                                     int urlBaseLength = bitReader.readBits(8);
-                                    Charset charset = Charsets.DEFAULT;
+                                    Charset charset = Charsets.US_ASCII;
                                     byte[] urlBaseBytes = new byte[urlBaseLength];
-                                    bitReader.readBytes(urlBaseLength, urlBaseBytes);
+                                    bitReader.readBytes(urlBaseBytes, 0, urlBaseLength);
                                     urlBase = new String(urlBaseBytes, charset);
                                     int extensionCount = bitReader.readBits(8);
                                     for (int index = 0; index < extensionCount; index++) {
@@ -66,9 +62,9 @@ public final class AitTableParser extends StringDecoder {
                             }
                         } else if (descriptorTag == 21) {
                             int length = descriptorEnd - bitReader.getBytePosition();
-                            Charset charset2 = Charsets.DEFAULT;
+                            Charset charset2 = Charsets.US_ASCII;
                             byte[] urlPathBytes = new byte[length];
-                            bitReader.readBytes(length, urlPathBytes);
+                            bitReader.readBytes(urlPathBytes, 0, length);
                             urlPath = new String(urlPathBytes, charset2);
                         }
                         bitReader.setPosition(descriptorEnd * 8);
@@ -81,19 +77,19 @@ public final class AitTableParser extends StringDecoder {
                 if (entries.isEmpty()) {
                     return null;
                 }
-                return new ParseResult(entries);
+                return new Metadata(entries);
             default:
-                ByteReader byteReader = new ByteReader(byteBuffer.array(), byteBuffer.limit());
-                String key = byteReader.readString();
+                ParsableByteArray byteReader = new ParsableByteArray(byteBuffer.array(), byteBuffer.limit());
+                String key = byteReader.readNullTerminatedString();
                 key.getClass();
-                String value = byteReader.readString();
+                String value = byteReader.readNullTerminatedString();
                 value.getClass();
                 long duration = byteReader.readLong();
                 long id = byteReader.readLong();
-                byte[] data = byteReader.data;
-                int position = byteReader.position;
-                byte[] messageData = Arrays.copyOfRange(data, position, byteReader.limit);
-                return new ParseResult(new AitEntry[] {new ParsedEntry(key, value, duration, id, messageData)});
+                byte[] data = byteReader.getData();
+                int position = byteReader.getPosition();
+                byte[] messageData = Arrays.copyOfRange(data, position, byteReader.limit());
+                return new Metadata(new Metadata.Entry[] {new EventMessage(key, value, duration, id, messageData)});
         }
     }
 

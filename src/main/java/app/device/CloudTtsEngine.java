@@ -20,11 +20,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import path.PathUtils;
+import paths.PathUtils;
 
-import diagnostics.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
-import message.MessageBuilder;
+import text.MessageBuilder;
 
 import app.callback.SpeechCallback;
 
@@ -109,12 +109,12 @@ public final class CloudTtsEngine implements SpeechEngine2 {
                 params.setSource(StringDecoder.decode("", ""));
                 String fileName = info.token;
                 String speechDir = context.getExternalFilesDir(StringDecoder.decode("", "")).getAbsolutePath();
-                StringBuilder unpackBuilder = PathUtils.toBuilder(speechDir);
-                DiagnosticFormatter.appendTo("", "", fileName, unpackBuilder);
+                StringBuilder unpackBuilder = PathUtils.newBuilder(speechDir);
+                DiagnosticFormatter.appendParts("", "", fileName, unpackBuilder);
                 String unpackResDir = TtsUtils.appendJoined("", "", unpackBuilder);
-                StringBuilder ttsBuilder = PathUtils.toBuilder(speechDir);
-                DiagnosticFormatter.appendTo("", "", fileName, ttsBuilder);
-                DiagnosticFormatter.appendTo("", "", voiceType, ttsBuilder);
+                StringBuilder ttsBuilder = PathUtils.newBuilder(speechDir);
+                DiagnosticFormatter.appendParts("", "", fileName, ttsBuilder);
+                DiagnosticFormatter.appendParts("", "", voiceType, ttsBuilder);
                 String ttsResDir = TtsUtils.appendJoined("", "", ttsBuilder);
                 File ttsResFile = new File(unpackResDir);
                 File engineRcFile = new File(ttsResDir);
@@ -124,17 +124,17 @@ public final class CloudTtsEngine implements SpeechEngine2 {
 
                 if (!engineRcFile.exists()) {
                     StringBuilder missingBuilder = new StringBuilder();
-                    DiagnosticFormatter.appendTo("", "", ttsResDir, missingBuilder);
+                    DiagnosticFormatter.appendParts("", "", ttsResDir, missingBuilder);
                     AppUtils.logError("", missingBuilder.append(StringDecoder.decode("", "")).toString());
                 }
 
                 StringBuilder engineBuilder = new StringBuilder();
-                DiagnosticFormatter.appendTo("", "", unpackResDir, engineBuilder);
+                DiagnosticFormatter.appendParts("", "", unpackResDir, engineBuilder);
                 String engineParam = engineBuilder.append(StringDecoder.decode("", "")).append(ttsResFile.length()).toString();
                 StringBuilder prjBuilder = new StringBuilder();
-                DiagnosticFormatter.appendTo("", "", ttsResDir, prjBuilder);
+                DiagnosticFormatter.appendParts("", "", ttsResDir, prjBuilder);
                 String prjDir = prjBuilder.append(StringDecoder.decode("", "")).append(engineRcFile.length()).toString();
-                params.target = MessageBuilder.build("", "", prjDir, PathUtils.toBuilder(engineParam));
+                params.target = MessageBuilder.build("", "", prjDir, PathUtils.newBuilder(engineParam));
             }
 
             case 1 -> {

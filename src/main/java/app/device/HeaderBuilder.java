@@ -1,7 +1,7 @@
 package app.device;
 
 import app.export.AppUtils;
-import app.format.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 import app.speech.engine.StringDecoder;
 
 import android.text.TextUtils;
@@ -49,7 +49,7 @@ public final class HeaderBuilder extends DeviceReportBuilder {
         if (l.indexOf(',') >= 0) {
             String tag = StringDecoder.decode("", "");
             StringBuilder message = new StringBuilder();
-            DiagnosticFormatter.format("", "", l, message);
+            DiagnosticFormatter.appendParts("", "", l, message);
             AppUtils.logError(tag, message.append(StringDecoder.decode("", "")).append(n).toString());
             return;
         }

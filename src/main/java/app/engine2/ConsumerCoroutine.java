@@ -14,7 +14,7 @@ import kotlinx.coroutines.channels.Channel;
 
 import app.speech.engine.StringDecoder;
 
-public final class ConsumerCoroutine extends SuspendLambda implements Function2 {
+public final class ConsumerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final app.engine2.SynthesisTask owner;
     public final Channel channel;

@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.Channel;
 
 import app.speech.engine.StringDecoder;
 
-public final class ParallelRunner extends SuspendLambda implements Function2 {
+public final class ParallelRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object pending;
     public int label;
     public final app.engine2.SynthesisTask owner;

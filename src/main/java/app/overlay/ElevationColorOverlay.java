@@ -1,12 +1,12 @@
 package app.overlay;
 
-import attrs.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
 
-import graphics.ColorMath;
-import colors.ThemeColors;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
 
 public final class ElevationColorOverlay {
 
@@ -22,16 +22,16 @@ public final class ElevationColorOverlay {
     public ElevationColorOverlay(Context context) {
 
         boolean enabled =
-                ThemeAttributes.resolveBoolean(context, 2130969024, false);
+                MaterialAttributes.resolveBoolean(context, 2130969024, false);
 
         int surfaceColor =
-                ThemeColors.getColor(context, 2130969023, 0);
+                MaterialColors.getColor(context, 2130969023, 0);
 
         int overlayColor =
-                ThemeColors.getColor(context, 2130969022, 0);
+                MaterialColors.getColor(context, 2130969022, 0);
 
         int baseColor =
-                ThemeColors.getColor(context, 2130968881, 0);
+                MaterialColors.getColor(context, 2130968881, 0);
 
         float density=context.getResources().getDisplayMetrics().density;
 
@@ -43,7 +43,7 @@ public final class ElevationColorOverlay {
     }
 
     public final int applyElevation(int color, float elevation) {
-        if (!enabled || ColorMath.setAlpha(color, 255) != baseColor) {
+        if (!enabled || ColorUtils.setAlphaComponent(color, 255) != baseColor) {
             return color;
         }
 
@@ -60,17 +60,17 @@ public final class ElevationColorOverlay {
 
         int colorAlpha = Color.alpha(color);
 
-        int surfaceColorOpaque = ColorMath.setAlpha(color, 255);
+        int surfaceColorOpaque = ColorUtils.setAlphaComponent(color, 255);
         int overlayBlend =
-                ThemeColors.layer(
-                        surfaceColorOpaque, overlayAlphaFraction, surfaceColor);
+                MaterialColors.layer(
+                        surfaceColorOpaque, surfaceColor, overlayAlphaFraction);
 
         if (overlayAlphaFraction > 0 && overlayColor != 0) {
-            overlayBlend = ColorMath.composite(
-                    ColorMath.setAlpha(overlayColor, SCALE),
+            overlayBlend = ColorUtils.compositeColors(
+                    ColorUtils.setAlphaComponent(overlayColor, SCALE),
                     overlayBlend);
         }
 
-        return ColorMath.setAlpha(overlayBlend, colorAlpha);
+        return ColorUtils.setAlphaComponent(overlayBlend, colorAlpha);
     }
 }

@@ -4,13 +4,9 @@ import app.callback.SpeechCallback;
 
 import sorting.ProviderComparator;
 
-import H5.d_2;
-import H5.e_2;
-import H5.f_2;
-import H5.z_2;
-
-import K5.h_2;
-import K5.j_2;
+import org.chromium.net.CronetEngine;
+import org.chromium.net.CronetProvider;
+import org.chromium.net.UrlRequest;
 
 import app.emoji.TextSplitter;
 import app.emoji.TextUtil;
@@ -45,8 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import org.chromium.net.impl.CronetUrlRequestContext;
-import org.chromium.net.impl.NativeCronetProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.AppContext;
@@ -134,25 +128,8 @@ public final class AzureSpeechEngine implements SpeechEngine2 {
             StreamingCallback callback = new StreamingCallback();
             // collect the available Cronet providers and build an engine from the first one after sorting
             Context context = AppContext.getContext();
-            LinkedHashSet<e_2> providers = new LinkedHashSet<>();
-            int identifier = context.getResources()
-                    .getIdentifier("CronetProviderClassName", "string", context.getPackageName());
-            if (identifier != 0) {
-                String className = context.getResources().getString(identifier);
-                if (className != null && !className.equals("com.google.android.gms.net.PlayServicesCronetProvider")
-                        && !className.equals("com.google.android.gms.net.GmsCoreCronetProvider")
-                        && !className.equals("org.chromium.net.impl.JavaCronetProvider")
-                        && !className.equals("org.chromium.net.impl.NativeCronetProvider")
-                        && !e_2.a(context, className, providers, true)) {
-                    Log.e("", "Unable to instantiate Cronet implementation class " + className
-                            + " that is listed as in the app string resource file under CronetProviderClassName key");
-                }
-            }
-            e_2.a(context, "com.google.android.gms.net.PlayServicesCronetProvider", providers, false);
-            e_2.a(context, "com.google.android.gms.net.GmsCoreCronetProvider", providers, false);
-            e_2.a(context, "org.chromium.net.impl.NativeCronetProvider", providers, false);
-            e_2.a(context, "org.chromium.net.impl.JavaCronetProvider", providers, false);
-            ArrayList<e_2> providerList = new ArrayList<>(Collections.unmodifiableList(new ArrayList<>(providers)));
+            List<CronetProvider> providers = CronetProvider.getAllProviders(context);
+            ArrayList<CronetProvider> providerList = new ArrayList<>(Collections.unmodifiableList(new ArrayList<>(providers)));
             if (providerList.isEmpty()) {
                 throw new RuntimeException("Unable to find any Cronet provider. Have you included all necessary jars?");
             }
@@ -160,41 +137,33 @@ public final class AzureSpeechEngine implements SpeechEngine2 {
                 throw new RuntimeException("All available Cronet providers are disabled. A provider should be enabled before it can be used.");
             }
             Collections.sort(providerList, new ProviderComparator(2));
-            e_2 provider = providerList.get(0);
+            CronetProvider provider = providerList.get(0);
             if (Log.isLoggable("CronetEngine.Builder", Log.DEBUG)) {
                 String.format("Using '%s' provider for creating CronetEngine.Builder.", provider);
             }
-            e_2 nativeProvider = (NativeCronetProvider) provider;
-            z_2 engineBuilder = new h_2(nativeProvider.a);
-            if (!(engineBuilder instanceof f_2)) {
-                engineBuilder = new f_2(engineBuilder);
-            }
-            if (!(engineBuilder instanceof f_2)) {
-                engineBuilder = new f_2(engineBuilder);
-            }
-            engineBuilder.f();
-            engineBuilder.h();
-            engineBuilder.e();
+            CronetEngine.Builder engineBuilder = provider.createBuilder();
+            engineBuilder.enableHttp2(true);
+            engineBuilder.enableQuic(true);
+            engineBuilder.enableBrotli(true);
             try {
                 ((Integer) engineBuilder.getClass().getClassLoader().loadClass("org.chromium.net.impl.ImplVersion")
                         .getMethod("getApiLevel").invoke(null)).intValue();
             } catch (Exception ignored) {
                 // the implementation's API level is only probed
             }
-            d_2 engine = engineBuilder.b();
-            j_2 requestBuilder = new j_2(requestUrl, 
-                callback, AppUtils.getExecutor(), 
-                (CronetUrlRequestContext) engine);
-            requestBuilder.e = StringDecoder.decode("", "");
-            requestBuilder.a(StringDecoder.decode("", ""), keys.key);
-            requestBuilder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            requestBuilder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            byte[] responseData = BundleUtils.fetchBytes(requestUrl, requestBuilder.b(), callback);
+            CronetEngine engine = engineBuilder.build();
+            UrlRequest.Builder requestBuilder = engine.newUrlRequestBuilder(requestUrl, 
+                callback, AppUtils.getExecutor());
+            requestBuilder.setHttpMethod(StringDecoder.decode("", ""));
+            requestBuilder.addHeader(StringDecoder.decode("", ""), keys.key);
+            requestBuilder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            requestBuilder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            byte[] responseData = BundleUtils.fetchBytes(requestUrl, requestBuilder.build(), callback);
             SpeakerListParser parser = new SpeakerListParser(AppContext.getContext(), 
                     StringDecoder.decode("", ""));
             String responseBody = new String(responseData, StandardCharsets.UTF_8);
             ArrayList voices = parser.parseSpeakers(responseBody);
-            engine.a();
+            engine.shutdown();
             return voices;
         } catch (IOException e) {
             AppUtils.logException(TAG, StringDecoder.decode("", ""), e);

@@ -32,13 +32,12 @@ import javax.crypto.Mac;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.chromium.net.impl.CronetUrlRequest;
-import org.chromium.net.impl.CronetUrlRequestContext;
+import org.chromium.net.CronetEngine;
+import org.chromium.net.UploadDataProviders;
+import org.chromium.net.UrlRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.AppContext;
-
-import body.ByteBodies;
 
 import app.emoji.TextUtil;
 
@@ -48,15 +47,13 @@ import app.engine2.CronetSpeechEngine;
 
 import app.export.AppUtils;
 
-import cronet.EngineContext;
-
 import net.fenbevio.StreamingCallback;
 
 import tts2.CronetTtsEngine;
 
-import bundle.BundleUtils;
+import http.BundleUtils;
 
-import diagnostic.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
 public final class SessionToken {
 
@@ -183,7 +180,7 @@ public final class SessionToken {
         return cipher;
     }
 
-    public boolean fetchIfNeeded(EngineContext context, String url) {
+    public boolean fetchIfNeeded(CronetEngine context, String url) {
         synchronized (this) {
             if (TextUtils.isEmpty(tokenFile)) {
                 synchronized (CronetTtsEngine.class) {
@@ -210,20 +207,20 @@ public final class SessionToken {
         return String.format(StringDecoder.decode("", ""), StringDecoder.decode("", ""), signature, ts, uuid);
     }
 
-	public synchronized boolean validate(EngineContext context, String postParam) {
+	public synchronized boolean validate(CronetEngine context, String postParam) {
         try {
             StreamingCallback callback = new StreamingCallback();
-            CronetRequestBuilder builder = new CronetRequestBuilder(StringDecoder.decode("", ""), callback, CronetSpeechEngine.executor, (CronetUrlRequestContext) context);
-            builder.method = StringDecoder.decode("", "");
+            CronetRequestBuilder builder = new CronetRequestBuilder(StringDecoder.decode("", ""), callback, CronetSpeechEngine.executor, context);
+            builder.setHttpMethod(StringDecoder.decode("", ""));
             builder.addHeader(StringDecoder.decode("", ""), postParam);
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", "") + tokenFile);
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            CronetUrlRequest request = builder.build();
+            UrlRequest request = builder.build();
             String str = CronetTtsEngine.requestTemplate;
             StringDecoder.decode("", "");
-            byte[] data = BundleUtils.readResponse(StringDecoder.decode("", ""), request, callback);
+            byte[] data = BundleUtils.fetchBytes(StringDecoder.decode("", ""), request, callback);
             str = new String(data, StandardCharsets.UTF_8);
             StringDecoder.decode("", "");
             JSONObject obj = new JSONObject(str);
@@ -266,7 +263,7 @@ public final class SessionToken {
         }
     }
 
-    public synchronized boolean register(EngineContext context) {
+    public synchronized boolean register(CronetEngine context) {
         try {
             Locale locale = Locale.getDefault();
             String lang = locale.getLanguage();
@@ -277,8 +274,8 @@ public final class SessionToken {
             String lanCon = sb.toString();
             String uuid = UUID.randomUUID().toString();
             StreamingCallback session = new StreamingCallback();
-            CronetRequestBuilder builder = new CronetRequestBuilder(this.tokenFile, session, CronetSpeechEngine.executor, (CronetUrlRequestContext) context);
-            builder.method = StringDecoder.decode("", "");
+            CronetRequestBuilder builder = new CronetRequestBuilder(this.tokenFile, session, CronetSpeechEngine.executor, context);
+            builder.setHttpMethod(StringDecoder.decode("", ""));
             builder.addHeader(StringDecoder.decode("", ""), lang);
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
@@ -287,9 +284,9 @@ public final class SessionToken {
             builder.addHeader(StringDecoder.decode("", ""), sign(StringDecoder.decode("", "")));
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.setUploadBody(ByteBodies.fromBytes(new byte[0]), CronetSpeechEngine.executor);
-            CronetUrlRequest request = builder.build();
-            byte[] info = BundleUtils.readResponse(this.tokenFile, request, session);
+            builder.setUploadBody(UploadDataProviders.create(new byte[0]), CronetSpeechEngine.executor);
+            UrlRequest request = builder.build();
+            byte[] info = BundleUtils.fetchBytes(this.tokenFile, request, session);
             JSONObject obj = new JSONObject(new String(info, StandardCharsets.UTF_8));
             this.language = obj.getString(StringDecoder.decode("", ""));
             this.fileName = obj.getString(StringDecoder.decode("", ""));
@@ -317,7 +314,7 @@ public final class SessionToken {
                 TtsUtils.appendSegmentsWithChar(sb, language, '\'', "", "");
                 TtsUtils.appendSegmentsWithChar(sb, country, '\'', "", "");
                 TtsUtils.appendSegmentsWithChar(sb, tokenFile, '\'', "", "");
-                return DiagnosticFormatter.appendAndToString(errorMessage, "'}", sb);
+                return DiagnosticFormatter.appendAndBuild(errorMessage, "'}", sb);
             default:
                 return super.toString();
         }

@@ -24,11 +24,9 @@ import org.json.JSONObject;
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import text.ResponseConfig;
+import java.nio.charset.StandardCharsets;
 
-import env.ClassHelper;
-
-import util.PathUtils;
+import paths.PathUtils;
 
 import app.callback.SpeechCallback;
 
@@ -38,7 +36,7 @@ public final class TtsSynthesizer implements SpeechEngine2, SpeechEngine.SpeechL
 
     static {
         SpeechEngineGenerator.PrepareEnvironment(
-                ClassHelper.context,
+                AppContext.getContext(),
                 AppContext.getApplication()
         );
     }
@@ -71,7 +69,7 @@ public final class TtsSynthesizer implements SpeechEngine2, SpeechEngine.SpeechL
         TtsUtils.appendExternalFilesPath("", "", context, pathBuilder);
         String path = TtsUtils.appendJoined("", "", pathBuilder);
         if (!new File(path, voiceName).exists()) {
-            path = TtsUtils.appendJoined("", "", PathUtils.parentOf(path));
+            path = TtsUtils.appendJoined("", "", PathUtils.newBuilder(path));
         }
         this.resourcePath = path;
     }
@@ -251,7 +249,7 @@ public final class TtsSynthesizer implements SpeechEngine2, SpeechEngine.SpeechL
     }
 
     public static String bytesToString(final byte[] buffer) {
-        return buffer != null ? new String(buffer, ResponseConfig.charset) : StringDecoder.decode("", "");
+        return buffer != null ? new String(buffer, StandardCharsets.UTF_8) : StringDecoder.decode("", "");
     }
 
 }

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import app.export.Log2;
+import app.export.AppUtils;
 
-import util.PathUtils;
+import paths.PathUtils;
 
 public final class TtsEngine implements SpeechEngine2 {
     public static final String TAG;
@@ -54,13 +54,13 @@ public final class TtsEngine implements SpeechEngine2 {
         this.ready = false;
         String filesPath = appContextName.getExternalFilesDir(StringDecoder.decode("", "")).getAbsolutePath();
         String libraryDir = appContextName.getApplicationInfo().nativeLibraryDir;
-        String libraryPath = TtsUtils.appendJoined("", "", PathUtils.builderOf(libraryDir));
-        String secondLibraryPath = TtsUtils.appendJoined("", "", PathUtils.builderOf(libraryDir));
+        String libraryPath = TtsUtils.appendJoined("", "", PathUtils.newBuilder(libraryDir));
+        String secondLibraryPath = TtsUtils.appendJoined("", "", PathUtils.newBuilder(libraryDir));
         // ListenerSet doubles as the holder of the engine's paths and flags
         ListenerSet settings = new ListenerSet();
-        settings.eventSink = TtsUtils.appendJoined("", "", PathUtils.builderOf(filesPath));
-        settings.handler = TtsUtils.appendJoined("", "", PathUtils.builderOf(filesPath));
-        StringBuilder builder = PathUtils.builderOf(filesPath).append(StringDecoder.decode("", ""));
+        settings.eventSink = TtsUtils.appendJoined("", "", PathUtils.newBuilder(filesPath));
+        settings.handler = TtsUtils.appendJoined("", "", PathUtils.newBuilder(filesPath));
+        StringBuilder builder = PathUtils.newBuilder(filesPath).append(StringDecoder.decode("", ""));
         settings.owner = TtsUtils.appendWithCode(cache.code, "", "", builder);
         settings.pendingQueue = StringDecoder.decode("", "");
         settings.listeners = StringDecoder.decode("", "");
@@ -108,7 +108,7 @@ public final class TtsEngine implements SpeechEngine2 {
                         this.session = new ResponseConfig((String) settings.flushingQueue,
                                 (String) settings.eventSink, (String) settings.listeners);
                         if (!this.session.init()) {
-                            Log2.logError(tag, StringDecoder.decode("", ""));
+                            AppUtils.logError(tag, StringDecoder.decode("", ""));
                             return;
                         }
                     }
@@ -144,12 +144,12 @@ public final class TtsEngine implements SpeechEngine2 {
                         }
                     }
                 } catch (Exception exception) {
-                    Log2.logException(TAG, StringDecoder.decode("", ""), exception);
+                    AppUtils.logException(TAG, StringDecoder.decode("", ""), exception);
                 }
 
                 this.closed = true;
                 this.ready = false;
-                Log2.logError(TAG, StringDecoder.decode("", ""));
+                AppUtils.logError(TAG, StringDecoder.decode("", ""));
             }
         }
     }
@@ -207,7 +207,7 @@ public final class TtsEngine implements SpeechEngine2 {
                             }
                         }
                     } catch (Exception exception) {
-                        Log2.logException("", StringDecoder.decode("", ""), exception);
+                        AppUtils.logException("", StringDecoder.decode("", ""), exception);
                         NativeProxy proxy = current.proxy;
                         if (proxy != null) {
                             proxy.b(current.proxyName);
@@ -294,7 +294,7 @@ public final class TtsEngine implements SpeechEngine2 {
             }
             this.busy = false;
         } catch (Exception exception) {
-            Log2.logException(TAG, StringDecoder.decode("", ""), exception);
+            AppUtils.logException(TAG, StringDecoder.decode("", ""), exception);
             callback.onError(exception.getMessage());
             this.busy = false;
             if (this.closed) {

@@ -1,6 +1,6 @@
 package app.tree;
 
-import adapter.AdapterNotifier;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.ExpandableListPosition;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.replace.ui.RuleGroupAdapter;
 
-import helper.EditTextHelper;
+import helpers.EditTextHelper;
 
 import widget.expandable.ExpandableGroup;
 
@@ -18,29 +18,29 @@ public final class TreeExpandHandler {
    public RuleGroupAdapter notifier;
 
    public void collapse(ExpandableListPosition position) {
-        ((boolean[]) state.expanded)[position.groupPos] = false;
-        AdapterNotifier n = notifier;
+        ((boolean[]) state.checked)[position.groupPos] = false;
+        RecyclerView.Adapter n = notifier;
         if (n != null) {
             int flatPos = state.getFlatPosition(position);
             int childStart = flatPos + 1;
-            int childCount = ((ExpandableGroup) ((List) state.groups).get(position.groupPos)).getChildCount();
+            int childCount = ((ExpandableGroup) ((List) state.items).get(position.groupPos)).itemCount();
             n.notifyItemChanged(flatPos);
             if (childCount > 0) {
-                n.observable.notifyRangeRemoved(childStart, childCount);
+                n.notifyItemRangeRemoved(childStart, childCount);
             }
         }
     }
 
     public void expand(ExpandableListPosition position) {
-        ((boolean[]) state.expanded)[position.groupPos] = true;
-        AdapterNotifier n = notifier;
+        ((boolean[]) state.checked)[position.groupPos] = true;
+        RecyclerView.Adapter n = notifier;
         if (n != null) {
             int flatPos = state.getFlatPosition(position);
             int childStart = flatPos + 1;
-            int childCount = ((ExpandableGroup) ((List) state.groups).get(position.groupPos)).getChildCount();
+            int childCount = ((ExpandableGroup) ((List) state.items).get(position.groupPos)).itemCount();
             n.notifyItemChanged(flatPos);
             if (childCount > 0) {
-                n.observable.notifyRangeInserted(childStart, childCount);
+                n.notifyItemRangeInserted(childStart, childCount);
             }
         }
     }

@@ -9,7 +9,7 @@ import app.speech.engine.StringDecoder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.text.MessageBuilder;
+import text.MessageBuilder;
 
 import com.samsung.SMT.engine.SmtTTS;
 

@@ -31,7 +31,7 @@ import ttstext.TextRequest;
 
 import app.export.AppUtils;
 
-import textutil.PathUtils;
+import paths.PathUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -69,12 +69,12 @@ public final class OfflineSynthesizer implements SpeechEngine2, OnNewDataListene
         EngineRepository params = parseParams(speaker);
         this.voiceName = (String) params.database;
         String baseDir = context.getExternalFilesDir(StringDecoder.decode(str, str)) + StringDecoder.decode(str, str) + ((String) params.database);
-        this.cachePath = TtsUtils.appendJoined(str, str, PathUtils.builderOf(baseDir));
-        this.cacheKey = TtsUtils.appendJoined(str, str, PathUtils.builderOf(baseDir));
-        StringBuilder sb = PathUtils.builderOf(baseDir);
+        this.cachePath = TtsUtils.appendJoined(str, str, PathUtils.newBuilder(baseDir));
+        this.cacheKey = TtsUtils.appendJoined(str, str, PathUtils.newBuilder(baseDir));
+        StringBuilder sb = PathUtils.newBuilder(baseDir);
         this.modelPath = TtsUtils.appendPathPair(speaker.code, str, str, sb.append(StringDecoder.decode(str, str)));
         if (!TextUtils.isEmpty((String) params.store)) {
-            StringBuilder fallbackBuilder = PathUtils.builderOf(baseDir);
+            StringBuilder fallbackBuilder = PathUtils.newBuilder(baseDir);
             this.fallbackPath = TtsUtils.appendPathPair((String) params.store, str, str, fallbackBuilder.append(StringDecoder.decode(str, str)));
         }
         if (StringDecoder.decode(str, str).equals(this.voiceName) && !TextUtils.isEmpty(this.fallbackPath)) {
@@ -87,10 +87,10 @@ public final class OfflineSynthesizer implements SpeechEngine2, OnNewDataListene
             this.style = (String) params.cache;
         }
         if (!TextUtils.isEmpty((String) params.context)) {
-            StringBuilder cacheBuilder = PathUtils.builderOf(baseDir);
+            StringBuilder cacheBuilder = PathUtils.newBuilder(baseDir);
             this.cachePath = TtsUtils.appendPathPair((String) params.context, str, str, cacheBuilder.append(StringDecoder.decode(str, str)));
         }
-        StringBuilder speechBuilder = PathUtils.builderOf(baseDir);
+        StringBuilder speechBuilder = PathUtils.newBuilder(baseDir);
         String speechPath = TtsUtils.appendPathPair(speaker.code, str, str, speechBuilder.append(StringDecoder.decode(str, str)));
         if (new File(speechPath).exists()) {
             this.speechFilePath = speechPath;

@@ -175,7 +175,7 @@ public final class OnlineSynthesizer implements SpeechEngine2, Synthesizer {
         if (!future.isSuccessful()) {
 
             result = future.getResult();
-            AppUtils.log(TAG, StringDecoder.decode("", "") + result.getMessage());
+            AppUtils.logError(TAG, StringDecoder.decode("", "") + result.getMessage());
             return;
         }
 

@@ -27,7 +27,7 @@ import org.fenvobex.multitts.tts.speaker.Speaker;
 
 import paths.PathUtils;
 
-import support.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
 /**
  *  本地TTS模型
@@ -159,7 +159,7 @@ public final class TtsSpeakerSession implements SpeechEngine2, ChunkWriter {
         } else {
             int result = engine.nativeEngine.cancel(id);
             StringBuilder sb = new StringBuilder();
-            DiagnosticFormatter.appendField("", "", id, sb);
+            DiagnosticFormatter.appendParts("", "", id, sb);
             AppUtils.logError(FileWriterTask.TAG, sb.append(StringDecoder.decode("", "")).append(result).toString());
         }
     }
@@ -252,17 +252,17 @@ public final class TtsSpeakerSession implements SpeechEngine2, ChunkWriter {
         String storageDir = TtsUtils.appendJoined("", "", pathBuilder);
 
         this.speakerCode = speaker.code;
-        StringBuilder modelPathBuilder = PathUtils.startBuilder(storageDir)
+        StringBuilder modelPathBuilder = PathUtils.newBuilder(storageDir)
                 .append(StringDecoder.decode("", ""));
         this.modelPath = TtsUtils.appendPathPair(speaker.code, "", "", modelPathBuilder);
 
         if (sharedConfig == null) {
             String configDir = TtsUtils.appendJoined("", "",
-                    PathUtils.startBuilder(storageDir));
+                    PathUtils.newBuilder(storageDir));
             String speakerFilesDir1 = TtsUtils.appendJoined("", "",
-                    PathUtils.startBuilder(storageDir));
+                    PathUtils.newBuilder(storageDir));
             String speakerFilesDir2 = TtsUtils.appendJoined("", "",
-                    PathUtils.startBuilder(storageDir));
+                    PathUtils.newBuilder(storageDir));
             String[] speakerFiles = new String[]{speakerFilesDir1, speakerFilesDir2};
             EditTextHelper config = new EditTextHelper(14, false);
             config.configPath = configDir;

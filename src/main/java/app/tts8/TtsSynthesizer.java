@@ -17,7 +17,7 @@ import app.engine2.SpeechEngine2;
 
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import util.PathUtils;
+import paths.PathUtils;
 import tts.ChunkWriter;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ public final class IndexedClickListener implements DialogInterface.OnClickListen
         ((EngineAdapter)o).notifyItemChanged(pos);
         break;
       default:
-        ((SpeakerAdapter)o).confirmDelete(pos);
+        ((SpeakerAdapter)o).notifyItemChanged(pos);
     }
   }
 }

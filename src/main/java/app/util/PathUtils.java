@@ -8,6 +8,10 @@ public final class PathUtils {
         return new StringBuilder(head);
     }
 
+    public static StringBuilder newBuilder(String head) {
+        return new StringBuilder(head);
+    }
+
     public static String join(String left, String right) {
         return left + right;
     }

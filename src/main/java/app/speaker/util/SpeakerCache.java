@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.room.RoomDatabase;
 
-import app.engine2.SpeakerChanges;
+import app.engine2.EngineCache;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,7 +39,7 @@ public abstract class SpeakerCache {
 
     public static void evict(String str) {
         if (speakerCache.remove(str) != null) {
-            SpeakerChanges.pending.add(str);
+            EngineCache.pending.add(str);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.speaker.util;
 
-import Z1.StringDecoder;
+import app.speech.engine.StringDecoder;
 
-import M5.AppSettings;
+import app.settings.AppSettings;
 
 import android.content.Context;
 import android.util.Pair;

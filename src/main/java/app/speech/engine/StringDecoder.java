@@ -1,14 +1,20 @@
 package app.speech.engine;
 
+import androidx.media3.common.Metadata;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Access to the app's hidden strings. The strings stay hidden: each string member hands back the
- * text that it is given, undecoded.
+ * text that it is given, undecoded. Its subclasses are metadata decoders.
  */
-public class StringDecoder {
+public abstract class StringDecoder {
+
+    public abstract Metadata parse(MetadataInputBuffer parseContext, ByteBuffer byteBuffer);
 
     public static String decode(String text, String key) {
         return text;

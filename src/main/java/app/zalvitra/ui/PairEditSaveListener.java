@@ -58,7 +58,7 @@ public final class PairEditSaveListener implements View.OnClickListener {
         } else if (TextUtils.isEmpty(value)) {
             errorMsg = R.string.alert_voice_empty;
         } else if (!value.equals(this.originalValue)) {
-            StringBuilder key = PathUtils.builder(group)
+            StringBuilder key = PathUtils.newBuilder(group)
                     .append(StringDecoder.decode("", ""))
                     .append(value);
             if (VoiceCache.isActivated(key.toString())) {

@@ -53,7 +53,7 @@ public final class PoolActionListener implements View.OnClickListener {
                     Fragment fragment = act.getSupportFragmentManager().findFragmentByTag(stateKey);
 
                     if (fragment instanceof PairGroupFragment) {
-                        VoiceItem placeholder = new VoiceItem("", "");
+                        VoiceItem placeholder = new VoiceItem("", "", "");
                         PlayerCallbackAdapter callback = new PlayerCallbackAdapter((PairGroupFragment) fragment, 14, placeholder);
                         SpeakerUtil.showVoiceDialog(act, placeholder, callback);
                     } else if (fragment instanceof PairListFragment) {

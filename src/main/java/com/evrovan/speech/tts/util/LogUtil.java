@@ -4,7 +4,7 @@ import logging.Logger;
 
 import support.ErrorType;
 
-import diagnostics.LogPrinter;
+import trace.LogPrinter;
 
 public class LogUtil
 {

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.module.player;
 
-import audio.AudioConfig;
+import audio.AudioParams;
 
 import app.speech.engine.StringDecoder;
 
@@ -14,8 +14,8 @@ import app.support.AppLog;
 import app.support.Session;
 
 import app.worker.BufferListener;
-import worker.ConfiguredWorker;
-import worker.SimpleWorker;
+import worker.FileSink;
+import worker.WavSink;
 
 import com.vivo.speechsdk.common.module.IModule;
 import com.vivo.speechsdk.module.api.player.IAudioPlayer;
@@ -115,14 +115,14 @@ public class PlayerModule implements IModule {
         boolean deviceValid = bundle.getBoolean(StringDecoder.decode("", ""));
         String buffer = bundle.getString(StringDecoder.decode("", ""), "");
         if (StringDecoder.decode("", "").contains(buffer)) {
-            AudioConfig audioConfig = new AudioConfig();
+            AudioParams audioConfig = new AudioParams();
             audioConfig.bitsPerSample = DEFAULT_SAMPLE_BITS;
             audioConfig.channels = DEFAULT_CHANNEL_COUNT;
             audioConfig.sampleRate = sampleRate;
-            ConfiguredWorker processor = new ConfiguredWorker(deviceId, deviceValid, audioConfig);
+            WavSink processor = new WavSink(deviceId, deviceValid, audioConfig);
             listener = processor;
         } else if (StringDecoder.decode("", "").contains(buffer)) {
-            SimpleWorker simpleWorkerProcessor = new SimpleWorker(deviceId, deviceValid);
+            FileSink simpleWorkerProcessor = new FileSink(deviceId, deviceValid);
             listener = simpleWorkerProcessor;
         }
         return listener;

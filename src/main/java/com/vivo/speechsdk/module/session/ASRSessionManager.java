@@ -34,6 +34,11 @@ public class ASRSessionManager implements ISessionManager, Handler.Callback {
     private Handler handler;
     private IParser<String> parser;
     private ASRBean bean;
+
+    public ASRBean getCurrentBean() {
+        return bean;
+    }
+
     private SessionListener listener;
     private EngineInfo engineInfo;
     private Bundle config;

@@ -36,6 +36,11 @@ public class TTSSessionManager implements ISessionManager, Handler.Callback {
 
     private EngineInfo engineInfo;
     private TTSBean bean;
+
+    public TTSBean getCurrentBean() {
+        return bean;
+    }
+
     private SessionListener listener;
     private TTSDebugMode debugMode;
 

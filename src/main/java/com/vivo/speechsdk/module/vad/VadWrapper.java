@@ -33,6 +33,10 @@ public class VadWrapper implements IVsfpa {
 
     private static IVsfpa sVadEngine;
 
+    public boolean useVadData() {
+        return sEnableAec && sMicQuantity == 0;
+    }
+
     public synchronized boolean start(String config, boolean aec, int mode, boolean vadOneSentence) {
         sEnableAec = aec;
         sVadMode = mode;

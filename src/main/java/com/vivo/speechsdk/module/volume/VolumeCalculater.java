@@ -40,7 +40,7 @@ public class VolumeCalculater {
     public synchronized int computeVolume(byte[] data) {
         int vol = 0;
         if (nativeLoaded && state == STATE_ACTIVE) {
-            vol = calculate(CursorUtil.toShortArray(data));
+            vol = calculate(CursorUtil.toShorts(data));
         }
         return vol;
     }

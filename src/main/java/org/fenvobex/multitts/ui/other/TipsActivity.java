@@ -59,7 +59,7 @@ public class TipsActivity extends HostActivity {
         String localizedName = TtsUtils.appendJoined("", "", builder);
         String assetDir = StringDecoder.decode("", "");
         String[] names = FileUtils.defaultNames;
-        AssetManager assets = AppContext.getInstance().getAssets();
+        AssetManager assets = AppContext.getContext().getAssets();
         // Switch to the language-specific page only if it is bundled in the assets
         try {
             String[] files = assets.list(assetDir);
@@ -72,7 +72,7 @@ public class TipsActivity extends HostActivity {
                 }
             }
         } catch (IOException e) {
-            AppUtils.logError("", StringDecoder.decode("", ""), e);
+            AppUtils.logException("", StringDecoder.decode("", ""), e);
         }
 
         String page = FileUtils.readAssetText(StringDecoder.decode("", "") + fileName);

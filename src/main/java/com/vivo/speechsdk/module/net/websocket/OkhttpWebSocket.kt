@@ -200,12 +200,12 @@ class OkhttpWebSocket(
                 if (reusable) {
                     sampleListener.onClosed(code, StringDecoder.decode("", ""))
                     eventListener.onClosed(code, StringDecoder.decode("", ""))
-                    sampleListener.setListener(null)
+                    sampleListener.setWebSocketListener(null)
                     markIdle()
                 } else {
                     sampleListener.onClosed(code, StringDecoder.decode("", ""))
                     eventListener.onClosed(code, StringDecoder.decode("", ""))
-                    sampleListener.setListener(null)
+                    sampleListener.setWebSocketListener(null)
                     StringDecoder.decode("", "")
                     AppLog.TAG
                     destroy()
@@ -216,7 +216,7 @@ class OkhttpWebSocket(
                 AppLog.TAG
                 sampleListener.onClosed(code, StringDecoder.decode("", ""))
                 eventListener.onClosed(code, StringDecoder.decode("", ""))
-                sampleListener.setListener(null)
+                sampleListener.setWebSocketListener(null)
                 destroy()
             }
             true
@@ -224,7 +224,7 @@ class OkhttpWebSocket(
     }
 
     override fun connectTimeout(): Long {
-        return client.x.toLong()
+        return client.connectTimeoutMillis.toLong()
     }
 
     @Synchronized
@@ -252,10 +252,10 @@ class OkhttpWebSocket(
 
     @Synchronized
     override fun doConnect(connectRequest: B_2, listener: WebSocketListener?) {
-        sampleListener.setListener(listener)
+        sampleListener.setWebSocketListener(listener)
         if (state == 0) {
             this.request = connectRequest
-            this.host = Helper.getUrlKey(connectRequest.url.toString())
+            this.host = Helper.getUrlKey(connectRequest.url.toString()) ?: ""
             if (reconnectCount > 0) {
                 StringDecoder.decode("", "")
             } else {

@@ -1,0 +1,4 @@
+package com.vivo.speechsdk.module.api.lasr;
+
+public interface ILASRService {
+}
