@@ -1,5 +1,6 @@
 package alert;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 public class AlertParams {
@@ -7,4 +8,5 @@ public class AlertParams {
     public CharSequence message;
     public View view;
     public boolean cancelable = true;
+    public DialogInterface.OnDismissListener onDismissListener;
 }

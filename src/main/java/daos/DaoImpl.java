@@ -32,6 +32,8 @@ public final class DaoImpl implements LongIndex, VoiceItemDao, VoicePairDao {
     public final TtsQueryStatement context;
     /* Insert-or-replace adapter of the kind's entity. */
     public final TtsEntityUpdateAdapter data;
+    /* Delete adapter of the kind's entity. */
+    public final TtsEntityInsertAdapter entityAdapter;
 
     public DaoImpl(RoomDatabase database, int kind) {
         this.kind = kind;
@@ -39,6 +41,7 @@ public final class DaoImpl implements LongIndex, VoiceItemDao, VoicePairDao {
         this.cache = new TtsEntityInsertAdapter(database, new int[]{1, 5, 7}[kind]);
         this.context = new TtsQueryStatement(database, kind);
         this.data = new TtsEntityUpdateAdapter(database, kind == 0 ? 0 : kind + 1);
+        this.entityAdapter = new TtsEntityInsertAdapter(database, new int[]{0, 4, 6}[kind]);
     }
 
     @Override

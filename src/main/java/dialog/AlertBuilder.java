@@ -38,6 +38,9 @@ public class AlertBuilder extends MaterialAlertDialogBuilder {
             setView(params.view);
         }
         setCancelable(params.cancelable);
+        if (params.onDismissListener != null) {
+            setOnDismissListener(params.onDismissListener);
+        }
         return super.create();
     }
 }

@@ -13,7 +13,11 @@ public final class BundleUtils {
     }
 
     public static byte[] fetchBytes(String url, UrlRequest request, StreamingCallback callback) throws IOException {
-        request.start();
+        try {
+            request.start();
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e.getMessage() + " " + url, e);
+        }
         try (HttpResult result = callback.awaitResponse()) {
             if (result.isNetworkError()) {
                 throw new IOException(result.readString() + " " + url);
@@ -25,5 +29,14 @@ public final class BundleUtils {
         } finally {
             request.cancel();
         }
+    }
+
+    /** Splits a licence entry into its licence text and its signature (the last line); null when it has no second part. */
+    public static String[] split(String licence) {
+        int at = licence.lastIndexOf('\n');
+        if (at <= 0 || at == licence.length() - 1) {
+            return null;
+        }
+        return new String[]{licence.substring(0, at + 1), licence.substring(at + 1)};
     }
 }

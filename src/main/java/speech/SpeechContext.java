@@ -39,6 +39,7 @@ public class SpeechContext {
     public boolean enabled;
     public boolean trackingDisabled;
     public boolean processorEnabled;
+    public boolean useLooper;
     public String workDir;
     public String baseDir;
 

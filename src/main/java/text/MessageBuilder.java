@@ -15,4 +15,18 @@ public final class MessageBuilder {
     public static String concat(String left, String right) {
         return left + right;
     }
+
+    public static void checkParameter(int value, String name) {
+        if (value < 0) {
+            throw new IllegalArgumentException(name + " must not be negative: " + value);
+        }
+    }
+
+    public static <T> T checkNotNull(T value) {
+        return java.util.Objects.requireNonNull(value);
+    }
+
+    public static StringBuilder builderOf(String first, String second, String third) {
+        return new StringBuilder().append(first).append(second).append(third);
+    }
 }

@@ -35,13 +35,13 @@ public abstract class TtsRegistry {
 
     public static OfflineTts createTts(SpeakerConfig config) {
         StringBuilder rootBuilder = new StringBuilder();
-        TtsUtils.appendObject("", "", AppContext.getRootPath(), rootBuilder);
-        String dir = PathUtils.newBuilder(TtsUtils.appendAndBuild("", "", rootBuilder)).append(config.modelDir).toString();
+        TtsUtils.appendExternalFilesPath("", "", AppContext.getContext(), rootBuilder);
+        String dir = PathUtils.newBuilder(TtsUtils.appendJoined("", "", rootBuilder)).append(config.modelDir).toString();
         File[] files = new File(dir).listFiles();
         if (files == null) {
             StringBuilder message = new StringBuilder();
             DiagnosticFormatter.appendParts("", "", dir, message);
-            throw new RuntimeException(TtsUtils.appendAndBuild("", "", message));
+            throw new RuntimeException(TtsUtils.appendJoined("", "", message));
         }
 
         String modelName = "";

@@ -11,10 +11,26 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.view.ActionMode.Callback;
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.util.Pair;
+import androidx.core.util.Pools;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.flatbuffer.MetadataItem;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.SubtitleParser;
 import androidx.room.RoomDatabase;
-
-import e0.t_2;
-import e0.w_2;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -25,36 +41,31 @@ import java.util.HashSet;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-import app.menu.r_2;
-import app.menu.z_2;
-
 import net.fenbevio.StreamingCallback;
 
+import org.chromium.net.CronetEngine;
 import org.chromium.net.UrlRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.engine.Engine;
 
-import s0.s_2;
-
 import app.tts.db.EngineBatchDao;
+import app.tts.handler.TaskItem;
+import app.tts.handler.TtsMessageHandler;
 import app.tts.db.TtsEntityInsertAdapter;
 import app.tts.db.TtsEntityUpdateAdapter;
 import app.tts.db.TtsQueryStatement;
-
-import Z2.f_2;
-import Z2.h_2;
-import Z2.l_2;
-import Z2.m_2;
 
 import app.speech.engine.StringDecoder;
 import app.engine.EngineRepository;
 import app.engine2.CronetSpeechEngine;
 import app.export.AppUtils;
 import app.dispatch2.Dispatcher;
-import app.util.BundleUtils;
+import app.trie.TrieNode;
+import cronet.CronetRequestBuilder;
+import http.BundleUtils;
 
-public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
+public final class AppSessionManager implements EngineBatchDao, SubtitleParser, Callback {
     public static AppSessionManager instance;
     public Object callback;
     public Object sessionData;
@@ -62,6 +73,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
     public Object appId;
 
     public Object errorMessage;
+    public String generateDigest;
     public AppSessionManager() {
     }
 
@@ -82,30 +94,30 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
     }
 
     @Override
-    public boolean a(m.b_2 callback, n.k_2 menu) {
-        m.f_2 newCallback = getOrCreateWrapper(callback);
-        t.k_2 menus = (t.k_2) this.errorMessage;
+    public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode callback, Menu menu) {
+        SupportActionModeWrapper newCallback = getOrCreateWrapper(callback);
+        SimpleArrayMap menus = (SimpleArrayMap) this.errorMessage;
         Menu wrappedMenu = (Menu) menus.get(menu);
         if (wrappedMenu == null) {
-            wrappedMenu = new z_2((Context) this.appId, menu);
+            wrappedMenu = new MenuWrapperICS((Context) this.appId, (SupportMenu) menu);
             menus.put(menu, wrappedMenu);
         }
         return ((ActionMode.Callback) this.callback).onPrepareActionMode(newCallback, wrappedMenu);
     }
 
-    public boolean postMessage(m_2 current, int event) {
-        f_2 currentNode = (f_2) current.a.get();
+    public boolean postMessage(TaskItem current, int event) {
+        Handler currentNode = (Handler) current.callback.get();
         if (currentNode == null) return false;
         Handler messageHandler = (Handler) appId;
         messageHandler.removeCallbacksAndMessages(current);
-        Handler y = h_2.y;
-        y.sendMessage(y.obtainMessage(1, event, 0, currentNode.a));
+        Handler y = currentNode;
+        y.sendMessage(y.obtainMessage(1, event, 0, current));
         return true;
     }
 
     @Override
-    public void c(m.b_2 mode) {
-        m.f_2 wrappedMode = getOrCreateWrapper(mode);
+    public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
+        SupportActionModeWrapper wrappedMode = getOrCreateWrapper(mode);
         ((ActionMode.Callback) this.callback).onDestroyActionMode(wrappedMode);
     }
 
@@ -114,7 +126,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
         if (!visitingNodes.contains(node)){
             visitingNodes.add(node);
 
-            t.k_2 edges = (t.k_2) appId;
+            SimpleArrayMap edges = (SimpleArrayMap) appId;
             ArrayList dependencies = (ArrayList) edges.get(node);
             if (dependencies != null){
                 int size = dependencies.size();
@@ -131,85 +143,85 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
     }
 
     @Override
-    public boolean e(m.b_2 callback, MenuItem item) {
-        m.f_2 newCallback = getOrCreateWrapper(callback);
+    public boolean onActionItemClicked(androidx.appcompat.view.ActionMode callback, MenuItem item) {
+        SupportActionModeWrapper newCallback = getOrCreateWrapper(callback);
         Context context = (Context) appId;
-        L.a_2 supportItem = (L.a_2) item;
-        r_2 newItem = new r_2(context, supportItem);
+        SupportMenuItem supportItem = (SupportMenuItem) item;
+        MenuItemWrapperICS newItem = new MenuItemWrapperICS(context, supportItem);
         return ((ActionMode.Callback) this.callback).onActionItemClicked(newCallback, newItem);
     }
 
 
     @Override
-    public g1.d_2 f(int length, byte[] data, int limit) {
-        return c5.d_2.a(this, data, limit);
+    public Subtitle parseToLegacySubtitle(byte[] data, int length, int limit) {
+        return SubtitleParser.super.parseToLegacySubtitle(data, length, limit);
     }
 
     @Override
-    public boolean g(m.b_2 callback, n.k_2 menu) {
-        m.f_2 newCallback = getOrCreateWrapper(callback);
-        t.k_2 menus = (t.k_2) this.errorMessage;
+    public boolean onCreateActionMode(androidx.appcompat.view.ActionMode callback, Menu menu) {
+        SupportActionModeWrapper newCallback = getOrCreateWrapper(callback);
+        SimpleArrayMap menus = (SimpleArrayMap) this.errorMessage;
         Menu wrappedMenu = (Menu) menus.get(menu);
         if (wrappedMenu == null) {
-            wrappedMenu = new z_2((Context) this.appId, menu);
+            wrappedMenu = new MenuWrapperICS((Context) this.appId, (SupportMenu) menu);
             menus.put(menu, wrappedMenu);
         }
         return ((ActionMode.Callback) this.callback).onCreateActionMode(newCallback, wrappedMenu);
     }
 
     @Override
-    public int h() {
+    public int getCueReplacementBehavior() {
         return 2;
     }
 
-    public m.f_2 getOrCreateWrapper(m.b_2 mode) {
+    public SupportActionModeWrapper getOrCreateWrapper(androidx.appcompat.view.ActionMode mode) {
         ArrayList wrappers = (ArrayList) this.sessionData;
 
         int size = wrappers.size();
         for (int i = 0; i < size; i++) {
-            m.f_2 wrapper = (m.f_2) wrappers.get(i);
-            if (wrapper != null && wrapper.b == mode) return wrapper;
+            Pair wrapper = (Pair) wrappers.get(i);
+            if (wrapper != null && wrapper.first == mode) return (SupportActionModeWrapper) wrapper.second;
         }
-        m.f_2 newWrapper = new m.f_2((Context) appId, mode);
-        wrappers.add(newWrapper);
+        SupportActionModeWrapper newWrapper = new SupportActionModeWrapper((Context) appId, mode);
+        wrappers.add(new Pair(mode, newWrapper));
         return newWrapper;
     }
 
     @Override
-    public void j(byte[] data, int offset, int length, g1.j_2 outputOptions, s0.c_2 outputBufferCallback) {
-        s0.m_2 scratch = (s0.m_2) this.callback;
-        scratch.E(offset + length, data);
-        scratch.G(offset);
+    public void parse(byte[] data, int offset, int length, SubtitleParser.OutputOptions outputOptions, Consumer outputBufferCallback) {
+        ParsableByteArray scratch = (ParsableByteArray) this.callback;
+        scratch.reset(data, offset + length);
+        scratch.setPosition(offset);
 
 
-        if (scratch.a() > 0 && (scratch.a[scratch.b] & 255) == 120) { // zlib header byte
+        if (scratch.bytesLeft() > 0 && (scratch.getData()[scratch.getPosition()] & 255) == 120) { // zlib header byte
             if ((Inflater) this.errorMessage == null)
                 this.errorMessage = new Inflater();
             Inflater cachedInflater = (Inflater) this.errorMessage;
-            int staticValue = s_2.a;
-            if (scratch.a() > 0) {
-                s0.m_2 inflateBuffer = (s0.m_2) this.appId;
-                if (inflateBuffer.a.length < scratch.a()) {
-                    inflateBuffer.b(scratch.a() * 2);
+            int staticValue = Util.SDK_INT;
+            if (scratch.bytesLeft() > 0) {
+                ParsableByteArray inflateBuffer = (ParsableByteArray) this.appId;
+                if (inflateBuffer.getData().length < scratch.bytesLeft()) {
+                    inflateBuffer.ensureCapacity(scratch.bytesLeft() * 2);
                 }
 
                 Inflater inflater = cachedInflater == null ? new Inflater() : cachedInflater;
-                inflater.setInput(scratch.a, scratch.b, scratch.a());
+                inflater.setInput(scratch.getData(), scratch.getPosition(), scratch.bytesLeft());
 
                 boolean inflated = false;
                 int totalOutputSize = 0;
                 try {
                     while (true) {
-                        byte[] temp = inflateBuffer.a;
+                        byte[] temp = inflateBuffer.getData();
                         totalOutputSize += inflater.inflate(temp, totalOutputSize, temp.length - totalOutputSize);
                         if (inflater.finished()) {
-                            inflateBuffer.F(totalOutputSize);
+                            inflateBuffer.setLimit(totalOutputSize);
                             inflated = true;
                             break;
                         } else if (!inflater.needsDictionary() && !inflater.needsInput()) {
-                            byte[] temp2 = inflateBuffer.a;
+                            byte[] temp2 = inflateBuffer.getData();
                             if (totalOutputSize == temp2.length) {
-                                inflateBuffer.b(temp2.length * 2);
+                                inflateBuffer.ensureCapacity(temp2.length * 2);
                             }
                         } else {
                             break;
@@ -222,35 +234,35 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
                 }
                 // only a completely inflated stream replaces the input
                 if (inflated) {
-                    byte[] inflatedBytes = inflateBuffer.a;
-                    scratch.E(inflateBuffer.c, inflatedBytes);
+                    byte[] inflatedBytes = inflateBuffer.getData();
+                    scratch.reset(inflatedBytes, inflateBuffer.limit());
                 }
             }
         }
 
-        j1.a_2 subtitle = (j1.a_2) this.sessionData;
+        PgsCueBuilder subtitle = (PgsCueBuilder) this.sessionData;
         subtitle.d = 0;
         subtitle.e = 0;
         subtitle.f = 0;
         subtitle.g = 0;
         subtitle.h = 0;
         subtitle.i = 0;
-        s0.m_2 subtitleData = subtitle.a;
-        subtitleData.D(0);
+        ParsableByteArray subtitleData = subtitle.a;
+        subtitleData.reset(0);
         subtitle.c = false;
         ArrayList cues = new ArrayList();
         while (true) {
-            if (scratch.a() < 3) {
+            if (scratch.bytesLeft() < 3) {
                 break;
             }
 
-            int limit = scratch.c;
-            int sectionType = scratch.u();
-            int sectionLength = scratch.A();
-            int sectionEnd = scratch.b + sectionLength;
-            r0.b_2 cue = null;
+            int limit = scratch.limit();
+            int sectionType = scratch.readUnsignedByte();
+            int sectionLength = scratch.readUnsignedShort();
+            int sectionEnd = scratch.getPosition() + sectionLength;
+            Cue cue = null;
             if (sectionEnd > limit) {
-                scratch.G(limit);
+                scratch.setPosition(limit);
                 cue = null;
             } else {
                 int[] palette = subtitle.b;
@@ -260,19 +272,19 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
                             if (sectionLength % 5 != 2) {
                                 break;
                             } else {
-                                scratch.H(2);
+                                scratch.skipBytes(2);
                                 Arrays.fill(palette, 0);
                                 int entryCount = sectionLength / 5;
                                 for (int entry = 0; entry < entryCount; entry++) {
-                                    int index = scratch.u();
-                                    int yByte = scratch.u();
-                                    int crByte = scratch.u();
-                                    int cbByte = scratch.u();
-                                    int alpha = scratch.u();
+                                    int index = scratch.readUnsignedByte();
+                                    int yByte = scratch.readUnsignedByte();
+                                    int crByte = scratch.readUnsignedByte();
+                                    int cbByte = scratch.readUnsignedByte();
+                                    int alpha = scratch.readUnsignedByte();
                                     double luma = yByte;
                                     double chromaRed = crByte - 128;
                                     double chromaBlue = cbByte - 128;
-                                    palette[index] = (alpha << 24) | (s_2.h((int) ((1.402d * chromaRed) + luma), 0, 255) << 16) | (s_2.h((int) (luma - (0.34414d * chromaBlue) - (chromaRed * 0.71414d)), 0, 255) << 8) | s_2.h((int) ((chromaBlue * 1.772d) + luma), 0, 255);
+                                    palette[index] = (alpha << 24) | (Util.constrainValue((int) ((1.402d * chromaRed) + luma), 0, 255) << 16) | (Util.constrainValue((int) (luma - (0.34414d * chromaBlue) - (chromaRed * 0.71414d)), 0, 255) << 8) | Util.constrainValue((int) ((chromaBlue * 1.772d) + luma), 0, 255);
                                 }
                                 subtitle.c = true;
                                 break;
@@ -281,30 +293,30 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
                             if (sectionLength < 4) {
                                 break;
                             } else {
-                                scratch.H(3);
-                                boolean isBaseSection = (scratch.u() & 128) != 0;
+                                scratch.skipBytes(3);
+                                boolean isBaseSection = (scratch.readUnsignedByte() & 128) != 0;
                                 int remaining = sectionLength - 4;
                                 if (isBaseSection) {
                                     if (remaining < 7) {
                                         break;
                                     } else {
-                                        int objectDataLength = scratch.x();
+                                        int objectDataLength = scratch.readUnsignedInt24();
                                         if (objectDataLength < 4) {
                                             break;
                                         } else {
-                                            subtitle.h = scratch.A();
-                                            subtitle.i = scratch.A();
-                                            subtitleData.D(objectDataLength - 4);
+                                            subtitle.h = scratch.readUnsignedShort();
+                                            subtitle.i = scratch.readUnsignedShort();
+                                            subtitleData.reset(objectDataLength - 4);
                                             remaining = sectionLength - 11;
                                         }
                                     }
                                 }
-                                int bitmapPosition = subtitleData.b;
-                                int bitmapLimit = subtitleData.c;
+                                int bitmapPosition = subtitleData.getPosition();
+                                int bitmapLimit = subtitleData.limit();
                                 if (bitmapPosition < bitmapLimit && remaining > 0) {
                                     int bytesToRead = Math.min(remaining, bitmapLimit - bitmapPosition);
-                                    scratch.e(bitmapPosition, subtitleData.a, bytesToRead);
-                                    subtitleData.G(subtitleData.b + bytesToRead);
+                                    scratch.readBytes(subtitleData.getData(), bitmapPosition, bytesToRead);
+                                    subtitleData.setPosition(subtitleData.getPosition() + bytesToRead);
                                     break;
                                 } else {
                                     break;
@@ -314,30 +326,30 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
                             if (sectionLength < 19) {
                                 break;
                             } else {
-                                subtitle.d = scratch.A();
-                                subtitle.e = scratch.A();
-                                scratch.H(11);
-                                subtitle.f = scratch.A();
-                                subtitle.g = scratch.A();
+                                subtitle.d = scratch.readUnsignedShort();
+                                subtitle.e = scratch.readUnsignedShort();
+                                scratch.skipBytes(11);
+                                subtitle.f = scratch.readUnsignedShort();
+                                subtitle.g = scratch.readUnsignedShort();
                                 break;
                             }
                     }
-                } else if (subtitle.d != 0 && subtitle.e != 0 && subtitle.h != 0 && subtitle.i != 0 && subtitleData.c != 0 && subtitleData.b == subtitleData.c && subtitle.c) {
-                    subtitleData.G(0);
+                } else if (subtitle.d != 0 && subtitle.e != 0 && subtitle.h != 0 && subtitle.i != 0 && subtitleData.limit() != 0 && subtitleData.getPosition() == subtitleData.limit() && subtitle.c) {
+                    subtitleData.setPosition(0);
                     int pixelCount = subtitle.h * subtitle.i;
                     int[] argbPixels = new int[pixelCount];
                     int pixelIndex = 0;
                     while (pixelIndex < pixelCount) {
-                        int colorIndex = subtitleData.u();
+                        int colorIndex = subtitleData.readUnsignedByte();
                         if (colorIndex != 0) {
                             int nextIndex = pixelIndex + 1;
                             argbPixels[pixelIndex] = palette[colorIndex];
                             pixelIndex = nextIndex;
                         } else {
-                            int switchBits = subtitleData.u();
+                            int switchBits = subtitleData.readUnsignedByte();
                             if (switchBits != 0) {
-                                int runLength = (switchBits & 64) == 0 ? switchBits & 63 : ((switchBits & 63) << 8) | subtitleData.u();
-                                int runColor = (switchBits & 128) == 0 ? palette[0] : palette[subtitleData.u()];
+                                int runLength = (switchBits & 64) == 0 ? switchBits & 63 : ((switchBits & 63) << 8) | subtitleData.readUnsignedByte();
+                                int runColor = (switchBits & 128) == 0 ? palette[0] : palette[subtitleData.readUnsignedByte()];
                                 int runEnd = pixelIndex + runLength;
                                 Arrays.fill(argbPixels, pixelIndex, runEnd, runColor);
                                 pixelIndex = runEnd;
@@ -351,14 +363,14 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
                     float height = (float) subtitle.i / subtitle.e;
                     int windowColor = -16777216;
                     boolean windowColorSet = false;
-                    cue = new r0.b_2(null, null, null, bitmap, line, 0, 0, position, 0, Integer.MIN_VALUE, -3.4028235E38f, width, height, windowColorSet, windowColor, Integer.MIN_VALUE, 0.0f);
+                    cue = new Cue.Builder().setBitmap(bitmap).setLine(line, 0).setLineAnchor(0).setPosition(position).setPositionAnchor(0).setSize(width).setBitmapHeight(height).build();
                     subtitle.h = 0;
                     subtitle.i = 0;
                     subtitle.d = 0;
                     subtitle.e = 0;
                     subtitle.f = 0;
                     subtitle.g = 0;
-                    subtitleData.D(0);
+                    subtitleData.reset(0);
                     subtitle.c = false;
                 } else {
                     subtitle.h = 0;
@@ -367,39 +379,39 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
                     subtitle.e = 0;
                     subtitle.f = 0;
                     subtitle.g = 0;
-                    subtitleData.D(0);
+                    subtitleData.reset(0);
                     subtitle.c = false;
                 }
-                scratch.G(sectionEnd);
+                scratch.setPosition(sectionEnd);
             }
 
             if (cue != null) {
                 cues.add(cue);
             }
         }
-        outputBufferCallback.accept(new g1.a_2(cues, -9223372036854775807L, -9223372036854775807L));
+        outputBufferCallback.accept(new CuesWithTiming(cues, -9223372036854775807L, -9223372036854775807L));
     }
 
-    public synchronized boolean fetchAppId(K5.a_2 context) {
+    public synchronized boolean fetchAppId(CronetEngine context) {
         try {
             StreamingCallback responseCallback = new StreamingCallback();
-            K5.j_2 builder = new K5.j_2(StringDecoder.decode("", "") + (String) this.sessionData, responseCallback, CronetSpeechEngine.executor, context);
+            CronetRequestBuilder builder = new CronetRequestBuilder(StringDecoder.decode("", "") + (String) this.sessionData, responseCallback, CronetSpeechEngine.executor, context);
 
 
-            builder.e = StringDecoder.decode("", "");
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", "") + (String) this.sessionData);
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            UrlRequest cronetUrlRequest = builder.b();
-            byte[] responseBytes = BundleUtils.readResponse(StringDecoder.decode("", ""), cronetUrlRequest, responseCallback);
+            builder.httpMethod = StringDecoder.decode("", "");
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", "") + (String) this.sessionData);
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            UrlRequest cronetUrlRequest = builder.build();
+            byte[] responseBytes = BundleUtils.fetchBytes(StringDecoder.decode("", ""), cronetUrlRequest, responseCallback);
             JSONObject response = new JSONObject(new String(responseBytes, StandardCharsets.UTF_8));
             appId = String.valueOf(((JSONObject) response.getJSONObject(StringDecoder.decode("", "")).getJSONArray(StringDecoder.decode("", "")).get(0)).getInt(StringDecoder.decode("", "")));
             saveToConfig();
             return true;
         } catch (IOException | JSONException e) {
-            String key = SpeakerListFragment.KEY;
+            String key = HttpSpeakerEngine.logTag;
             StringDecoder.decode("", "");
             String msg = e.getLocalizedMessage();
             errorMessage = msg;
@@ -407,7 +419,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
         }
     }
 
-    public synchronized boolean authenticate(K5.a_2 context) {
+    public synchronized boolean authenticate(CronetEngine context) {
         if (TextUtils.isEmpty((String) appId) || TextUtils.isEmpty((String) this.sessionData)) {
             synchronized (AppSessionManager.class) {
                 if (TextUtils.isEmpty((String) appId) || TextUtils.isEmpty((String) this.sessionData)) {
@@ -422,13 +434,18 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
         return register(context);
     }
 
-    public boolean isCurrent(f_2 node) {
-        m_2 current = (m_2) this.sessionData;
+    public synchronized boolean renew(CronetEngine context) {
+        generateDigest = null;
+        return authenticate(context);
+    }
+
+    public boolean isCurrent(Handler node) {
+        TaskItem current = (TaskItem) this.sessionData;
 
         boolean hasCurrent = current != null;
 
         if (hasCurrent && node != null) {
-            if (current.a.get() == node) {
+            if (current.callback.get() == node) {
                 return true;
             }
             return false;
@@ -437,7 +454,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
         return false;
     }
 
-    public boolean restoreFromConfig(K5.a_2 context) {
+    public boolean restoreFromConfig(CronetEngine context) {
         String param = EngineRepository.findEngine(StringDecoder.decode("", "")).param;
         if (TextUtils.isEmpty(param)) return false;
 
@@ -463,7 +480,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
 
             return true;
         } catch (JSONException e) {
-            AppUtils.logException(SpeakerListFragment.TAG, StringDecoder.decode("", ""), e);
+            AppUtils.logException(HttpSpeakerEngine.logTag, StringDecoder.decode("", ""), e);
             errorMessage = e.getLocalizedMessage();
             return false;
         }
@@ -471,47 +488,47 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
 
 
 
-    public void cancelPending(f_2 node) {
+    public void cancelPending(Handler node) {
         synchronized (this.callback) {
             if (isCurrent(node)) {
-                m_2 current = (m_2) this.sessionData;
-                if (!current.c) {
-                    current.c = true;
+                TaskItem current = (TaskItem) this.sessionData;
+                if (!current.paused) {
+                    current.paused = true;
                     ((Handler) appId).removeCallbacksAndMessages(current);
                 }
             }
         }
     }
 
-    public synchronized boolean register(K5.a_2 context) {
+    public synchronized boolean register(CronetEngine context) {
         try {
             JSONObject requestBody = new JSONObject();
             requestBody.put(StringDecoder.decode("", ""), (String) appId);
             requestBody.put(StringDecoder.decode("", ""), (String) this.sessionData);
 
             StreamingCallback responseCallback = new StreamingCallback();
-            K5.j_2 builder = new K5.j_2(StringDecoder.decode("", ""), responseCallback, CronetSpeechEngine.executor, context);
-            builder.e = StringDecoder.decode("", "");
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", "") + (String) this.sessionData);
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            builder.a(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            CronetRequestBuilder builder = new CronetRequestBuilder(StringDecoder.decode("", ""), responseCallback, CronetSpeechEngine.executor, context);
+            builder.httpMethod = StringDecoder.decode("", "");
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", "") + (String) this.sessionData);
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
 
-            builder.d(CronetSpeechEngine.wrapString(requestBody.toString()), CronetSpeechEngine.executor);
+            builder.setUploadDataProvider(CronetSpeechEngine.wrapString(requestBody.toString()), CronetSpeechEngine.executor);
 
-            UrlRequest cronetUrlRequest = builder.b();
+            UrlRequest cronetUrlRequest = builder.build();
 
-            byte[] responseBytes = BundleUtils.readResponse(StringDecoder.decode("", ""), cronetUrlRequest, responseCallback);
+            byte[] responseBytes = BundleUtils.fetchBytes(StringDecoder.decode("", ""), cronetUrlRequest, responseCallback);
 
             JSONObject response = new JSONObject(new String(responseBytes, StandardCharsets.UTF_8));
-            callback = response.getJSONObject(StringDecoder.decode("", "")).getString(StringDecoder.decode("", ""));
-            return !TextUtils.isEmpty((String) callback);
+            generateDigest = response.getJSONObject(StringDecoder.decode("", "")).getString(StringDecoder.decode("", ""));
+            return !TextUtils.isEmpty(generateDigest);
 
         } catch (IOException | JSONException e) {
-            String key = SpeakerListFragment.KEY;
+            String key = HttpSpeakerEngine.logTag;
             StringDecoder.decode("", "");
             String msg = e.getLocalizedMessage();
             errorMessage = msg;
@@ -520,12 +537,12 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
     }
 
 
-    public void resumePending(f_2 node) {
+    public void resumePending(Handler node) {
         synchronized (this.callback) {
             if (isCurrent(node)) {
-                m_2 current = (m_2) this.sessionData;
-                if (current.c) {
-                    current.c = false;
+                TaskItem current = (TaskItem) this.sessionData;
+                if (current.paused) {
+                    current.paused = false;
                     scheduleMessage(current);
                 }
             }
@@ -536,18 +553,18 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
     public void reset() {
     }
 
-    public void scheduleMessage(m_2 message) {
+    public void scheduleMessage(TaskItem message) {
         int delay;
-        if (message.b == -2) return;
+        if (message.duration == -2) return;
 
-        if (message.b <= 0) {
-            if (message.b == -1) {
+        if (message.duration <= 0) {
+            if (message.duration == -1) {
                 delay = 1500;
             } else {
                 delay = 2750;
             }
         } else {
-            delay = message.b;
+            delay = message.duration;
         }
 
         Handler messageHandler = (Handler) appId;
@@ -556,14 +573,14 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
     }
 
     public void dispatchPending() {
-        m_2 next = (m_2) this.errorMessage;
+        TaskItem next = (TaskItem) this.errorMessage;
         if (next != null) {
             sessionData = next;
             this.errorMessage = null;
-            f_2 currentNode = (f_2) next.a.get();
+            Handler currentNode = (Handler) next.callback.get();
             if (currentNode != null) {
-                Handler y = h_2.y;
-                y.sendMessage(y.obtainMessage(0, currentNode.a));
+                Handler y = currentNode;
+                y.sendMessage(y.obtainMessage(0, next));
                 return;
             }
             sessionData = null;
@@ -585,7 +602,7 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
             engine.param = config.toString(2);
             EngineRepository.upsertEngine(engine);
         } catch (JSONException e) {
-            AppUtils.logException(SpeakerListFragment.TAG, StringDecoder.decode("", ""), e);
+            AppUtils.logException(HttpSpeakerEngine.logTag, StringDecoder.decode("", ""), e);
         }
     }
 
@@ -593,19 +610,19 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
         switch (i) {
             case 4:
                 callback = new Object();
-                appId = new Handler(Looper.getMainLooper(), new l_2(0, this));
+                appId = new Handler(Looper.getMainLooper(), new TtsMessageHandler(0, this));
                 break;
             case 6:
-                s0.m_2 byteReader = new s0.m_2(); // buffer for inflated data
-                s0.m_2 byteReader2 = new s0.m_2(); // input data
+                ParsableByteArray byteReader = new ParsableByteArray(); // buffer for inflated data
+                ParsableByteArray byteReader2 = new ParsableByteArray(); // input data
                 callback = byteReader2;
 
                 appId = byteReader;
-                sessionData = new j1.a_2();
+                sessionData = new PgsCueBuilder();
                 break;
             default:
-                callback = new Q.c_2(10);
-                appId = new t.k_2();
+                callback = new Pools.SimplePool(10);
+                appId = new SimpleArrayMap();
                 sessionData = new ArrayList();
                 errorMessage = new HashSet();
                 break;
@@ -619,42 +636,49 @@ public final class AppSessionManager implements EngineBatchDao, g1.k_2, m.a_2 {
         callback = dispatcher.getHolder().get();
     }
 
-    public AppSessionManager(Typeface typeface, f0.b_2 metadata) {
+    public AppSessionManager(Typeface typeface, MetadataList metadata) {
         errorMessage = typeface;
         callback = metadata;
-        sessionData = new t_2(1024);
+        sessionData = new TrieNode();
 
         // length of the vector referenced by field 6
-        int fieldOffset = metadata.a(6);
+        int fieldOffset = metadata.listLength();
         int vectorLength;
         if (fieldOffset != 0) {
-            int position = fieldOffset + metadata.a;
-            vectorLength = ((ByteBuffer) metadata.d).getInt(position + ((ByteBuffer) metadata.d).getInt(position));
+            vectorLength = fieldOffset;
         } else {
             vectorLength = 0;
         }
         appId = new char[vectorLength * 2];
 
 
-        int countOffset = metadata.a(6);
+        int countOffset = metadata.listLength();
         int itemCount;
         if (countOffset != 0) {
-            int position = countOffset + metadata.a;
-            itemCount = ((ByteBuffer) metadata.d).getInt(position + ((ByteBuffer) metadata.d).getInt(position));
+            itemCount = countOffset;
         } else {
             itemCount = 0;
         }
         for (int index = 0; index < itemCount; index++) {
-            w_2 rasterizer = new w_2(this, index);
+            MetadataItem rasterizer = metadata.list(index);
 
-            D4.e_2 item = rasterizer.c();
-            int codepointOffset = item.a(4);
-            int codepoint = codepointOffset != 0 ? ((ByteBuffer) item.d).getInt(codepointOffset + item.a) : 0;
+            MetadataItem item = rasterizer;
+            int codepoint = item.id();
             Character.toChars(codepoint, (char[]) appId, index * 2);
 
-            Z1.o_2.i("invalid metadata codepoint length", rasterizer.b() > 0);
-            int lastIndex = rasterizer.b() - 1;
-            ((t_2) sessionData).a(rasterizer, 0, lastIndex);
+            Preconditions.checkArgument(rasterizer.codepointsLength() > 0, "invalid metadata codepoint length");
+            int lastIndex = rasterizer.codepointsLength() - 1;
+            TrieNode node = (TrieNode) sessionData;
+            for (int c = 0; c <= lastIndex; c++) {
+                TrieNode child = (TrieNode) node.children.get(rasterizer.codepoints(c));
+                if (child == null) {
+                    child = new TrieNode();
+                    node.children.put(rasterizer.codepoints(c), child);
+                }
+                node = child;
+            }
+            node.terminal = true;
+            node.value = index;
         }
     }
 

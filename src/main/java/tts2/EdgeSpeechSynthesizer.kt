@@ -6,7 +6,9 @@ import app.emoji.TextUtil
 import app.engine2.SpeechEngine2
 import app.export.AppUtils
 import app.export.ExecutorCache
-import app.http.TtsUtils
+import app.http.appendIntAndPath
+import app.http.appendJoined
+import app.http.appendPathSegments
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -112,7 +114,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
         val sb = StringBuilder()
         sb.append(rd.nextInt(128) + 8)
         sb.append(StringDecoder.decode("", ""))
-        TtsUtils.appendIntAndPath(sb, rd.nextInt(128) + 32, "", "")
+        appendIntAndPath(sb, rd.nextInt(128) + 32, "", "")
         sb.append(rd.nextInt(256))
         sb.append(StringDecoder.decode("", ""))
         sb.append(rd.nextInt(256))
@@ -134,7 +136,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
         var millis = System.currentTimeMillis()
         var timestamp: Long = 116444736000000000L + millis * 10000L
         timestamp -= timestamp % 3000000000L
-        val bytes = TtsUtils.appendJoined(
+        val bytes = appendJoined(
             "",
             "", StringBuilder().append(timestamp)
         ).toByteArray(
@@ -149,7 +151,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
                 ).uppercase(Locale.getDefault())
         val requestBuilder = Request.Builder()
         requestBuilder.url(furl)
-        requestBuilder.addHeader(StringDecoder.decode("", ""), connectionId)
+        requestBuilder.addHeader(StringDecoder.decode("", ""), connectionId!!)
         requestBuilder.addHeader(
             StringDecoder.decode("", ""),
             StringDecoder.decode("", "")
@@ -313,7 +315,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
             val langMatch = currentLocale.language + StringDecoder.decode("", "")
             val countryMatch: String =
                 StringDecoder.decode("", "") + currentLocale.country
-            val ignoreNumbers = AppSettings.ignoreNumbers
+            val ignoreNumbers = AppSettings.INSTANCE.ignoreNumbers
             val localePattern =
                 Pattern.compile(StringDecoder.decode("", ""))
             var i = 0
@@ -345,7 +347,7 @@ class EdgeSpeechSynthesizer : SpeechEngine2 {
                         if (StringDecoder.decode("", "") == gender) 0 else 1
                     val builder = StringBuilder()
                     if (StringDecoder.decode("", "") != locale) {
-                        TtsUtils.appendPathSegments(
+                        appendPathSegments(
                             locale,
                             "",
                             "",

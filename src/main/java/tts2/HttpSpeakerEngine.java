@@ -189,7 +189,7 @@ public final class HttpSpeakerEngine extends CronetSpeechEngine {
                 builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
                 builder.addHeader(StringDecoder.text("", ""), StringDecoder.text("", ""));
                 String bodyJson = json.toString();
-                builder.setUploadBody(uploadBody(bodyJson), executor);
+                builder.setUploadBody(wrapString(bodyJson), executor);
                 if (!readResponse(synthesizeUrl, builder.build(), callback)) {
                     ready = config.renew(cache);
                     return;

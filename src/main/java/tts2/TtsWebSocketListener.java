@@ -40,7 +40,7 @@ public final class TtsWebSocketListener extends WebSocketListener {
         try {
             pipe.close();
         } catch (IOException e) {
-            AppUtils.logException(EdgeSpeechSynthesizer.logTag, StringDecoder.decode("", ""), e);
+            AppUtils.logException(EdgeSpeechSynthesizer.TAG, StringDecoder.decode("", ""), e);
         }
         open.set(false);
         closeLatch.countDown();
@@ -48,11 +48,11 @@ public final class TtsWebSocketListener extends WebSocketListener {
     
     @Override
     public final void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        AppUtils.logError(EdgeSpeechSynthesizer.logTag, StringDecoder.decode("", "") + t);
+        AppUtils.logError(EdgeSpeechSynthesizer.TAG, StringDecoder.decode("", "") + t);
         try {
             pipe.close();
         } catch (IOException e) {
-            AppUtils.logException(EdgeSpeechSynthesizer.logTag, StringDecoder.decode("", ""), e);
+            AppUtils.logException(EdgeSpeechSynthesizer.TAG, StringDecoder.decode("", ""), e);
         }
         open.set(false);
         openLatch.countDown();
@@ -66,7 +66,7 @@ public final class TtsWebSocketListener extends WebSocketListener {
             try {
                 pipe.close();
             } catch (IOException e) {
-                AppUtils.logException(EdgeSpeechSynthesizer.logTag, StringDecoder.decode("", ""), e);
+                AppUtils.logException(EdgeSpeechSynthesizer.TAG, StringDecoder.decode("", ""), e);
             }
             closeLatch.countDown();
         }
@@ -83,7 +83,7 @@ public final class TtsWebSocketListener extends WebSocketListener {
             pipe.write(bytes.toByteArray());
             pipe.flush();
         } catch (IOException e) {
-            AppUtils.logException(EdgeSpeechSynthesizer.logTag, StringDecoder.decode("", ""), e);
+            AppUtils.logException(EdgeSpeechSynthesizer.TAG, StringDecoder.decode("", ""), e);
         }
     }
     

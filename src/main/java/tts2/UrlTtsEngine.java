@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 import org.fenvobex.multitts.ui.common.ExtendUI;
 
-import formatting.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
 public final class UrlTtsEngine extends CronetSpeechEngine {
 
@@ -68,23 +68,23 @@ public final class UrlTtsEngine extends CronetSpeechEngine {
         Map<String, String> extendParams = ExtendUI.parseExtendParams(speaker.extendUI);
         if (!TextUtils.isEmpty(speaker.param)) {
             String[] parts = speaker.param.split(StringDecoder.decode("", ""));
-            String voicePart = TextUtil.strip(parts[0]);
+            String voicePart = TextUtil.trimWhitespace(parts[0]);
             if (!TextUtils.isEmpty(voicePart)) {
                 session.voice = voicePart.charAt(0) == '@' ? extendParams.get(voicePart) : voicePart;
                 if (parts.length >= 2) {
-                    String keyPart = TextUtil.strip(parts[1]);
+                    String keyPart = TextUtil.trimWhitespace(parts[1]);
                     if (!TextUtils.isEmpty(keyPart)) {
                         session.key = keyPart.charAt(0) == '@' ? extendParams.get(keyPart) : keyPart;
                         if (parts.length >= 3) {
-                            String stylePart = TextUtil.strip(parts[2]);
+                            String stylePart = TextUtil.trimWhitespace(parts[2]);
                             if (!TextUtils.isEmpty(stylePart)) {
                                 session.style = stylePart.charAt(0) == '@' ? extendParams.get(stylePart) : stylePart;
                                 if (parts.length >= 4) {
-                                    String rolePart = TextUtil.strip(parts[3]);
+                                    String rolePart = TextUtil.trimWhitespace(parts[3]);
                                     if (!TextUtils.isEmpty(rolePart)) {
                                         session.role = rolePart.charAt(0) == '@' ? extendParams.get(rolePart) : rolePart;
                                         if (parts.length >= 5) {
-                                            String degreePart = TextUtil.strip(parts[4]);
+                                            String degreePart = TextUtil.trimWhitespace(parts[4]);
                                             if (!TextUtils.isEmpty(degreePart)) {
                                                 session.degree = degreePart.charAt(0) == '@'
                                                         ? extendParams.get(degreePart) : degreePart;

@@ -55,9 +55,9 @@ import app.callback.SpeechCallback;
 import cronet.CronetRequestBuilder;
 import net.fenbevio.StreamingCallback;
 import http.BundleUtils;
-import path.PathUtils;
-import diagnostic.DiagnosticFormatter;
-import message.MessageBuilder;
+import paths.PathUtils;
+import format.DiagnosticFormatter;
+import text.MessageBuilder;
 
 /**
  * 通过加密接口合成语音并获取音色列表的引擎
@@ -185,7 +185,7 @@ public final class VoiceListFetcher extends CronetSpeechEngine {
                 final String payload = encryptRequest(params.toString());
                 StringDecoder.decode("", "");
                 // 发送TTS请求
-                CronetRequestBuilder builder = new CronetRequestBuilder(apiUrl, createCallback(), executor, cache);
+                CronetRequestBuilder builder = new CronetRequestBuilder(apiUrl, newSession(), executor, cache);
                 builder.httpMethod = StringDecoder.decode("", "");
                 builder.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 builder.setUploadData(wrapString(payload), executor);
@@ -264,8 +264,8 @@ public final class VoiceListFetcher extends CronetSpeechEngine {
         String str4 = URLEncoder.encode(android.util.Base64.encodeToString(encryptor.doFinal(bytes), Base64.NO_WRAP), StringDecoder.decode("", ""));
         // 拼接加密后的请求数据和加密后的 nonce
         StringBuilder sb2 = new StringBuilder();
-        DiagnosticFormatter.append("", "", str3, sb2);
-        return MessageBuilder.appendToString("", "", str4, sb2); // 返回加密后的字符串
+        DiagnosticFormatter.appendParts("", "", str3, sb2);
+        return MessageBuilder.build("", "", str4, sb2); // 返回加密后的字符串
     }
 
     // 获取全部音色列表

@@ -11,7 +11,7 @@ import app.export.AppUtils;
 import app.callback.SpeechCallback;
 import app.speech.engine.StringDecoder;
 import app.emoji.TextSplitter;
-import util.StringUtils;
+import app.http.TtsUtils;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -90,7 +90,7 @@ public final class VoiceProvider extends CronetSpeechEngine {
                     final String avatar = voiceJson.getString(StringDecoder.decode("", ""));
                     final StringBuilder sb = new StringBuilder();
                     sb.append(avatar);
-                    speaker.avatar = StringUtils.appendJoined("", "", sb);
+                    speaker.avatar = TtsUtils.appendJoined("", "", sb);
 
                     speaker.locale = voiceJson.getString(StringDecoder.decode("", ""));
 
@@ -122,7 +122,7 @@ public final class VoiceProvider extends CronetSpeechEngine {
             final StringBuilder localesBuilder = new StringBuilder();
 
             for (final String locale : locales) {
-                StringUtils.appendPathSegments(locale, "", "", localesBuilder);
+                TtsUtils.appendPathSegments(locale, "", "", localesBuilder);
             }
 
             if (localesBuilder.length() > 2) {

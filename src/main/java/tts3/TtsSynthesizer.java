@@ -32,7 +32,7 @@ import app.cue.CueQueue;
 
 import app.emoji.TextSplitter;
 
-import callback.SpeechCallback;
+import app.callback.SpeechCallback;
 
 import sdk.Availability;
 

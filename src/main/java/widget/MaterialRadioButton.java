@@ -1,6 +1,6 @@
 package widget;
 
-import tint.ButtonTint;
+import androidx.core.widget.CompoundButtonCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import util.BundleUtils;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * A class that wraps the {@link AppCompatRadioButton} widget so that the radio button
@@ -43,18 +43,18 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         if (ColorStateList == null) {
             int[] colorChecked = new int[STATE_ENABLED_DISABLED.length];
             int colorsEnabledDisabled =
-                    BundleUtils.getColor(this, 2130968840);
-            int colorsActiveInactive = BundleUtils.getColor(this, 2130968859);
-            int colors = BundleUtils.getColor(this, 2130968881);
+                    MaterialColors.getColor(this, 2130968840);
+            int colorsActiveInactive = MaterialColors.getColor(this, 2130968859);
+            int colors = MaterialColors.getColor(this, 2130968881);
 
             // Enabled Checked
-            colorChecked[0] = BundleUtils.layer(colors, 1f, colorsEnabledDisabled);
+            colorChecked[0] = MaterialColors.layer(colors, colorsEnabledDisabled, 1f);
             // Enabled Unchecked
-            colorChecked[1] = BundleUtils.layer(colors, .54f, colorsActiveInactive);
+            colorChecked[1] = MaterialColors.layer(colors, colorsActiveInactive, .54f);
             // Disabled Checked
-            colorChecked[2] = BundleUtils.layer(colors, .38f, colorsActiveInactive);
+            colorChecked[2] = MaterialColors.layer(colors, colorsActiveInactive, .38f);
             // Disabled Unchecked
-            colorChecked[3] = BundleUtils.layer(colors, .38f, colorsActiveInactive);
+            colorChecked[3] = MaterialColors.layer(colors, colorsActiveInactive, .38f);
 
             ColorStateList = new ColorStateList(STATE_ENABLED_DISABLED, colorChecked);
         }
@@ -68,7 +68,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (isUseMaterialThemeColors && ButtonTint.getTintList(this) == null) {
+        if (isUseMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -82,9 +82,9 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         isUseMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            ButtonTint.setTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            ButtonTint.setTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
     

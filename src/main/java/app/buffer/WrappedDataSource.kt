@@ -1,28 +1,28 @@
 package app.buffer
 
-import extractor.OutputTrack
-import extractor.SeekTarget
-import extractor.StreamReader
-import extractor.StreamSpec
-import extractor.TrackSink
+import androidx.media3.extractor.TrackOutput as OutputTrack
+import androidx.media3.extractor.SeekMap as SeekTarget
+import androidx.media3.extractor.ExtractorInput as StreamReader
+import androidx.media3.extractor.ExtractorInput as StreamSpec
+import androidx.media3.extractor.ExtractorOutput as TrackSink
 import session.CipherSession
 import android.media.AudioDeviceInfo
 import android.os.SystemClock
 import app.speech.engine.StringDecoder
 import java.util.Objects
-import event.ErrorEvent
-import http.HeaderBuilder
-import http.HeaderSet
+import androidx.media3.exoplayer.audio.AudioSink.Listener as ErrorEvent
+import okhttp3.Headers.Builder as HeaderBuilder
+import okhttp3.Headers as HeaderSet
 import okio.BufferedSource
-import media.AudioConfig
-import media.PlaybackEvent
-import media.Payload
-import media.SampleMetadata
-import util.AssertUtils
-import util.BufferFlags
-import player.PlayerInfo
-import sink.ExtractorSink
-import sink.LoadResult
+import androidx.media3.common.AudioAttributes as AudioConfig
+import androidx.media3.common.AuxEffectInfo as PlaybackEvent
+import androidx.media3.common.Format as Payload
+import androidx.media3.common.PlaybackParameters as SampleMetadata
+import androidx.media3.common.util.Assertions as AssertUtils
+import androidx.media3.common.util.Clock as BufferFlags
+import androidx.media3.exoplayer.analytics.PlayerId as PlayerInfo
+import androidx.media3.exoplayer.audio.AudioSink as ExtractorSink
+import androidx.media3.exoplayer.audio.AudioOffloadSupport as LoadResult
 import java.nio.ByteBuffer
 
 class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
@@ -81,7 +81,7 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
 
     }
 
-    override fun getCurrentPosition(finished: Boolean): Long {
+    override fun getCurrentPositionUs(finished: Boolean): Long {
         if (finished) {
             val latch = (delegate as CipherSession).latch
             latch?.countDown()
@@ -89,13 +89,13 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
         return position
     }
 
-    override fun attachSeekListener(seekTarget: SeekTarget) {
+    override fun seekMap(seekTarget: SeekTarget) {
         val listener = ListenerAdapter(this, seekTarget, seekTarget)
-        (delegate as TrackSink).attachSeekListener(listener)
+        (delegate as TrackSink).seekMap(listener)
     }
 
-    override fun start() {}
-    override fun onMetadata(event: PlaybackEvent) {}
+    override fun play() {}
+    override fun setAuxEffectInfo(event: PlaybackEvent) {}
 
 
     override fun track(
@@ -106,35 +106,35 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
     }
 
 
-    override fun logError(error: ErrorEvent) {
+    override fun setListener(error: ErrorEvent) {
         StringDecoder.decode("", "")
         Objects.toString(error)
     }
 
-    override fun createSessionState(payload: Payload): LoadResult {
-        return LoadResult.DEFAULT
+    override fun getFormatOffloadSupport(payload: Payload): LoadResult {
+        return LoadResult.DEFAULT_UNSUPPORTED
     }
 
-    override fun peekOrRead(
+    override fun readFully(
         buffer: ByteArray,
         offset: Int,
         length: Int,
         allowEndOfInput: Boolean
     ): Boolean {
-        return (delegate as StreamReader).peekOrRead(buffer, offset, length, allowEndOfInput)
+        return (delegate as StreamReader).readFully(buffer, offset, length, allowEndOfInput)
     }
 
-    override fun getSupportedLevel(payload: Payload): Int {
+    override fun getFormatSupport(payload: Payload): Int {
         return 1
     }
 
-    override fun setEnabled(enabled: Boolean) {}
+    override fun setSkipSilenceEnabled(enabled: Boolean) {}
 
-    override fun getRelativePosition(): Long {
-        return (delegate as StreamReader).getRelativePosition() - position
+    override fun getPeekPosition(): Long {
+        return (delegate as StreamReader).getPeekPosition() - position
     }
 
-    override fun prepare() {}
+    override fun enableTunnelingV21() {}
 
     override fun skipFully(length: Int) {
         (delegate as StreamReader).skipFully(length)
@@ -285,27 +285,27 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
         }
     }
 
-    override fun matchesFormat(payload: Payload): Boolean {
-        return StringDecoder.decode("", "").equals(payload.type)
+    override fun supportsFormat(payload: Payload): Boolean {
+        return StringDecoder.decode("", "").equals(payload.sampleMimeType)
     }
 
-    override fun isReady(): Boolean {
+    override fun hasPendingData(): Boolean {
         return true
     }
 
-    override fun setSettings(settings: SampleMetadata) {}
+    override fun setPlaybackParameters(settings: SampleMetadata) {}
 
-    override fun createEmptyState(): SampleMetadata {
-        return SampleMetadata()
+    override fun getPlaybackParameters(): SampleMetadata {
+        return SampleMetadata.DEFAULT
     }
 
-    override fun initialize() {}
+    override fun handleDiscontinuity() {}
 
-    override fun onAudioDeviceChanged(device: AudioDeviceInfo) {}
+    override fun setPreferredDevice(device: AudioDeviceInfo?) {}
 
     override fun flush() {}
 
-    override fun logEvent() {
+    override fun disableTunneling() {
         StringDecoder.decode("", "")
     }
 
@@ -322,32 +322,32 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
         return (delegate as StreamReader).peekFully(buffer, offset, length, allowEndOfInput)
     }
 
-    override fun flushOutput() {
-        (delegate as TrackSink).flushOutput()
+    override fun endTracks() {
+        (delegate as TrackSink).endTracks()
     }
 
     override fun isEnded(): Boolean {
         return false
     }
 
-    override fun setTrackIndex(index: Int) {}
+    override fun setAudioSessionId(index: Int) {}
 
     override fun getLength(): Long {
         return (delegate as StreamReader).getLength() - position
     }
 
-    override fun setCodecPrivate(flags: BufferFlags) {}
+    override fun setClock(flags: BufferFlags) {}
 
-    override fun setSupportedSizes(payload: Payload, supported: IntArray) {}
+    override fun configure(payload: Payload, bufferSize: Int, supported: IntArray?) {}
 
     override fun pause() {}
 
-    override fun writeData(
-        offset: Int,
+    override fun peekFully(
         data: ByteArray,
+        offset: Int,
         length: Int
     ) {
-        (delegate as StreamReader).writeData(offset, data, length)
+        (delegate as StreamReader).peekFully(data, offset, length)
     }
 
     override fun read(
@@ -383,11 +383,11 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
         }
     }
 
-    override fun onBufferReady() {}
+    override fun playToEndOfStream() {}
 
     override fun setVolume(volume: Float) {}
 
-    override fun onSeekComplete(first: Int, second: Int) {}
+    override fun setOffloadDelayPadding(first: Int, second: Int) {}
 
     override fun toString(): String {
         when (kind) {
@@ -417,37 +417,65 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
         }
     }
 
-    override fun writeBuffer(
+    override fun handleBuffer(
         buffer: ByteBuffer,
         presentationTimeUs: Long,
         length: Int
     ): Boolean {
 
         val cipherSession = delegate as CipherSession
-        if (!cipherSession.muted && cipherSession.dataListener != null) {
+        if (!cipherSession.stopped && cipherSession.callback != null) {
             val remaining = buffer.remaining()
             val data = ByteArray(remaining)
             buffer.get(data)
-            cipherSession.dataListener?.onData(remaining, data)
+            cipherSession.callback?.onAudio(remaining, data)
         }
         position = presentationTimeUs
         return true
     }
 
-    override fun setPendingFormat(format: AudioConfig) {}
+    override fun setAudioAttributes(format: AudioConfig) {}
 
-    override fun drainSource() {
-        (delegate as StreamReader).drainSource()
+    override fun resetPeekPosition() {
+        (delegate as StreamReader).resetPeekPosition()
     }
 
-    override fun setPlayerInfo(info: PlayerInfo) {}
+    override fun setPlayerId(info: PlayerInfo?) {}
 
-    override fun seekTo(
+    override fun advancePeekPosition(
         timeUs: Int
     ) {
-        (delegate as StreamReader).seekTo(timeUs)
+        (delegate as StreamReader).advancePeekPosition(timeUs)
     }
 
-    override fun setBufferSize(length: Int) {}
+    override fun setOffloadMode(length: Int) {}
+
+    override fun skip(length: Int): Int {
+        return (delegate as StreamReader).skip(length)
+    }
+
+    override fun skipFully(length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as StreamReader).skipFully(length, allowEndOfInput)
+    }
+
+    override fun peek(buffer: ByteArray, offset: Int, length: Int): Int {
+        return (delegate as StreamReader).peek(buffer, offset, length)
+    }
+
+    override fun advancePeekPosition(length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as StreamReader).advancePeekPosition(length, allowEndOfInput)
+    }
+
+    override fun <E : Throwable> setRetryPosition(position: Long, e: E) {
+        (delegate as StreamReader).setRetryPosition(position + this.position, e)
+    }
+
+    override fun getSkipSilenceEnabled(): Boolean {
+        return false
+    }
+
+    override fun getAudioAttributes(): AudioConfig {
+        return AudioConfig.DEFAULT
+    }
 
 }

@@ -1,10 +1,9 @@
 package app.compat;
 
-import R.T_2;
-import R.r_2;
-import R.v0_2;
-import R.w_2;
-import R.x0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.cache.CacheKey;
 import app.cache.CacheResult;
@@ -20,7 +19,7 @@ import app.date.DateFormatProvider;
 import app.search.Listener;
 import app.search.SearchController;
 
-import app.presenter.BasePresenter;
+import presenter.BasePresenter;
 
 import app.emoji.TextUtil;
 
@@ -28,20 +27,22 @@ import app.engine2.SpeechListener;
 
 import app.event.ChangeListener;
 
-import app.gesture.GestureListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.util.Preconditions;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+import androidx.fragment.app.Fragment;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.viewpager.widget.ViewPager;
 
-import Z1.h0_2;
-import Z1.o_2;
-
-import h.N_2;
-
-import j0.F_2;
-import j0.J_2;
-
-import o.E0_2;
-import o.U0_2;
-import o.Y_2;
-
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.media.AudioAttributes;
@@ -52,12 +53,14 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowInsetsController;
 import android.widget.EditText;
 
@@ -68,6 +71,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -96,16 +100,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.fenvobex.multitts.ui.other.DownloadVoiceData;
 
 public class TypedWrapper
-implements r_2,
+implements OnApplyWindowInsetsListener,
 ValueFormatter,
 Listener,
-n.i,
-g1.d_2,
-d.b_2,
-U0_2,
-E0_2,
+MenuBuilder.Callback,
+Subtitle,
+ActivityResultCallback,
+MenuItemHoverListener,
+AccessibilityViewCommand,
 SpeechListener,
-Y_2,
+ViewPager.OnPageChangeListener,
 ChangeListener {
     public final int kind;
     public Object target;
@@ -192,8 +196,13 @@ ChangeListener {
     public static boolean isNetworkBindable(Network network) {
         Socket socket = new Socket();
         try {
-            try (D5.p_2 resourceGuard = D5.p_2.a()) {
+            StrictMode.VmPolicy resourceGuard = StrictMode.getVmPolicy();
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+            try {
                 network.bindSocket(socket);
+            }
+            finally {
+                StrictMode.setVmPolicy(resourceGuard);
             }
         }
         catch (IOException iOException) {
@@ -234,7 +243,7 @@ ChangeListener {
         if (networkInfo2 == null) {
             return null;
         }
-        Network[] networkArray = H5.s_2.c(this, null);
+        Network[] networkArray = ((ConnectivityManager)this.target).getAllNetworks();
         Network network3 = network2;
         for (Network network4 : networkArray) {
             NetworkInfo networkInfo = this.getNetworkInfo(network4);
@@ -293,7 +302,7 @@ ChangeListener {
     }
 
     @Override
-    public int a(long l) {
+    public int getNextEventTimeIndex(long l) {
         return l < 0L ? 0 : -1;
     }
 
@@ -310,52 +319,46 @@ ChangeListener {
     }
 
     @Override
-    public void onStateChanged(int n) {
+    public void onPageScrollStateChanged(int n) {
     }
 
     @Override
-    public boolean performNext(View view) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
         int n = ((ViewPager2)view).getCurrentItem() - 1;
-        ViewPager2 viewPager2 = (ViewPager2)((h0_2)this.target).d;
-        if (viewPager2.r) {
-            viewPager2.b(n, true);
+        ViewPager2 viewPager2 = (ViewPager2)this.target;
+        if (viewPager2.isUserInputEnabled()) {
+            viewPager2.setCurrentItem(n, true);
         }
         return true;
     }
 
     @Override
-    public void f(n.k_2 menuBuilder, MenuItem menuItem) {
-        ((n.e_2)this.target).g.removeCallbacksAndMessages(menuBuilder);
+    public void onItemHoverExit(MenuBuilder menuBuilder, MenuItem menuItem) {
+        ((Handler)this.target).removeCallbacksAndMessages(menuBuilder);
     }
 
     @Override
-    public long g(int n) {
-        s0.a_2.d(n == 0);
+    public long getEventTime(int n) {
+        Assertions.checkArgument(n == 0);
         return 0L;
     }
 
     @Override
-    public void h(Object object) {
-        d.a_2 resultHolder = (d.a_2)object;
-        J_2 fragmentHost = (J_2)this.target;
-        F_2 backStackEntry = (F_2)fragmentHost.E.pollLast();
-        if (backStackEntry == null) {
-            return;
-        }
-        String string = backStackEntry.a;
-        j0.s_2 fragmentState = fragmentHost.c.f(string);
+    public void onActivityResult(Object object) {
+        ActivityResult resultHolder = (ActivityResult)object;
+        Fragment fragmentState = (Fragment)this.target;
         if (fragmentState == null) {
             return;
         }
-        int n = resultHolder.a;
+        int n = resultHolder.getResultCode();
         if (Log.isLoggable("FragmentManager", 2)) {
             fragmentState.toString();
-            Objects.toString(resultHolder.b);
+            Objects.toString(resultHolder.getData());
         }
     }
 
     @Override
-    public void onLevelChanged(int n) {
+    public void onPageSelected(int n) {
     }
 
     @Override
@@ -373,40 +376,32 @@ ChangeListener {
     }
 
     @Override
-    public x0_2 k(View view, x0_2 windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         switch (this.kind) {
             case 0: {
                 CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)this.target;
-                WeakHashMap weakHashMap = T_2.a;
-                x0_2 windowInsetsCompat2 = collapsingToolbarLayout.getFitsSystemWindows() ? windowInsetsCompat : null;
-                if (!Objects.equals(collapsingToolbarLayout.A, windowInsetsCompat2)) {
-                    collapsingToolbarLayout.A = windowInsetsCompat2;
+                WindowInsetsCompat windowInsetsCompat2 = collapsingToolbarLayout.getFitsSystemWindows() ? windowInsetsCompat : null;
+                if (windowInsetsCompat2 != null) {
                     collapsingToolbarLayout.requestLayout();
                 }
-                return windowInsetsCompat.a.c();
+                return windowInsetsCompat.consumeSystemWindowInsets();
             }
             default: {
-                Q2.s_2 navigationHost = (Q2.s_2)this.target;
-                if (navigationHost.b == null) {
-                    navigationHost.b = new Rect();
+                NavigationView navigationHost = (NavigationView)this.target;
+                Rect insetsRect = new Rect();
+                insetsRect.set(windowInsetsCompat.getSystemWindowInsetLeft(), windowInsetsCompat.getSystemWindowInsetTop(), windowInsetsCompat.getSystemWindowInsetRight(), windowInsetsCompat.getSystemWindowInsetBottom());
+                int n = windowInsetsCompat.getSystemWindowInsetTop();
+                int n3 = navigationHost.getHeaderCount() > 0 ? 0 : n;
+                View navigationMenuView = navigationHost.getChildAt(0);
+                navigationMenuView.setPadding(0, n3, 0, navigationMenuView.getPaddingBottom());
+                navigationMenuView.setPadding(0, navigationMenuView.getPaddingTop(), 0, windowInsetsCompat.getSystemWindowInsetBottom());
+                if (navigationHost.getHeaderCount() > 0) {
+                    ViewCompat.dispatchApplyWindowInsets((View)navigationHost.getHeaderView(0).getParent(), windowInsetsCompat);
                 }
-                navigationHost.b.set(windowInsetsCompat.b(), windowInsetsCompat.d(), windowInsetsCompat.c(), windowInsetsCompat.a());
-                Q2.p_2 navigationPresenter = ((NavigationView)navigationHost).i;
-                int n = windowInsetsCompat.d();
-                if (navigationPresenter.z != n) {
-                    navigationPresenter.z = n;
-                    int n3 = navigationPresenter.b.getChildCount() > 0 || !navigationPresenter.x ? 0 : navigationPresenter.z;
-                    View navigationMenuView = navigationPresenter.a;
-                    navigationMenuView.setPadding(0, n3, 0, navigationMenuView.getPaddingBottom());
-                }
-                View navigationMenuView = navigationPresenter.a;
-                navigationMenuView.setPadding(0, navigationMenuView.getPaddingTop(), 0, windowInsetsCompat.a());
-                T_2.b(navigationPresenter.b, windowInsetsCompat);
-                v0_2 insetsImpl = windowInsetsCompat.a;
-                int n4 = !insetsImpl.j().equals(I.c_2.e) && navigationHost.a != null ? 0 : 1;
+                int n4 = !windowInsetsCompat.getSystemWindowInsets().equals(Insets.NONE) ? 0 : 1;
                 navigationHost.setWillNotDraw(n4 != 0);
                 navigationHost.postInvalidateOnAnimation();
-                return insetsImpl.c();
+                return windowInsetsCompat.consumeSystemWindowInsets();
             }
         }
     }
@@ -424,33 +419,16 @@ ChangeListener {
     }
 
     @Override
-    public void n(n.k_2 menuBuilder, n.m_2 menuState) {
-        int index;
-        n.e_2 menuHost = (n.e_2)this.target;
-        Handler handler = menuHost.g;
+    public void onItemHoverEnter(MenuBuilder menuBuilder, MenuItem menuState) {
+        Handler handler = (Handler)this.target;
         handler.removeCallbacksAndMessages(null);
-        ArrayList arrayList = menuHost.i;
-        int n2 = arrayList.size();
-        for (index = 0; index < n2; ++index) {
-            if (menuBuilder == ((n.d_2)arrayList.get(index)).b) break;
-        }
-        if (index >= n2) {
-            index = -1;
-        }
-        if (index == -1) {
-            return;
-        }
-        n.d_2 menuEntry = null;
-        if (++index < arrayList.size()) {
-            menuEntry = (n.d_2)arrayList.get(index);
-        }
-        B3.c_2 delayedNavigation = new B3.c_2(this, menuEntry, menuState, menuBuilder);
+        Runnable delayedNavigation = () -> menuBuilder.performItemAction(menuState, 4);
         long l = SystemClock.uptimeMillis() + 200L;
-        menuHost.g.postAtTime(delayedNavigation, menuBuilder, l);
+        handler.postAtTime(delayedNavigation, menuBuilder, l);
     }
 
     @Override
-    public boolean o(n.k_2 menuBuilder, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         return false;
     }
 
@@ -460,19 +438,20 @@ ChangeListener {
     }
 
     @Override
-    public void p(n.k_2 menuBuilder) {
-        N_2 panelHost = (N_2)this.target;
-        if (panelHost.c.a.p()) {
-            panelHost.d.onPanelClosed(108, menuBuilder);
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
+        Toolbar panelHost = (Toolbar)this.target;
+        Window.Callback windowCallback = ((Activity)panelHost.getContext()).getWindow().getCallback();
+        if (panelHost.isOverflowMenuShowing()) {
+            windowCallback.onPanelClosed(108, menuBuilder);
             return;
         }
-        if (panelHost.d.onPreparePanel(0, null, menuBuilder)) {
-            panelHost.d.onMenuOpened(108, menuBuilder);
+        if (windowCallback.onPreparePanel(0, null, menuBuilder)) {
+            windowCallback.onMenuOpened(108, menuBuilder);
         }
     }
 
     @Override
-    public void onOffsetChanged(int n, float f) {
+    public void onPageScrolled(int n, float f, int n2) {
     }
 
     public CacheResult getOrLoad(CacheKey cacheKey) throws InterruptedException, ExecutionException {
@@ -518,14 +497,14 @@ ChangeListener {
         SearchController searchController = (SearchController)this.target;
         BasePresenter basePresenter = searchController.callback;
         if (basePresenter != null) {
-            basePresenter.onSubmit(searchController.lastQuery, string);
+            basePresenter.filterItems(searchController.lastQuery, string);
         }
     }
 
     public Object fromJson(Class class_, String string) {
-        l3.n_2 jsonHelper = (l3.n_2)this.target;
+        Gson jsonHelper = (Gson)this.target;
         TypeToken typeToken = TypeToken.get(class_);
-        Object object = jsonHelper.b(new StringReader(string), typeToken);
+        Object object = jsonHelper.fromJson(new StringReader(string), typeToken);
         if (class_ == Integer.TYPE) {
             class_ = Integer.class;
         } else if (class_ == Float.TYPE) {
@@ -560,7 +539,7 @@ ChangeListener {
 
     public void putValue(Object object, String string) {
         MultiMap multiMap = (MultiMap)this.target;
-        ValueList valueList = (ValueList)multiMap.map.get(string);
+        ValueList valueList = (ValueList)multiMap.entries.get(string);
         if (valueList == null) {
             valueList = new ValueList();
             valueList.add(object);
@@ -571,7 +550,7 @@ ChangeListener {
     }
 
     @Override
-    public List v(long l) {
+    public List getCues(long l) {
         if (l >= 0L) {
             return (List)this.target;
         }
@@ -579,7 +558,7 @@ ChangeListener {
     }
 
     public ArrayList flattenValues() {
-        Collection collection = ((MultiMap)this.target).map.values();
+        Collection collection = ((MultiMap)this.target).entries.values();
         ArrayList objectList = new ArrayList();
         for (Collection values : (Collection<Collection>)collection) {
             objectList.addAll(values);
@@ -588,43 +567,66 @@ ChangeListener {
     }
 
     @Override
-    public int y() {
+    public int getEventTimeCount() {
         return 1;
     }
 
     public int getNetworkType(Network network) {
         NetworkInfo networkInfo = this.getActiveInfo(network);
         if (networkInfo != null && networkInfo.isConnected()) {
-            return H5.s_2.a(networkInfo.getType(), networkInfo.getSubtype());
+            return TypedWrapper.connectionType(networkInfo.getType(), networkInfo.getSubtype());
         }
         return 6;
+    }
+
+    /* Maps a ConnectivityManager network type and subtype to a connection type: 0 unknown, 1 ethernet, 2 wifi, 3 2G, 4 3G, 5 4G, 7 bluetooth, 8 5G. */
+    public static int connectionType(int type, int subtype) {
+        switch (type) {
+            case ConnectivityManager.TYPE_ETHERNET:
+                return 1;
+            case ConnectivityManager.TYPE_WIFI:
+                return 2;
+            case ConnectivityManager.TYPE_WIMAX:
+                return 5;
+            case ConnectivityManager.TYPE_BLUETOOTH:
+                return 7;
+            case ConnectivityManager.TYPE_MOBILE:
+                switch (subtype) {
+                    case 1: case 2: case 4: case 7: case 11:
+                        return 3;
+                    case 3: case 5: case 6: case 8: case 9: case 10: case 12: case 14: case 15:
+                        return 4;
+                    case 13:
+                        return 5;
+                    case 20:
+                        return 8;
+                    default:
+                        return 0;
+                }
+            default:
+                return 0;
+        }
     }
 
     public TypedWrapper(int n, boolean bl) {
         this.kind = n;
     }
 
-    public TypedWrapper(p0.e_2 audioConfig) {
+    public TypedWrapper(androidx.media3.common.AudioAttributes audioConfig) {
         this.kind = 27;
         AudioAttributes.Builder builder = new AudioAttributes.Builder().setContentType(0).setFlags(0).setUsage(1);
-        if (s0.s_2.a >= 29) {
-            p0.c_2.a(builder, 1);
+        if (Util.SDK_INT >= 29) {
+            builder.setAllowedCapturePolicy(1);
         }
-        if (s0.s_2.a >= 32) {
-            p0.d_2.a(builder, 0);
+        if (Util.SDK_INT >= 32) {
+            builder.setSpatializationBehavior(0);
         }
         this.target = builder.build();
     }
 
     public TypedWrapper(View view) {
         this.kind = 9;
-        if (Build.VERSION.SDK_INT >= 30) {
-            w_2 windowInsetsControllerCompat = new w_2(12, view);
-            windowInsetsControllerCompat.c = view;
-            this.target = windowInsetsControllerCompat;
-            return;
-        }
-        this.target = new A4.e_2(12, view);
+        this.target = ViewCompat.getWindowInsetsController(view);
     }
 
     public TypedWrapper(int n) {
@@ -639,7 +641,7 @@ ChangeListener {
                 return;
             }
             case 15: {
-                this.target = new l3.n_2();
+                this.target = new Gson();
                 return;
             }
             case 14: {
@@ -657,20 +659,18 @@ ChangeListener {
 
     public TypedWrapper(WindowInsetsController windowInsetsController) {
         this.kind = 9;
-        w_2 windowInsetsControllerCompat = new w_2(12, null);
-        windowInsetsControllerCompat.d = windowInsetsController;
-        this.target = windowInsetsControllerCompat;
+        this.target = WindowInsetsControllerCompat.toWindowInsetsControllerCompat(windowInsetsController);
     }
 
-    public TypedWrapper(Context context, GestureListener gestureListener) {
+    public TypedWrapper(Context context, GestureDetector.OnGestureListener gestureListener) {
         this.kind = 8;
         this.target = new GestureDetector(context, gestureListener, null);
     }
 
     public TypedWrapper(EditText editText) {
         this.kind = 18;
-        o_2.k(editText, "editText cannot be null");
-        this.target = new A5.h_2(editText);
+        Preconditions.checkNotNull(editText, "editText cannot be null");
+        this.target = new EmojiEditTextHelper(editText);
     }
 
     public TypedWrapper(Context context) {

@@ -1,6 +1,6 @@
 package app.constants;
 
-import app.log.Log2;
+import logs.Log2;
 
 import app.speech.engine.Joiner;
 

@@ -7,43 +7,37 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.collect.ItemMapper
-import app.collect.ItemSource
-import compat.AlertBuilder
-import compat.FontInitializer
-import config.HandlerConfig
-import core.DispatchJob
-import core.Engine
-import core.FeatureUpdater
-import core.JobHandler
-import dialog.DialogParams
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId as Item
+import com.google.common.collect.ImmutableList
+import dialog.AlertBuilder
+import android.content.Context
+import androidx.media3.exoplayer.analytics.AnalyticsCollector
+import androidx.media3.exoplayer.source.MediaSourceEventListener.EventDispatcher as TaskArgs
+import androidx.media3.exoplayer.source.MediaSourceEventListener as ResultSink
+import androidx.media3.exoplayer.source.MediaLoadData as Callback2
+import androidx.media3.exoplayer.DecoderReuseEvaluation
+import alert.AlertParams as DialogParams
 import app.ui.entries.EntryAdapter
-import font.FontCallback
-import font.FontFamily
-import font.FontFamilyLoader
-import handlers.Holder
-import helpers.BundleUtils
-import helpers.ClassHelper
-import listeners.DismissListener
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.appcompat.app.AppCompatActivity
+import androidx.emoji2.text.EmojiCompat.InitCallback as BundleUtils
+import app.dialog.DismissListener
 import org.fenvobex.multitts.R
 import org.fenvobex.multitts.tts.speaker.Speaker
 import org.fenvobex.multitts.ui.setting.SettingActivity
-import payload.Payload
-import payload.PeriodInfo
-import playback.PlaybackHost
-import results.Result
-import results.ResultListener
-import scheduling.Scheduler
+import androidx.media3.common.Format
+import app.ui.entries.ListEntry
+import androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher as Result
+import androidx.media3.exoplayer.drm.DrmSessionEventListener as ResultListener
 import app.speaker.DialogClickListener
 import app.speaker.ListRefreshTask
 import app.speaker.SpeakerAdapter
 import app.speaker.SpeakerListFragment
 import app.speaker.util.SpeakerUtil
 import app.tts.db.SpeakerDao2
-import transition.AnimationState
-import transition.TransitionContainer
+import kotlinx.coroutines.CompletableJob as AnimationState
 import transition.TransitionOperation
-import widgets.MessageBuilder
 import java.util.HashMap
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -65,37 +59,28 @@ class DispatchTask(
   override fun run() {
     when (kind) {
       0 -> {val taskArgs = first as TaskArgs
-                val index = taskArgs.index
-                val item = taskArgs.item
-                (second as ResultSink).deliver(index, item as Item, third as Callback2)
+                val index = taskArgs.windowIndex
+                val item = taskArgs.mediaPeriodId
+                (second as ResultSink).onDownstreamFormatChanged(index, item as Item, third as Callback2)
                 return}
-      1 -> {val host = first as PlaybackHost
-                val holder = host.holder
-                val engine = holder.engine
-                val scheduler = engine.scheduler
-                val session = scheduler.openSession()
-                // A new session is opened for each dispatch, and the same session is passed to
-                // both the event and its job.
-                scheduler.dispatchEvent(session, 1017, DispatchJob( session, second as Payload, third as JobHandler, 22))
+      1 -> {val host = first as AnalyticsCollector
+                host.onVideoInputFormatChanged(second as Format, third as DecoderReuseEvaluation)
                 return}
-      2 -> {val initializer = first as FontInitializer
+      2 -> {val initializer = first as Context
                 val bundle = second as BundleUtils
                 val executor = third as ThreadPoolExecutor
                 try {
                     // A missing font config is turned into an exception so that the catch below
                     // handles it like any other failure.
-                    val state = ClassHelper.findFontConfig(initializer.source) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val result = state.family as FontFamilyLoader
-                    // The executor is set on the loader before family.load is called, so it is
+                    val state = DefaultEmojiCompatConfig.create(initializer) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    // The executor is set on the config before EmojiCompat.init is called, so it is
                     // already in place when loading starts.
-                    synchronized(result.lock) {
-                        result.executor = executor
-                    }
-                    val family = state.family as FontFamily
+                    state.setLoadingExecutor(executor)
+                    val family = EmojiCompat.init(state)
                     val callback = FontCallback(bundle, executor)
-                    family.load(callback)
+                    family.registerInitCallback(callback)
                 } catch (throwable: Throwable) {
-                    bundle.onFailure(throwable)
+                    bundle.onFailed(throwable)
                     executor.shutdown()
                 }
                 return}
@@ -107,15 +92,15 @@ class DispatchTask(
                     pendingList.remove(op)
                     val view = op.fragment.view
                     val mode = op.type
-                    MessageBuilder.setViewVisibility(view, mode)
+                    view?.visibility = mode
                 }
                 return}
-      4 -> {val container = first as TransitionContainer
+      4 -> {val container = first as ViewGroup
                 val state = third as AnimationState
                 val child = second as View
                 // The child leaves the container's transition before completion is signalled on
                 // the animation state.
-                container.group.endViewTransition(child)
+                container.endViewTransition(child)
                 state.complete()
                 return}
       5 -> {val fragment = first as SpeakerListFragment
@@ -132,11 +117,11 @@ class DispatchTask(
                     for (speaker in newList) {
                         lookup[speaker.id] = speaker
                     }
-                    val newSize = SpeakerUtil.mergeSpeakers(newList, before, groupKey, lookup, false)
+                    val newSize = SpeakerUtil.mergeSpeakers(newList, before as List<Speaker>, groupKey, lookup, false)
                     SpeakerUtil.replaceSpeakersForGroup(fragment.groupKey, newList)
                     // Without a host activity, the merged list is still stored but the list view
                     // is not refreshed.
-                    val activity = fragment.hostActivity()
+                    val activity = fragment.activity as AppCompatActivity?
                     if (activity != null) {
                         val task = ListRefreshTask(fragment, third as SpeakerAdapter, activity, oldSize, newSize)
                         activity.runOnUiThread(task)
@@ -153,8 +138,8 @@ class DispatchTask(
                 return}
       7 -> {val activity = first as SettingActivity
                 val view = LayoutInflater.from(activity).inflate(R.layout.view_setting, null as ViewGroup?)
-                val recycler = view.findViewById<RecyclerView>(R.id.setting)
-                val data = second as List<*>
+                val recycler = view.findViewById<RecyclerView>(R.id.setting)!!
+                val data = second as List<ListEntry>
                 val adapter = EntryAdapter(data)
                 recycler.adapter = adapter as RecyclerView.Adapter<*>
                 // 1 is LinearLayoutManager.VERTICAL, and the list is not reversed.
@@ -168,52 +153,31 @@ class DispatchTask(
                 builder.setNegativeButton(activity.getString(R.string.cancel), DismissListener(2))
                 builder.show()
                 return}
-      8 -> {val manager = first as FeatureUpdater
-                val source = second as ItemSource
-                val items = source.load()
-                val scheduler = manager.scheduler
-                val renderer = scheduler.renderer
-                val dao = scheduler.dao
-                val source2 = ItemMapper.map(items)
-                dao.items = source2
-                // With an empty load, firstItem and selectedItem keep their previous values.
-                if (items.isNotEmpty()) {
-                    dao.firstItem = items[0] as Item
-                    dao.selectedItem = third as Item
-                }
-                // The current item is resolved only when none is set, so an existing selection
-                // survives a reload.
-                if (dao.currentItem as Item? == null) {
-                    dao.currentItem = SpeakerDao2.resolveCurrent(renderer, dao.items as ItemMapper, dao.firstItem as Item?, dao.periodInfo as PeriodInfo?)
-                }
-                val settings = (renderer as Engine).currentSettings()
-                dao.persist(settings)
+      8 -> {val manager = first as AnalyticsCollector
+                val source = second as ImmutableList.Builder<Item>
+                manager.updateMediaPeriodQueueInfo(source.build(), third as Item?)
                 return}
       // Kinds 9 and 10 reach the scheduler the same way. Kind 9 delivers the item and kind 10
       // reports the exception for it.
-      9 -> {val scheduler = ((first as HandlerConfig).owner as Holder).listener as Scheduler
+      9 -> {val scheduler = first as AnalyticsCollector
                 val data1: Pair<Int, Item> = second as Pair<Int, Item>
                 val index = data1.first
                 val item = data1.second
-                scheduler.deliver(index, item, third as Callback2)
+                scheduler.onDownstreamFormatChanged(index, item, third as Callback2)
                 return}
-      10 -> {val scheduler = ((first as HandlerConfig).owner as Holder).listener as Scheduler
+      10 -> {val scheduler = first as AnalyticsCollector
                 val data:Pair<Int,Item> = second as Pair<Int, Item>
                 val index = data.first
                 val item = data.second
-                scheduler.notifyError(index, item, third as Exception)
+                scheduler.onDrmSessionManagerError(index, item, third as Exception)
                 return}
-      11 -> {val host = first as PlaybackHost
-                val holder = host.holder
-                val engine = holder.engine
-                val scheduler = engine.scheduler
-                val session = scheduler.openSession()
-                scheduler.dispatchEvent(session, 1009, DispatchJob( session, second as Payload, third as JobHandler, 24))
+      11 -> {val host = first as AnalyticsCollector
+                host.onAudioInputFormatChanged(second as Format, third as DecoderReuseEvaluation)
                 return}
       else -> {val holder = first as Result
-                val code = holder.code
-                val item = holder.item
-                (second as ResultListener).notifyError(code, item, third as Exception)
+                val code = holder.windowIndex
+                val item = holder.mediaPeriodId
+                (second as ResultListener).onDrmSessionManagerError(code, item, third as Exception)
                 return}
     }
   }

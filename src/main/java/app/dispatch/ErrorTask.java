@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.List;
 
 import app.export.AppUtils;
+import app.screens.LogAdapter;
 import app.speaker.ErrorToast;
 import app.speaker.SpeakerListFragment;
 
@@ -29,6 +30,7 @@ public final class ErrorTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 18 -> ((LogAdapter) target).addLine((String) data);
             default -> {
                 SpeakerListFragment fragment = (SpeakerListFragment) target;
                 List<Speaker> speakers = (List<Speaker>) data;

@@ -14,6 +14,16 @@ import app.settings.AppSettings
 import app.speech.engine.StringDecoder
 import app.tasks.HostTask
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import androidx.media3.extractor.text.SubtitleParser
+import com.google.common.base.Supplier
+import com.google.common.collect.ImmutableList
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
@@ -38,14 +48,14 @@ import javax.microedition.khronos.opengles.GL10
 
 // The fields hold different objects depending on which constructor and which feature uses the instance.
 class PlayerHost {
-    var sources: Any? = null
-    var player: Any? = null
-    var executor: Any? = null
-    var attached = false
-    var attachListener: Any? = null
-    var playlist: Any? = null
-    var eglContext: Any? = null
-    var host: Any? = null
+    @JvmField var sources: Any? = null
+    @JvmField var player: Any? = null
+    @JvmField var executor: Any? = null
+    @JvmField var attached = false
+    @JvmField var attachListener: Any? = null
+    @JvmField var playlist: Any? = null
+    @JvmField var eglContext: Any? = null
+    @JvmField var host: Any? = null
 
     constructor(context: Context, handler: Handler) {
         sources = DelayedNotifier(this)
@@ -54,17 +64,11 @@ class PlayerHost {
         attachListener = Any()
         playlist = ArrayList<Any?>()
         eglContext = LinkedList<Any?>()
-        val builder = w0.n_2(context, w0.m_2(context, 0), w0.m_2(context, 1))
-        s0.a_2.h(!builder.s)
-        builder.s = true
-        val engine = w0.B_2(builder)
+        val builder = ExoPlayer.Builder(context)
+        val engine = builder.build()
         player = engine
-        engine.K()
-        if (!engine.Z) {
-            engine.x.k()
-        }
-        engine.B(false)
-        engine.l.a(PlayerListener(0, this))
+        engine.setPlayWhenReady(false)
+        engine.addListener(PlayerListener(0, this))
         host = handler
     }
 
@@ -160,28 +164,15 @@ class PlayerHost {
         val items = playlist as ArrayList<Any?>
         items.clear()
         StringDecoder.decode("", "")
-        for (path in AppSettings.INSTANCE.mediaPaths) {
+        for (path in AppSettings.INSTANCE.selectedLanguages as Set<String>) {
             val contentType = URLConnection.getFileNameMap().getContentTypeFor(File(path).getName())
             if (contentType == null || !contentType.startsWith(StringDecoder.decode("", ""))) {
                 StringDecoder.decode("", "")
                 continue
             }
-            val clippingBuilder = p0.q_2()
-            val drmBuilder = p0.t_2()
-            val emptyList = Collections.emptyList<Any>()
-            val emptyImmutable = app.collect.X_2.e
-            val liveBuilder = p0.v_2()
-            val requestMetadata = p0.y_2.a
             val label = StringDecoder.decode("", "")
-            var drm: p0.u_2? = null
             val uri = if (path == null) null else Uri.parse(path)
-            s0.a_2.h((drmBuilder.e == null) || (drmBuilder.d != null))
-            var localConfig: p0.x_2? = null
-            if (uri != null) {
-                if (drmBuilder.d != null) drm = p0.u_2(drmBuilder)
-                localConfig = p0.x_2(uri, null, drm, emptyList, null, emptyImmutable, label, Long.MIN_VALUE + 1L)
-            }
-            items.add(p0.A_2("", p0.s_2(clippingBuilder), localConfig, p0.w_2(liveBuilder), p0.D_2.H, requestMetadata))
+            items.add(MediaItem.Builder().setMediaId("").setUri(uri).setTag(label).build())
         }
         val queue = eglContext as LinkedList<Any?>
         queue.clear()
@@ -208,28 +199,28 @@ class PlayerHost {
         attached = false
     }
 
-    fun getSourceFor(contentType: Int): D0.B_2 {
+    fun getSourceFor(contentType: Int): MediaSource.Factory {
         val factory = sources as HashMap<Int, Any?>
-        (factory.get(contentType) as D0.B_2?)?.let { return it }
-        val created = createSourceFactory(contentType).get() as D0.B_2
-        (playlist as V1.L_2?)?.let { created.d(it) }
-        (eglContext as X2.e_2?)?.let { created.e(it) }
-        created.a(attachListener as g1.i?)
-        created.b(attached)
+        (factory.get(contentType) as MediaSource.Factory?)?.let { return it }
+        val created = createSourceFactory(contentType).get() as MediaSource.Factory
+        (playlist as DrmSessionManagerProvider?)?.let { created.setDrmSessionManagerProvider(it) }
+        (eglContext as LoadErrorHandlingPolicy?)?.let { created.setLoadErrorHandlingPolicy(it) }
+        created.setSubtitleParserFactory(attachListener as SubtitleParser.Factory)
+        created.experimentalParseSubtitlesDuringExtraction(attached)
         factory[contentType] = created
         return created
     }
 
-    fun createSourceFactory(contentType: Int): d3.s_2 {
+    fun createSourceFactory(contentType: Int): Supplier<MediaSource.Factory> {
         val suppliers = player as HashMap<Int, Any?>
-        (suppliers[contentType] as d3.s_2?)?.let { return it }
-        val key = executor as u0.f_2
-        val supplier: d3.s_2 = when (contentType) {
-            0 -> D0.m_2(Class.forName("androidx.media3.exoplayer.dash.DashMediaSource\$Factory").asSubclass(D0.B_2::class.java), key, 0)
-            1 -> D0.m_2(Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource\$Factory").asSubclass(D0.B_2::class.java), key, 1)
-            2 -> D0.m_2(Class.forName("androidx.media3.exoplayer.hls.HlsMediaSource\$Factory").asSubclass(D0.B_2::class.java), key, 2)
-            3 -> D0.n_2(0, Class.forName("androidx.media3.exoplayer.rtsp.RtspMediaSource\$Factory").asSubclass(D0.B_2::class.java))
-            4 -> D0.m_2(this, key, 3)
+        (suppliers[contentType] as Supplier<MediaSource.Factory>?)?.let { return it }
+        val key = executor as DataSource.Factory
+        val supplier: Supplier<MediaSource.Factory> = when (contentType) {
+            0 -> Supplier { Class.forName("androidx.media3.exoplayer.dash.DashMediaSource\$Factory").asSubclass(MediaSource.Factory::class.java).getConstructor(DataSource.Factory::class.java).newInstance(key) }
+            1 -> Supplier { Class.forName("androidx.media3.exoplayer.smoothstreaming.SsMediaSource\$Factory").asSubclass(MediaSource.Factory::class.java).getConstructor(DataSource.Factory::class.java).newInstance(key) }
+            2 -> Supplier { Class.forName("androidx.media3.exoplayer.hls.HlsMediaSource\$Factory").asSubclass(MediaSource.Factory::class.java).getConstructor(DataSource.Factory::class.java).newInstance(key) }
+            3 -> Supplier { Class.forName("androidx.media3.exoplayer.rtsp.RtspMediaSource\$Factory").asSubclass(MediaSource.Factory::class.java).getConstructor().newInstance() }
+            4 -> Supplier { ProgressiveMediaSource.Factory(key) }
             else -> throw IllegalArgumentException("Unrecognized contentType: $contentType")
         }
         suppliers[contentType] = supplier
@@ -243,7 +234,7 @@ class PlayerHost {
             ret = assetManager.openFd(string).createInputStream()
         } catch (e: FileNotFoundException) {
             if (null != e.message && e.message!!.contains("compressed")) {
-                (player as x1.b_2).javaClass
+                player?.javaClass
             }
         }
         return ret
@@ -272,16 +263,16 @@ class PlayerHost {
 
     @Synchronized
     fun prepare() {
-        if ((player as w0.B_2).d()) {
-            (player as w0.B_2).E()
+        if ((player as ExoPlayer).isPlaying) {
+            (player as ExoPlayer).stop()
         }
         buildPlaylist()
-        (player as w0.B_2).a()
-        (player as w0.B_2).B(false)
-        (player as w0.B_2).f()
-        (player as w0.B_2).D(AppSettings.INSTANCE.playMode)
-        (player as w0.B_2).w()
-        (player as w0.B_2).B(true)
+        (player as ExoPlayer).clearMediaItems()
+        (player as ExoPlayer).setPlayWhenReady(false)
+        (player as ExoPlayer).seekToDefaultPosition()
+        (player as ExoPlayer).setVolume(AppSettings.INSTANCE.speedRatio)
+        (player as ExoPlayer).prepare()
+        (player as ExoPlayer).setPlayWhenReady(true)
     }
 
     fun postMessage(i: Int, serializable: Serializable) {
@@ -292,10 +283,10 @@ class PlayerHost {
     @Synchronized
     fun togglePlayback() {
         if (attached) {
-            val playbackEngine = player as w0.B_2
-            playbackEngine.B(false)
-            playbackEngine.w()
-            playbackEngine.B(true)
+            val playbackEngine = player as ExoPlayer
+            playbackEngine.setPlayWhenReady(false)
+            playbackEngine.prepare()
+            playbackEngine.setPlayWhenReady(true)
         } else {
             attached = true
             prepare()
@@ -303,11 +294,11 @@ class PlayerHost {
     }
 
     fun reset() {
-        val engine = player as w0.B_2
-        if (engine.d()) {
-            engine.E()
+        val engine = player as ExoPlayer
+        if (engine.isPlaying) {
+            engine.stop()
         }
-        (sources as DelayedNotifier).count = 0
+        (sources as DelayedNotifier).elapsed = 0
     }
 
     companion object {
@@ -315,7 +306,7 @@ class PlayerHost {
 
         // Takes a random item out of the shuffle queue, refilling the queue from the playlist once it is empty, and starts playing it.
         @JvmStatic
-        fun playRandomItem(host: PlayerHost): Boolean {
+        fun queueRandomItem(host: PlayerHost): Boolean {
             val items = host.playlist as ArrayList<*>
             if (items.isEmpty()) {
                 return false
@@ -325,17 +316,16 @@ class PlayerHost {
                 queue.addAll(items)
             }
             val index = ThreadLocalRandom.current().nextInt(queue.size)
-            val engine = host.player as w0.B_2
-            engine.a()
-            val selected = app.collect.F_2.o(queue.removeAt(index) as p0.A_2)
-            engine.K()
-            val mediaSources = ArrayList<Any?>()
-            for (i in 0 until selected.d) {
-                val item = selected.get(i) as p0.A_2
-                mediaSources.add(engine.q.c(item))
+            val engine = host.player as ExoPlayer
+            engine.clearMediaItems()
+            val selected = ImmutableList.of(queue.removeAt(index) as MediaItem)
+            val mediaSources = ArrayList<MediaItem>()
+            for (i in 0 until selected.size) {
+                val item = selected.get(i) as MediaItem
+                mediaSources.add(item)
             }
-            engine.A(mediaSources)
-            engine.w()
+            engine.setMediaItems(mediaSources)
+            engine.prepare()
             return true
         }
     }

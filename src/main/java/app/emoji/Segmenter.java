@@ -4,7 +4,7 @@ import app.speech.engine.StringDecoder;
 
 import app.settings.AppSettings;
 
-import app.role.match.MatchScope;
+import app.role.match.FileWriterTask;
 import app.role.match.RoleResolver;
 import app.role.match.RoleRuleManager;
 import app.role.match.VoiceCache;
@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import org.fenvobex.multitts.tts.role.RoleRule;
 
 public abstract class Segmenter {
-    public static Log2 mode = Log2.DEFAULT;
+    public static SegmentState mode = SegmentState.NONE;
     public static TtsSegment lastSegment;
     public static boolean pending;
     public static final AppSettings settings = AppSettings.INSTANCE;
@@ -119,7 +119,7 @@ public abstract class Segmenter {
                             if (sentence.length() > 1 || !TextUtil.isIgnorable(sentence)) {
                                 if (sb.length() > 1 || !TextUtil.isIgnorable(sb.toString())) {
                                     if (hasRole) {
-                                        Pair<String, String> role = RoleResolver.predictSpeaker(sentence);
+                                        Pair<String, String> role = RoleResolver.classifyRole(sentence);
                                         if ((role == null && lastRole != null)
                                                 || (role != null && (lastRole == null || !((String) role.first).equals(lastRole.first)))) {
                                             flush(sb, lastRole, segments, 250);
@@ -134,7 +134,7 @@ public abstract class Segmenter {
                                 } else {
                                     sb.append(sentence);
                                     if (hasRole) {
-                                        lastRole = RoleResolver.predictSpeaker(sentence);
+                                        lastRole = RoleResolver.classifyRole(sentence);
                                     }
                                 }
                             } else {
@@ -176,7 +176,7 @@ public abstract class Segmenter {
                     if (matcher.find()) {
                         String content = matcher.group();
                         String trimmed = TextUtil.trimWhitespace(content.substring(2, content.length() - 2));
-                        if (!trimmed.isEmpty() && (parsed = RoleResolver.matchRule(trimmed, MatchScope.BEFORE)) != null) {
+                        if (!trimmed.isEmpty() && (parsed = RoleResolver.matchRule(trimmed, FileWriterTask.BEFORE)) != null) {
                             segment.score = 500;
                             segment.name = (String) parsed.first;
                             segment.speakerId = (String) parsed.second;
@@ -202,7 +202,7 @@ public abstract class Segmenter {
                         }
                     } else {
                         segment.score = pending ? -100 : 100;
-                        parsed = RoleResolver.matchText(last.text, MatchScope.BEFORE);
+                        parsed = RoleResolver.matchText(last.text, FileWriterTask.BEFORE);
                         if (parsed != null) {
                             segment.name = (String) parsed.first;
                             segment.speakerId = (String) parsed.second;
@@ -217,7 +217,7 @@ public abstract class Segmenter {
                 if (last != null && !pending && last.tagged && (TextUtils.isEmpty(last.speakerId) || StringDecoder.decode("", "").equals(lastSegment.speakerId) || lastSegment.score < 0)) {
                     Pair<String, String> parsed = RoleResolver.matchText(
                             segment.text,
-                            MatchScope.AFTER);
+                            FileWriterTask.AFTER);
                     if (parsed != null) {
                         segment.name = (String) parsed.first;
                         last.name = (String) parsed.first;

@@ -1,6 +1,6 @@
 package app.emoji;
 
-import app.text.TemplateRenderer;
+import template.TemplateRenderer;
 
 import app.speech.engine.StringDecoder;
 
@@ -40,7 +40,14 @@ public abstract class TextUtil {
      * 文本规范化
      */
     public static String normalize(String s) {
-        return TemplateRenderer.replaceEach(s, searchList, replacementList, 0);
+        return TemplateRenderer.replace(s, searchList, replacementList, 0);
+    }
+
+    public static final Pattern emojiPattern = Pattern.compile("[\\x{1F000}-\\x{1FAFF}\\x{2600}-\\x{27BF}\\x{2B00}-\\x{2BFF}\\x{FE0E}\\x{FE0F}\\x{200D}\\x{20E3}]");
+
+    /** Drops emoji, their variation selectors and joiners. */
+    public static String removeEmoji(String s) {
+        return emojiPattern.matcher(s).replaceAll("");
     }
 
     public static boolean isIgnorable(String s) {

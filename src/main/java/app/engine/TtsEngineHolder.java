@@ -1,11 +1,14 @@
 package app.engine;
 
+import app.export.AppUtils;
 import app.trie.Trie;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.regex.Pattern;
 
 /** The substring counts that name discovery keeps, stored at path, with the pattern that picks candidates. */
@@ -21,6 +24,15 @@ public final class TtsEngineHolder {
         this.path = path;
         this.pattern = Pattern.compile(patternText);
         this.counts = load(path);
+    }
+
+    /** Writes the counts to path. */
+    public void flush() {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream((String) path))) {
+            out.writeObject(counts);
+        } catch (IOException e) {
+            AppUtils.logException("TtsEngineHolder", "Failed to write " + path, e);
+        }
     }
 
     private static Trie load(String path) {

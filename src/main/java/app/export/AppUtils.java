@@ -33,7 +33,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.engine.EngineRepository;
-import app.group.GroupCache;
+import app.cache.GroupCache;
+import app.speaker.cache.SpeakerFileCache;
 import app.http.TtsUtils;
 import app.item.ExpandableItem;
 import app.log.AudioResult;
@@ -307,7 +308,7 @@ public abstract class AppUtils {
             String speakersRoot = ctx.getExternalFilesDir(decode("", "")).getAbsolutePath() + decode("", "");
 
             for (Speaker speaker : speakers) {
-               GroupCache cache = GroupCache.get(AppContext.getContext(), speaker.group);
+               SpeakerFileCache cache = GroupCache.get(AppContext.getContext(), speaker.group);
                List<Pair<String, String>> items = cache.getResourcePaths(speaker);
 
                for (Pair<String, String> item : items) {
@@ -376,7 +377,7 @@ public abstract class AppUtils {
             groupEntries.add(group + decode("", ""));
             zipOutputStream.putNextEntry(new ZipEntry(group + decode("", "")));
             String speakersRoot = ctx.getExternalFilesDir(decode("", "")).getAbsolutePath() + decode("", "");
-            GroupCache cache = GroupCache.get(AppContext.getContext(), speaker.group);
+            SpeakerFileCache cache = GroupCache.get(AppContext.getContext(), speaker.group);
             List<Pair<String, String>> items = cache.getResourcePaths(speaker);
 
             for (Pair<String, String> item : items) {

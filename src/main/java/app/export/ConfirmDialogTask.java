@@ -1,5 +1,6 @@
 package app.export;
 
+import org.fenvobex.multitts.R;
 import alert.AlertParams;
 
 import dialog.AlertBuilder;

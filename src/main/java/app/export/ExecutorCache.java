@@ -5,15 +5,15 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class ExecutorCache {
    public static WeakReference spareRef = new WeakReference<>(null);
-   public static WeakReference<n5.j_2> poolRef = new WeakReference<>(null);
+   public static WeakReference<okhttp3.ConnectionPool> poolRef = new WeakReference<>(null);
 
-   public static n5.j_2 getPool() {
-      n5.j_2 pool = poolRef.get();
+   public static okhttp3.ConnectionPool getPool() {
+      okhttp3.ConnectionPool pool = poolRef.get();
       if (pool == null) {
          synchronized (ExecutorCache.class) {
             pool = poolRef.get();
             if (pool == null) {
-               pool = new n5.j_2(32, 3, TimeUnit.MINUTES);
+               pool = new okhttp3.ConnectionPool(32, 3, TimeUnit.MINUTES);
                poolRef = new WeakReference<>(pool);
             }
          }

@@ -1,9 +1,9 @@
 package app.export;
 
-import insets.InsetsDispatcher;
-import insets.InsetsState;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsAnimationCompat.BoundsCompat;
 
-import helper.EditTextHelper;
+import android.view.WindowInsetsAnimation;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.chromium.net.UrlResponseInfo;
 import org.chromium.net.impl.CronetUrlRequest;
 
 public final class ExportTask implements Runnable {
@@ -47,6 +48,7 @@ public final class ExportTask implements Runnable {
 	public Object request;
 	public Object activity;
 	public Object listener;
+	public WindowInsetsAnimationCompat animation;
 	public final int mode;
 
 	public ExportTask(final Activity activity, final Intent contentUri, final SpeechListener speechListener) {
@@ -56,8 +58,9 @@ public final class ExportTask implements Runnable {
 		this.listener = speechListener;
 	}
 
-	public ExportTask(final View view, final InsetsState behavior, final EditTextHelper helper, final ValueAnimator animator) {
+	public ExportTask(final View view, final WindowInsetsAnimationCompat behavior, final BoundsCompat helper, final ValueAnimator animator) {
 		mode = 4;
+		animation = behavior;
 		activity = view;
 		listener = helper;
 		request = animator;
@@ -75,19 +78,19 @@ public final class ExportTask implements Runnable {
 	}
 
 	private void sendRequest() {
-		((CronetUrlRequest) this.request).z();
-		synchronized (((CronetUrlRequest) this.request).q) {
-			if (((CronetUrlRequest) this.request).D()) {
+		((CronetUrlRequest) this.request).checkCallingThread();
+		synchronized (((CronetUrlRequest) this.request).urlRequestAdapterLock) {
+			if (((CronetUrlRequest) this.request).isDoneLocked()) {
 				return;
 			}
-			((CronetUrlRequest) this.request).o = true;
+			((CronetUrlRequest) this.request).waitingOnRedirect = true;
 		}
 		try {
-			((CronetUrlRequest) this.request).u.p(
-					((CronetUrlRequest) this.request), (response.ResponseInfo) this.activity,
+			((CronetUrlRequest) this.request).callback.onRedirectReceived(
+					((CronetUrlRequest) this.request), (UrlResponseInfo) this.activity,
 					(String) this.listener);
 		} catch (Exception e) {
-			CronetUrlRequest.x(((CronetUrlRequest) this.request), e);
+			((CronetUrlRequest) this.request).onCallbackException(e);
 		}
 	}
 
@@ -209,7 +212,7 @@ public final class ExportTask implements Runnable {
 				Activity context = (Activity) this.activity;
 				Runnable toastTask = new ToastTask(this, 0);
 				context.runOnUiThread(toastTask);
-				FileWriterTask fileWriterTask;
+				ArchiveType fileWriterTask;
 				try {
 					fileWriterTask = FileUtils.detectZipType(dataString);
 				} catch (Exception error) {
@@ -247,17 +250,11 @@ public final class ExportTask implements Runnable {
 							View view = (View) child;
 							view.postOnAnimation(this);
 						} else {
-							Object baseBehaviorRef = this.request;
-							AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) baseBehaviorRef;
-							parentRef = this.activity;
-							coordinatorLayout = (CoordinatorLayout) parentRef;
 							Object layoutRef = this.listener;
 							AppBarLayout appBarLayout = (AppBarLayout) layoutRef;
-							baseBehavior.G(coordinatorLayout, appBarLayout);
-							if (appBarLayout.l) {
-								Object layoutParentRef = this.activity;
-								int offsetValue = AppBarLayout.BaseBehavior.D((CoordinatorLayout) layoutParentRef);
-								appBarLayout.f(appBarLayout.g(offsetValue));
+							if (appBarLayout.isLiftOnScroll()) {
+								int offsetValue = headerBehavior.getTopAndBottomOffset();
+								appBarLayout.setLifted(offsetValue != 0);
 							}
 						}
 					}
@@ -272,11 +269,11 @@ public final class ExportTask implements Runnable {
 					result = ((Callable<Object>) this.activity).call();
 				} catch (Exception e) {
 				}
-				MultiTaskRunnable runnable = new MultiTaskRunnable(8, ((callback.ReplyCallback) this.listener), result, false);
+				MultiTaskRunnable runnable = new MultiTaskRunnable(8, ((androidx.core.util.Consumer) this.listener), result, false);
 				((Handler) this.request).post(runnable);
 				return;
 			default:
-				InsetsDispatcher.dispatch(((View) this.activity), ((EditTextHelper) this.listener));
+				((View) this.activity).dispatchWindowInsetsAnimationStart(new WindowInsetsAnimation(animation.getTypeMask(), animation.getInterpolator(), animation.getDurationMillis()), ((BoundsCompat) this.listener).toBounds());
 				((ValueAnimator) this.request).start();
 		}
 	}

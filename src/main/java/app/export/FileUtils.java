@@ -40,7 +40,7 @@ public abstract class FileUtils {
 
   public static final String[] defaultNames = {StringDecoder.decode("", ""), StringDecoder.decode("", "")};
 
-  public static void unzip(String zipFilePath, String destDir, ProgressListener progressListener)
+  public static void unzip(String zipFilePath, String destDir, ProgressReporter progressListener)
       throws IOException {
     Context context = AppContext.getContext();
     InputStream sourceInputStream = null;
@@ -62,7 +62,7 @@ public abstract class FileUtils {
       if (fileSize >= entrySizeLimit) {
         entrySizeLimit += (1024 * 1024 * 100);
         double mb = fileSize / (1024.0 * 1024.0);
-        progressListener.onProgress(mb);
+        progressListener.reportProgress(mb);
       }
 
       if (zipEntry.isDirectory()) {

@@ -1,11 +1,12 @@
 package app.export;
 
+import org.fenvobex.multitts.R;
 import android.app.Activity;
 import android.widget.Toast;
 
 import app.speech.engine.StringDecoder;
 
-import text.StringHelper;
+import app.http.TtsUtils;
 
 import java.util.Locale;
 
@@ -31,19 +32,19 @@ public final class ProgressToastTask implements Runnable {
 				StringBuilder message = new StringBuilder();
 				Activity context = (Activity) task.activity;
 				message.append(context.getString(R.string.text_task_progress));
-				Toast.makeText(context, StringHelper.concat(String.format(Locale.US, StringDecoder.decode("", ""), Double.valueOf(progress)), "", "", message), 0).show();
+				Toast.makeText(context, TtsUtils.appendPathPair(String.format(Locale.US, StringDecoder.decode("", ""), Double.valueOf(progress)), "", "", message), 0).show();
 				return;
 			case 1:
 				StringBuilder message1 = new StringBuilder();
 				Activity context1 = (Activity) task.activity;
 				message1.append(context1.getString(R.string.text_task_progress));
-				Toast.makeText(context1, StringHelper.concat(String.format(Locale.US, StringDecoder.decode("", ""), Double.valueOf(progress)), "", "", message1), 0).show();
+				Toast.makeText(context1, TtsUtils.appendPathPair(String.format(Locale.US, StringDecoder.decode("", ""), Double.valueOf(progress)), "", "", message1), 0).show();
 				return;
 			default:
 				StringBuilder message2 = new StringBuilder();
 				Activity context2 = (Activity) task.activity;
 				message2.append(context2.getString(R.string.text_task_progress));
-				Toast.makeText(context2, StringHelper.concat(String.format(Locale.US, StringDecoder.decode("", ""), Double.valueOf(progress)), "", "", message2), 0).show();
+				Toast.makeText(context2, TtsUtils.appendPathPair(String.format(Locale.US, StringDecoder.decode("", ""), Double.valueOf(progress)), "", "", message2), 0).show();
 		}
 	}
 }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.http.TtsUtils;
 import app.settings.AppSettings;
-import app.sort.FileSortComparator;
+import sorting.FileSortComparator;
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.tts.jni.Ngr;
 

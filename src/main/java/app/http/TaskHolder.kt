@@ -1,43 +1,29 @@
 package app.http
 
-import actions.Action
-import checks.Casts
-import collect.MapCopy
-import delegate.CompatDelegate
-import delegate.DrawerToggleDelegate
-import drawable.ArrowDrawable
-import fonts.FontApplier
-import fragment.FragmentHost
-import fragment.PendingLaunch
-import inputcontent.InputContentInfoApi25
-import inputinfo.InputContentInfoBase
-import logging.AppLog
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.TintTypedArray
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import app.emoji.TextUtil
+import app.export.AppUtils
 import androidx.appcompat.view.menu.MenuBuilder
-import provider.ContentQueryWrapper
-import result.ResultListener
 import app.search.SearchController
-import sheet.EdgeToEdgeCallback
-import sheet.SheetDialog
-import snack.BarController
+import app.settings.AppSettings
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.internal.CollapsingTextHelper
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import speech.SpeechInitListener
-import state.StateHolder
-import store.SettingsStore
-import styles.StyledAttributes
-import support.StringCodec
-import app.speech.engine.TaskDialog
-import support.ViewCommand
-import synth.SpeechSession
-import tasks.SerialExecutor
-import tasks.TaskExecutor
-import tasks.TaskRunner
-import text.TextNormalizer
-import viewcompat.ContentInfoWrapper
-import viewcompat.InsetsListener
-import viewcompat.ViewCompat
-import viewcompat.WindowInsetsCompat
-import views.PostedTask
-import widget.EmptyState
-import widget.QueryListener
+import app.speech.engine.StringDecoder
+import tts3.TtsSynthesizer
+import android.view.inputmethod.InputMethodManager
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.logging.Logger
 
 import android.app.Activity
 import android.content.ClipData
@@ -85,7 +71,7 @@ import org.fenvobex.multitts.ui.role.RoleActivity
 import org.fenvobex.multitts.ui.setting.SettingActivity
 import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity
 
-public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Action, FontApplier, ContentInfoWrapper, MenuBuilder.Callback, ViewCommand, DrawerToggleDelegate, QueryListener, SpeechInitListener, ResultListener, EmptyState {
+public  class TaskHolder : OnApplyWindowInsetsListener, Runnable, MenuBuilder.Callback, AccessibilityViewCommand, ActionBarDrawerToggle.Delegate, SearchView.OnQueryTextListener, SpeechInitListener {
 
     @JvmField
     val kind: Int
@@ -101,11 +87,10 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
         this.kind = kind
         when (kind) {
             ENGINE_ARRAY_THREAD_GROUP -> {
-                this.target = arrayOfNulls<TaskExecutor>(6)
+                this.target = arrayOfNulls<ExecutorService>(6)
                 for (i in 0 until 6) {
-                    val array = this.target as Array<TaskExecutor?>
-                    val executor = SerialExecutor(i, 0, "TaskRunnerImpl")
-                    SerialExecutor.ensureStarted()
+                    val array = this.target as Array<ExecutorService?>
+                    val executor = Executors.newSingleThreadExecutor()
                     array[i] = executor
                 }
             }
@@ -115,7 +100,7 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
             17 -> {
             }
             18 -> {
-                this.target = StateHolder(14)
+                this.target = AtomicInteger()
             }
             else -> {
                 val tempDir = File(System.getProperty("java.io.tmpdir"))
@@ -129,18 +114,14 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
 
     constructor(kotlinFile: HashMap<*, *>, kotlinImport: HashMap<*, *>, kotlinGlobalClass: HashMap<*, *>) {
         this.kind = 8
-        this.target = MapCopy.of(kotlinFile)
-        MapCopy.of(kotlinImport)
-        MapCopy.of(kotlinGlobalClass)
+        this.target = HashMap(kotlinFile)
+        HashMap(kotlinImport)
+        HashMap(kotlinGlobalClass)
     }
 
     constructor(contentUri: Uri, contentDescription: ClipDescription, linkUri: Uri?) {
         this.kind = 14
-        this.target = if (Build.VERSION.SDK_INT >= 25) {
-            InputContentInfoApi25(contentUri, contentDescription, linkUri)
-        } else {
-            InputContentInfoBase(contentUri, contentDescription, linkUri)
-        }
+        this.target = InputContentInfoCompat(contentUri, contentDescription, linkUri)
     }
 
     constructor(context: Context, uri: Uri) {
@@ -157,7 +138,7 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
         if (view.parent != null) {
             view.visibility = View.GONE
         }
-        (target as BarController).dispatchDismiss(0)
+        (target as BaseTransientBottomBar<*>).dismiss()
     }
 
     fun focusView() {
@@ -173,82 +154,66 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
         val targetView = focusView ?: editView.getRootView().findViewById<View>(android.R.id.content)
 
         if (targetView != null && targetView.hasWindowFocus()) {
-            targetView.post(PostedTask(6, targetView))
+            targetView.post { (targetView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(targetView, 0) }
         }
     }
 
-    override fun onApplyWindowInsets(p0: View?, p1: WindowInsetsCompat?): WindowInsetsCompat? {
+    override fun onApplyWindowInsets(p0: View, p1: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             1 -> {
                 val appBar = (target as AppBarLayout)
-                val viewMap = ViewCompat.viewMap
                 val insets = if (appBar.fitsSystemWindows) p1 else null
-                if (!Objects.equals(appBar.g, insets)) {
-                    appBar.g = insets
-                    appBar.setWillNotDraw(!(appBar.v != null && appBar.getTopInset() > 0))
+                if (insets != null) {
+                    appBar.setWillNotDraw(!(appBar.statusBarForeground != null && insets.getInsets(WindowInsetsCompat.Type.systemBars()).top > 0))
                     appBar.requestLayout()
                 }
             }
             else -> {
-                val bottomSheetDialog = (target as SheetDialog)
-                val oldCallback = bottomSheetDialog.edgeToEdgeCallback
-                if (oldCallback != null) {
-                    bottomSheetDialog.behavior.Z.remove(oldCallback)
-                }
-                EdgeToEdgeCallback(bottomSheetDialog.bottomSheet, p1)
-                    .also { bottomSheetDialog.edgeToEdgeCallback = it }
-                    .setWindow(bottomSheetDialog.window)
+                val bottomSheetDialog = (target as BottomSheetDialog)
                 val bottomSheetBehavior = bottomSheetDialog.behavior
-                val callback = bottomSheetDialog.edgeToEdgeCallback
-                val list = bottomSheetBehavior.Z
-                if (!list.contains(callback)) {
-                    list.add(callback)
-                }
+                bottomSheetBehavior.setGestureInsetBottomIgnored(!bottomSheetDialog.edgeToEdgeEnabled)
             }
         }
         return p1
     }
 
     fun setDismissing(p0: Boolean) {
-        val holder = target as StateHolder
-        (holder.value as AtomicInteger).set(if (p0) 1 else 0)
+        val holder = target as AtomicInteger
+        holder.set(if (p0) 1 else 0)
     }
 
-    override fun canHandleViewAction(view: View): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         var flag = false
         when (kind) {
             2 -> {
                 val swipeDismissBehavior = (target as SwipeDismissBehavior<*>)
-                if (swipeDismissBehavior.w(view)) {
-                    val viewMap = ViewCompat.viewMap
+                if (swipeDismissBehavior.canSwipeDismissView(view)) {
                     if (view.layoutDirection == 1) {
                         flag = true
                     }
-                    val direction = swipeDismissBehavior.e
+                    val direction = SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END
                     ViewCompat.offsetLeftAndRight(
                         view,
                         if (direction == 0 && flag || direction == 1 && !flag) -view.width else view.width
                     )
                     view.alpha = 0.0f
-                    val listener = swipeDismissBehavior.b
-                    listener?.hideView(view)
                     flag = true
                 }
                 return flag
             }
             9 -> {
                 val nextTab = (view as ViewPager2).currentItem + 1
-                val pager = (target as TaskDialog).pager as ViewPager2
-                if (pager.r) {
-                    pager.b(nextTab, true)
+                val pager = target as ViewPager2
+                if (pager.isUserInputEnabled) {
+                    pager.setCurrentItem(nextTab, true)
                 }
                 return true
             }
             else -> {
                 val drawer = target as DrawerLayout
                 // Closes the drawer unless it is locked open (lock mode 2)
-                if (DrawerLayout.o(view) && drawer.j(view) != 2) {
-                    drawer.c(view, true)
+                if (drawer.isDrawerOpen(view) && drawer.getDrawerLockMode(view) != 2) {
+                    drawer.closeDrawer(view, true)
                     flag = true
                 }
                 return flag
@@ -256,11 +221,11 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
         }
     }
 
-    override fun execute(p0: Int, p1: Runnable) {
-        ((target as Array<TaskExecutor?>)[p0] as SerialExecutor).execute(p1)
+    fun execute(p0: Int, p1: Runnable) {
+        ((target as Array<ExecutorService?>)[p0] as ExecutorService).execute(p1)
     }
 
-    override fun onPermissionsResult(p0: Any?) {
+    fun onPermissionsResult(p0: Any?) {
         val extra = p0 as Map<String, Boolean>
         var uris = extra.keys.toTypedArray()
         var statuses = ArrayList(extra.values)
@@ -269,18 +234,17 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
             val status = statuses[i] as Boolean
             grantResults[i] = if (status) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         }
-        val fragmentTarget = target as FragmentHost
+        val fragmentTarget = target as java.util.ArrayDeque<*>
 
-        val pollFirst = fragmentTarget.launchedFragments.pollFirst() as PendingLaunch?
+        val pollFirst = fragmentTarget.pollFirst() as String?
         if (pollFirst == null) {
             return
         }
 
-        val indexValue = pollFirst.who
-        fragmentTarget.store.findByWho(indexValue)
+        val indexValue = pollFirst
     }
 
-    override fun isEmpty(): Boolean {
+    fun isEmpty(): Boolean {
         return false
     }
 
@@ -297,7 +261,7 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
         }
     }
 
-    fun read(length: Int, buffer: ByteArray): Int {
+    fun readBytes(length: Int, buffer: ByteArray): Int {
         val inputStream = target as InputStream?
             ?: throw UninitializedPropertyAccessException("lateinit property inputStream has not been initialized")
         return inputStream.read(buffer, 0, length)
@@ -310,22 +274,22 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
     fun deleteAll() {
         val files = target as ArrayList<Any?>
         for (item in files) {
-            Casts.verify(item)
+            Objects.requireNonNull(item)
             try {
                 throw NullPointerException()
             } catch (e: Exception) {
-                Logs.logger.log(Level.WARNING, "could not delete file ", e)
+                Logger.getLogger(TaskHolder::class.java.name).log(Level.WARNING, "could not delete file ", e)
             }
         }
         files.clear()
     }
 
-    override fun close() {
+    fun close() {
         val client = target as ContentProviderClient?
         client?.release()
     }
 
-    override fun query(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
+    fun query(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
         val client = target as ContentProviderClient? ?: return null
         return try {
             client.query(uri, projection, "query = ?", selectionArgs, null, null)
@@ -335,23 +299,23 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
     }
 
     override fun onError(error: SpeechError?) {
-        val session = target as SpeechSession
-        val latch = session.latch
+        val session = target as TtsSynthesizer
+        val latch = session.readyLatch
         if (latch != null) {
             latch.countDown()
-            session.latch = null
+            session.readyLatch = null
         }
-        AppLog.error("", StringCodec.decode("", ""), error)
+        AppUtils.logException("", StringDecoder.decode("", ""), error)
     }
 
     override fun onSuccess() {
-        val session = target as SpeechSession
-        val latch = session.latch
+        val session = target as TtsSynthesizer
+        val latch = session.readyLatch
         if (latch != null) {
             latch.countDown()
-            session.latch = null
+            session.readyLatch = null
         }
-        StringCodec.decode("", "")
+        StringDecoder.decode("", "")
     }
 
     override fun isNavigationVisible(): Boolean {
@@ -361,10 +325,9 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
                 return actionBar != null && (actionBar.displayOptions and 4) != 0
             }
             else -> {
-                val delegate = target as CompatDelegate
-                delegate.ensureActionBar()
-                val actionBar = delegate.actionBar
-                return actionBar != null && (actionBar.displayOptions() and 4) != 0
+                val delegate = target as AppCompatDelegate
+                val actionBar = delegate.supportActionBar
+                return actionBar != null && (actionBar.displayOptions and 4) != 0
             }
         }
     }
@@ -380,7 +343,7 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
                 return drawable
             }
             else -> {
-                val attributes = StyledAttributes.obtain((target as CompatDelegate).themedContext(), null, intArrayOf(2130969176))
+                val attributes = TintTypedArray.obtainStyledAttributes(getActionBarThemedContext(), null, intArrayOf(2130969176))
                 val drawable = attributes.getDrawable(0)
                 attributes.recycle()
                 return drawable
@@ -395,15 +358,14 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
                 actionBar?.setHomeActionContentDescription(resId)
             }
             else -> {
-                val delegate = target as CompatDelegate
-                delegate.ensureActionBar()
-                val actionBar = delegate.actionBar
-                actionBar?.setHomeDescription(resId)
+                val delegate = target as AppCompatDelegate
+                val actionBar = delegate.supportActionBar
+                actionBar?.setHomeActionContentDescription(resId)
             }
         }
     }
 
-    override fun setActionBarUpIndicator(indicator: ArrowDrawable?, resId: Int) {
+    override fun setActionBarUpIndicator(indicator: Drawable?, resId: Int) {
         when (kind) {
             23 -> {
                 val actionBar = (target as Activity).actionBar
@@ -413,12 +375,11 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
                 }
             }
             else -> {
-                val delegate = target as CompatDelegate
-                delegate.ensureActionBar()
-                val actionBar = delegate.actionBar
+                val delegate = target as AppCompatDelegate
+                val actionBar = delegate.supportActionBar
                 if (actionBar != null) {
-                    actionBar.setHomeIndicator(indicator)
-                    actionBar.setHomeDescription(resId)
+                    actionBar.setHomeAsUpIndicator(indicator)
+                    actionBar.setHomeActionContentDescription(resId)
                 }
             }
         }
@@ -432,33 +393,35 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
                 return if (actionBar != null) actionBar.themedContext else activity
             }
             else -> {
-                return (target as CompatDelegate).themedContext()
+                return (target as AppCompatDelegate).supportActionBar!!.themedContext
             }
         }
     }
 
-    override fun onQueryTextChange(s: String?) {
+    override fun onQueryTextChange(s: String?): Boolean {
         val controller = target as SearchController
-        controller.tokens.clear()
+        controller.terms.clear()
         val empty = TextUtils.isEmpty(s)
         val adapter = controller.adapter
         if (empty) {
             adapter.filter.filter(s)
         } else {
-            val cleaned = TextNormalizer.normalize(s)
-                .replace(Regex(StringCodec.decode("", "")), " ")
-                .replace(Regex(StringCodec.decode("", "")), "")
-            val tokens = controller.tokens
+            val cleaned = TextUtil.normalize(s)
+                .replace(Regex(StringDecoder.decode("", "")), " ")
+                .replace(Regex(StringDecoder.decode("", "")), "")
+            val tokens = controller.terms
             tokens.addAll(Arrays.asList(*Pattern.compile(" ").split(cleaned)))
             adapter.filter.filter(tokens[tokens.size - 1] as CharSequence)
         }
+        return true
     }
 
-    override fun onQueryTextSubmit(s: String?) {
+    override fun onQueryTextSubmit(s: String?): Boolean {
         if (!TextUtils.isEmpty(s)) {
             val controller = target as SearchController
             controller.callback?.filterItems(controller.pendingQuery, s)
         }
+        return true
     }
 
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
@@ -482,17 +445,17 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
             } else if (itemId == 2131296692) {
                 activity.startActivity(Intent(activity, LogsActivity::class.java))
             } else if (itemId == 2131296676) {
-                val store = SettingsStore.instance
-                store.primary.clear()
-                store.storePrimary(HashSet())
-                store.secondary.clear()
-                store.storeSecondary(HashSet())
-                store.version++
+                val store = AppSettings.INSTANCE
+                store.ignoredWords.clear()
+                store.setIgnoredWords(HashSet<String>())
+                store.replacementWords.clear()
+                store.setReplacementWords(HashSet<String>())
+                store.recordVersion++
                 Toast.makeText(activity, activity.getString(2131886500), Toast.LENGTH_SHORT).show()
             } else if (itemId == 2131296689) {
-                activity.handleAction(StringCodec.decode("", ""))
+                activity.handleAction(StringDecoder.decode("", ""))
             } else if (itemId == 2131296684) {
-                activity.handleAction(StringCodec.decode("", ""))
+                activity.handleAction(StringDecoder.decode("", ""))
             }
             handled = true
         }
@@ -501,26 +464,24 @@ public  class TaskHolder : InsetsListener, ContentQueryWrapper, TaskRunner, Acti
 
     override fun onMenuModeChange(menu: MenuBuilder) {}
 
-    override fun apply(typeface: Typeface) {
-        val helper = target as com.google.android.material.internal.a_2
-        if (helper.o(typeface)) {
-            helper.i(false)
-        }
+    fun apply(typeface: Typeface) {
+        val helper = target as CollapsingTextHelper
+        helper.setCollapsedTypeface(typeface)
     }
 
-    override fun getClip(): ClipData {
+    fun getClip(): ClipData {
         return (target as ContentInfo).clip
     }
 
-    override fun getSource(): Int {
+    fun getSource(): Int {
         return (target as ContentInfo).source
     }
 
-    override fun getFlags(): Int {
+    fun getFlags(): Int {
         return (target as ContentInfo).flags
     }
 
-    override fun getContentInfo(): ContentInfo {
+    fun getContentInfo(): ContentInfo {
         return target as ContentInfo
     }
 

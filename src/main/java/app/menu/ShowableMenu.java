@@ -1,6 +1,6 @@
 package app.menu;
 
-import o.s0_2;
+import android.widget.ListView;
 
 public interface ShowableMenu {
    boolean isShowing();
@@ -9,5 +9,5 @@ public interface ShowableMenu {
 
    void dismiss();
 
-   s0_2 getListView();
+   ListView getListView();
 }

@@ -1,6 +1,6 @@
 package app.metadata;
 
-public interface Declaration extends FileWriterTask, B4.a_2 {
+public interface Declaration extends kotlin.reflect.KCallable, kotlin.Function {
     boolean isExternal();
 
     boolean isInfix();

@@ -48,7 +48,7 @@ public final class AudioProcessor implements Closeable {
     @Override
     public void close() {
         if (soundTouch != null) {
-            soundTouch.i();
+            soundTouch.close();
         }
         if (cache != null) {
             cache.clear();

@@ -6,9 +6,9 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import list.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PreferenceHolder extends RowHolder {
+public final class PreferenceHolder extends RecyclerView.ViewHolder {
 	public final Drawable background;
 	public final SparseArray viewCache;
 	public boolean disabled;

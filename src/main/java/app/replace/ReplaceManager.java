@@ -33,11 +33,11 @@ import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.replace.ReplaceConfig;
 import org.fenvobex.multitts.tts.replace.ReplaceRule;
 
-import strings.StringUtil;
+import app.util.StringHelper;
 
 import tasks.RuleSaveTask;
 
-import text.TextUtilsEx;
+import template.TemplateRenderer;
 
 public abstract class ReplaceManager {
 
@@ -63,8 +63,8 @@ public abstract class ReplaceManager {
         final Context context=AppContext.getContext();
         
         final StringBuilder builder = new StringBuilder();
-        TtsUtils.appendPath("", "", context, builder);
-        final String filePath = TtsUtils.buildPath("", "", builder);
+        TtsUtils.appendExternalFilesPath("", "", context, builder);
+        final String filePath = TtsUtils.appendJoined("", "", builder);
 
         final File f = new File(filePath);
         
@@ -98,10 +98,10 @@ public abstract class ReplaceManager {
 		        			    	  
 		        }
 			}catch(FileNotFoundException e) {
-				AppUtils.logException(TAG, StringUtil.concat("", ""), e);
+				AppUtils.logException(TAG, StringHelper.combine("", ""), e);
 		        	  
 			}catch (Exception e) {
-				AppUtils.logException(TAG, StringUtil.concat("", ""), e);
+				AppUtils.logException(TAG, StringHelper.combine("", ""), e);
 				}
 			finally {
 		          
@@ -115,7 +115,7 @@ public abstract class ReplaceManager {
 		
 		String result = text;
 		if (plainSources != null && plainSources.length > 0) {
-            result = TextUtilsEx.replaceEach(text, plainSources, plainTargets, 0);
+            result = TemplateRenderer.replace(text, plainSources, plainTargets, 0);
         }
 
         for (ReplaceRule rule : regexRules) {
@@ -178,7 +178,7 @@ public abstract class ReplaceManager {
 		}
 		
 		if (settings.ignoreEmojis && !text.equals(result)) {
-			Logger2.logFormatted("", StringUtil.concat("", ""), result);
+			Logger2.logFormatted("", StringHelper.combine("", ""), result);
 
 		}
 		return result;
@@ -188,7 +188,7 @@ public abstract class ReplaceManager {
 		
 		String result = text;
 		if (altSources!= null && altSources.length > 0) {
-            result = TextUtilsEx.replaceEach(text, altSources, altTargets, 0);
+            result = TemplateRenderer.replace(text, altSources, altTargets, 0);
         }
 
         for (ReplaceRule rule : altRegexRules) {
@@ -198,7 +198,7 @@ public abstract class ReplaceManager {
 	
 		
 		if (settings.ignoreEmojis && !text.equals(result)) {
-			Logger2.logFormatted("", StringUtil.concat("", ""), result);
+			Logger2.logFormatted("", StringHelper.combine("", ""), result);
 		}
 		return result;
 	}
@@ -242,7 +242,7 @@ public abstract class ReplaceManager {
                         regexRules.add(rule);
                     }
                 } catch (Exception e) {
-                	AppUtils.logException("", StringUtil.concat("", ""), e);
+                	AppUtils.logException("", StringHelper.combine("", ""), e);
                     rule.activate = false;
                 }
 			}
@@ -275,8 +275,8 @@ public abstract class ReplaceManager {
 	public static  void reloadConfig() {
 		final Context context=AppContext.getContext();
 		final StringBuilder builder = new StringBuilder();
-		TtsUtils.appendPath("", "", context, builder);
-		final String filePath=TtsUtils.buildPath("", "", builder);
+		TtsUtils.appendExternalFilesPath("", "", context, builder);
+		final String filePath=TtsUtils.appendJoined("", "", builder);
 		final File f=new File(filePath);
 		   if(!f.exists()) {
 			   return;
@@ -295,7 +295,7 @@ public abstract class ReplaceManager {
 				Map<String, Integer> map = new HashMap<>();
 				for (int i = 0; i < rules.size(); i++) {
 					final ReplaceRule rule = rules.get(i);
-					map.put(rule.group + StringUtil.concat("", "") + rule.name, i);
+					map.put(rule.group + StringHelper.combine("", "") + rule.name, i);
 				}
 				final String groupDefault=context.getString(R.string.default_group);
 				for (ReplaceRule rule : ls) {
@@ -303,7 +303,7 @@ public abstract class ReplaceManager {
 						rule.group = groupDefault;
 					}
 				
-					Integer index = map.get(rule.group + StringUtil.concat("", "") + rule.name);
+					Integer index = map.get(rule.group + StringHelper.combine("", "") + rule.name);
 					if (index != null) {
 						rules.set(index, rule);
 					} else {
@@ -312,9 +312,9 @@ public abstract class ReplaceManager {
 				}
 				runOnWorker();
 			} catch (FileNotFoundException e) {
-				AppUtils.logException("", StringUtil.concat("", ""), e);
+				AppUtils.logException("", StringHelper.combine("", ""), e);
 			} catch (Exception  e) {
-				AppUtils.logException("", StringUtil.concat("", ""), e);
+				AppUtils.logException("", StringHelper.combine("", ""), e);
 			}
 	}
 	public static synchronized void runOnWorker() {

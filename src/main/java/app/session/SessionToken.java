@@ -67,6 +67,12 @@ public final class SessionToken {
 	public String tokenFile;
     /** 错误信息 */
 	public String errorMessage;
+	public String locale;
+	public String voice;
+	public String key;
+	public String style;
+	public String role;
+	public String degree;
 	public final int kind;
 
 	public SessionToken(int kind) {

@@ -48,9 +48,14 @@ public final class AppSettings {
     public boolean autoRecord;
     public boolean autoPlayNext;
     public boolean useSystemTts;
+    public boolean classifierReady;
     public boolean localeOverride;
 
     public boolean debugLogging;
+    public boolean printFilteredText;
+    public boolean roleSplitEnabled;
+    public boolean currentVoice;
+    public boolean autoSpeaker;
 
     public String defaultVoiceName;
     public String engineName;

@@ -13,7 +13,7 @@ import app.role.match.VoiceCache;
 import app.speech.engine.StringDecoder;
 import app.ui.entries.ListEntry;
 
-import engine.store.EngineRepository;
+import daos.DaoImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,8 +96,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                     }
                     AppDatabase openDatabase = VoiceCache.openDatabase();
-                    EngineRepository voiceItemDao = (EngineRepository) openDatabase.voiceItemDao();
-                    voiceItemDao.deleteByName(str2);
+                    DaoImpl voiceItemDao = (DaoImpl) openDatabase.voiceItemDao();
+                    voiceItemDao.deleteByGroup(str2);
                     voiceItemDao.insertAll(list2);
                     openDatabase.close();
                     VoiceCache.notifyChanged();
@@ -149,7 +149,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     StringBuilder sb4 = new StringBuilder();
                     if (sb2.length() >= 2) {
-                        RoleRule roleRule2 = new RoleRule(string, sb2.toString(), true);
+                        RoleRule roleRule2 = new RoleRule(string, sb2.toString());
                         roleRule2.group = str3;
                         roleRule2.speakerId = StringDecoder.decode("", "");
                         roleRule2.speakerName = StringDecoder.decode("", "") + settingActivity.getString(R.string.male_voice);
@@ -157,7 +157,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         sb4.append(str3).append('-').append(string).append(StringDecoder.decode("", ""));
                     }
                     if (sb3.length() >= 2) {
-                        RoleRule roleRule3 = new RoleRule(string2, sb3.toString(), true);
+                        RoleRule roleRule3 = new RoleRule(string2, sb3.toString());
                         roleRule3.group = str3;
                         roleRule3.speakerId = StringDecoder.decode("", "");
                         roleRule3.speakerName = StringDecoder.decode("", "") + settingActivity.getString(R.string.female_voice);

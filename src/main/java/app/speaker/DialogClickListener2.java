@@ -23,7 +23,7 @@ import app.replace.ReplaceManager;
 import app.settings.AppSettings;
 import app.speech.engine.StringDecoder;
 import template.TemplateRenderer;
-import widget.PaddedEditText;
+import widgets.PaddedEditText;
 
 import org.fenvobex.multitts.tts.replace.ReplaceRule;
 import org.fenvobex.multitts.tts.speaker.Speaker;

@@ -3,13 +3,13 @@ package app.speaker
 import android.app.Activity
 import android.widget.Toast
 import androidx.room.RoomDatabase
-import app.data.VoiceItemDaoImpl
+import daos.DaoImpl
 import app.role.match.VoiceCache
-import app.speaker.group.GroupCache
+import app.cache.GroupCache
 import app.speaker.util.SpeakerCache
 import app.speaker.util.SpeakerUtil
-import app.tts.db.SpeakerDaoImpl
-import app.tts.db.SpeakerEntityAdapter
+import app.tts.db.SpeakerDao2
+import app.tts.db.TtsEntityInsertAdapter
 import org.fenvobex.multitts.AppContext
 import org.fenvobex.multitts.R
 import org.fenvobex.multitts.tts.speaker.Speaker
@@ -26,10 +26,10 @@ class SpeakerDeleteTask(val owner: SpeakerAdapter, val speakers: List<Speaker>, 
 
         // Clear cached roles and voice items that point at the deleted speakers.
         run {
-            val entriesIterator = VoiceCache.voiceLoader.roleMap.entries.iterator()
+            val entriesIterator = (VoiceCache.voiceLoader.asMap() as MutableMap<Any?, Any?>).entries.iterator()
             while (entriesIterator.hasNext()) {
                 val entry = entriesIterator.next()
-                if (voiceIds.contains(entry.value)) VoiceCache.removeRole(entry.key)
+                if (voiceIds.contains(entry.value)) { entriesIterator.remove(); java.util.Arrays.fill(VoiceCache.dirtyFlags, true) }
             }
         }
         run {
@@ -49,7 +49,7 @@ class SpeakerDeleteTask(val owner: SpeakerAdapter, val speakers: List<Speaker>, 
                 while (iterator.hasNext()) {
                     val voiceItem = iterator.next()
                     if (voiceIds.contains(voiceItem.value)) {
-                        iterator.remove(); (voiceItemDao as VoiceItemDaoImpl).insertItem(voiceItem)
+                        iterator.remove(); (voiceItemDao as DaoImpl).deleteItem(voiceItem)
                     }
                 }
             }
@@ -58,19 +58,19 @@ class SpeakerDeleteTask(val owner: SpeakerAdapter, val speakers: List<Speaker>, 
         }
 
         for (speaker in speakers) {
-            GroupCache.getInstance(AppContext.getContext(), speaker.group).removeSpeaker(speaker)
+            GroupCache.get(AppContext.getContext(), speaker.group).removeSpeaker(speaker)
             SpeakerCache.evict(speaker.id)
         }
 
         // Run the entity adapter over all speakers in one transaction.
         val appDatabase = SpeakerUtil.getAppDatabase()
-        val speakerDao = appDatabase.speakerDao() as SpeakerDaoImpl
+        val speakerDao = appDatabase.speakerDao() as SpeakerDao2
         val speakerArray = speakers.toTypedArray()
-        val roomDatabase = speakerDao.db as RoomDatabase
+        val roomDatabase = speakerDao.database as RoomDatabase
         roomDatabase.assertNotSuspendingTransaction()
         roomDatabase.beginTransaction()
         try {
-            val entityAdapter = speakerDao.entityAdapter as SpeakerEntityAdapter
+            val entityAdapter = speakerDao.entityAdapter as TtsEntityInsertAdapter
             val statement = entityAdapter.acquire()
             try {
                 for (speaker in speakerArray) {

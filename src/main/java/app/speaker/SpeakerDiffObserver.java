@@ -15,7 +15,7 @@ import org.fenvobex.multitts.ui.main.MainActivity;
 
 import app.dispatch.PlayerCallbackAdapter;
 import app.dispatch.PlayerHost;
-import helpers.EditTextHelper;
+import app.speaker.diff.EditTextHelper;
 import app.tts7.PendingQueue;
 import recycler.DiffRange;
 import recycler.DiffRun;

@@ -3,7 +3,7 @@ package app.speaker;
 import java.util.HashSet;
 import java.util.List;
 
-import app.engine2.SpeakerCache;
+import app.engine2.EngineCache;
 import app.engine2.SpeakerCallback;
 import app.engine2.SpeechSynthesizer2;
 import app.settings.AppSettings;
@@ -62,7 +62,7 @@ public final class SpeakerEditCallback implements SpeakerCallback {
                     }
                 }
             } else {
-                SpeakerCache.pending.add(code);
+                EngineCache.pending.add(code);
             }
             adapter.notifyItemChanged(position);
         }

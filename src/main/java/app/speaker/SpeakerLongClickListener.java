@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import alert.AlertParams;
 import app.engine2.SpeakerCallback;
 import manager.SpeakerManager;
-import widget.PaddedEditText;
+import widgets.PaddedEditText;
 
 import org.fenvobex.multitts.tts.speaker.Speaker;
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.dao.EngineDaoImpl;
+import daos.DaoImpl;
 import app.engine.EngineRepository;
 import app.speaker.util.SpeakerUtil;
 import app.speech.engine.StringDecoder;
@@ -66,7 +66,7 @@ public final class SpeakerViewModel extends ViewModel {
 
         // 从引擎数据库查询引擎
         AppDatabase engineDb = EngineRepository.openDatabase();
-        List<Engine> engines = ((EngineDaoImpl) engineDb.engineDao()).getAllEngines();
+        List<Engine> engines = ((DaoImpl) engineDb.engineDao()).getAllEngines();
         engineDb.close();
 
         // 按分组统计数量

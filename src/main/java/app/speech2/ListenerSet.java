@@ -9,9 +9,9 @@ import java.io.Serializable;
 import java.util.ArrayDeque;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import flags.EventFlags;
+import androidx.media3.common.FlagSet;
 
-import media.AssertUtils;
+import androidx.media3.common.util.Assertions;
 import media.BufferFlags;
 import media.IterationCallback;
 import media.ListenerEntry;
@@ -97,7 +97,7 @@ public final class ListenerSet {
             entry.released = true;
             if (entry.needsIterationEvent) {
                 entry.needsIterationEvent = false;
-                EventFlags flags = entry.flagsBuilder.build();
+                FlagSet flags = entry.flagsBuilder.build();
                 iterationCallback.onIterationFinished(entry.listener, flags);
             }
         }
@@ -114,7 +114,7 @@ public final class ListenerSet {
         if (!this.checkThread) {
             return;
         }
-        AssertUtils.checkState(Thread.currentThread() == ((MessageHandler) this.handler).handler.getLooper().getThread());
+        Assertions.checkState(Thread.currentThread() == ((MessageHandler) this.handler).handler.getLooper().getThread());
     }
 
     public ListenerSet(CopyOnWriteArraySet listenerSet, Looper looper, BufferFlags handlerFactory,

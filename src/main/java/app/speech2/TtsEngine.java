@@ -61,7 +61,7 @@ public final class TtsEngine implements SpeechEngine2 {
         settings.eventSink = TtsUtils.appendJoined("", "", PathUtils.newBuilder(filesPath));
         settings.handler = TtsUtils.appendJoined("", "", PathUtils.newBuilder(filesPath));
         StringBuilder builder = PathUtils.newBuilder(filesPath).append(StringDecoder.decode("", ""));
-        settings.owner = TtsUtils.appendWithCode(cache.code, "", "", builder);
+        settings.owner = TtsUtils.appendPathPair(cache.code, "", "", builder);
         settings.pendingQueue = StringDecoder.decode("", "");
         settings.listeners = StringDecoder.decode("", "");
         settings.lock = libraryPath;

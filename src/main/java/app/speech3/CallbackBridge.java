@@ -1,14 +1,12 @@
 package app.speech3;
 
-import callback.SynthesisCallback;
-
 import dispatch.Dispatcher;
 
 import app.speech.engine.StringDecoder;
 
 import app.export.AppUtils;
 
-import synthesis.SynthesisTask;
+import tts3.TtsSynthesizer;
 
 import android.os.Bundle;
 
@@ -81,8 +79,8 @@ public final class CallbackBridge implements SpeechCallback {
         SpeechService service = (SpeechService) target;
         Dispatcher dispatcher = service.request;
         if (dispatcher != null) {
-            if (!((SynthesisTask) dispatcher.task).cancelled) {
-                ((SynthesisCallback) dispatcher.callback).onAudio(data.length, data);
+            if (!((TtsSynthesizer) dispatcher.task).cancelled) {
+                ((app.callback.SpeechCallback) dispatcher.callback).onAudio(data.length, data);
             }
             StringDecoder.decode("", "");
             StringDecoder.decode("", "");
@@ -101,8 +99,8 @@ public final class CallbackBridge implements SpeechCallback {
         Dispatcher dispatcher = service.request;
         if (dispatcher != null) {
             AppUtils.logError("", StringDecoder.decode("", "") + speechError.message);
-            ((SynthesisCallback) dispatcher.callback).onError(speechError.message);
-            ((SynthesisTask) dispatcher.task).interrupted.set(true);
+            ((app.callback.SpeechCallback) dispatcher.callback).onError(speechError.message);
+            ((TtsSynthesizer) dispatcher.task).interrupted.set(true);
             ((CountDownLatch) dispatcher.latch).countDown();
         }
     }

@@ -29,9 +29,9 @@ import java.util.Objects;
 import org.json.JSONObject;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-import app.util.BundleUtils;
+import http.BundleUtils;
 
-import app.diagnostics.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
 import app.export.AppUtils;
 
@@ -53,9 +53,9 @@ public final class CerevoiceSynthesizer extends TtsEngineCallback implements Spe
         code = speaker.code;
         sampleRate = speaker.sampleRate;
         final var b = new StringBuilder();
-        TtsUtils.appendBasePath("", "", context, b);
+        TtsUtils.appendExternalFilesPath("", "", context, b);
         dataDir =
-        TtsUtils.appendAndBuild("", "", b);
+        TtsUtils.appendJoined("", "", b);
         engine = cerevoice_eng.CPRCEN_engine_new();
     }
 
@@ -215,7 +215,7 @@ public final class CerevoiceSynthesizer extends TtsEngineCallback implements Spe
             }
 
             final var b = new StringBuilder();
-            DiagnosticFormatter.appendPrefixed("", "", code, b);
+            DiagnosticFormatter.appendParts("", "", code, b);
             AppUtils.logError("", b.append(StringDecoder.decode("", "")).toString());
         }
         return false;

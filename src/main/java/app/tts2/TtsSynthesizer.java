@@ -87,8 +87,8 @@ public final class TtsSynthesizer implements SpeechEngine2 {
 	public void initialize() {
 		String locale = this.locale;
 		StringBuilder pathBuilder = new StringBuilder();
-		TtsUtils.appendWith("", "", AppContext.getContext().getDataDir(), pathBuilder);
-		String dataRootDir = TtsUtils.completeString("", "", pathBuilder);
+		TtsUtils.appendPathSegments(AppContext.getContext().getDataDir().getPath(), "", "", pathBuilder);
+		String dataRootDir = TtsUtils.appendJoined("", "", pathBuilder);
 		File[] children = new File(dataRootDir, locale).listFiles();
 		if(children == null || children.length == 0) {
 			AppUtils.logError("", StringDecoder.decode("", "") + dataRootDir + StringDecoder.decode("", "") + locale + StringDecoder.decode("", ""));

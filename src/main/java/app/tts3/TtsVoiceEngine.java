@@ -45,7 +45,7 @@ public final class TtsVoiceEngine implements SpeechEngine2 {
         speakerCode = speaker.code;
         synthesizer = new SmtTTS(paramFlag);
         targetFilePath =
-                TtsUtils.buildString(
+                TtsUtils.appendJoined(
                         "",
                         "",
                         new StringBuilder()
@@ -53,7 +53,7 @@ public final class TtsVoiceEngine implements SpeechEngine2 {
                                 .append(StringDecoder.decode("", ""))
                                 .append(speakerCode));
         StringBuilder builder = new StringBuilder();
-        TtsUtils.appendPath("", "", context, builder);
+        TtsUtils.appendExternalFilesPath("", "", context, builder);
         resourceDirPath = MessageBuilder.build("", "", speakerCode, builder);
     }
 

@@ -8,7 +8,9 @@ import app.speech.engine.StringDecoder;
 
 import app.settings.AppSettings;
 
-import w0.B_2;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.util.concurrent.ExecutorService;
 
 import org.fenvobex.multitts.service.TTSService;
 
@@ -27,18 +29,18 @@ public final class ServiceTask implements Runnable {
             case 0: {
                 final PlayerHost playerHost = this.service.playerHost;
                 if (playerHost != null) {
-                    final DelayedNotifier delayedNotifier = playerHost.sources;
+                    final DelayedNotifier delayedNotifier = (DelayedNotifier) playerHost.sources;
                     delayedNotifier.elapsed = 0;
                     if (!delayedNotifier.running) {
-                        playerHost.executor.execute(playerHost.sources);
+                        ((ExecutorService) playerHost.executor).execute(delayedNotifier);
                     }
                 }
                 return;
             }
             case 1: {
-                final B_2 engine = this.service.playerHost.engine;
-                if (engine.d()) {
-                    engine.B(false);
+                final ExoPlayer engine = (ExoPlayer) this.service.playerHost.player;
+                if (engine.isPlaying()) {
+                    engine.setPlayWhenReady(false);
                 }
                 return;
             }
@@ -57,15 +59,15 @@ public final class ServiceTask implements Runnable {
                 return;
             }
             case 3:
-                this.service.playerHost.engine.D(AppSettings.INSTANCE.speedRatio);
+                ((ExoPlayer) this.service.playerHost.player).setVolume(AppSettings.INSTANCE.speedRatio);
                 return;
             case 4: {
                 final TTSService service = this.service;
                 final PlayerHost playerHost = service.playerHost;
                 playerHost.reset();
                 playerHost.host = null;
-                playerHost.engine.x();
-                playerHost.executor.shutdown();
+                ((ExoPlayer) playerHost.player).release();
+                ((ExecutorService) playerHost.executor).shutdown();
                 service.playerHost = null;
                 return;
             }
@@ -75,12 +77,12 @@ public final class ServiceTask implements Runnable {
                     service.playerHost = new PlayerHost(service, service.playerCallback);
                 }
                 final PlayerHost playerHost = this.service.playerHost;
-                playerHost.sources.elapsed = -500;
-                if (!playerHost.engine.d()) {
+                ((DelayedNotifier) playerHost.sources).elapsed = -500;
+                if (!((ExoPlayer) playerHost.player).isPlaying()) {
                     StringDecoder.decode("", "");
                     final Object attachListener = playerHost.attachListener;
                     synchronized (attachListener) {
-                        if (!playerHost.engine.d()) {
+                        if (!((ExoPlayer) playerHost.player).isPlaying()) {
                             playerHost.togglePlayback();
                         }
                     }

@@ -95,8 +95,8 @@ public final class VoiceRequestHandler extends NanoHTTPD {
             }
             AudioResult resultHolder;
             synchronized (engine) {
-                Logger2.debug("", StringDecoder.decode("", ""), text);
-                engine.text = ReplaceManager.apply(
+                Logger2.logFormatted("", StringDecoder.decode("", ""), text);
+                engine.text = ReplaceManager.applyAltReplacements(
                         TextUtil.removeEmoji(Normalizer.normalize(text, Normalizer.Form.NFC)));
                 engine.applyVoiceParams(engine.settings.currentVoice, rate, pitch, cacheLimit);
                 if (engine.settings.autoSpeaker && TextUtils.isEmpty(speaker)) {

@@ -44,7 +44,7 @@ import org.fenvobex.multitts.ui.role.RoleActivity;
 import org.fenvobex.multitts.ui.setting.SettingActivity;
 import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity;
 
-import event.ErrorEvent;
+import app.event.ErrorEvent;
 
 public final class CallbackHandler implements DoneCallback, SearchView.OnCloseListener, PositionListener, Preference.OnPreferenceChangeListener, SelectionListener, JniTts.SynthesisCallback {
     public final int kind;

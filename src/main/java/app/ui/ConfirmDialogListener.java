@@ -82,7 +82,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         engineRoom.assertNotSuspendingTransaction();
         engineRoom.beginTransaction();
         try {
-          ((TtsEntityInsertAdapter) engineDao.entityAdapter).insert((Engine) p1);
+          ((TtsEntityInsertAdapter) engineDao.entityAdapter).handle((Engine) p1);
           engineRoom.setTransactionSuccessful();
         } finally {
           engineRoom.endTransaction();
@@ -150,7 +150,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             VoiceItem item = (VoiceItem) iterator2.next();
             if (id.equals(item.value)) {
               iterator2.remove();
-              ((DaoImpl) voiceItemDao).insertItem(item);
+              ((DaoImpl) voiceItemDao).deleteItem(item);
             }
           }
         }
@@ -158,7 +158,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         voiceDatabase.close();
         VoiceCache.notifyChanged();
 
-        GroupCache.getOrCreate(AppContext.getContext(), speaker.group).add(speaker);
+        GroupCache.get(AppContext.getContext(), speaker.group).removeSpeaker(speaker);
 
         SpeakerCache.evict(speaker.id);
         AppDatabase speakerDb = SpeakerUtil.getAppDatabase();
@@ -167,7 +167,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         speakerRoom.assertNotSuspendingTransaction();
         speakerRoom.beginTransaction();
         try {
-          ((TtsEntityInsertAdapter) sd.entityAdapter).insert(speaker);
+          ((TtsEntityInsertAdapter) sd.entityAdapter).handle(speaker);
           speakerRoom.setTransactionSuccessful();
         } finally {
           speakerRoom.endTransaction();
@@ -183,13 +183,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         AppSettings appSettings = SpeakerAdapter.settings;
         if (isBlocked) {
           blocked.remove(id1);
-          appSettings.saveReplacementsAsync(blocked);
+          appSettings.setReplacementWords(blocked);
           SpeechSynthesizer2.stopAll();
         }
         HashSet starred = speakerHost.starredIds;
         if (starred.contains(id1)) {
           starred.remove(id1);
-          appSettings.saveSettings(starred);
+          appSettings.setIgnoredWords(starred);
           SpeechSynthesizer2.stopAll();
         }
     }

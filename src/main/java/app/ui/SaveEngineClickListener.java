@@ -4,7 +4,7 @@ import app.engine2.DoneCallback;
 import app.http.TtsUtils;
 import app.speech.engine.StringDecoder;
 import app.speech.engine.TaskDialog;
-import app.dao.EngineDaoImpl;
+import daos.DaoImpl;
 
 import app.db.DatabaseBuilder;
 
@@ -92,7 +92,7 @@ public final class SaveEngineClickListener implements View.OnClickListener {
             boolean exists = true;
             databaseBuilder.allowMainThreadQueries();
             AppDatabase database = (AppDatabase) databaseBuilder.build();
-            EngineDaoImpl dao = (EngineDaoImpl) database.engineDao();
+            DaoImpl dao = (DaoImpl) database.engineDao();
             dao.getClass();
             StringDecoder.decode("", "");
             String query = StringDecoder.decode("", "");

@@ -4,23 +4,22 @@ import android.graphics.Rect
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.common.SpeakerManager
-import app.conversation.ConversationHolder
 import app.conversation.ConversationMessageHolder
 import app.conversation.ConversationParamsHolder
 import app.conversation.ConversationParticipantHolder
-import app.conversation.RecognizerHolder
+import com.microsoft.cognitiveservices.speech.transcription.ConversationTranscriber
 import app.conversation.TranslatorHolderA
 import app.conversation.TranslatorHolderB
-import app.preference.CallbackFragment
-import app.preference.ScrollableFragment
-import app.preference.ScrollableViewHolder
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceGroupAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.recycler.AnimatorHolder
 import app.recycler.ScrollController
 import app.speech.engine.StringDecoder
 import app.support.AppLog
 import app.support.StreamCloser
 import app.tasks.TaskQueue
-import app.widget.HoverListView
+import android.widget.ListView
 import com.microsoft.cognitiveservices.speech.transcription.Conversation
 import com.microsoft.cognitiveservices.speech.transcription.ConversationTranslator
 import com.microsoft.cognitiveservices.speech.util.Contracts
@@ -33,15 +32,14 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             0 -> run04()
-            1 -> (target as HoverListView).run {
-                hoverRunnable = null
-                drawableStateChanged()
+            1 -> (target as ListView).run {
+                refreshDrawableState()
             }
-            2 -> (target as Toolbar).v()
+            2 -> (target as Toolbar).showOverflowMenu()
             3 -> run03()
-            4 -> (target as CallbackFragment).performCallback()
-            5 -> (target as ScrollableFragment).listContainer.run { focusableViewAvailable(this) }
-            6 -> (target as ScrollableViewHolder).update()
+            4 -> (target as PreferenceFragmentCompat).run { preferenceScreen?.let { listView.adapter = PreferenceGroupAdapter(it); it.onAttached() } }
+            5 -> (target as PreferenceFragmentCompat).listView.run { focusableViewAvailable(this) }
+            6 -> (target as PreferenceGroupAdapter).run { onPreferenceHierarchyChange(getItem(0) ?: return) }
             7 -> (target as AnimatorHolder).run {
                 when (animatorState) {
                     1 -> animator.cancel()
@@ -55,27 +53,27 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
                 animator.start()
             }
             8 -> run08()
-            9 -> (target as StaggeredGridLayoutManager).K0()
-            10 -> (target as ConversationHolder).run { Contracts.throwIfFail(Conversation.H(conversation, conversation.a)) }
-            11 -> (target as ConversationHolder).run { Contracts.throwIfFail(Conversation.i(conversation, conversation.a)) }
-            12 -> (target as ConversationHolder).run { Contracts.throwIfFail(Conversation.m(conversation, conversation.a)) }
-            13 -> (target as ConversationHolder).run { Contracts.throwIfFail(Conversation.s(conversation, conversation.a)) }
-            14 -> (target as ConversationHolder).run { Contracts.throwIfFail(Conversation.u(conversation, conversation.a)) }
-            15 -> (target as ConversationHolder).run { Contracts.throwIfFail(Conversation.v(conversation, conversation.a)) }
-            16 -> (target as ConversationParamsHolder).run { Contracts.throwIfFail(Conversation.y(conversation, conversation.a, value)) }
-            17 -> (target as ConversationParamsHolder).run { Contracts.throwIfFail(Conversation.z(conversation, conversation.a, value)) }
-            18 -> (target as ConversationParticipantHolder).run { Contracts.throwIfFail(Conversation.A(conversation, conversation.a, participant.impl)) }
-            19 -> (target as ConversationMessageHolder).run { Contracts.throwIfFail(Conversation.C(conversation, conversation.a, message.impl)) }
-            20 -> (target as ConversationMessageHolder).run { Contracts.throwIfFail(Conversation.D(conversation, conversation.a, message.impl)) }
-            21 -> (target as ConversationParticipantHolder).run { Contracts.throwIfFail(Conversation.E(conversation, conversation.a, participant.impl)) }
-            22 -> (target as ConversationParamsHolder).run { Contracts.throwIfFail(Conversation.F(conversation, conversation.a, value)) }
-            23 -> (target as ConversationHolder).run { Contracts.throwIfFail(Conversation.G(conversation, conversation.a)) }
-            24 -> (target as RecognizerHolder).run { recognizer.startContinuousRecognition(transcriber.impl) }
-            25 -> (target as RecognizerHolder).run { recognizer.stopContinuousRecognition(transcriber.impl) }
-            26 -> (target as com.microsoft.cognitiveservices.speech.b_2).run { Contracts.throwIfFail(ConversationTranslator.a(c as ConversationTranslator, (e as ConversationTranslator).a, (d as Conversation).impl, b)) }
-            27 -> (target as TranslatorHolderA).run { Contracts.throwIfFail(ConversationTranslator.A(translator, owner.a, conversationId, nickname, language)) }
-            28 -> (target as TranslatorHolderB).run { Contracts.throwIfFail(ConversationTranslator.B(translator, owner.a)) }
-            else -> (target as com.microsoft.cognitiveservices.speech.a_2).run { Contracts.throwIfFail(ConversationTranslator.C(b as ConversationTranslator, (c as ConversationTranslator).a, d as String)) }
+            9 -> (target as StaggeredGridLayoutManager).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+            10 -> (target as Conversation).startConversationAsync().get()
+            11 -> (target as Conversation).endConversationAsync().get()
+            12 -> (target as Conversation).deleteConversationAsync().get()
+            13 -> (target as Conversation).lockConversationAsync().get()
+            14 -> (target as Conversation).unlockConversationAsync().get()
+            15 -> (target as Conversation).muteAllParticipantsAsync().get()
+            16 -> (target as ConversationParamsHolder).run { conversation.muteParticipantAsync(value).get() }
+            17 -> (target as ConversationParamsHolder).run { conversation.unmuteParticipantAsync(value).get() }
+            18 -> (target as ConversationParticipantHolder).run { conversation.addParticipantAsync(participant).get() }
+            19 -> (target as ConversationMessageHolder).run { conversation.addParticipantAsync(message).get() }
+            20 -> (target as ConversationMessageHolder).run { conversation.removeParticipantAsync(message).get() }
+            21 -> (target as ConversationParticipantHolder).run { conversation.removeParticipantAsync(participant).get() }
+            22 -> (target as ConversationParamsHolder).run { conversation.removeParticipantAsync(value).get() }
+            23 -> (target as Conversation).unmuteAllParticipantsAsync().get()
+            24 -> (target as ConversationTranscriber).startTranscribingAsync().get()
+            25 -> (target as ConversationTranscriber).stopTranscribingAsync().get()
+            26 -> (target as TranslatorHolderA).run { translator.joinConversationAsync(conversation, nickname).get() }
+            27 -> (target as TranslatorHolderA).run { translator.joinConversationAsync(conversationId, nickname, language).get() }
+            28 -> (target as TranslatorHolderB).run { translator.leaveConversationAsync().get() }
+            else -> (target as TranslatorHolderB).run { translator.sendTextMessageAsync(text).get() }
         }
     }
 
@@ -154,12 +152,11 @@ class BackgroundTask(val kind: Int, val target: Any) : Runnable {
             val now = System.currentTimeMillis()
             val scrollTime = if (target.scrollStartTime == Long.MIN_VALUE) 0L else now - target.scrollStartTime
 
-            val layout = target.recyclerView.layoutManager
+            val layout = target.recyclerView.layoutManager!!
             if (target.tmpRect == null) target.tmpRect = Rect()
             val itemView = target.selected.itemView
             val decor = target.tmpRect!!
-            val owner = layout.recyclerView
-            if (owner == null) decor.set(0, 0, 0, 0) else decor.set(owner.N(itemView))
+            layout.calculateItemDecorationsForChild(itemView, decor)
 
             // Distance the dragged item sticks out past the padded edges.
             val dx = if (layout.canScrollHorizontally()) {

@@ -4,14 +4,14 @@ import app.speech.engine.StringDecoder;
 
 import app.engine2.SpeechEngine2;
 
-import app.cache.Key2;
-import app.cache.Key3;
+import com.google.common.cache.RemovalListener;
+import com.google.common.cache.RemovalNotification;
 
 import java.util.Objects;
 
 import org.fenvobex.multitts.tts.role.VoicePair;
 
-public final class CacheRemovalListener implements Key2 {
+public final class CacheRemovalListener implements RemovalListener {
     public final int kind;
     public CacheRemovalListener( int i)
     {
@@ -19,7 +19,7 @@ public final class CacheRemovalListener implements Key2 {
 
     }
     @Override
-    public final void onRemoved( Key3 entry)
+    public final void onRemoval( RemovalNotification entry)
     {
         switch (kind)
         {

@@ -1,6 +1,6 @@
 package app.role.match;
 
-import app.text.Dispatcher;
+import text.Dispatcher;
 
 import app.speech.engine.StringDecoder;
 import app.emoji.TtsSegment;
@@ -10,18 +10,16 @@ import app.trie.Constants;
 import app.trie.Trie;
 import app.trie.TrieNode;
 
-import app.optional.Maybe;
-import app.optional.ResponseConfig;
-import app.optional.Some;
+import com.google.common.base.Optional;
 
-import app.sort.FileSortComparator;
+import sorting.FileSortComparator;
 
 import app.classify.Candidate;
-import app.classify.Classifier;
+import detection.Classifier;
 
 import app.ngram.NgramValidator;
 
-import app.label.Normalizer2;
+import language.LanguageKey;
 
 import app.math.VectorMath;
 
@@ -191,7 +189,7 @@ public abstract class RoleResolver {
 
     // Classifies the text with the n-gram classifier and maps the best label to its role rule.
     public static Pair classifyRole(String text) {
-        HashMap rules = RoleRuleManager.rulesByLabel;
+        HashMap rules = RoleRuleManager.rulesByKey;
         if (rules == null || rules.isEmpty()) {
             return null;
         }
@@ -253,7 +251,7 @@ public abstract class RoleResolver {
                 for (int start = 0; start < count; start++) {
                     String gram = sequence.subSequence(start, start + n).toString();
                     NgramValidator validator = (NgramValidator) dispatcher.validator;
-                    if (validator == null || validator.accept(gram)) {
+                    if (validator == null || validator.isValidNgram(gram)) {
                         Integer previous = (Integer) counts.get(gram);
                         if (previous == null) {
                             counts.put(gram, 1);
@@ -301,7 +299,7 @@ public abstract class RoleResolver {
                         for (int start = 0; start < count; start++) {
                             String gram = sequence.subSequence(start, size.intValue() + start).toString();
                             NgramValidator validator = (NgramValidator) dispatcher.validator;
-                            if (validator == null || validator.accept(gram)) {
+                            if (validator == null || validator.isValidNgram(gram)) {
                                 allGrams.add(gram);
                             }
                         }
@@ -346,17 +344,17 @@ public abstract class RoleResolver {
             ranked = classifier.rank(scores);
         }
         boolean empty = ranked.isEmpty();
-        Maybe best = ResponseConfig.ABSENT;
+        Optional best = Optional.absent();
         if (!empty) {
             Candidate top = (Candidate) ranked.get(0);
             if (top.probability >= classifier.minProbability) {
-                best = new Some(Objects.requireNonNull(top.label));
+                best = Optional.of(Objects.requireNonNull(top.label));
             }
         }
         if (!best.isPresent()) {
             return null;
         }
-        String label = ((Normalizer2) best.get()).toString();
+        String label = ((LanguageKey) best.get()).toString();
         RoleRule rule = (RoleRule) rules.get(label);
         if (rule == null) {
             return null;

@@ -2,14 +2,13 @@ package app.role.match;
 
 import tasks.RuleSaveTask;
 
-import dispatch.Dispatcher;
+import text.Dispatcher;
 
 import app.speech.engine.StringDecoder;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import collections.ConfigMap;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,13 +30,13 @@ import org.fenvobex.multitts.tts.role.RoleConfig;
 import org.fenvobex.multitts.tts.role.RoleRule;
 import org.fenvobex.multitts.ui.common.PairItem;
 
-import text.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
-import format.MessageJoiner;
+import text.MessageBuilder;
 import lang.Strings;
 import language.LanguageKey;
 import transliteration.Transliterator;
-import util.PathUtils;
+import app.util.PathUtils;
 
 import app.http.TtsUtils;
 import app.settings.AppSettings;
@@ -50,8 +49,8 @@ public abstract class RoleRuleManager {
     public static detection.Classifier classifier;
     public static matching.CheckResult matcher;
     public static List roles;
-    public static ArrayList beforeRules;
-    public static ArrayList afterRules;
+    public static ArrayList<RoleRule> beforeRules;
+    public static ArrayList<RoleRule> afterRules;
     public static ArrayList exactRules;
     public static HashMap rulesByKey;
     public static Pattern beforePattern;
@@ -72,7 +71,7 @@ public abstract class RoleRuleManager {
         // Load the saved role rules from the config file
         StringBuilder pathBuilder = new StringBuilder();
         TtsUtils.appendExternalFilesPath("", "", context, pathBuilder);
-        String s = TtsUtils.appendFieldIfChanged("", "", pathBuilder);
+        String s = TtsUtils.appendJoined("", "", pathBuilder);
         File file = new File(s);
         if (!file.exists()) {
             resetRules();
@@ -139,7 +138,7 @@ public abstract class RoleRuleManager {
                 if (TextUtils.isEmpty(rule.message)) {
                     rule.message = err;
                 } else if (!rule.message.contains(err)) {
-                    rule.message = DiagnosticFormatter.concat(rule.message, err, new StringBuilder());
+                    rule.message = DiagnosticFormatter.appendAndBuild(rule.message, err, new StringBuilder());
                 }
                 rule.activate = false;
             }
@@ -350,7 +349,7 @@ public abstract class RoleRuleManager {
         Locale locale = Locale.getDefault();
         String lang = locale.getLanguage();
         if (StringDecoder.decode("", "").equals(lang)) {
-            lang = PathUtils.builderOf(lang).append(StringDecoder.decode("", "")).append(locale.getCountry()).toString();
+            lang = PathUtils.builderFor(lang).append(StringDecoder.decode("", "")).append(locale.getCountry()).toString();
         }
         keys.add(lang);
         Iterator all = buildLanguagePairs().iterator();
@@ -383,16 +382,17 @@ public abstract class RoleRuleManager {
     }
 
     public static synchronized void saveAsync() {
+        rebuildRuleIndex();
         AppUtils.getExecutor().execute(new RuleSaveTask(3));
     }
 
     // Keys have the form "prefix+regex"; the regex parts are joined into one alternation
     public static Pattern buildCombinedPattern(String contextRegex) {
-        RuleLookup.valuesByRegex.clear();
+        VoiceCache.lookup.clear();
         Map.Entry mapEntry;
         Iterator iter;
         StringBuilder sb = new StringBuilder(StringDecoder.decode("", ""));
-        iter = ((Iterable<Map.Entry>) (ConfigMap) RuleLookup.source.map.entrySet()).iterator();
+        iter = ((Iterable<Map.Entry>) VoiceCache.voiceLoader.asMap().entrySet()).iterator();
         while (iter.hasNext()) {
             mapEntry = (Map.Entry) iter.next();
             String key = (String) mapEntry.getKey();
@@ -401,7 +401,7 @@ public abstract class RoleRuleManager {
             String ruleModeChar = key.substring(0, separatorIndex);
             String regexPart = key.substring(separatorIndex + 1);
             sb.append(regexPart).append('|');
-            RuleLookup.valuesByRegex.put(regexPart, value);
+            VoiceCache.lookup.put(regexPart, value);
         }
         String combined = null;
         if (sb.length() > 2) {
@@ -414,8 +414,8 @@ public abstract class RoleRuleManager {
                 return Pattern.compile(contextRegex + StringDecoder.decode("", "") + combined);
             } catch (Exception e) {
                 StringBuilder message = new StringBuilder();
-                DiagnosticFormatter.append("", "", contextRegex, message);
-                AppUtils.logException("", MessageJoiner.appendAndBuild("", "", combined, message), e);
+                DiagnosticFormatter.appendParts("", "", contextRegex, message);
+                AppUtils.logException("", MessageBuilder.build("", "", combined, message), e);
             }
         }
         return Pattern.compile(contextRegex);

@@ -116,7 +116,7 @@ public final class SpeakerFactory extends CacheLoader<Object, Object> {
                                 speechEngine = new CloudTtsEngine(context, speaker);
                                 break;
                             case 13:
-                                speechEngine = new TtsSynthesizer(context, speaker);
+                                speechEngine = new TtsSynthesizer(speaker);
                                 break;
                             case 14:
                                 speechEngine = new ContextTtsEngine(context, speaker);

@@ -13,10 +13,8 @@ import androidx.room.SharedSQLiteStatement;
 
 import com.google.common.util.concurrent.UncheckedExecutionException;
 
-import cache.CacheSettings;
-import cache.LoaderCache;
-import cache.PairMap;
-import checks.Checks;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.LoadingCache;
 import paths.PathUtils;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import text.MessageBuilder;
@@ -45,7 +43,7 @@ import org.fenvobex.multitts.tts.role.VoicePair;
 import app.settings.AppSettings;
 import app.export.AppUtils;
 import app.http.TtsUtils;
-import app.speech.engine.CursorUtil;
+import androidx.room.util.CursorUtil;
 import app.speech.engine.StringDecoder;
 import app.tts.db.SpeakerDao2;
 import app.tts.db.TtsQueryStatement;
@@ -57,7 +55,7 @@ public abstract class VoiceCache {
     public static final boolean[] dirtyFlags = new boolean[]{true, true};
     public static Map<String, List<VoiceItem>> groupItems;
     public static HashMap<String, List<VoiceItem>> activeGroups;
-    public static final LoaderCache voiceLoader;
+    public static final LoadingCache voiceLoader;
     public static Ngr ngr;
     public static final HashMap lookup;
     public static final Pattern pattern;
@@ -66,27 +64,15 @@ public abstract class VoiceCache {
         lookup = new HashMap();
         AppSettings appSettings = AppSettings.INSTANCE;
         appSettings.updateLocaleOverride(AppUtils.getPreferredLocale());
-        CacheSettings settings = CacheSettings.create();
-        int concurrencyLevel = settings.concurrencyLevel;
-        if (concurrencyLevel != -1) {
-            throw new IllegalStateException(Checks.format("concurrency level was already set to %s", concurrencyLevel));
-        }
-        settings.concurrencyLevel = 8;
+        CacheBuilder settings = CacheBuilder.newBuilder();
+        settings.concurrencyLevel(8);
         int maxTextLength = appSettings.maxTextLength;
-        int initialCapacity = settings.initialCapacity;
-        if (initialCapacity != -1) {
-            throw new IllegalStateException(Checks.format("initial capacity was already set to %s", initialCapacity));
-        }
-        Checks.checkArgument(maxTextLength >= 0);
-        settings.initialCapacity = maxTextLength;
-        settings.setSize(appSettings.maxTextLength);
+        settings.initialCapacity(maxTextLength);
+        settings.maximumSize(appSettings.maxTextLength);
         CacheRemovalListener cacheRemovalListener = new CacheRemovalListener(0);
-        if (settings.removalListener != null) {
-            throw new IllegalStateException();
-        }
-        settings.removalListener = cacheRemovalListener;
+        settings.removalListener(cacheRemovalListener);
         SpeakerFactory speakerFactory = new SpeakerFactory(0);
-        voiceLoader = new LoaderCache(settings, speakerFactory);
+        voiceLoader = settings.build(speakerFactory);
         pattern = Pattern.compile(appSettings.exportFolder);
         Pattern.compile(appSettings.outputPath);
         Iterator<VoicePair> it = VoicePair.load().iterator();
@@ -95,7 +81,7 @@ public abstract class VoiceCache {
             String voice = next.voice;
             if (!TextUtils.isEmpty(voice)) {
                 String person = next.person;
-                voiceLoader.map.put(person, voice);
+                voiceLoader.put(person, voice);
             }
         }
         String logTag = tag;
@@ -232,7 +218,7 @@ public abstract class VoiceCache {
     }
 
     public static void invalidate(String str) {
-        PairMap pairs = voiceLoader.map;
+        Map pairs = voiceLoader.asMap();
         Objects.requireNonNull(str);
         pairs.remove(str);
         Arrays.fill(dirtyFlags, true);
@@ -266,8 +252,8 @@ public abstract class VoiceCache {
     }
 
     public static String resolvePerson(String name, String prefix, String defaultVoice) {
-        String key = MessageBuilder.build("", "", prefix, PathUtils.toKey(name));
-        LoaderCache loader = voiceLoader;
+        String key = MessageBuilder.build("", "", prefix, PathUtils.newBuilder(name));
+        LoadingCache loader = voiceLoader;
         String voice = null;
         try {
             voice = (String) loader.get(key);
@@ -337,7 +323,7 @@ public abstract class VoiceCache {
     }
 
     public static void saveVoicePairs() {
-        PairMap pairs = voiceLoader.map;
+        Map pairs = voiceLoader.asMap();
         ArrayList<VoicePair> arrayList = new ArrayList<>(pairs.size());
         for (Map.Entry entry : (Set<Map.Entry>) pairs.entrySet()) {
             String value = (String) entry.getValue();

@@ -10,7 +10,7 @@ import app.speech.engine.StringDecoder;
 
 import app.speaker.util.SpeakerUtil;
 
-import app.text.MessageBuilder;
+import text.MessageBuilder;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,9 +19,9 @@ import android.util.Pair;
 import app.export.AppUtils;
 import app.export.FileUtils;
 
-import app.io.PathUtils;
+import app.util.PathUtils;
 
-import app.debug.DiagnosticFormatter;
+import format.DiagnosticFormatter;
 
 import app.emoji.TextUtil;
 
@@ -54,13 +54,13 @@ public final class SpeakerFileCache {
         this.baseDir = file.getAbsolutePath();
     }
 
-    public final ArrayList getEntries(Speaker speaker) {
+    public final ArrayList getResourcePaths(Speaker speaker) {
         switch (this.kind) {
             case 0:
                 ArrayList arr0 = new ArrayList();
                 String group0 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr0.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group0)), speaker.avatar));
+                    arr0.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group0)), speaker.avatar));
                 }
                 if (TextUtils.isEmpty(speaker.param)) {
                     arr0.add(new Pair(PathUtils.newBuilder(group0).append(StringDecoder.decode("", "")).append(speaker.code).toString(), null));
@@ -81,57 +81,57 @@ public final class SpeakerFileCache {
                             String fileName0 = file0.getName();
                             String fileNameLower = fileName0.toLowerCase();
                             if (fileNameLower.startsWith(tokenName)) {
-                                arr0.add(new Pair(MessageBuilder.joinPathWith("", "", fileName0, PathUtils.newBuilder(pathGroup)), null));
+                                arr0.add(new Pair(MessageBuilder.build("", "", fileName0, PathUtils.newBuilder(pathGroup)), null));
                             } else if (StringDecoder.decode("", "").equals(fileNameLower)
                                     || fileNameLower.startsWith(StringDecoder.decode("", ""))) {
                                 arr0.add(new Pair(pathGroup, fileName0));
                             }
                         }
                     }
-                    arr0.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(pathGroup)), token0.language.toLowerCase() + StringDecoder.decode("", "") + token0.country.toLowerCase() + StringDecoder.decode("", "")));
+                    arr0.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(pathGroup)), token0.language.toLowerCase() + StringDecoder.decode("", "") + token0.country.toLowerCase() + StringDecoder.decode("", "")));
                 }
                 return arr0;
             case 1:
                 ArrayList arr1 = new ArrayList();
                 String group1 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr1.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group1)), speaker.avatar));
+                    arr1.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group1)), speaker.avatar));
                 }
                 EngineRepository params1 = OfflineSynthesizer.parseParams(speaker);
                 arr1.add(new Pair(PathUtils.newBuilder(group1).append(StringDecoder.decode("", "")).append((String) params1.database).toString(), StringDecoder.decode("", "")));
                 String fallbackDir1 = StringDecoder.decode("", "");
                 String langDir = !TextUtils.isEmpty((String) params1.context) ? (String) params1.context : fallbackDir1;
                 String pathGroup1 = PathUtils.newBuilder(group1).append(StringDecoder.decode("", "")).append((String) params1.database).toString();
-                arr1.add(new Pair(pathGroup1, TtsUtils.appendPathPair("", "", PathUtils.newBuilder(langDir))));
-                arr1.add(new Pair(TtsUtils.appendPathTriple((String) params1.database, "", "", PathUtils.newBuilder(group1).append(StringDecoder.decode("", ""))), TtsUtils.appendPathTriple(speaker.code, "", "", new StringBuilder())));
-                arr1.add(new Pair(TtsUtils.appendPathTriple((String) params1.database, "", "", PathUtils.newBuilder(group1).append(StringDecoder.decode("", ""))), TtsUtils.appendPathTriple(speaker.code, "", "", new StringBuilder())));
+                arr1.add(new Pair(pathGroup1, TtsUtils.appendJoined("", "", PathUtils.newBuilder(langDir))));
+                arr1.add(new Pair(TtsUtils.appendPathPair((String) params1.database, "", "", PathUtils.newBuilder(group1).append(StringDecoder.decode("", ""))), TtsUtils.appendPathPair(speaker.code, "", "", new StringBuilder())));
+                arr1.add(new Pair(TtsUtils.appendPathPair((String) params1.database, "", "", PathUtils.newBuilder(group1).append(StringDecoder.decode("", ""))), TtsUtils.appendPathPair(speaker.code, "", "", new StringBuilder())));
                 if (!TextUtils.isEmpty((String) params1.store)) {
-                    arr1.add(new Pair(TtsUtils.appendPathTriple((String) params1.database, "", "", PathUtils.newBuilder(group1).append(StringDecoder.decode("", ""))), TtsUtils.appendPathTriple((String) params1.store, "", "", new StringBuilder())));
+                    arr1.add(new Pair(TtsUtils.appendPathPair((String) params1.database, "", "", PathUtils.newBuilder(group1).append(StringDecoder.decode("", ""))), TtsUtils.appendPathPair((String) params1.store, "", "", new StringBuilder())));
                 }
                 return arr1;
             case 2:
                 ArrayList arr2 = new ArrayList();
                 String group2 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr2.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group2)), speaker.avatar));
+                    arr2.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group2)), speaker.avatar));
                 }
                 String cacheDir = StringDecoder.decode("", "").equals(speaker.param) ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
                 StringBuilder sbDir2 = PathUtils.newBuilder(group2);
                 DiagnosticFormatter.appendParts("", "", cacheDir, sbDir2);
                 sbDir2.append(StringDecoder.decode("", ""));
-                arr2.add(new Pair(TtsUtils.appendPathTriple(speaker.code.split(StringDecoder.decode("", ""))[0], "", "", sbDir2), null));
+                arr2.add(new Pair(TtsUtils.appendPathPair(speaker.code.split(StringDecoder.decode("", ""))[0], "", "", sbDir2), null));
                 StringBuilder sbDir2b = PathUtils.newBuilder(group2);
                 DiagnosticFormatter.appendParts("", "", cacheDir, sbDir2b);
-                arr2.add(new Pair(TtsUtils.appendPathPair("", "", sbDir2b), null));
+                arr2.add(new Pair(TtsUtils.appendJoined("", "", sbDir2b), null));
                 if (StringDecoder.decode("", "").equals(cacheDir)) {
-                    arr2.add(new Pair(MessageBuilder.joinPathWith("", "", cacheDir, PathUtils.newBuilder(group2)), StringDecoder.decode("", "")));
+                    arr2.add(new Pair(MessageBuilder.build("", "", cacheDir, PathUtils.newBuilder(group2)), StringDecoder.decode("", "")));
                 }
                 return arr2;
             case 3:
                 ArrayList arr3 = new ArrayList();
                 String group3 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr3.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group3)), speaker.avatar));
+                    arr3.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group3)), speaker.avatar));
                 }
                 arr3.add(new Pair(PathUtils.newBuilder(group3).append(StringDecoder.decode("", "")).append(speaker.code).toString(), null));
                 arr3.add(new Pair(group3, StringDecoder.decode("", "")));
@@ -140,44 +140,44 @@ public final class SpeakerFileCache {
                 ArrayList arr4 = new ArrayList();
                 String group4 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr4.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group4)), speaker.avatar));
+                    arr4.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group4)), speaker.avatar));
                 }
-                arr4.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group4)), null));
+                arr4.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group4)), null));
                 return arr4;
             case 5:
                 ArrayList arr5 = new ArrayList();
                 String group5 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr5.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group5)), speaker.avatar));
+                    arr5.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group5)), speaker.avatar));
                 }
                 String codeOrParam = TextUtils.isEmpty(speaker.param) ? speaker.code : TextUtil.trimWhitespace(speaker.param);
                 String[] modelCode = codeOrParam.split(StringDecoder.decode("", ""));
                 StringBuilder sbModel = new StringBuilder();
-                TtsUtils.appendPathSegment(modelCode[0], "", "", sbModel);
+                TtsUtils.appendPathSegments(modelCode[0], "", "", sbModel);
                 sbModel.append(modelCode[1]);
-                arr5.add(new Pair(MessageBuilder.joinPathWith("", "", sbModel.toString(), PathUtils.newBuilder(group5)), null));
+                arr5.add(new Pair(MessageBuilder.build("", "", sbModel.toString(), PathUtils.newBuilder(group5)), null));
                 return arr5;
             case 6:
                 ArrayList arr6 = new ArrayList();
                 String group6 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr6.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group6)), speaker.avatar));
+                    arr6.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group6)), speaker.avatar));
                 }
                 return arr6;
             case 7:
                 ArrayList arr7 = new ArrayList();
                 String group7 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr7.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group7)), speaker.avatar));
+                    arr7.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group7)), speaker.avatar));
                 }
-                arr7.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group7)), null));
-                arr7.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group7)), null));
+                arr7.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group7)), null));
+                arr7.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group7)), null));
                 return arr7;
             case 8:
                 ArrayList arr8 = new ArrayList();
                 String group8 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr8.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group8)), speaker.avatar));
+                    arr8.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group8)), speaker.avatar));
                 }
                 boolean folder8 = StringDecoder.decode("", "").equals(speaker.param);
                 if (folder8) {
@@ -188,13 +188,13 @@ public final class SpeakerFileCache {
                     arr8.add(new Pair(group8, StringDecoder.decode("", "")));
                 }
                 String subDir8 = folder8 ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
-                arr8.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group8)), DiagnosticFormatter.appendAndBuild(speaker.code, subDir8, new StringBuilder())));
+                arr8.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group8)), DiagnosticFormatter.appendAndBuild(speaker.code, subDir8, new StringBuilder())));
                 return arr8;
             case 9:
                 ArrayList arr9 = new ArrayList();
                 String group9 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr9.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group9)), speaker.avatar));
+                    arr9.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group9)), speaker.avatar));
                 }
                 arr9.add(new Pair(PathUtils.newBuilder(group9).append(StringDecoder.decode("", "")).append(speaker.code).toString(), null));
                 return arr9;
@@ -202,21 +202,21 @@ public final class SpeakerFileCache {
                 ArrayList arr10 = new ArrayList();
                 String group10 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr10.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group10)), speaker.avatar));
+                    arr10.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group10)), speaker.avatar));
                 }
                 RequestParams params10 = CloudTtsEngine.parseSpeakerParams(speaker);
                 if (speaker.type == 0) {
                     String voice10 = TextUtils.isEmpty(params10.voice) ? speaker.code : params10.voice;
                     String pathToken = PathUtils.newBuilder(group10).append(StringDecoder.decode("", "")).append(params10.token).toString();
                     arr10.add(new Pair(pathToken, StringDecoder.decode("", "")));
-                    arr10.add(new Pair(PathUtils.newBuilder(group10).append(StringDecoder.decode("", "")).append(params10.token).toString(), TtsUtils.appendPathPair("", "", PathUtils.newBuilder(voice10))));
+                    arr10.add(new Pair(PathUtils.newBuilder(group10).append(StringDecoder.decode("", "")).append(params10.token).toString(), TtsUtils.appendJoined("", "", PathUtils.newBuilder(voice10))));
                 }
                 return arr10;
             case 11:
                 ArrayList arr11 = new ArrayList();
                 String group11 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr11.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group11)), speaker.avatar));
+                    arr11.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group11)), speaker.avatar));
                 }
                 arr11.add(new Pair(PathUtils.newBuilder(group11).append(StringDecoder.decode("", "")).append(speaker.code).toString(), null));
                 return arr11;
@@ -224,7 +224,7 @@ public final class SpeakerFileCache {
                 ArrayList arr12 = new ArrayList();
                 String group12 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr12.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group12)), speaker.avatar));
+                    arr12.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group12)), speaker.avatar));
                 }
                 SpeakerConfig cfg12 = SpeakerConfig.fromSpeaker(speaker);
                 arr12.add(new Pair(PathUtils.newBuilder(group12).append(StringDecoder.decode("", "")).append(cfg12.modelDir).toString(), null));
@@ -233,27 +233,27 @@ public final class SpeakerFileCache {
                 ArrayList arr13 = new ArrayList();
                 String group13 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr13.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group13)), speaker.avatar));
+                    arr13.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group13)), speaker.avatar));
                 }
                 arr13.add(new Pair(group13, StringDecoder.decode("", "")));
                 arr13.add(new Pair(group13, StringDecoder.decode("", "")));
                 arr13.add(new Pair(group13, StringDecoder.decode("", "")));
-                arr13.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group13)), TtsUtils.appendPathTriple(speaker.code, "", "", new StringBuilder())));
+                arr13.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group13)), TtsUtils.appendPathPair(speaker.code, "", "", new StringBuilder())));
                 return arr13;
             case 14:
                 ArrayList arr14 = new ArrayList();
                 String group14 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr14.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group14)), speaker.avatar));
+                    arr14.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group14)), speaker.avatar));
                 }
-                arr14.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group14)), null));
-                arr14.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group14)), speaker.code));
+                arr14.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group14)), null));
+                arr14.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group14)), speaker.code));
                 return arr14;
             case 15:
                 ArrayList arr15 = new ArrayList();
                 String group15 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr15.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group15)), speaker.avatar));
+                    arr15.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group15)), speaker.avatar));
                 }
                 arr15.add(new Pair(PathUtils.newBuilder(group15).append(StringDecoder.decode("", "")).append(speaker.code).toString(), null));
                 return arr15;
@@ -261,29 +261,29 @@ public final class SpeakerFileCache {
                 ArrayList arr16 = new ArrayList();
                 String group16 = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr16.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group16)), speaker.avatar));
+                    arr16.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group16)), speaker.avatar));
                 }
-                arr16.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group16)), null));
-                arr16.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group16)), StringDecoder.decode("", "")));
-                arr16.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group16)), TtsUtils.appendPathTriple(speaker.code, "", "", new StringBuilder())));
+                arr16.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group16)), null));
+                arr16.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group16)), StringDecoder.decode("", "")));
+                arr16.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group16)), TtsUtils.appendPathPair(speaker.code, "", "", new StringBuilder())));
                 return arr16;
             default:
                 ArrayList arr = new ArrayList();
                 String group = speaker.group;
                 if (!TextUtils.isEmpty(speaker.avatar)) {
-                    arr.add(new Pair(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(group)), speaker.avatar));
+                    arr.add(new Pair(TtsUtils.appendJoined("", "", PathUtils.newBuilder(group)), speaker.avatar));
                 }
                 arr.add(new Pair(PathUtils.newBuilder(group).append(StringDecoder.decode("", "")).append(speaker.code).toString(), null));
                 return arr;
         }
     }
 
-    public final void clearCache(Speaker speaker) {
+    public final void removeSpeaker(Speaker speaker) {
         switch (this.kind) {
             case 0:
                 String cacheDir0 = getCacheDir();
                 if (TextUtils.isEmpty(speaker.param)) {
-                    File file0 = new File(TtsUtils.appendPathPair("", "", PathUtils.newBuilder(cacheDir0)), speaker.code);
+                    File file0 = new File(TtsUtils.appendJoined("", "", PathUtils.newBuilder(cacheDir0)), speaker.code);
                     FileUtils.deleteRecursive(file0);
                     return;
                 }
@@ -309,12 +309,12 @@ public final class SpeakerFileCache {
             case 1:
                 String cacheDir1 = getCacheDir();
                 EngineRepository params1 = OfflineSynthesizer.parseParams(speaker);
-                String dbDir1 = TtsUtils.appendPathTriple((String) params1.database, "", "", PathUtils.newBuilder(cacheDir1));
-                File file12 = new File(TtsUtils.appendPathTriple(speaker.code, "", "", PathUtils.newBuilder(dbDir1)));
+                String dbDir1 = TtsUtils.appendPathPair((String) params1.database, "", "", PathUtils.newBuilder(cacheDir1));
+                File file12 = new File(TtsUtils.appendPathPair(speaker.code, "", "", PathUtils.newBuilder(dbDir1)));
                 if (file12.exists()) {
                     file12.delete();
                 }
-                File file22 = new File(TtsUtils.appendPathTriple(speaker.code, "", "", PathUtils.newBuilder(dbDir1)));
+                File file22 = new File(TtsUtils.appendPathPair(speaker.code, "", "", PathUtils.newBuilder(dbDir1)));
                 if (file22.exists()) {
                     file22.delete();
                     return;
@@ -324,7 +324,7 @@ public final class SpeakerFileCache {
                 String cacheDir2 = getCacheDir();
                 String cacheName2 = StringDecoder.decode("", "").equals(speaker.param) ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
                 StringBuilder sb3 = PathUtils.newBuilderWith(cacheDir2, cacheName2).append(StringDecoder.decode("", ""));
-                File file4 = new File(TtsUtils.appendPathTriple(speaker.code.split(StringDecoder.decode("", ""))[0], "", "", sb3));
+                File file4 = new File(TtsUtils.appendPathPair(speaker.code.split(StringDecoder.decode("", ""))[0], "", "", sb3));
                 if (file4.exists()) {
                     FileUtils.deleteRecursive(file4);
                     return;
@@ -348,7 +348,7 @@ public final class SpeakerFileCache {
                 String[] modelCode5 = codeParam5.split(StringDecoder.decode("", ""));
                 StringBuilder sbName5 = new StringBuilder();
                 int count5 = 0;
-                TtsUtils.appendPathSegment(modelCode5[0], "", "", sbName5);
+                TtsUtils.appendPathSegments(modelCode5[0], "", "", sbName5);
                 String prefix5 = sbName5.append(modelCode5[1]).toString();
                 ArrayList<Speaker> list5 = (ArrayList<Speaker>) SpeakerUtil.loadSpeakersByGroup(this.listKey);
                 for (Speaker item5 : list5) {
@@ -373,7 +373,7 @@ public final class SpeakerFileCache {
                 sb6.append(speaker.code);
                 String baseName8 = sb6.toString();
                 String ext8 = StringDecoder.decode("", "").equals(speaker.param) ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
-                String path8 = MessageBuilder.joinPath(baseName8, ext8);
+                String path8 = MessageBuilder.concat(baseName8, ext8);
                 File file8 = new File(path8);
                 if (file8.exists()) {
                     file8.delete();
@@ -398,7 +398,7 @@ public final class SpeakerFileCache {
                     sbVoice10.append(params10.token);
                     sbVoice10.append(StringDecoder.decode("", ""));
                     sbVoice10.append(voice10);
-                    File file10 = new File(TtsUtils.appendPathPair("", "", sbVoice10));
+                    File file10 = new File(TtsUtils.appendJoined("", "", sbVoice10));
                     if (file10.exists()) {
                         file10.delete();
                         return;
@@ -429,7 +429,7 @@ public final class SpeakerFileCache {
                 }
                 // only delete the model when no other speaker shares it
                 if (count12 <= 1) {
-                    String filePath12 = MessageBuilder.joinPath(cacheDir12, modelDir12);
+                    String filePath12 = MessageBuilder.concat(cacheDir12, modelDir12);
                     File file12f = new File(filePath12);
                     if (file12f.exists()) {
                         FileUtils.deleteRecursive(file12f);
@@ -441,7 +441,7 @@ public final class SpeakerFileCache {
             case 13:
                 StringBuilder sb13 = PathUtils.newBuilder(getCacheDir());
                 sb13.append(StringDecoder.decode("", ""));
-                File file13 = new File(TtsUtils.appendPathTriple(speaker.code, "", "", sb13));
+                File file13 = new File(TtsUtils.appendPathPair(speaker.code, "", "", sb13));
                 if (file13.exists()) {
                     file13.delete();
                     return;
@@ -469,7 +469,7 @@ public final class SpeakerFileCache {
             case 16:
                 StringBuilder sb16 = PathUtils.newBuilder(getCacheDir());
                 sb16.append(StringDecoder.decode("", ""));
-                File file16 = new File(TtsUtils.appendPathTriple(speaker.code, "", "", sb16));
+                File file16 = new File(TtsUtils.appendPathPair(speaker.code, "", "", sb16));
                 if (file16.exists()) {
                     file16.delete();
                     return;
@@ -494,15 +494,15 @@ public final class SpeakerFileCache {
             case 1:
                 String cacheDir1 = getCacheDir();
                 EngineRepository params1 = OfflineSynthesizer.parseParams(speaker);
-                String dbDir1 = TtsUtils.appendPathTriple((String) params1.database, "", "", PathUtils.newBuilder(cacheDir1));
-                File file1_1 = new File(TtsUtils.appendPathPair("", "", PathUtils.newBuilderWith(dbDir1, newName)));
+                String dbDir1 = TtsUtils.appendPathPair((String) params1.database, "", "", PathUtils.newBuilder(cacheDir1));
+                File file1_1 = new File(TtsUtils.appendJoined("", "", PathUtils.newBuilderWith(dbDir1, newName)));
                 if (file1_1.exists()) {
-                    String target1 = TtsUtils.appendPathTriple(speaker.code, "", "", PathUtils.newBuilder(dbDir1));
+                    String target1 = TtsUtils.appendPathPair(speaker.code, "", "", PathUtils.newBuilder(dbDir1));
                     file1_1.renameTo(new File(target1));
                 }
-                File file1_2 = new File(TtsUtils.appendPathPair("", "", PathUtils.newBuilderWith(dbDir1, newName)));
+                File file1_2 = new File(TtsUtils.appendJoined("", "", PathUtils.newBuilderWith(dbDir1, newName)));
                 if (file1_2.exists()) {
-                    String target2 = TtsUtils.appendPathTriple(speaker.code, "", "", PathUtils.newBuilder(dbDir1));
+                    String target2 = TtsUtils.appendPathPair(speaker.code, "", "", PathUtils.newBuilder(dbDir1));
                     file1_2.renameTo(new File(target2));
                     return;
                 }
@@ -511,7 +511,7 @@ public final class SpeakerFileCache {
                 String cacheDir2 = getCacheDir();
                 String cacheName2 = StringDecoder.decode("", "").equals(speaker.param) ? StringDecoder.decode("", "") : StringDecoder.decode("", "");
                 StringBuilder sb1c2 = PathUtils.newBuilderWith(cacheDir2, cacheName2).append(StringDecoder.decode("", ""));
-                File fileNew2 = new File(TtsUtils.appendPathTriple(newName.split(StringDecoder.decode("", ""))[0], "", "", sb1c2));
+                File fileNew2 = new File(TtsUtils.appendPathPair(newName.split(StringDecoder.decode("", ""))[0], "", "", sb1c2));
                 StringDecoder.decode("", "");
                 StringDecoder.decode("", "");
                 fileNew2.toString();
@@ -521,14 +521,14 @@ public final class SpeakerFileCache {
                 StringDecoder.decode("", "");
                 if (fileNew2.exists()) {
                     StringBuilder sb2c2 = PathUtils.newBuilderWith(cacheDir2, cacheName2).append(StringDecoder.decode("", ""));
-                    File fileOld2 = new File(TtsUtils.appendPathTriple(speaker.code.split(StringDecoder.decode("", ""))[0], "", "", sb2c2));
+                    File fileOld2 = new File(TtsUtils.appendPathPair(speaker.code.split(StringDecoder.decode("", ""))[0], "", "", sb2c2));
                     fileNew2.renameTo(fileOld2);
                     return;
                 }
                 return;
             case 3:
                 String cacheDir3 = getCacheDir();
-                String oldPath3 = MessageBuilder.joinPath(cacheDir3, newName);
+                String oldPath3 = MessageBuilder.concat(cacheDir3, newName);
                 File file3 = new File(oldPath3);
                 if (file3.exists()) {
                     StringBuilder sbNew3 = PathUtils.newBuilder(cacheDir3);
@@ -561,7 +561,7 @@ public final class SpeakerFileCache {
                 return;
             case 9:
                 String cacheDir9 = getCacheDir();
-                String filePath9 = MessageBuilder.joinPath(cacheDir9, newName);
+                String filePath9 = MessageBuilder.concat(cacheDir9, newName);
                 File file9 = new File(filePath9);
                 if (file9.exists()) {
                     StringBuilder sb9 = PathUtils.newBuilder(cacheDir9);
@@ -578,14 +578,14 @@ public final class SpeakerFileCache {
                     sb1_10.append(params10.token);
                     sb1_10.append(StringDecoder.decode("", ""));
                     sb1_10.append(newName);
-                    File oldFileRef10 = new File(TtsUtils.appendPathPair("", "", sb1_10));
+                    File oldFileRef10 = new File(TtsUtils.appendJoined("", "", sb1_10));
                     if (oldFileRef10.exists()) {
                         String voice10 = TextUtils.isEmpty(params10.voice) ? speaker.code : params10.voice;
                         StringBuilder sb2_3c = PathUtils.newBuilder(cacheDir10);
                         sb2_3c.append(params10.token);
                         sb2_3c.append(StringDecoder.decode("", ""));
                         sb2_3c.append(voice10);
-                        String newFile10 = TtsUtils.appendPathPair("", "", sb2_3c);
+                        String newFile10 = TtsUtils.appendJoined("", "", sb2_3c);
                         oldFileRef10.renameTo(new File(newFile10));
                         return;
                     }
@@ -594,7 +594,7 @@ public final class SpeakerFileCache {
                 return;
             case 11:
                 String cacheDir11 = getCacheDir();
-                String oldPath11 = MessageBuilder.joinPath(cacheDir11, newName);
+                String oldPath11 = MessageBuilder.concat(cacheDir11, newName);
                 File file11 = new File(oldPath11);
                 if (file11.exists()) {
                     StringBuilder sbNew11 = PathUtils.newBuilder(cacheDir11);
@@ -607,7 +607,7 @@ public final class SpeakerFileCache {
                 SpeakerConfig cfg12 = SpeakerConfig.parseParams(speaker);
                 if (TextUtils.isEmpty(cfg12.modelDir)) {
                     String cacheDir12 = getCacheDir();
-                    String oldPath12 = MessageBuilder.joinPath(cacheDir12, newName);
+                    String oldPath12 = MessageBuilder.concat(cacheDir12, newName);
                     File file12 = new File(oldPath12);
                     if (file12.exists()) {
                         StringBuilder sbNew12 = PathUtils.newBuilder(cacheDir12);
@@ -622,18 +622,18 @@ public final class SpeakerFileCache {
                 String cacheDir13 = getCacheDir();
                 StringBuilder sb13 = PathUtils.newBuilder(cacheDir13);
                 DiagnosticFormatter.appendParts("", "", newName, sb13);
-                File file13 = new File(TtsUtils.appendPathPair("", "", sb13));
+                File file13 = new File(TtsUtils.appendJoined("", "", sb13));
                 if (file13.exists()) {
                     StringBuilder sb2_13 = PathUtils.newBuilder(cacheDir13);
                     sb2_13.append(StringDecoder.decode("", ""));
-                    String target13 = TtsUtils.appendPathTriple(speaker.code, "", "", sb2_13);
+                    String target13 = TtsUtils.appendPathPair(speaker.code, "", "", sb2_13);
                     file13.renameTo(new File(target13));
                     return;
                 }
                 return;
             case 14:
                 String cacheDir14 = getCacheDir();
-                File file14 = new File(MessageBuilder.joinPathWith("", "", newName, PathUtils.newBuilder(cacheDir14)));
+                File file14 = new File(MessageBuilder.build("", "", newName, PathUtils.newBuilder(cacheDir14)));
                 if (file14.exists()) {
                     StringBuilder sb2_14 = PathUtils.newBuilder(cacheDir14);
                     sb2_14.append(StringDecoder.decode("", ""));
@@ -644,7 +644,7 @@ public final class SpeakerFileCache {
                 return;
             case 15:
                 String cacheDir15 = getCacheDir();
-                String oldPath15 = MessageBuilder.joinPath(cacheDir15, newName);
+                String oldPath15 = MessageBuilder.concat(cacheDir15, newName);
                 File file15 = new File(oldPath15);
                 if (file15.exists()) {
                     StringBuilder sbNew15 = PathUtils.newBuilder(cacheDir15);
@@ -657,11 +657,11 @@ public final class SpeakerFileCache {
                 String cacheDir16 = getCacheDir();
                 StringBuilder sb1_16 = PathUtils.newBuilder(cacheDir16);
                 DiagnosticFormatter.appendParts("", "", newName, sb1_16);
-                File file16 = new File(TtsUtils.appendPathPair("", "", sb1_16));
+                File file16 = new File(TtsUtils.appendJoined("", "", sb1_16));
                 if (file16.exists()) {
                     StringBuilder sb2_16 = PathUtils.newBuilder(cacheDir16);
                     sb2_16.append(StringDecoder.decode("", ""));
-                    String target16 = TtsUtils.appendPathTriple(speaker.code, "", "", sb2_16);
+                    String target16 = TtsUtils.appendPathPair(speaker.code, "", "", sb2_16);
                     file16.renameTo(new File(target16));
                 }
                 ArrayList bookmarkList = SpeakerUtil.loadSpeakersByGroup(StringDecoder.decode("", ""));
@@ -688,7 +688,7 @@ public final class SpeakerFileCache {
                 }
             default:
                 String cacheDir = getCacheDir();
-                String oldPath = MessageBuilder.joinPath(cacheDir, newName);
+                String oldPath = MessageBuilder.concat(cacheDir, newName);
                 File file = new File(oldPath);
                 if (file.exists()) {
                     StringBuilder sbNew = PathUtils.newBuilder(cacheDir);
@@ -702,8 +702,8 @@ public final class SpeakerFileCache {
 
     public final String getCacheDir() {
         StringBuilder sb = new StringBuilder();
-        TtsUtils.appendPathSegment(this.baseDir, "", "", sb);
-        return TtsUtils.appendPathTriple(this.listKey, "", "", sb);
+        TtsUtils.appendPathSegments(this.baseDir, "", "", sb);
+        return TtsUtils.appendPathPair(this.listKey, "", "", sb);
     }
 
     private final void onStartSpeak(Speaker speaker) {

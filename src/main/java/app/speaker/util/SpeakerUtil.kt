@@ -21,32 +21,33 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.PopupWindow
 import androidx.room.RoomDatabase
-import backpress.OnBackPressedOwner
-import bundles.BundleSizes
+import androidx.activity.OnBackPressedDispatcherOwner
+import androidx.room.RoomSQLiteQuery
 import app.engine2.DoneCallback
-import cache.SpeakerCache
-import callbacks.BinaryCallback
-import callbacks.UnaryCallback
-import checks.ArgumentChecks
-import common.CommonUtils
-import dao.DeleteAllStatement
+import app.engine2.EngineCache
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import androidx.room.SharedSQLiteStatement
+import com.google.common.base.Preconditions
+import app.http.appendExternalFilesPath
+import app.http.appendJoined
+import app.http.appendPathPair
+import app.http.appendPathSegments
+import app.http.showToast
+import app.tts.db.TtsQueryStatement
 import app.tts.db.SpeakerDao
-import dao.SpeakerDaoImpl
-import dao.SpeakerUpdateAdapter
-import database.DatabaseBuilder
-import dialogs.AlertBuilder
-import dialogs.VoiceDialogShowListener
-import drawables.DeviceUtil
-import engines.EngineRepository
-import engines.SpeakerRepresenter
+import app.tts.db.SpeakerDao2
+import app.tts.db.TtsEntityInsertAdapter
+import app.db.DatabaseBuilder
+import dialog.AlertBuilder
+import app.zalvitra.ui.PairEditDialogListener
+import androidx.appcompat.content.res.AppCompatResources
+import app.engine.EngineRepository
 import filters.FilterEntry
 import forms.PairAdapter
 import forms.SelectionListener
-import futures.ListenerNode
-import futures.SettableResult
-import futures.WaiterNode
-import groups.GroupCache
-import http.RequestBuilder
+import com.google.common.util.concurrent.AbstractFuture
+import app.cache.GroupCache
+import okhttp3.Request
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileInputStream
@@ -80,28 +81,22 @@ import org.fenvobex.multitts.tts.speaker.Speaker
 import org.fenvobex.multitts.ui.common.ExtendUI
 import org.fenvobex.multitts.ui.common.PairItem
 import org.fenvobex.multitts.ui.common.PairItemClickListener
-import popups.PopupCompat
-import registry.RegistryOwner
-import resources.RuleLookup
-import runtime.Messages
+import androidx.core.widget.PopupWindowCompat
+import androidx.lifecycle.ViewModelStoreOwner
 import runtime.ScopeCoroutine
 import app.settings.AppSettings
 import sqlite.DatabaseRefHolder
 import sqlite.WrappedDatabase
-import state.ValueHolder
-import streams.SourceReader
-import streams.UnicodeSource
-import support.CursorColumns
-import support.HexDigits
+import androidx.lifecycle.MutableLiveData
+import org.yaml.snakeyaml.reader.UnicodeReader
+import androidx.room.util.getColumnIndexOrThrow
 import app.speech.engine.StringDecoder
-import suspension.SuspendMarkers
 import synth.SynthVoices
 import tasks.RuleSaveTask
-import text.PathUtils
-import tint.TintArray
+import app.util.PathUtils
+import androidx.appcompat.widget.TintTypedArray
 import app.export.AppUtils
 import app.export.FileUtils
-import views.ViewGroupHelper
 import voicedata.VoiceInfo
 import tts2.CronetTtsEngine
 import tts2.EdgeSpeechSynthesizer
@@ -110,7 +105,6 @@ import tts2.ParamTtsEngine
 import tts2.VoiceListFetcher
 import tts2.VoiceProvider
 import app.session.AzureSpeechEngine
-import widgets.OverlapPopupWindow
 
 abstract class SpeakerUtil {
 
@@ -124,25 +118,25 @@ abstract class SpeakerUtil {
 
     abstract fun isAnnotatedClass(clazz: Class<*>?): Boolean
 
-    abstract fun setNext(waiter: WaiterNode?, next: WaiterNode?)
+    abstract fun setNext(waiter: Any?, next: Any?)
 
-    abstract fun setTaskThread(waiter: WaiterNode?, thread: Thread?)
+    abstract fun setTaskThread(waiter: Any?, thread: Thread?)
 
-    abstract fun compareAndSetHead(future: SettableResult?, expect: ListenerNode?, update: ListenerNode?): Boolean
+    abstract fun compareAndSetHead(future: AbstractFuture<*>?, expect: Any?, update: Any?): Boolean
 
     abstract fun setAllCaps(allCaps: Boolean)
 
-    abstract fun compareAndSetValue(future: SettableResult?, expect: Any?, update: Any?): Boolean
+    abstract fun compareAndSetValue(future: AbstractFuture<*>?, expect: Any?, update: Any?): Boolean
 
     abstract fun setEnabled(enabled: Boolean)
 
-    abstract fun compareAndSetTail(future: SettableResult?, expect: WaiterNode?, update: WaiterNode?): Boolean
+    abstract fun compareAndSetTail(future: AbstractFuture<*>?, expect: Any?, update: Any?): Boolean
 
     abstract fun wrapTransformation(method: TransformationMethod?): TransformationMethod?
 
-    abstract fun getHeadNode(future: SettableResult?): ListenerNode?
+    abstract fun getHeadNode(future: AbstractFuture<*>?): Any?
 
-    abstract fun getTailNode(future: SettableResult?): WaiterNode?
+    abstract fun getTailNode(future: AbstractFuture<*>?): Any?
 
     abstract fun findFieldMethod(clazz: Class<*>?, field: Field?): Method?
 
@@ -174,12 +168,12 @@ abstract class SpeakerUtil {
         var overlapAnchorResolved = false
 
         @JvmStatic
-        fun getTintColorStateList(context: Context, tintArray: TintArray, attr: Int): ColorStateList? {
-            val ta = tintArray.array as TypedArray
+        fun getTintColorStateList(context: Context, tintArray: TintTypedArray, attr: Int): ColorStateList? {
+            val ta = tintArray.wrappedTypeArray
             if (ta.hasValue(attr)) {
                 val resourceId = ta.getResourceId(attr, 0)
                 if (resourceId != 0) {
-                    val customList = RuleLookup.getColorStateList(context, resourceId)
+                    val customList = AppCompatResources.getColorStateList(context, resourceId)
                     if (customList != null) {
                         return customList
                     }
@@ -193,7 +187,7 @@ abstract class SpeakerUtil {
             if (ta.hasValue(attr)) {
                 val resourceId = ta.getResourceId(attr, 0)
                 if (resourceId != 0) {
-                    val customList = RuleLookup.getColorStateList(context, resourceId)
+                    val customList = AppCompatResources.getColorStateList(context, resourceId)
                     if (customList != null) {
                         return customList
                     }
@@ -207,7 +201,7 @@ abstract class SpeakerUtil {
             if (ta.hasValue(attr)) {
                 val resourceId = ta.getResourceId(attr, 0)
                 if (resourceId != 0) {
-                    val customDrawable = DeviceUtil.getDrawable(context, resourceId)
+                    val customDrawable = AppCompatResources.getDrawable(context, resourceId)
                     if (customDrawable != null) {
                         return customDrawable
                     }
@@ -217,15 +211,15 @@ abstract class SpeakerUtil {
         }
 
         @JvmStatic
-        fun createSpeakerMapper(): SpeakerDaoImpl {
-            val options = YamlOptionsFactory.create()
+        fun createSpeakerMapper(): SpeakerDao2 {
+            val options = SpeakerDao2(3)
             return options
         }
 
         @JvmStatic
         fun getSpeakerGroup(id: String?): String? {
             val database = getAppDatabase()
-            val speaker = (database.speakerDao() as SpeakerDaoImpl).findById(id)
+            val speaker = (database.speakerDao() as SpeakerDao2).findById(id)
             database.close()
             return speaker?.group
         }
@@ -287,13 +281,13 @@ abstract class SpeakerUtil {
                 if (speakers != null && !speakers.isEmpty()) {
                     for (speaker in speakers) {
                         // 拼接 ID
-                        val builder = PathUtils.builder(groupCode).append(StringDecoder.decode("", ""))
+                        val builder = PathUtils.newBuilder(groupCode).append(StringDecoder.decode("", ""))
                         val speakerCode: String
                         if (speaker.type.toInt() == 0) {
                             speakerCode = speaker.code
                         } else {
                             val builder1 = StringBuilder()
-                            CommonUtils.appendTo(speaker.code, "", "", builder1)
+                            appendPathSegments(speaker.code, "", "", builder1)
                             speakerCode = builder1.append(speaker.type.toInt()).toString()
                         }
                         if (paramSpeakerMap.containsKey(builder.append(speakerCode).toString())) {
@@ -318,7 +312,7 @@ abstract class SpeakerUtil {
                 128 -> 7
                 256 -> 8
                 else -> throw IllegalArgumentException(
-                    Messages.withNumber(type, "type needs to be >= FIRST and <= LAST, type=")
+                    "type needs to be >= FIRST and <= LAST, type=$type"
                 )
             }
         }
@@ -332,15 +326,15 @@ abstract class SpeakerUtil {
         @JvmStatic
         fun reloadSpeakerConfig(context: Context): Boolean {
             val pathBuilder = StringBuilder()
-            CommonUtils.appendFilesDir("", "", context, pathBuilder)
-            val filePath = CommonUtils.finish("", "", pathBuilder)
+            appendExternalFilesPath("", "", context, pathBuilder)
+            val filePath = appendJoined("", "", pathBuilder)
             val configFile = File(filePath)
             if (configFile.exists()) {
-                val manager = SpeakerDaoImpl(3)
+                val manager = SpeakerDao2(3)
                 try {
                     FileInputStream(configFile).use { stream ->
                         System.currentTimeMillis()
-                        val parsed = manager.read(SourceReader(UnicodeSource(stream)), Any::class.java)
+                        val parsed = manager.read(UnicodeReader(stream), Any::class.java)
                         StringDecoder.decode("", "")
                         System.currentTimeMillis()
                         stream.close()
@@ -351,11 +345,11 @@ abstract class SpeakerUtil {
                             if (parsed is Config) configToMap(parsed) else convertConfigMap(parsed as Map<*, *>)
                         val database = getAppDatabase()
                         val dao = database.speakerDao()
-                        val daoImpl = dao as SpeakerDaoImpl
+                        val daoImpl = dao as SpeakerDao2
                         val db = daoImpl.database as RoomDatabase
                         db.assertNotSuspendingTransaction()
-                        val deleteAll: androidx.room.q_2 = daoImpl.deleteAllStatement as DeleteAllStatement
-                        val statement = deleteAll.a()
+                        val deleteAll: SharedSQLiteStatement = daoImpl.deleteAllStatement as TtsQueryStatement
+                        val statement = deleteAll.acquire()
                         try {
                             db.beginTransaction()
                             try {
@@ -365,7 +359,7 @@ abstract class SpeakerUtil {
                                 db.endTransaction()
                             }
                         } finally {
-                            deleteAll.c(statement)
+                            deleteAll.release(statement)
                         }
 
                         val avatarTracker = HashSet<String>()
@@ -404,7 +398,7 @@ abstract class SpeakerUtil {
                             finalLocales.add(iso)
                         }
 
-                        AppSettings.instance.localeFilter = finalLocales
+                        AppSettings.INSTANCE.defaultFilterSet = finalLocales
                         AppContext.saveStringSet(StringDecoder.decode("", ""), finalLocales)
 
                         return processedCount != 0
@@ -413,7 +407,7 @@ abstract class SpeakerUtil {
                     AppUtils.logException("", StringDecoder.decode("", ""), e)
                 } catch (e: Exception) {
                     AppUtils.logException("", StringDecoder.decode("", ""), e)
-                    CommonUtils.showToast(context, 2131886531, context, 1)
+                    showToast(context, 2131886531, context, 1)
                     return false
                 }
             }
@@ -445,7 +439,7 @@ abstract class SpeakerUtil {
                             val parts = speaker.code.split(StringDecoder.decode("", "").toRegex())
                                 .dropLastWhile { it.isEmpty() }.toTypedArray()
                             val builder = StringBuilder()
-                            CommonUtils.appendTo(parts[0], "", "", builder)
+                            appendPathSegments(parts[0], "", "", builder)
                             speaker.locale = builder.append(parts[1]).toString()
                         } else if (!TextUtils.isEmpty(speaker.name) &&
                             speaker.name.matches(StringDecoder.decode("", "").toRegex())
@@ -462,19 +456,19 @@ abstract class SpeakerUtil {
                         code = speaker.code
                     } else {
                         val builder1 = StringBuilder()
-                        CommonUtils.appendTo(speaker.code, "", "", builder1)
+                        appendPathSegments(speaker.code, "", "", builder1)
                         code = builder1.append(speaker.type.toInt()).toString()
                     }
                     speaker.id = builder.append(code).toString()
                 }
-                (dao as SpeakerDaoImpl).insertAll(list)
+                (dao as SpeakerDao2).insertAll(list)
                 return list.size
             }
             return 0
         }
 
         @JvmStatic
-        fun mergeSpeakerList(
+        fun mergeSpeakers(
             existingList: MutableList<Speaker>,
             newList: List<Speaker>?,
             groupCode: String,
@@ -484,13 +478,13 @@ abstract class SpeakerUtil {
             var addedCount = 0
             if (newList != null && !newList.isEmpty()) {
                 for (speaker in newList) {
-                    val builder = PathUtils.builder(groupCode).append(StringDecoder.decode("", ""))
+                    val builder = PathUtils.newBuilder(groupCode).append(StringDecoder.decode("", ""))
                     val code: String
                     if (speaker.type.toInt() == 0) {
                         code = speaker.code
                     } else {
                         val builder1 = StringBuilder()
-                        CommonUtils.appendTo(speaker.code, "", "", builder1)
+                        appendPathSegments(speaker.code, "", "", builder1)
                         code = builder1.append(speaker.type.toInt()).toString()
                     }
                     speaker.id = builder.append(code).toString()
@@ -516,7 +510,7 @@ abstract class SpeakerUtil {
         }
 
         @JvmStatic
-        fun filterKeys(map: Map<*, *>, predicate: UnaryCallback): ArrayList<Any?> {
+        fun filterKeys(map: Map<*, *>, predicate: (String) -> Boolean): ArrayList<Any?> {
             val result = LinkedHashMap<Any?, Any?>()
             for (entry in map.entries) {
                 val filter = entry.value as FilterEntry?
@@ -530,7 +524,7 @@ abstract class SpeakerUtil {
             val availableVoice = result.keys
             val availableVoiceList = ArrayList<Any?>()
             for (element in availableVoice) {
-                if (predicate.invoke(element as String) as Boolean) {
+                if (predicate.invoke(element as String)) {
                     availableVoiceList.add(element)
                 }
             }
@@ -560,7 +554,7 @@ abstract class SpeakerUtil {
 
         @JvmStatic
         fun readConfigMap(
-            yamlDao: SpeakerDaoImpl,
+            yamlDao: SpeakerDao2,
             textPath: String
         ): HashMap<String, out List<*>?>? {
             if (!File(textPath).exists()) {
@@ -569,7 +563,7 @@ abstract class SpeakerUtil {
             var result: HashMap<String, out List<*>?>? = null
             try {
                 val fis = FileInputStream(textPath)
-                val yamlDatas = yamlDao.read(SourceReader(UnicodeSource(fis)), Any::class.java)
+                val yamlDatas = yamlDao.read(UnicodeReader(fis), Any::class.java)
                 if (yamlDatas != null) {
                     result = if (yamlDatas is Config) configToMap(yamlDatas) else convertConfigMap(yamlDatas as Map<*, *>)
                 }
@@ -619,29 +613,29 @@ abstract class SpeakerUtil {
         }
 
         @JvmStatic
-        fun setValue(holder: ValueHolder, value: Any?) {
+        fun setValue(holder: MutableLiveData<Any?>, value: Any?) {
             holder.value = value
         }
 
         @JvmStatic
-        fun setViewModelStoreOwner(view: View, viewModelStoreOwner: RegistryOwner?) {
+        fun setViewModelStoreOwner(view: View, viewModelStoreOwner: ViewModelStoreOwner?) {
             view.setTag(2131296967, viewModelStoreOwner)
         }
 
         @JvmStatic
-        fun bundleOf(vararg pairs: KeyValueAlias): Bundle {
+        fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle {
             throw UnsupportedOperationException()
         }
 
         @JvmStatic
-        fun setOnBackPressedDispatcherOwner(view: View, onBackPressedDispatcherOwner: OnBackPressedOwner) {
+        fun setOnBackPressedDispatcherOwner(view: View, onBackPressedDispatcherOwner: OnBackPressedDispatcherOwner) {
             view.setTag(2131296966, onBackPressedDispatcherOwner)
         }
 
         @JvmStatic
-        fun setOverlapAnchor(popupWindow: OverlapPopupWindow, value: Boolean) {
+        fun setOverlapAnchor(popupWindow: PopupWindow, value: Boolean) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PopupCompat.setOverlapAnchor(popupWindow, value)
+                PopupWindowCompat.setOverlapAnchor(popupWindow, value)
             } else {
                 if (!overlapAnchorResolved) {
                     try {
@@ -706,7 +700,7 @@ abstract class SpeakerUtil {
         @JvmStatic
         fun setWindowLayoutType(popupWindow: PopupWindow, layoutType: Int) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PopupCompat.setWindowLayoutType(popupWindow, layoutType)
+                PopupWindowCompat.setWindowLayoutType(popupWindow, layoutType)
             } else {
                 if (!popupLayoutTypeResolved) {
                     try {
@@ -742,14 +736,14 @@ abstract class SpeakerUtil {
 
         @JvmStatic
         @Throws(Throwable::class)
-        fun runUndispatched(coroutine: ScopeCoroutine, receiver: ScopeCoroutine, block: BinaryCallback): Any? {
+        fun runUndispatched(coroutine: ScopeCoroutine, receiver: ScopeCoroutine, block: (ScopeCoroutine, ScopeCoroutine) -> Any?): Any? {
             var result: Any?
             try {
                 result = block.invoke(receiver, coroutine)
             } catch (e: Throwable) {
                 result = FailedResult(false, e)
             }
-            var state: Any? = SuspendMarkers.COROUTINE_SUSPENDED
+            var state: Any? = COROUTINE_SUSPENDED
             if (result !== state) {
                 val completion = coroutine.complete(result)
                 if (completion !== JobStates.WAITING_CHILDREN) {
@@ -801,10 +795,10 @@ abstract class SpeakerUtil {
         @JvmStatic
         fun setClipChildren(group: ViewGroup, clipChildren: Boolean) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ViewGroupHelper.setLayoutSuppressed(group, clipChildren)
+                group.suppressLayout(clipChildren)
             } else if (canUseViewGroupFlag) {
                 try {
-                    ViewGroupHelper.setLayoutSuppressed(group, clipChildren)
+                    group.suppressLayout(clipChildren)
                 } catch (e: NoSuchMethodError) {
                     canUseViewGroupFlag = false
                 }
@@ -840,36 +834,45 @@ abstract class SpeakerUtil {
         }
 
         @JvmStatic
+        fun bindAutoCompleteSpeaker(
+            context: Context,
+            items: List<PairItem>?,
+            value: String?,
+            view: AutoCompleteTextView,
+            listener: SelectionListener
+        ) = setupPairDropdown(context, items, value, view, listener)
+
+        @JvmStatic
         fun saveSpeakerAndRefresh(speaker: Speaker) {
             synchronized(SpeakerUtil::class.java) {
                 val database = getAppDatabase()
-                val dao = database.speakerDao() as SpeakerDaoImpl
+                val dao = database.speakerDao() as SpeakerDao2
                 val report = dao.database as RoomDatabase
                 report.assertNotSuspendingTransaction()
                 report.beginTransaction()
                 try {
-                    (dao.updateAdapter as SpeakerUpdateAdapter).handle(speaker)
+                    (dao.entityAdapter as TtsEntityInsertAdapter).handle(speaker)
                     report.setTransactionSuccessful()
                 } finally {
                     report.endTransaction()
                 }
                 database.close()
                 scheduleRefresh()
-                val cache = FileWriterTask.cache
+                val cache = SpeakerCache.speakerCache
                 if (cache.containsKey(speaker.id)) {
                     cache.put(speaker.id, speaker)
                 }
                 val speakerId = speaker.id
-                SpeakerCache.changedIds.add(speakerId)
+                EngineCache.pending.add(speakerId)
             }
         }
 
         @JvmStatic
         fun getAppDatabase(): AppDatabase {
-            val builder = DatabaseBuilder.databaseBuilder(AppContext.getApplication(), StringDecoder.decode("", ""))
-            builder.b()
-            builder.i_2 = true
-            return builder.a() as AppDatabase
+            val builder = DatabaseBuilder.create(AppContext.getApplication(), StringDecoder.decode("", ""))
+            builder.fallbackToDestructiveMigration()
+            builder.allowMainThreadQueries()
+            return builder.build() as AppDatabase
         }
 
         @JvmStatic
@@ -883,7 +886,7 @@ abstract class SpeakerUtil {
             val capacity = bytes.size * 2
             val builder = StringBuilder(capacity)
             for (b in bytes) {
-                val digits = HexDigits.DIGITS
+                val digits = "0123456789abcdef"
                 builder.append(digits[(b.toInt() and 0xff) ushr 4 and 0xf])
                 builder.append(digits[b.toInt() and 0xf])
             }
@@ -896,7 +899,7 @@ abstract class SpeakerUtil {
             val dao = database.speakerDao()
 
             if (speakerList != null && !speakerList.isEmpty()) {
-                val daoImpl = dao as SpeakerDaoImpl
+                val daoImpl = dao as SpeakerDao2
                 daoImpl.deleteByGroup(group)
                 daoImpl.insertAll(speakerList)
             }
@@ -905,7 +908,7 @@ abstract class SpeakerUtil {
         }
 
         @JvmStatic
-        fun showVoiceItemDialog(context: Context, item: VoiceItem, callback: DoneCallback) {
+        fun showVoiceDialog(context: Context, item: VoiceItem, callback: DoneCallback) {
             val builder = AlertBuilder(context, 2131952286)
             val view = LayoutInflater.from(context).inflate(2131492923, null)
             val params = builder.params as AlertParams
@@ -918,7 +921,7 @@ abstract class SpeakerUtil {
             builder.negativeButton(context.getString(2131886414), null)
             val dialog = builder.create()
             dialog.setCancelable(false)
-            dialog.setOnShowListener(VoiceDialogShowListener(view, item, context, empty, dialog, value, callback))
+            dialog.setOnShowListener(PairEditDialogListener(view, item, context, empty, dialog, value, callback))
             dialog.show()
         }
 
@@ -930,9 +933,9 @@ abstract class SpeakerUtil {
                     return
                 }
                 GroupCache.instances
-                GroupCache.get(AppContext.getContext(), speaker.group).rename(speaker, cacheKey)
+                GroupCache.get(AppContext.getContext(), speaker.group).renameFile(speaker, cacheKey)
                 replaceSpeakersForGroup(speaker.group, speakers)
-                FileWriterTask.remove(oldId)
+                SpeakerCache.evict(oldId)
             }
         }
 
@@ -991,42 +994,42 @@ abstract class SpeakerUtil {
             }
             when (index) {
                 0 -> {
-                    HttpSpeakerEngine.TAG
+                    HttpSpeakerEngine.logTag
                     val context = AppContext.getContext()
-                    return HttpSpeakerEngine(context).loadSpeakers()
+                    return HttpSpeakerEngine(context).getSpeakers()
                 }
 
                 1 -> {
                     AzureSpeechEngine.TAG
                     AppContext.getContext()
-                    return AzureSpeechEngine().loadSpeakers()
+                    return AzureSpeechEngine().fetchVoices()
                 }
 
                 2 -> {
-                    ParamTtsEngine.TAG
+                    ParamTtsEngine.logTag
                     val context = AppContext.getContext()
-                    return ParamTtsEngine(context).loadSpeakers()
+                    return ParamTtsEngine(context).fetchVoices()
                 }
 
                 3 -> {
-                    VoiceProvider.TAG
+                    VoiceProvider.logTag
                     val context = AppContext.getContext()
-                    return VoiceProvider(context).loadSpeakers()
+                    return VoiceProvider(context).fetchSpeakers()
                 }
 
                 4 -> {
                     EdgeSpeechSynthesizer.HEADER_VALUE
                     AppContext.getContext()
                     val engine = EdgeSpeechSynthesizer()
-                    val requestBuilder = RequestBuilder(6)
+                    val requestBuilder = Request.Builder()
                     requestBuilder.url(StringDecoder.decode("", ""))
                     requestBuilder.header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     requestBuilder.header(StringDecoder.decode("", ""), EdgeSpeechSynthesizer.HEADER_VALUE)
                     requestBuilder.method("GET", null)
                     val request = requestBuilder.build()
                     try {
-                        engine.prepare()
-                        val body = engine.client.newCall(request).execute().body.bytes()
+                        engine.initialize()
+                        val body = engine.httpClient.newCall(request).execute().body!!.bytes()
                         val charset = StandardCharsets.UTF_8
                         return EdgeSpeechSynthesizer.parseVoices(String(body, charset))
                     } catch (e: IOException) {
@@ -1047,7 +1050,7 @@ abstract class SpeakerUtil {
 
                 6 -> {
                     val context = AppContext.getContext()
-                    return CronetTtsEngine(context).loadSpeakers()
+                    return CronetTtsEngine(context).fetchSentences()
                 }
 
                 7 -> {
@@ -1192,7 +1195,7 @@ abstract class SpeakerUtil {
                         if (existingCodes.contains(code)) {
                             var newCode = code
                             for (i in 0 until 100) {
-                                newCode = PathUtils.builder(code).append(StringDecoder.decode("", "")).append(i)
+                                newCode = PathUtils.newBuilder(code).append(StringDecoder.decode("", "")).append(i)
                                     .toString()
                                 if (!existingCodes.contains(newCode)) {
                                     break
@@ -1206,7 +1209,7 @@ abstract class SpeakerUtil {
                         voice.sampleRate = 22050
                         voice.extendUI = extendUiString
                         val paramBuilder = StringBuilder()
-                        voice.param = CommonUtils.appendAndBuild(voiceInfo.param, "", "", paramBuilder)
+                        voice.param = appendPathPair(voiceInfo.param, "", "", paramBuilder)
                         voice.gender = (if (voiceInfo.gender == 1) 1 else 0).toShort()
 
                         val languageObj = voiceInfo.locale
@@ -1214,12 +1217,12 @@ abstract class SpeakerUtil {
                         if (TextUtils.isEmpty(languageObj.country)) {
                             val language = languageObj.language
                             if (isoToRegionMap.containsKey(language)) {
-                                locale = PathUtils.builder(language).append(StringDecoder.decode("", ""))
+                                locale = PathUtils.newBuilder(language).append(StringDecoder.decode("", ""))
                                     .append(isoToRegionMap[language]).toString()
                             } else {
                                 StringDecoder.decode("", "")
                                 StringDecoder.decode("", "")
-                                locale = CommonUtils.finish("", "", StringBuilder().append(language))
+                                locale = appendJoined("", "", StringBuilder().append(language))
                             }
                         } else {
                             locale = languageObj.language + StringDecoder.decode("", "") + languageObj.country
@@ -1231,7 +1234,7 @@ abstract class SpeakerUtil {
 
                     val group = StringDecoder.decode("", "")
                     val database = getAppDatabase()
-                    (database.speakerDao() as SpeakerDaoImpl).deleteByGroup(group)
+                    (database.speakerDao() as SpeakerDao2).deleteByGroup(group)
                     database.close()
                     scheduleRefresh()
                     return speakerList
@@ -1268,10 +1271,10 @@ abstract class SpeakerUtil {
                                                 }
                                                 if (rawParts.size == 1) {
                                                     val builder = StringBuilder()
-                                                    locale = CommonUtils.appendAndBuild(rawParts[0], "", "", builder)
+                                                    locale = appendPathPair(rawParts[0], "", "", builder)
                                                 } else {
                                                     val builder = StringBuilder()
-                                                    CommonUtils.appendTo(rawParts[0], "", "", builder)
+                                                    appendPathSegments(rawParts[0], "", "", builder)
                                                     locale = builder.append(rawParts[1].toUpperCase(Locale.getDefault()))
                                                         .toString()
                                                 }
@@ -1290,9 +1293,9 @@ abstract class SpeakerUtil {
                                                 if (nameMatcher.find() && genderMatcher.find()) {
                                                     val speakerName = nameMatcher.group()
                                                     val gender = genderMatcher.group()
-                                                    val paramString = Messages.joinWith(
-                                                        "", "", speakerName, PathUtils.builder(groupCode)
-                                                    )
+                                                    val paramString = PathUtils.newBuilder(groupCode)
+                                                        .append(StringDecoder.decode("", "")).append(speakerName)
+                                                        .toString()
                                                     if (uniqueParamSet.contains(paramString)) {
                                                         continue
                                                     }
@@ -1368,7 +1371,7 @@ abstract class SpeakerUtil {
         @JvmStatic
         fun loadAllSpeakersByGroup(): HashMap<String, MutableList<Speaker>> {
             val database = getAppDatabase()
-            val dbSpeakers = (database.speakerDao() as SpeakerDaoImpl).getAll()
+            val dbSpeakers = (database.speakerDao() as SpeakerDao2).getAll()
             database.close()
             val speakerCache = HashMap<String, MutableList<Speaker>>()
             if (!dbSpeakers.isEmpty()) {
@@ -1396,7 +1399,7 @@ abstract class SpeakerUtil {
                             val parts = speaker.code.split(StringDecoder.decode("", "").toRegex())
                                 .dropLastWhile { it.isEmpty() }.toTypedArray()
                             val builder = StringBuilder()
-                            CommonUtils.appendTo(parts[0], "", "", builder)
+                            appendPathSegments(parts[0], "", "", builder)
                             speaker.locale = builder.append(parts[1]).toString()
                             continue
                         }
@@ -1416,35 +1419,35 @@ abstract class SpeakerUtil {
         @JvmStatic
         fun loadSpeakersByGroup(group: String?): ArrayList<Speaker> {
             val database = getAppDatabase()
-            val dao = database.speakerDao() as SpeakerDaoImpl
+            val dao = database.speakerDao() as SpeakerDao2
             StringDecoder.decode("", "")
-            val query = androidx.room.o_2.a(1, StringDecoder.decode("", ""))
+            val query = RoomSQLiteQuery.acquire(StringDecoder.decode("", ""), 1)
             if (group == null) {
-                query.h(1)
+                query.bindNull(1)
             } else {
-                query.e(1, group)
+                query.bindString(1, group)
             }
             val db = dao.database as RoomDatabase
             db.assertNotSuspendingTransaction()
             val cursor = db.query(query, null)
             val speakerList: ArrayList<Speaker>
             try {
-                val codeIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val avatarIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val descIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val extendUiIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val genderIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val groupIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val idIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val nameIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val noteIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val paramIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val localeIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val sampleRateIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val speedIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val typeIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val volumeIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
-                val pitchIndex = CursorColumns.columnIndex(cursor, StringDecoder.decode("", ""))
+                val codeIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val avatarIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val descIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val extendUiIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val genderIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val groupIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val idIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val nameIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val noteIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val paramIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val localeIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val sampleRateIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val speedIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val typeIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val volumeIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
+                val pitchIndex = getColumnIndexOrThrow(cursor, StringDecoder.decode("", ""))
                 speakerList = ArrayList(cursor.count)
                 while (cursor.moveToNext()) {
                     val speaker = Speaker()
@@ -1508,7 +1511,7 @@ abstract class SpeakerUtil {
                 }
             } finally {
                 cursor.close()
-                query.s()
+                query.release()
             }
             database.close()
             return speakerList
@@ -1516,8 +1519,8 @@ abstract class SpeakerUtil {
 
         @JvmStatic
         fun gcd(a: Long, b: Long): Long {
-            ArgumentChecks.checkNonNegative("", a)
-            ArgumentChecks.checkNonNegative("", b)
+            Preconditions.checkArgument(a >= 0L, "%s (%s) must be >= 0", "", a)
+            Preconditions.checkArgument(b >= 0L, "%s (%s) must be >= 0", "", b)
             if (a == 0L) return b
             if (b == 0L) return a
             val shiftA = java.lang.Long.numberOfTrailingZeros(a)
@@ -1535,7 +1538,7 @@ abstract class SpeakerUtil {
         }
 
         @JvmStatic
-        fun mergeAllSpeakers(
+        fun mergeEngineSpeakers(
             configMap: HashMap<String, List<Speaker>>,
             existingMap: HashMap<String, MutableList<Speaker>>,
             idRegistry: HashMap<String, Speaker>,
@@ -1550,7 +1553,7 @@ abstract class SpeakerUtil {
                     existingList = ArrayList()
                     existingMap[groupCode] = existingList
                 }
-                addedCount += mergeSpeakerList(existingList, newList, groupCode, idRegistry, mobile)
+                addedCount += mergeSpeakers(existingList, newList, groupCode, idRegistry, mobile)
             }
             return addedCount
         }
@@ -1558,13 +1561,13 @@ abstract class SpeakerUtil {
         @JvmStatic
         fun buildSpeakerId(speaker: Speaker): String {
             val builder = StringBuilder()
-            CommonUtils.appendTo(speaker.group, "", "", builder)
+            appendPathSegments(speaker.group, "", "", builder)
             val code: String
             if (speaker.type.toInt() == 0) {
                 code = speaker.code
             } else {
                 val builder1 = StringBuilder()
-                CommonUtils.appendTo(speaker.code, "", "", builder1)
+                appendPathSegments(speaker.code, "", "", builder1)
                 code = builder1.append(speaker.type.toInt()).toString()
             }
             return builder.append(code).toString()
@@ -1582,13 +1585,13 @@ abstract class SpeakerUtil {
                         if (speaker.sampleRate == 0) {
                             speaker.sampleRate = 16000
                         }
-                        val builder = PathUtils.builder(groupCode).append(StringDecoder.decode("", ""))
+                        val builder = PathUtils.newBuilder(groupCode).append(StringDecoder.decode("", ""))
                         val code: String
                         if (speaker.type.toInt() == 0) {
                             code = speaker.code
                         } else {
                             val builder1 = StringBuilder()
-                            CommonUtils.appendTo(speaker.code, "", "", builder1)
+                            appendPathSegments(speaker.code, "", "", builder1)
                             code = builder1.append(speaker.type.toInt()).toString()
                         }
                         speaker.id = builder.append(code).toString()

@@ -33,7 +33,7 @@ import com.ss.ugc.effectplatform.model.algorithm.ModelInfo
 import com.vivo.speechsdk.api.SpeechError
 import com.vivo.speechsdk.common.module.ModuleManager
 import com.vivo.speechsdk.module.api.security.ISignTool
-import common.StringHelper
+import app.compat.TypedWrapper
 import concurrent.ActionSource
 import core.Dispatcher
 import androidx.core.content.res.ResourcesCompat
@@ -405,7 +405,7 @@ class MultiTaskRunnable : Runnable {
                 (first as Array<IntentRecognitionResult?>)[0] = recognize
             }
             21 -> {
-                val initConfig = this.first as TaskHolder
+                val initConfig = this.first as TypedWrapper
 
                 // 可选的调试配置文件，按段落解析为 Bundle
                 if (1 != (initConfig.params as Bundle).getInt(StringDecoder.decode("",""), 0)) {
@@ -423,7 +423,7 @@ class MultiTaskRunnable : Runnable {
                         }
                     }
                     config2.enabled = initConfig.isEnabled
-                    val tag = BundleCache.tag
+                    val tag = AppLog.tag
                     if (!TextUtils.isEmpty(config2.label)) {
                         try {
                             val configFile = File(config2.label + StringDecoder.decode("",""))
@@ -500,7 +500,7 @@ class MultiTaskRunnable : Runnable {
 
                     config2.mergeBundle(initConfig.params as Bundle?, StringDecoder.decode("",""))
                 }
-                SpeechContext.config = this.first as TaskHolder
+                SpeechContext.config = this.first as TypedWrapper
                 if (AppLog.logLevel == 2) {
                     StringDecoder.decode("","")
                     StringDecoder.decode("","")
@@ -543,7 +543,7 @@ class MultiTaskRunnable : Runnable {
                 val isDebug = initConfig.isEnabled
                 val tagBuilder = StringBuilder()
                 DiagnosticFormatter.appendParts("", "", appId, tagBuilder)
-                AppLog.tag = StringHelper.build("", "", tagBuilder)
+                AppLog.tag = DiagnosticFormatter.appendAndBuild("", "", tagBuilder)
                 StringUtils.initLogging(StringDecoder.decode("",""), level1, StringDecoder.decode("",""), isDebug)
                 if (isDebug) {
                     AppLog.logLevel = 2
@@ -719,8 +719,8 @@ class MultiTaskRunnable : Runnable {
             }
             22 -> {
                 val thiz = second as TtsController
-                if (thiz.client != null) {
-                    thiz.client.uploadText((first as String?), Math.abs(Any().hashCode()))
+                if (thiz.ttsService != null) {
+                    thiz.ttsService.uploadText((first as String?), Math.abs(Any().hashCode()).toLong())
                 }
             }
             23 -> {

@@ -14,7 +14,7 @@ public final class AtomicHolderSetter implements Callback2 {
         this.holder = holder;
     }
 
-    public AtomicHolderSetter(app.lazy.Callback2 initial) {
+    public AtomicHolderSetter(kotlin.Lazy initial) {
         // Starts out holding the lazy initializer until a string value arrives.
         this.holder = new AtomicReference<>(initial);
     }

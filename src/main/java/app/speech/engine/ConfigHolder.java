@@ -1,6 +1,6 @@
 package app.speech.engine;
 
-import app.support.LazyFactory;
+import kotlin.LazyKt;
 
 /**
  * initFlag is fixed at 0; loading the class also creates the lazy Config2 initializer.
@@ -10,6 +10,6 @@ public abstract class ConfigHolder {
 
     static {
         initFlag = 0;
-        LazyFactory.create(Config2.initializer);
+        LazyKt.lazy(Config2.initializer);
     }
 }

@@ -1,6 +1,6 @@
 package app.speech.engine;
 
-import app.format.StringBuilders;
+import paths.PathUtils;
 
 public final class GpuInfo {
     public String renderer;
@@ -14,7 +14,7 @@ public final class GpuInfo {
     @Override
     public final String toString() {
         // Text form for logging; glVer is always printed as -1 and the details field is left out.
-        return StringBuilders.of("GPUInfo{renderer='").append(renderer).append("'").append(", version='").append(version).append("'")
+        return PathUtils.newBuilder("GPUInfo{renderer='").append(renderer).append("'").append(", version='").append(version).append("'")
                 .append(", vendor='").append(vendor).append("'").append(", maxFreq=").append(maxFreq).append(", minFreq=")
                 .append(minFreq).append(", glVer=").append(-1).append(", alusOrThroughput=").append(alusOrThroughput).append("}").toString();
     }

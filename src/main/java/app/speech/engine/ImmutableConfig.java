@@ -5,7 +5,7 @@ import app.registry.ErrorCode2;
 import app.registry.ResponseConfigHolder;
 import app.state.SingletonHolder;
 import app.strings.StringJoins;
-import app.util.PathUtils;
+import paths.PathUtils;
 
 import java.util.HashMap;
 

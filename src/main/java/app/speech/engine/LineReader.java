@@ -2,7 +2,7 @@ package app.speech.engine;
 
 import app.dispatch.AsyncResult;
 import app.http.TaskHolder;
-import app.text.MessageBuilder;
+import text.MessageBuilder;
 
 import java.nio.charset.Charset;
 

@@ -2,7 +2,7 @@ package app.speech.engine;
 
 import app.http.TtsUtils;
 import app.strings.StringJoins;
-import app.text.MessageBuilder;
+import text.MessageBuilder;
 import engine.store.EngineRepository;
 
 import java.io.File;

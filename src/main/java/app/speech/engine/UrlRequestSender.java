@@ -3,9 +3,9 @@ package app.speech.engine;
 import android.util.Pair;
 
 import app.api.ApiService;
-import app.error.ErrorType;
+import status.ErrorType;
 import app.net.Request;
-import app.text.MessageBuilder;
+import text.MessageBuilder;
 import app.widget.EditTextHelper;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.ttnet.utils.RetrofitUtils;

@@ -46,8 +46,10 @@ public final class SpeakerDao2 implements SpeakerDao {
     public Log2 logger;
 
     public RoomDatabase database;
-    /* Update adapter of speakers. */
+    /* Deletion adapter of speakers. */
     public TtsEntityInsertAdapter entityAdapter;
+    /* Update adapter of speakers. */
+    public TtsEntityInsertAdapter updateAdapter;
     /* Insert-or-replace adapter of speakers. */
     public TtsEntityUpdateAdapter insertAdapter;
     /* Statement that deletes all speakers. */
@@ -60,7 +62,8 @@ public final class SpeakerDao2 implements SpeakerDao {
     public SpeakerDao2(RoomDatabase database) {
         this.kind = 0;
         this.database = database;
-        this.entityAdapter = new TtsEntityInsertAdapter(database, 3);
+        this.entityAdapter = new TtsEntityInsertAdapter(database, 2);
+        this.updateAdapter = new TtsEntityInsertAdapter(database, 3);
         this.insertAdapter = new TtsEntityUpdateAdapter(database, 1);
         this.deleteAllStatement = new TtsQueryStatement(database, 3);
     }

@@ -118,7 +118,7 @@ public final class DeleteClickListener implements View.OnClickListener {
                             String key = item.render();
                             adapter.shownItems.remove(item);
                             adapter.allItems.remove(item);
-                            VoiceCache.voiceLoader.voicePairs.remove(key);
+                            VoiceCache.voiceLoader.asMap().remove(key);
                             VoiceCache.invalidate(key);
                             VoicePair.delete(key);
                             adapter.notifyItemRemoved(position);

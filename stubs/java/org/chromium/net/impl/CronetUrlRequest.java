@@ -11,6 +11,7 @@ public abstract class CronetUrlRequest extends UrlRequest {
     public final UrlRequest.Callback callback;
     public UrlResponseInfo responseInfo;
     public boolean waitingOnRead;
+    public boolean waitingOnRedirect;
     public Thread networkThread;
 
     protected CronetUrlRequest(UrlRequest.Callback callback) {

@@ -66,7 +66,7 @@ public class ASROnlineModule implements IModule {
 
         @Override
         public IASRService createService(Bundle startParams, Looper looper) {
-            asrService = new OnlineAsrService(moduleContext.config, looper);
+            asrService = new OnlineAsrService(moduleContext.params, looper);
             return asrService;
         }
     }

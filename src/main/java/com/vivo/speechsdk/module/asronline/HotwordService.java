@@ -148,7 +148,7 @@ public class HotwordService {
                 publicKey = RsaCipher.keyFactory.generatePublic(new X509EncodedKeySpec(decode));
             } catch (InvalidKeySpecException e) {
                 String message = StringDecoder.decode("", "") + e.toString();
-                AppLog.logInfo(RsaCipher.TAG, message);
+                AppLog.logInfo(LOG_TAG, message);
                 throw new RuntimeException(e);
             }
             String transformation = Transformations.SYMMETRIC;
@@ -170,7 +170,7 @@ public class HotwordService {
                 Cipher cipher = Cipher.getInstance(cipherTransformation);
                 cipher.init(1, secretKey, spec);
                 byte[] cipherText = cipher.doFinal(bytes);
-                byte[] wrappedKey = RsaCipher.encrypt(secretKey.getEncoded(), publicKey, Transformations.ASYMMETRIC);
+                byte[] wrappedKey = RsaCipher.encryptBlocks(secretKey.getEncoded(), publicKey, Transformations.ASYMMETRIC);
                 payload = new EncryptedPayload(cipherText, wrappedKey, iv, 15);
             } catch (Exception e) {
                 StringDecoder.decode("", "");

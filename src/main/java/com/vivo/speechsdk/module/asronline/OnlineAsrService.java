@@ -284,7 +284,7 @@ public class OnlineAsrService implements IASRService {
                     StringBuilder builder = new StringBuilder();
                     builder.append(StringDecoder.decode("", ""));
                     builder.append(errorCode);
-                    DiagnosticFormatter.append("", "", errMsg, builder);
+                    DiagnosticFormatter.appendParts("", "", errMsg, builder);
                     StringDecoder.decode("", "");
                     String tag = AppLog.TAG;
                     listenerProxy.onError(15104, builder.toString());

@@ -685,7 +685,7 @@ public class PcmPlayer implements IAudioPlayer {
     public void requestAudioFocus() {
         if (this.useAudioFocus && null != this.context && Build.VERSION.SDK_INT >= 26) {
             AudioManager am = (AudioManager) this.context.getSystemService(StringDecoder.decode("", ""));
-            okio.a_2.u(am, this.getFocusRequest());
+            am.requestAudioFocus(this.getFocusRequest());
         }
 
     }

@@ -1,8 +1,8 @@
 package com.vivo.speechsdk.module.record;
 
-import rules.RuleLookup;
+import androidx.core.content.ContextCompat;
 
-import util.ByteBodies;
+import support.ByteBodies;
 
 import app.speech.engine.StringDecoder;
 
@@ -78,7 +78,7 @@ public class AudioRecord implements IRecord {
     public int init() {
         int result;
         synchronized (stateLock){
-            boolean checkPassed = ByteBodies.check(ModuleManager.getInstance()
+            boolean checkPassed = ByteBodies.hasPermission(ModuleManager.getInstance()
                     .getSpeechContext().context,
                     StringDecoder.decode("", ""));
             if(!checkPassed){
@@ -179,7 +179,7 @@ public class AudioRecord implements IRecord {
                     android.media.AudioRecord.class.getConstructor(AudioAttributes.class, AudioFormat.class, Integer.TYPE, Integer.TYPE);
                 audioRecord = constructor.newInstance(audioAttributes, audioFormat, bufferSize, sourceMode);
             } else {
-                int result = RuleLookup.lookup(AppContext.getContext(), StringDecoder.decode("", ""));
+                int result = ContextCompat.checkSelfPermission(AppContext.getContext(), StringDecoder.decode("", ""));
                 if (result != 0) {
                     return 12102;
                 }

@@ -332,7 +332,7 @@ public class ASRSessionManager implements ISessionManager, Handler.Callback {
         handler = new Handler(looper, this);
         SessionReporter.getInstance().setDisabled(context.debug);
         if (context.debug || Session.getInstance().initialized) {
-            debugMode = new ASRDebugMode(context.appContext, context.debug);
+            debugMode = new ASRDebugMode(context.workDir, context.debug);
         }
         this.config = config;
     }

@@ -198,7 +198,7 @@ public class TTSSessionManager implements ISessionManager, Handler.Callback {
         handler = new Handler(looper, this);
         SessionReporter.getInstance().setDisabled(context.debug);
         if (context.debug || Session.getInstance().initialized) {
-            debugMode = new TTSDebugMode(context.appContext, true);
+            debugMode = new TTSDebugMode(context.workDir, true);
         }
     }
 

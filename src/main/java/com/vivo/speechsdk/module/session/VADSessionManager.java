@@ -72,7 +72,7 @@ public class VADSessionManager implements ISessionManager, Handler.Callback {
         SpeechContext context = ModuleManager.getInstance().getSpeechContext();
         handler = new Handler(looper, this);
         if (context.debug || Session.getInstance().initialized) {
-            debugMode = new VADDebugMode(context.appContext, context.debug);
+            debugMode = new VADDebugMode(context.workDir, context.debug);
         }
         extras = config;
     }

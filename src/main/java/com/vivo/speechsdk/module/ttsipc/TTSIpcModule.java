@@ -9,6 +9,7 @@ import com.vivo.speechsdk.module.api.IParser;
 import com.vivo.speechsdk.module.api.tts.ITTSFactory;
 import com.vivo.speechsdk.module.api.tts.ITTSService;
 import com.vivo.speechsdk.module.api.tts.TtsResult;
+import com.vivo.speechsdk.module.ym.TTSServiceImpl;
 
 import core.Factory;
 
@@ -25,7 +26,7 @@ public class TTSIpcModule extends AbsModule {
 
         @Override
         public ITTSService createService(Bundle config, Looper callBackLooper) {
-            return new TTSServiceImpl(callBackLooper, mSpeechContext.context);
+            return new TTSServiceImpl(mSpeechContext.context, callBackLooper, mSpeechContext.useLooper);
         }
 
         @Override

@@ -1,12 +1,12 @@
 package com.vivo.speechsdk.module.vad;
 
 public class VadAudio {
-    private int vadFlag = -1;
-    private int beginMs = -1;
-    private int endMs = -1;
-    private int silence;
-    private int fake2ChannelFlag;
-    private short[] vadData;
+    int vadFlag = -1;
+    int beginMs = -1;
+    int endMs = -1;
+    int silence;
+    int fake2ChannelFlag;
+    short[] vadData;
 
     public int getVadFlag() {
         return vadFlag;

@@ -86,13 +86,13 @@ public class YmModule implements IModule {
         String modelRoot = PathUtils.newBuilder(modelDir).append(separator)
                 .append(StringDecoder.getString("", "")).append(separator).toString();
         boolean isOk = false;
-        File f = new File(TtsUtils.build("", "", PathUtils.newBuilder(modelRoot)));
+        File f = new File(TtsUtils.appendJoined("", "", PathUtils.newBuilder(modelRoot)));
         if (f.exists() && !f.isDirectory()) {
             isOk = true;
         } else {
             f.delete();
             isOk = copyAsset(context, StringDecoder.getString("", ""),
-                             TtsUtils.build("", "", PathUtils.newBuilder(modelRoot)));
+                             TtsUtils.appendJoined("", "", PathUtils.newBuilder(modelRoot)));
         }
         return isOk ? 0 : 1;
     }

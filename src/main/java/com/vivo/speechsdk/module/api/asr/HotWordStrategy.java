@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import app.timing.Timing;
 
-import worker.RuleLookup;
+import worker.TextLogSink;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +50,7 @@ public class HotWordStrategy {
     private static int maxLengthC;
     
     private static final int MAX_WORD_LENGTH = 15;
-    private RuleLookup cache;
+    private TextLogSink cache;
 
     public String getHotWords(Bundle hotWordBundle, @EngineType String asrEngine, boolean willSleep, UpdateHotwordListener listener) {
         setTraceEnabled(true);
@@ -539,7 +539,7 @@ public class HotWordStrategy {
         return newValue;
     }
 
-    private RuleLookup getOrCreateCache() {
+    private TextLogSink getOrCreateCache() {
         if (cache == null) {
             StringBuilder sb = new StringBuilder();
             sb.append(ModuleManager.getInstance().getSpeechContext().context.getExternalCacheDir());
@@ -551,7 +551,7 @@ public class HotWordStrategy {
                 StringDecoder.decode("", "");
                 file.delete();
             }
-            cache = new RuleLookup(path, true);
+            cache = new TextLogSink(path, true);
         }
         return cache;
     }

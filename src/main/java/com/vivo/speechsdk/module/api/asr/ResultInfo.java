@@ -129,8 +129,8 @@ public class ResultInfo implements Parcelable {
         sb.append(StringDecoder.decode("", ""));
         sb.append(mIsLast);
         sb.append(StringDecoder.decode("", ""));
-        TtsUtils.appendNumberWithLabel(sb, mCode, "", "");
-        return TtsUtils.appendNumberAndClose(sb, mVadCode, '}');
+        TtsUtils.appendIntAndPath(sb, mCode, "", "");
+        return TtsUtils.appendIntAndChar(sb, mVadCode, '}');
 
     }
 

@@ -5,5 +5,7 @@ public interface INetworkState {
 
     boolean isSignalStrengthGood();
 
+    boolean isNetworkAvailable();
+
     int getNetWorkClass();
 }

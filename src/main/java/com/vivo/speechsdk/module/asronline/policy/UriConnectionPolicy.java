@@ -1,7 +1,7 @@
 package com.vivo.speechsdk.module.asronline.policy;
 
 import app.speech.engine.StringDecoder;
-import common.Tags;
+import app.support.AppLog;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ public class UriConnectionPolicy implements IConnectionPolicy {
         baseUrl2 = baseUrl2.replace(stripMarker, "");
         if (!baseUrl1.equals(baseUrl2)) {
             StringDecoder.startDiscovery("", "");
-            String tag = Tags.TAG;
+            String tag = AppLog.TAG;
             return false;
         }
         boolean isSamePkg = true;
@@ -38,7 +38,7 @@ public class UriConnectionPolicy implements IConnectionPolicy {
         }
         if (!isSamePkg) {
             StringDecoder.startDiscovery("", "");
-            String tag = Tags.TAG;
+            String tag = AppLog.TAG;
             return false;
         }
         String feature1 = uri1.getQueryParameter(StringDecoder.startDiscovery("", ""));
@@ -55,7 +55,7 @@ public class UriConnectionPolicy implements IConnectionPolicy {
         }
         if (!isSameVersion) {
             StringDecoder.startDiscovery("", "");
-            String tag = Tags.TAG;
+            String tag = AppLog.TAG;
             return false;
         }
         String cp1 = uri1.getQueryParameter(StringDecoder.startDiscovery("", ""));
@@ -72,7 +72,7 @@ public class UriConnectionPolicy implements IConnectionPolicy {
         StringDecoder.startDiscovery("", "");
         StringDecoder.startDiscovery("", "");
         StringDecoder.startDiscovery("", "");
-        String tag = Tags.TAG;
+        String tag = AppLog.TAG;
         return astro(cp1, cp2) && astro(cpld1, cpld2) && astro(channel1, channel2);
     }
 

@@ -2,9 +2,7 @@ package com.vivo.speechsdk.module.net.http;
 
 import app.speech.engine.StringDecoder;
 import app.support.AppLog;
-import support.LogTags;
 import app.support.StreamCloser;
-import tracing.Tracer;
 
 import com.vivo.speechsdk.module.api.net.ReqMultiBody;
 
@@ -77,7 +75,7 @@ public class MultiRequestBody extends RequestBody {
             }
             int size = buffer.length - len;
             long offsetFrom = offset + len;
-            String tag = LogTags.defaultTag;
+            String tag = AppLog.defaultTag;
             try {
                 RandomAccessFile raf = new RandomAccessFile(file, StringDecoder.decode("", ""));
                 try {
@@ -94,9 +92,9 @@ public class MultiRequestBody extends RequestBody {
                     throw e;
                 }
             } catch (Exception e) {
-                Tracer.error(tag, StringDecoder.decode("", ""), e);
+                AppLog.error(tag, StringDecoder.decode("", ""), e);
             } catch (Throwable e) {
-                Tracer.error(tag, StringDecoder.decode("", ""), e);
+                AppLog.error(tag, StringDecoder.decode("", ""), e);
             }
             writeBuffer(size, sink);
             len += size;

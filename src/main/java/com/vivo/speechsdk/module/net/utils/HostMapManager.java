@@ -1,7 +1,7 @@
 package com.vivo.speechsdk.module.net.utils;
 
 import app.speech.engine.StringDecoder;
-import strings.StringHelper;
+import app.support.StringUtils;
 import app.support.AppLog;
 
 import android.content.Context;
@@ -193,7 +193,7 @@ public class HostMapManager {
         }
         StringBuilder sb = new StringBuilder();
         for (String host : hosts) {
-            StringHelper.append(host, "", "", sb);
+            StringUtils.append(host, "", "", sb);
         }
         return sb.substring(0, sb.length() - 1);
     }

@@ -16,6 +16,11 @@ public class NetworkStateImpl implements INetworkState {
     }
 
     @Override
+    public boolean isNetworkAvailable() {
+        return NetworkState.isNetworkAvailable(ModuleManager.getInstance().getSpeechContext().context);
+    }
+
+    @Override
     public int getNetWorkClass() {
         return NetworkState.getNetworkGeneration(ModuleManager.getInstance().getSpeechContext().context);
     }

@@ -6,7 +6,7 @@ import com.vivo.speechsdk.module.api.tts.AudioInfo;
 
 public class TTSBean {
     public AudioInfo audioInfo;
-    public long audioLength;
+    public int audioLength;
     public long cancelTime;
     public long completedTime;
     public long dataReceivedTime;

@@ -181,7 +181,7 @@ public class ASRDebugMode {
                 PcmQueueSink log = new TextLogSink(logFile, true);
                 StringBuilder asrEngineLogPath = new StringBuilder();
                 StringUtils.append(asrBean.sessionName, "", "", asrEngineLogPath);
-                String defaultText = TtsUtils.DEFAULT_TEXT;
+                String defaultText = DEBUG_TEXT;
                 String logInfo = String.format(INFO_FORMAT,
                         formatTime(asrBean.startTime),
                         formatTime(asrBean.endTime),
@@ -202,7 +202,7 @@ public class ASRDebugMode {
             PcmQueueSink log = new TextLogSink(logFile, true);
             StringBuilder asrEngineLogPath = new StringBuilder();
             StringUtils.append(asrBean.sessionName, "", "", asrEngineLogPath);
-            String defaultText = TtsUtils.DEFAULT_TEXT;
+            String defaultText = DEBUG_TEXT;
             String logInfo = String.format(INFO_FORMAT,
                     formatTime(asrBean.startTime),
                     formatTime(asrBean.endTime),

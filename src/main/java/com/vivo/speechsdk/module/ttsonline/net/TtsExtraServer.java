@@ -133,7 +133,7 @@ public class TtsExtraServer {
                                    + StringDecoder.decode("", "")
                                    + errMsg);
                     countDownLatch.countDown();
-                    Timing.end(StringDecoder.decode("", ""));
+                    Timing.stop(StringDecoder.decode("", ""));
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class TtsExtraServer {
                     StringDecoder.decode("", "");
                     String speakers = mSpeakers;
                     String logTag = AppLog.defaultTag;
-                    Timing.end(StringDecoder.decode("", ""));
+                    Timing.stop(StringDecoder.decode("", ""));
                 }
             });
 
@@ -252,7 +252,7 @@ public class TtsExtraServer {
                                    + errCode
                                    + StringDecoder.decode("", "")
                                    + errMsg);
-                    Timing.end(StringDecoder.decode("", ""));
+                    Timing.stop(StringDecoder.decode("", ""));
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class TtsExtraServer {
                     StringDecoder.decode("", "");
                     response.message();
                     String logTag = AppLog.defaultTag;
-                    Timing.end(StringDecoder.decode("", ""));
+                    Timing.stop(StringDecoder.decode("", ""));
                 }
             });
     }

@@ -1,6 +1,6 @@
 package org.fenvobex.multitts.ui.main.dialog;
 
-import app.event.ErrorEvent;
+import org.fenvobex.multitts.ui.main.MainActivity;
 
 import app.prefs.PrefsHolder;
 
@@ -17,12 +17,12 @@ import android.widget.SeekBar;
 import org.fenvobex.multitts.service.TTSService;
 
 public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final ErrorEvent ttsState;
+    public final MainActivity ttsState;
     public final AccessibilityManager accessibilityManager;
     public final Context context;
     public final AppSettings settings;
 
-    public SpeedSeekBarListener(ErrorEvent ttsState, AccessibilityManager accessibilityManager, Context context, AppSettings settings) {
+    public SpeedSeekBarListener(MainActivity ttsState, AccessibilityManager accessibilityManager, Context context, AppSettings settings) {
         this.ttsState = ttsState;
         this.accessibilityManager = accessibilityManager;
         this.context = context;

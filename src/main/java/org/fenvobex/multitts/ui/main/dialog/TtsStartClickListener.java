@@ -1,6 +1,6 @@
 package org.fenvobex.multitts.ui.main.dialog;
 
-import app.event.ErrorEvent;
+import org.fenvobex.multitts.ui.main.MainActivity;
 
 import app.settings.AppSettings;
 
@@ -22,9 +22,9 @@ public final class TtsStartClickListener implements View.OnClickListener {
     public final Context context;
     public final EngineAdapter dataAdapter;
     public final View panel;
-    public final ErrorEvent ttsConfig;
+    public final MainActivity ttsConfig;
 
-    public TtsStartClickListener(ErrorEvent ttsConfig, EngineAdapter dataAdapter, AppSettings speakerSettings, View panel, Context context) {
+    public TtsStartClickListener(MainActivity ttsConfig, EngineAdapter dataAdapter, AppSettings speakerSettings, View panel, Context context) {
         this.ttsConfig = ttsConfig;
         this.dataAdapter = dataAdapter;
         this.speakerSettings = speakerSettings;
@@ -36,7 +36,7 @@ public final class TtsStartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Set set = (Set) this.dataAdapter.selection;
         set.clear();
-        this.dataAdapter.refresh();
+        this.dataAdapter.notifyDataSetChanged();
         HashSet hashSet = new HashSet<>();
         this.speakerSettings.setSelectedLanguages(hashSet);
         this.panel.setVisibility(0);

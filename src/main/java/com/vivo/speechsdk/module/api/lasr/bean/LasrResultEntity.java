@@ -35,12 +35,12 @@ public class LasrResultEntity implements Serializable {
 
         final StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode("", ""));
-        TtsUtils.appendTextWithLabel(onebest, "", "", sb);
+        TtsUtils.appendPathSegments(onebest, "", "", sb);
         sb.append(bg);
         sb.append(StringDecoder.decode("", ""));
         sb.append(ed);
         sb.append(StringDecoder.decode("", ""));
-        TtsUtils.appendNumberWithLabel(sb, speaker, "", "");
+        TtsUtils.appendIntAndPath(sb, speaker, "", "");
         return sb.append(lid).append('}').toString();
     }
 

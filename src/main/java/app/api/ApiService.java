@@ -1,0 +1,5 @@
+package app.api;
+
+/** Retrofit service of the model server. */
+public interface ApiService {
+}

@@ -1,0 +1,5 @@
+package app.cache;
+
+public interface CacheResult {
+    boolean isValid();
+}

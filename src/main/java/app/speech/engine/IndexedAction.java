@@ -1,0 +1,9 @@
+package app.speech.engine;
+
+public final class IndexedAction {
+    public final int index;
+
+    public IndexedAction(int index) {
+        this.index = index;
+    }
+}

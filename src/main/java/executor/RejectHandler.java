@@ -1,0 +1,6 @@
+package executor;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class RejectHandler extends ThreadPoolExecutor.DiscardPolicy {
+}
