@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 public class SpeechContext {
     public static volatile Application appContext;
-    public static volatile Object config;
+    public static volatile app.compat.TypedWrapper config;
     public static volatile Object registry;
     public static volatile SpeechInitListener callback;
     public static volatile int state;

@@ -1,5 +1,5 @@
 package androidx.room;
 
-import sqlite.DatabaseCallback;
+import androidx.room.RoomDatabase.QueryCallback;
 
-public abstract class p_2 implements DatabaseCallback {}
+public abstract class p_2 implements QueryCallback {}

@@ -2,40 +2,40 @@ package app.cameramotion;
 
 import java.nio.ByteBuffer;
 
-import app.decoder.InputBuffer;
-import app.format.Payload;
-import app.player.HandlerConfig;
-import app.renderer.DiagnosticFormatter;
-import app.renderer.MotionListener;
-import app.renderer.RendererBase;
-import app.util.ByteReader;
-import app.util.Config2;
+import androidx.media3.common.Format;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.exoplayer.BaseRenderer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.video.spherical.CameraMotionListener;
 
-public final class CameraMotionRenderer extends RendererBase {
+public final class CameraMotionRenderer extends BaseRenderer {
     public long lastSampleTimeUs;
 
-    public MotionListener motionListener;
+    public CameraMotionListener motionListener;
 
-    public final ByteReader parsableBytes;
-    public final InputBuffer sampleBuffer;
+    public final ParsableByteArray parsableBytes;
+    public final DecoderInputBuffer sampleBuffer;
 
     public long startPositionUs;
 
     public CameraMotionRenderer() {
         super(6);
-        this.sampleBuffer = new InputBuffer(1);
-        this.parsableBytes = new ByteReader();
+        this.sampleBuffer = new DecoderInputBuffer(1);
+        this.parsableBytes = new ParsableByteArray();
     }
 
     @Override
-    public final int supportsFormat(Payload format) {
-        return "application/x-camera-motion".equals(format.mimeType) ? DiagnosticFormatter.create(4, 0, 0, 0) : DiagnosticFormatter.create(0, 0, 0, 0);
+    public final int supportsFormat(Format format) {
+        return "application/x-camera-motion".equals(format.sampleMimeType) ? RendererCapabilities.create(4, 0, 0, 0) : RendererCapabilities.create(0, 0, 0, 0);
     }
 
     @Override
     public final void handleMessage(int messageType, Object message) {
         if (messageType == 8) {
-            this.motionListener = (MotionListener) message;
+            this.motionListener = (CameraMotionListener) message;
         }
     }
 
@@ -56,41 +56,40 @@ public final class CameraMotionRenderer extends RendererBase {
 
     @Override
     public final void onDisabled() {
-        MotionListener cameraMotionListener = this.motionListener;
+        CameraMotionListener cameraMotionListener = this.motionListener;
         if (cameraMotionListener != null) {
-            cameraMotionListener.reset();
+            cameraMotionListener.onCameraMotionReset();
         }
     }
 
     @Override
     public final void onPositionReset(long positionUs, boolean joining) {
         this.lastSampleTimeUs = Long.MIN_VALUE;
-        MotionListener cameraMotionListener = this.motionListener;
+        CameraMotionListener cameraMotionListener = this.motionListener;
         if (cameraMotionListener != null) {
-            cameraMotionListener.reset();
+            cameraMotionListener.onCameraMotionReset();
         }
     }
 
     @Override
-    public final void onStreamChanged(Payload[] formats, long startPositionUs, long offsetUs) {
+    public final void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs, MediaSource.MediaPeriodId mediaPeriodId) {
         this.startPositionUs = offsetUs;
     }
 
     @Override
     public final void render(long positionUs, long elapsedRealtimeUs) {
         while (!hasReadStreamToEnd() && this.lastSampleTimeUs < 100000L + positionUs) {
-            InputBuffer buffer = this.sampleBuffer;
+            DecoderInputBuffer buffer = this.sampleBuffer;
             buffer.clear();
-            HandlerConfig formatHolder = this.formatHolder;
+            FormatHolder formatHolder = getFormatHolder();
             formatHolder.clear();
-            if (readSource(formatHolder, buffer, 0) == -4 && !buffer.hasFlags(4)) {
+            if (readSource(formatHolder, buffer, 0) == -4 && !buffer.isEndOfStream()) {
                 long sampleTimeUs = buffer.timeUs;
                 this.lastSampleTimeUs = sampleTimeUs;
-                boolean decodeOnly = sampleTimeUs < this.lastResetPositionUs;
+                boolean decodeOnly = sampleTimeUs < getLastResetPositionUs();
                 if (this.motionListener != null && !decodeOnly) {
                     buffer.flip();
                     ByteBuffer data = buffer.data;
-                    int level = Config2.level;
                     float[] rotation;
                     // A sample is a 4-byte header followed by three floats.
                     if (data.remaining() != 16) {
@@ -98,8 +97,8 @@ public final class CameraMotionRenderer extends RendererBase {
                     } else {
                         byte[] array = data.array();
                         int limit = data.limit();
-                        ByteReader parsableByteArray = this.parsableBytes;
-                        parsableByteArray.reset(limit, array);
+                        ParsableByteArray parsableByteArray = this.parsableBytes;
+                        parsableByteArray.reset(array, limit);
                         parsableByteArray.setPosition(data.arrayOffset() + 4);
                         rotation = new float[3];
                         for (int i = 0; i < 3; i++) {
@@ -109,7 +108,7 @@ public final class CameraMotionRenderer extends RendererBase {
                     if (rotation == null) {
                         continue;
                     }
-                    this.motionListener.onMotion(this.lastSampleTimeUs - this.startPositionUs, rotation);
+                    this.motionListener.onCameraMotion(this.lastSampleTimeUs - this.startPositionUs, rotation);
                 }
             } else {
                 return;

@@ -5,6 +5,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableCollection;
+
 /**
  * Abstract super class describing a builder for arrays of objects. This class accepts
  * {@link #addItem(Object)} calls and expands its internal array as needed to compensate.
@@ -16,7 +19,7 @@ public abstract class ArrayBuilder {
     public boolean copyOnWrite;
 
     public ArrayBuilder(int initialCapacity) {
-        Hex.checkNonnegative(initialCapacity, "initialCapacity");
+        Preconditions.checkArgument(initialCapacity >= 0, "initialCapacity cannot be negative but was: %s", initialCapacity);
         contents = new Object[initialCapacity];
         size = 0;
     }
@@ -47,21 +50,28 @@ public abstract class ArrayBuilder {
         add(element);
     }
 
-    public void addAllIterable(RequestHandler elements) {
+    public void addAllIterable(List elements) {
         addAllList(elements);
     }
 
     public final void addAllList(List elements) {
         if (elements instanceof Collection) {
             ensureCapacity(size + elements.size());
-            if (elements instanceof ArrayCopySource) {
-                size = ((ArrayCopySource) elements).copyIntoArray(size, contents);
+            if (elements instanceof ImmutableCollection) {
+                size = copyIntoArray(elements, size, contents);
                 return;
             }
         }
         for (Object e : elements) {
             appendItem(e);
         }
+    }
+
+    private static int copyIntoArray(Collection elements, int offset, Object[] dst) {
+        for (Object e : elements) {
+            dst[offset++] = e;
+        }
+        return offset;
     }
 
     public final void ensureCapacity(int minCapacity) {

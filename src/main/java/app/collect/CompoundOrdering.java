@@ -1,6 +1,8 @@
 package app.collect;
 
-import app.format.DiagnosticFormatter;
+import format.DiagnosticFormatter;
+
+import com.google.common.collect.Ordering;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -13,7 +15,7 @@ import java.util.Comparator;
 public final class CompoundOrdering extends Ordering implements Serializable {
     public final Comparator[] comparators;
 
-    public CompoundOrdering(ComparatorOrdering primary, ComparatorOrdering secondary) {
+    public CompoundOrdering(Comparator primary, Comparator secondary) {
         this.comparators = new Comparator[] {primary, secondary};
     }
 

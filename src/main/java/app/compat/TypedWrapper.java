@@ -113,6 +113,7 @@ ViewPager.OnPageChangeListener,
 ChangeListener {
     public final int kind;
     public Object target;
+    public boolean enabled;
 
     public TypedWrapper(int kind, Object target) {
         this.kind = kind;
@@ -610,6 +611,16 @@ ChangeListener {
 
     public TypedWrapper(int n, boolean bl) {
         this.kind = n;
+        this.enabled = bl;
+    }
+
+    /* Kind 21: the start parameters of the speech SDK and whether it runs in debug mode. */
+    public Object getParams() {
+        return target;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public TypedWrapper(androidx.media3.common.AudioAttributes audioConfig) {

@@ -1,12 +1,11 @@
 package app.cue;
 
-import app.collect.ItemDefaults;
-import app.collect.ItemList;
-import app.collect.ItemMapper;
-import app.collect.ProgressListener;
-import app.media.Cue;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.extractor.text.CuesWithTiming;
 import app.playback.CueResolver;
-import app.util.AssertUtils;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
 
 import java.util.ArrayList;
 
@@ -39,20 +38,17 @@ public final class CueQueue implements CueResolver {
     }
 
     @Override
-    public ItemMapper getCues(long timeUs) {
+    public ImmutableList<Cue> getCues(long timeUs) {
         int index = indexOfFirstCueAfter(timeUs);
         if (index == 0) {
-            // Reading the field makes sure ItemMapper is initialized.
-            ItemDefaults defaults = ItemMapper.defaults;
-            return ItemList.EMPTY;
+            return ImmutableList.of();
         }
-        Cue cue = (Cue) cues.get(index - 1);
+        CuesWithTiming cue = (CuesWithTiming) cues.get(index - 1);
         long endTimeUs = cue.endTimeUs;
         if (endTimeUs != -9223372036854775807L && timeUs >= endTimeUs) {
-            ItemDefaults defaults = ItemMapper.defaults;
-            return ItemList.EMPTY;
+            return ImmutableList.of();
         }
-        return cue.item;
+        return cue.cues;
     }
 
     @Override
@@ -61,40 +57,40 @@ public final class CueQueue implements CueResolver {
         if (cueList.isEmpty()) {
             return Long.MIN_VALUE;
         }
-        if (timeUs < ((Cue) cueList.get(0)).startTimeUs) {
-            return ((Cue) cueList.get(0)).startTimeUs;
+        if (timeUs < ((CuesWithTiming) cueList.get(0)).startTimeUs) {
+            return ((CuesWithTiming) cueList.get(0)).startTimeUs;
         }
         for (int i = 1; i < cueList.size(); i++) {
-            Cue cue = (Cue) cueList.get(i);
+            CuesWithTiming cue = (CuesWithTiming) cueList.get(i);
             long startTimeUs = cue.startTimeUs;
             if (timeUs < startTimeUs) {
-                long previousEndTimeUs = ((Cue) cueList.get(i - 1)).endTimeUs;
+                long previousEndTimeUs = ((CuesWithTiming) cueList.get(i - 1)).endTimeUs;
                 return (previousEndTimeUs == -9223372036854775807L || previousEndTimeUs <= timeUs || previousEndTimeUs >= startTimeUs) ? startTimeUs : previousEndTimeUs;
             }
         }
-        long lastEndTimeUs = ((Cue) ProgressListener.getLast(cueList)).endTimeUs;
+        long lastEndTimeUs = ((CuesWithTiming) Iterables.getLast(cueList)).endTimeUs;
         return (lastEndTimeUs != -9223372036854775807L && timeUs < lastEndTimeUs) ? lastEndTimeUs : Long.MIN_VALUE;
     }
 
     @Override
     public long getPreviousCueChangeTimeUs(final long timeUs) {
         ArrayList cueList = this.cues;
-        if (cueList.isEmpty() || timeUs < ((Cue) cueList.get(0)).startTimeUs) {
+        if (cueList.isEmpty() || timeUs < ((CuesWithTiming) cueList.get(0)).startTimeUs) {
             return -9223372036854775807L;
         }
         for (int i = 1; i < cueList.size(); i++) {
-            Cue cue = (Cue) cueList.get(i);
+            CuesWithTiming cue = (CuesWithTiming) cueList.get(i);
             long startTimeUs = cue.startTimeUs;
             if (timeUs == startTimeUs) {
                 return startTimeUs;
             }
             if (timeUs < startTimeUs) {
-                Cue previousCue = (Cue) cueList.get(i - 1);
+                CuesWithTiming previousCue = (CuesWithTiming) cueList.get(i - 1);
                 long previousEndTimeUs = previousCue.endTimeUs;
                 return (previousEndTimeUs == -9223372036854775807L || previousEndTimeUs > timeUs) ? previousCue.startTimeUs : previousEndTimeUs;
             }
         }
-        Cue lastCue = (Cue) ProgressListener.getLast(cueList);
+        CuesWithTiming lastCue = (CuesWithTiming) Iterables.getLast(cueList);
         long lastEndTimeUs = lastCue.endTimeUs;
         return (lastEndTimeUs == -9223372036854775807L || timeUs < lastEndTimeUs) ? lastCue.startTimeUs : lastEndTimeUs;
     }
@@ -105,11 +101,11 @@ public final class CueQueue implements CueResolver {
     }
 
     @Override
-    public boolean addCue(final Cue cue, long timeUs) {
+    public boolean addCue(final CuesWithTiming cue, long timeUs) {
         long startTimeUs = cue.startTimeUs;
         boolean activeNow = true;
         ArrayList cueList = this.cues;
-        AssertUtils.checkArgument(startTimeUs != -9223372036854775807L);
+        Assertions.checkArgument(startTimeUs != -9223372036854775807L);
         if (startTimeUs <= timeUs) {
             long endTimeUs = cue.endTimeUs;
             if (endTimeUs != -9223372036854775807L && timeUs >= endTimeUs) {
@@ -120,11 +116,11 @@ public final class CueQueue implements CueResolver {
         }
         // Keep the list sorted by start time.
         for (int index = cueList.size() - 1; index >= 0; index--) {
-            if (startTimeUs >= ((Cue) cueList.get(index)).startTimeUs) {
+            if (startTimeUs >= ((CuesWithTiming) cueList.get(index)).startTimeUs) {
                 cueList.add(index + 1, cue);
                 return activeNow;
             }
-            if (((Cue) cueList.get(index)).startTimeUs <= timeUs) {
+            if (((CuesWithTiming) cueList.get(index)).startTimeUs <= timeUs) {
                 activeNow = false;
             }
         }
@@ -148,7 +144,7 @@ public final class CueQueue implements CueResolver {
             if (i >= cueList.size()) {
                 return cueList.size();
             }
-            if (timeUs < ((Cue) cueList.get(i)).startTimeUs) {
+            if (timeUs < ((CuesWithTiming) cueList.get(i)).startTimeUs) {
                 return i;
             }
             i++;

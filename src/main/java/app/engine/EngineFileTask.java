@@ -27,7 +27,7 @@ public final class EngineFileTask implements Runnable {
                 return;
             default:
                 String str = this.key;
-                List<Speaker> loadSpeakersForProvider = SpeakerUtil.loadSpeakersForProvider(str);
+                List<Speaker> loadSpeakersForProvider = (List<Speaker>) SpeakerUtil.loadSpeakersForProvider(str);
                 for (Speaker speaker : loadSpeakersForProvider) {
                     speaker.id = SpeakerUtil.buildSpeakerId(speaker);
                 }

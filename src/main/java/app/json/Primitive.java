@@ -5,10 +5,11 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Objects;
 
-import number.LazyNumber;
-import number.Validator;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.LazilyParsedNumber;
+import com.google.gson.internal.NumberLimits;
 
-public final class Primitive extends Element {
+public final class Primitive extends JsonElement {
   public final Serializable value;
 
   public Primitive(Boolean bool) {
@@ -26,13 +27,17 @@ public final class Primitive extends Element {
     this.value = Objects.requireNonNull(string);
   }
 
+  @Override
+  public final Primitive deepCopy() {
+    return this;
+  }
+
   public static boolean isIntegral(Primitive primitive) {
     return primitive.value instanceof Number && (primitive.value instanceof BigInteger
         || primitive.value instanceof Long || primitive.value instanceof Integer
         || primitive.value instanceof Short || primitive.value instanceof Byte);
   }
 
-  @Override
   public final String asString() {
     if (value instanceof String) {
       return (String)value;
@@ -53,7 +58,7 @@ public final class Primitive extends Element {
       return BigInteger.valueOf(asNumber().longValue());
     }
     String string = asString();
-    Validator.validate(string);
+    NumberLimits.parseBigInteger(string);
     return new BigInteger(string);
   }
 
@@ -86,9 +91,9 @@ public final class Primitive extends Element {
             : Double.parseDouble(other.asString());
         return a == b || Double.isNaN(a) && Double.isNaN(b);
       }
-      final BigDecimal a = value instanceof BigDecimal ? (BigDecimal) value : Validator.parseBigDecimal(asString());
+      final BigDecimal a = value instanceof BigDecimal ? (BigDecimal) value : NumberLimits.parseBigDecimal(asString());
       final BigDecimal b = other.value instanceof BigDecimal ? (BigDecimal) other.value
-          : Validator.parseBigDecimal(other.asString());
+          : NumberLimits.parseBigDecimal(other.asString());
       return a.compareTo(b) == 0;
     }
     return value.equals(other.value);
@@ -98,7 +103,7 @@ public final class Primitive extends Element {
     if (value instanceof Number) {
       return (Number)value;
     } else if (value instanceof String) {
-      return new LazyNumber((String)value);
+      return new LazilyParsedNumber((String)value);
     } else {
       throw new UnsupportedOperationException(
           "Primitive is neither a number nor a string");

@@ -46,7 +46,7 @@ public final class AudioProcessor implements Closeable {
     }
     
     @Override
-    public void close() {
+    public void close() throws java.io.IOException {
         if (soundTouch != null) {
             soundTouch.close();
         }

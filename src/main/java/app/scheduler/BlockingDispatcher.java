@@ -1,6 +1,6 @@
 package app.scheduler;
 
-import base.DispatcherBase;
+import kotlinx.coroutines.scheduling.SchedulerCoroutineDispatcher;
 
-public final class BlockingDispatcher extends DispatcherBase {
+public final class BlockingDispatcher extends SchedulerCoroutineDispatcher {
 }

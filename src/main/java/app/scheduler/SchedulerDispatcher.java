@@ -1,20 +1,21 @@
 package app.scheduler;
 
-import context.ExecutionContext;
-import dispatch.ExecutorDispatcher;
-import tasks.TaskMode;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-public abstract class SchedulerDispatcher extends ExecutorDispatcher {
-    public final CoreScheduler scheduler;
+public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
+    public final CoroutineScheduler scheduler;
     public SchedulerDispatcher(long keepAliveTime, int corePoolSize, String schedulerName, int maxPoolSize) {
-        scheduler = new CoreScheduler(keepAliveTime, corePoolSize, schedulerName, maxPoolSize);
+        scheduler = new CoroutineScheduler(corePoolSize, maxPoolSize, keepAliveTime, schedulerName);
     }
     @Override
-    public final void dispatch(ExecutionContext context, Runnable runnable) {
-        TaskMode mode = TaskModes.NON_BLOCKING;
-        AtomicLongFieldUpdater updater = CoreScheduler.updater;
+    public final void dispatch(CoroutineContext context, Runnable runnable) {
+        TaskContext mode = TasksKt.NonBlockingContext;
         scheduler.dispatch(runnable, mode, false);
     }
 }

@@ -58,6 +58,7 @@ public final class AppSettings {
     public boolean autoSpeaker;
 
     public String defaultVoiceName;
+    public String filterText;
     public String engineName;
     public String outputPath;
     public String exportFolder;

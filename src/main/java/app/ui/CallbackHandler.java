@@ -44,7 +44,7 @@ import org.fenvobex.multitts.ui.role.RoleActivity;
 import org.fenvobex.multitts.ui.setting.SettingActivity;
 import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity;
 
-import app.event.ErrorEvent;
+import org.fenvobex.multitts.ui.main.MainActivity;
 
 public final class CallbackHandler implements DoneCallback, SearchView.OnCloseListener, PositionListener, Preference.OnPreferenceChangeListener, SelectionListener, JniTts.SynthesisCallback {
     public final int kind;
@@ -184,7 +184,7 @@ public final class CallbackHandler implements DoneCallback, SearchView.OnCloseLi
     }
 
     public void showAndStartService(int active) {
-        ErrorEvent event = (ErrorEvent) this.first;
+        MainActivity event = (MainActivity) this.first;
         event.getClass();
         int i = active;
         View view = (View) this.second;

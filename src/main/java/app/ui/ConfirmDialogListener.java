@@ -120,7 +120,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         Speaker speaker = (Speaker) p1;
 
         String id = speaker.id;
-        for (Map.Entry entry : VoiceCache.voiceLoader.pairs.entrySet()) {
+        for (Map.Entry entry : (java.util.Set<Map.Entry>) (java.util.Set) VoiceCache.voiceLoader.asMap().entrySet()) {
           if (id.equals(entry.getValue())) {
             VoiceCache.invalidate((String) entry.getKey());
           }

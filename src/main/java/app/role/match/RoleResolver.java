@@ -95,11 +95,11 @@ public abstract class RoleResolver {
         if ( name != null ) {
             final HashMap activeGroupMap = VoiceCache.activeGroups;
             final String generalizedKey = RoleRuleManager.anyRoleName+ StringDecoder.decode("","")+name;
-            speakerId = (String) VoiceCache.voiceLoader.get(generalizedKey);
+            speakerId = (String) VoiceCache.voiceLoader.getUnchecked(generalizedKey);
             if (TextUtils.isEmpty(speakerId) ) {
                 final String userConfiguredKey = RoleRuleManager.defaultRoleName+ StringDecoder.decode("","") +name;
 
-                speakerId = (String) VoiceCache.voiceLoader.get(userConfiguredKey);
+                speakerId = (String) VoiceCache.voiceLoader.getUnchecked(userConfiguredKey);
 
             }
             if ( TextUtils.isEmpty(speakerId)) {

@@ -96,8 +96,10 @@ public abstract class RoleRuleManager {
                 }
             } catch (FileNotFoundException e) {
                 AppUtils.logException(simpleName, StringDecoder.decode("", ""), e);
+                resetRules();
             } catch (Exception e) {
                 AppUtils.logException(simpleName, StringDecoder.decode("", ""), e);
+                resetRules();
             }
         }
     }

@@ -851,7 +851,7 @@ abstract class SpeakerUtil {
                 report.assertNotSuspendingTransaction()
                 report.beginTransaction()
                 try {
-                    (dao.entityAdapter as TtsEntityInsertAdapter).handle(speaker)
+                    (dao.updateAdapter as TtsEntityInsertAdapter).handle(speaker)
                     report.setTransactionSuccessful()
                 } finally {
                     report.endTransaction()

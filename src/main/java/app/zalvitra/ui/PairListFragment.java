@@ -45,7 +45,7 @@ public class PairListFragment extends Fragment implements BasePresenter {
 
         HashMap groupSnapshot = VoiceCache.activeGroups;
 
-        HashMap copy = new HashMap(VoiceCache.voiceLoader.voicePairs);
+        HashMap copy = new HashMap(VoiceCache.voiceLoader.asMap());
 
         ArrayList voicePairs = new ArrayList<>(copy.size());
 

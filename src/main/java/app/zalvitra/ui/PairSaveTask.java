@@ -28,7 +28,7 @@ public final class PairSaveTask implements DoneCallback {
         String rendered = item.render();
         String voice = item.extra;
         VoiceCache.invalidate(this.group);
-        VoiceCache.voiceLoader.voicePairs.put(rendered, voice);
+        VoiceCache.voiceLoader.asMap().put(rendered, voice);
         VoicePair.add(new VoicePair(rendered, voice));
         notifier.notifyItemChanged(this.position);
     }

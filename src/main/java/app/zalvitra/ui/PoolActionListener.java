@@ -66,7 +66,7 @@ public final class PoolActionListener implements View.OnClickListener {
                             List items = listAdapter.allItems;
                             items.clear();
 
-                            VoiceCache.voiceLoader.voicePairs.clear();
+                            VoiceCache.voiceLoader.asMap().clear();
                             VoicePair.save(Collections.EMPTY_LIST);
 
                             TtsEngineHolder holder = RoleResolver.cache;

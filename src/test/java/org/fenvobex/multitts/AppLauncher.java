@@ -57,12 +57,16 @@ public final class AppLauncher {
             int first = 0;
             String name = "org.fenvobex.multitts.ui.main.MainActivity";
             if (arguments.length > 0 && !arguments[0].contains(":")) {
-                name = arguments[0].contains(".") && !arguments[0].startsWith(".")
-                        ? arguments[0] : "org.fenvobex.multitts" + (arguments[0].startsWith(".") ? "" : ".") + arguments[0];
+                name = arguments[0];
                 first = 1;
             }
             OUT.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-            Class<?> type = Class.forName(name);
+            Class<?> type;
+            try {
+                type = Class.forName("org.fenvobex.multitts." + name);
+            } catch (ClassNotFoundException e) {
+                type = Class.forName(name);
+            }
             if (Service.class.isAssignableFrom(type)) {
                 Service service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
                 shadowOf(Looper.getMainLooper()).idle();
