@@ -98,6 +98,34 @@ command += ["-I", framework, "-J", gen_dir, "-F", os.path.join(target, "resource
             "--extra-packages", ":".join(sorted(set(packages)))]
 subprocess.run(command, check=True)
 
+# android attrs newer than Debian's framework-res (API 29) that library code reads through R.styleable: aapt
+# drops them, so they are put back into each styleable array (sorted by id) with their index field.
+later_attrs = {"lStar": 0x01010647}
+missing = set()
+for lib in os.listdir(aar_dir):
+    r_txt = os.path.join(aar_dir, lib, "R.txt")
+    if os.path.exists(r_txt):
+        for m in re.finditer(r"int styleable (\w+)_android_(\w+) ", open(r_txt).read()):
+            if m.group(2) in later_attrs and m.group(2) not in framework_attrs:
+                missing.add((m.group(1), m.group(2)))
+for root, _, names in os.walk(gen_dir):
+    for name in names:
+        path = os.path.join(root, name)
+        text = open(path, encoding="utf-8").read()
+        for styleable, attr in sorted(missing):
+            array = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % styleable, text)
+            if array is None or ("int %s_android_%s =" % (styleable, attr)) in text:
+                continue
+            ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", array.group(1))]
+            index = sum(1 for x in ids if x < later_attrs[attr])
+            ids.insert(index, later_attrs[attr])
+            text = text.replace(array.group(0), "public static final int[] %s = {\n            %s\n        };\n"
+                                "        public static final int %s_android_%s = %d;"
+                                % (styleable, ", ".join("0x%08x" % x for x in ids), styleable, attr, index))
+            text = re.sub(r"(public static final int %s_(?!android_%s\b)\w+ = )(\d+);" % (styleable, attr),
+                          lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= index)) + ";", text)
+        open(path, "w", encoding="utf-8").write(text)
+
 config = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)
 with open(os.path.join(config, "test_config.properties"), "w") as out:

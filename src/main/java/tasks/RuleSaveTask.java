@@ -38,6 +38,7 @@ public final class RuleSaveTask implements Runnable {
                 SpeakerUtil.exportSpeakers();
                 return;
             case 2:
+                ReplaceManager.rebuildRules();
                 write(new ReplaceConfig(new ArrayList<>(ReplaceManager.rules)));
                 return;
             case 3:

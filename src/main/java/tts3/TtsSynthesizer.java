@@ -219,6 +219,11 @@ public final class TtsSynthesizer implements SpeechEngine2 {
             } catch (InterruptedException ignored) {
             }
         }
+        if (this.synthesizer == null && Availability.isInitialized()) {
+            initialize();
+            speak(rate, pitch, text, callback);
+            return;
+        }
         SpeechService service = this.synthesizer;
         if (service == null || !service.isReady()) {
             callback.onError(StringDecoder.decode("", ""));

@@ -49,8 +49,8 @@ public final class ConfirmDialogTask implements Runnable {
 				AlertParams params = (AlertParams) builder.params;
 				params.title = title;
 				params.message = context.getString(R.string.text_backup_permission_request);
-				builder.setPositiveButton(context.getString(R.string.text_confirm), new ConfirmClickListener(confirmed, latch, 2));
-				builder.setNegativeButton(context.getString(R.string.text_cancel), new ConfirmClickListener(confirmed, latch, 3));
+				builder.setPositiveButton(context.getString(R.string.text_confirm), new ConfirmClickListener(confirmed, latch, 3));
+				builder.setNegativeButton(context.getString(R.string.text_cancel), new ConfirmClickListener(confirmed, latch, 2));
 				builder.show();
 			}
 		}

@@ -14,7 +14,7 @@ import app.speech.engine.StringDecoder;
 
 public final class EngineAdapter extends FragmentStateAdapter
 {
-    public final SearchController host;
+    public SearchController host;
     public ArrayList<Engine> engines;
 
     public EngineAdapter(FragmentActivity activity, SearchController host) {

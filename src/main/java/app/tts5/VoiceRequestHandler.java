@@ -114,8 +114,8 @@ public final class VoiceRequestHandler extends NanoHTTPD {
 
             if (TextUtils.isEmpty(message)) {
                 byte[] byteArray = buffer.buffer.toByteArray();
-                long totalLength = byteArray.length;
-                long audioLength = totalLength - 44L;
+                long totalLength = byteArray.length - 8L;
+                long audioLength = totalLength - 36L;
 
                 // Patch the size fields of the 44-byte WAV header
                 if (byteArray.length >= 44) {

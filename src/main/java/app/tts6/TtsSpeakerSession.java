@@ -177,7 +177,7 @@ public final class TtsSpeakerSession implements SpeechEngine2, ChunkWriter {
             if (result != 0 && result != 30) {
                 callback.onError(StringDecoder.decode("", "") + message);
             } else {
-                callback.onMessage(StringDecoder.decode("", "") + message);
+                callback.onDone(StringDecoder.decode("", "") + message);
             }
         }
         latch.countDown();

@@ -1,5 +1,6 @@
 // Stand-in for the CereVoice SDK's SWIG binding class (native library not available here):
-// voices are the files loaded, and speaking a text fills an audio buffer with PCM computed from that text.
+// voices are the files loaded, and speaking a text fills an audio buffer with PCM computed from that text, which
+// goes to the callback set on the channel.
 package com.rensavio.cerevoice_eng;
 
 import java.io.File;
@@ -20,7 +21,7 @@ public class cerevoice_eng {
     }
 
     public static SWIGTYPE_p_CPRC_abuf CPRCEN_engine_cptr2abuf(long cptr) {
-        return new SWIGTYPE_p_CPRC_abuf(new short[0]);
+        return TtsEngineCallbackNatives.buffer(cptr);
     }
 
     public static int CPRCEN_engine_load_voice_licensestr(SWIGTYPE_p_CPRCEN_engine engine, String licenseKey, String license, String root, String voiceFile, CPRC_VOICE_LOAD_TYPE type) {
@@ -61,7 +62,9 @@ public class cerevoice_eng {
     }
 
     public static SWIGTYPE_p_CPRC_abuf CPRCEN_engine_channel_speak(SWIGTYPE_p_CPRCEN_engine engine, int channel, String text, int length, int flush) {
-        return new SWIGTYPE_p_CPRC_abuf(TextPcm.shorts(text, 22050, 1f));
+        SWIGTYPE_p_CPRC_abuf abuf = new SWIGTYPE_p_CPRC_abuf(TextPcm.shorts(text, 22050, 1f));
+        TtsEngineCallbackNatives.deliver(CPRCEN_engine_cptr(engine), channel, abuf);
+        return abuf;
     }
 
     public static int CPRC_abuf_wav_mk(SWIGTYPE_p_CPRC_abuf abuf) {

@@ -47,6 +47,7 @@ import app.search.BundleUtils;
 import widget.expandable.ExpandableGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -707,6 +708,7 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             items.add(rule);
             ExpandableGroup newGroup = new ExpandableGroup(rule.group, items);
             this.roleItems.add(newGroup);
+            growExpanded();
             int pos = getItemCount() - 1;
             notifyItemInserted(pos);
         }
@@ -719,6 +721,7 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             items.add(role);
             ExpandableGroup newGroup = new ExpandableGroup(role.group, items);
             this.roleItems.add(newGroup);
+            growExpanded();
             int pos = getItemCount() - 1;
             notifyItemInserted(pos);
         }
@@ -731,9 +734,15 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             items.add(itemTag);
             ExpandableGroup newGroup = new ExpandableGroup(itemTag.group, items);
             this.ruleItems.add(newGroup);
+            growExpanded();
             int pos = getItemCount() - 1;
             notifyItemInserted(pos);
         }
+    }
+
+    // A group added after the adapter was made starts collapsed
+    public final void growExpanded() {
+        this.groupData.checked = Arrays.copyOf((boolean[]) this.groupData.checked, ((List) this.groupData.items).size());
     }
 
     public RuleGroupAdapter(List ruleItems, int kind) {

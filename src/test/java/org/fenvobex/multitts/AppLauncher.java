@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.speech.tts.ITextToSpeechCallback;
+import android.speech.tts.ITextToSpeechService;
+import android.speech.tts.TextToSpeech;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -11,10 +17,16 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,7 +42,8 @@ import org.robolectric.RuntimeEnvironment;
  * Starts the app under Robolectric: the Application that the manifest names, then an activity (MainActivity
  * unless the first argument names another activity or service), prints the window's view tree and saves a PNG
  * screenshot. Further arguments act on the window, printing the tree after each step:
- * {@code click:ID}, {@code type:ID=TEXT}, {@code menu:ID}.
+ * {@code click:ID}, {@code type:ID=TEXT}, {@code menu:ID}. Arguments {@code speak:VOICE=TEXT} instead speak the
+ * text through TTSService into a WAV file under target/speech/.
  */
 public final class AppLauncher {
 
@@ -61,6 +74,19 @@ public final class AppLauncher {
                 first = 1;
             }
             OUT.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            if (arguments.length > 0 && arguments[0].startsWith("speak:")) {
+                // the start property is split at spaces: words up to the next speak: belong to its text
+                String step = arguments[0];
+                for (int i = 1; i <= arguments.length; i++) {
+                    if (i == arguments.length || arguments[i].startsWith("speak:")) {
+                        speak(step.substring(step.indexOf(':') + 1));
+                        step = i == arguments.length ? "" : arguments[i];
+                    } else {
+                        step += " " + arguments[i];
+                    }
+                }
+                return;
+            }
             Class<?> type;
             try {
                 type = Class.forName("org.fenvobex.multitts." + name);
@@ -82,6 +108,90 @@ public final class AppLauncher {
                 show(activity, arguments[i]);
             }
         }
+    }
+
+    /**
+     * The speak step: binds TTSService through the binder that Android's TextToSpeech uses, sets a callback and
+     * speaks the text with the named voice (a speaker id; empty: the speakers chosen in the
+     * settings), writing the audio that the callback receives to a WAV file; prints the file's path and size.
+     */
+    static void speak(String rest) throws Exception {
+        String voice = rest.contains("=") ? rest.substring(0, rest.indexOf('=')) : "";
+        String text = rest.substring(rest.indexOf('=') + 1);
+        Service service = Robolectric.buildService(
+                Class.forName("org.fenvobex.multitts.service.TTSService").asSubclass(Service.class)).create().get();
+        ITextToSpeechService tts = ITextToSpeechService.Stub.asInterface(
+                service.onBind(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE)));
+        CountDownLatch end = new CountDownLatch(1);
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        int[] format = {16000, 1};
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            OUT.println("speak: " + thread.getName() + " stopped by " + error);
+            error.printStackTrace(OUT);
+            end.countDown();
+        });
+        Binder caller = new Binder();
+        tts.setCallback(caller, new ITextToSpeechCallback.Stub() {
+            @Override
+            public void onStart(String utteranceId) {
+                OUT.println("speak: started");
+            }
+
+            @Override
+            public void onSuccess(String utteranceId) {
+                OUT.println("speak: done");
+                end.countDown();
+            }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                OUT.println("speak: stopped");
+                end.countDown();
+            }
+
+            @Override
+            public void onError(String utteranceId, int errorCode) {
+                OUT.println("speak: error " + errorCode);
+                end.countDown();
+            }
+
+            @Override
+            public void onBeginSynthesis(String utteranceId, int sampleRateInHz, int audioFormat, int channelCount) {
+                OUT.println("speak: " + sampleRateInHz + " Hz, " + channelCount + " channel(s)");
+                format[0] = sampleRateInHz;
+                format[1] = channelCount;
+            }
+
+            @Override
+            public void onAudioAvailable(String utteranceId, byte[] audio) {
+                pcm.write(audio, 0, audio.length);
+            }
+
+            @Override
+            public void onRangeStart(String utteranceId, int start, int end, int frame) {
+            }
+        });
+        File file = new File("target/speech/" + (voice.isEmpty() ? "speech" : voice.replaceAll("[^A-Za-z0-9._-]", "_")) + ".wav");
+        file.getParentFile().mkdirs();
+        Bundle params = new Bundle();
+        if (!voice.isEmpty()) {
+            params.putString(TextToSpeech.Engine.KEY_PARAM_VOICE_NAME, voice);
+        }
+        tts.speak(caller, text, TextToSpeech.QUEUE_ADD, params, "speak");
+        if (!end.await(120, TimeUnit.SECONDS)) {
+            OUT.println("speak: no end reported within 120 s");
+        }
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + pcm.size())
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+                .putShort((short) format[1]).putInt(format[0]).putInt(format[0] * format[1] * 2)
+                .putShort((short) (format[1] * 2)).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(pcm.size());
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            pcm.writeTo(out);
+        }
+        OUT.println("speak: wrote " + file.getAbsolutePath() + " (" + file.length() + " bytes)");
     }
 
     static void step(Activity activity, String argument) {

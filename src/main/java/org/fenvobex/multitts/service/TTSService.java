@@ -127,9 +127,23 @@ public class TTSService extends TextToSpeechService implements StatusListener {
         return speakers;
     }
 
+    /** The speakers that requests without a voice are spoken with: the names chosen in the settings. */
+    public List<Speaker> chosenSpeakers() {
+        final List<Speaker> speakers = new ArrayList<>();
+        for (String[] ids : new String[][]{synthesizer.names, synthesizer.fallbackNames}) {
+            for (String id : ids == null ? new String[0] : ids) {
+                final Speaker speaker = SpeakerCache.getSpeaker(id);
+                if (speaker != null) {
+                    speakers.add(speaker);
+                }
+            }
+        }
+        return speakers;
+    }
+
     public int languageSupport(String lang, String country) {
         int result = TextToSpeech.LANG_NOT_SUPPORTED;
-        for (Speaker speaker : allSpeakers()) {
+        for (Speaker speaker : chosenSpeakers()) {
             final Locale locale = localeOf(speaker);
             if (locale == null || !iso3Language(locale).equalsIgnoreCase(lang)) {
                 continue;
@@ -189,7 +203,7 @@ public class TTSService extends TextToSpeechService implements StatusListener {
     @Override
     public String onGetDefaultVoiceNameFor(String lang, String country, String variant) {
         String languageMatch = null;
-        for (Speaker speaker : allSpeakers()) {
+        for (Speaker speaker : chosenSpeakers()) {
             final Locale locale = localeOf(speaker);
             if (locale == null || !iso3Language(locale).equalsIgnoreCase(lang)) {
                 continue;
@@ -248,6 +262,10 @@ public class TTSService extends TextToSpeechService implements StatusListener {
         }
         if (result != null) {
             updateNotification(TAG, result.errorMessage);
+            if (!callback.hasFinished()) {
+                // the framework tells the client of an error raised before start() only when done() follows it
+                callback.done();
+            }
         }
     }
 }

@@ -1,0 +1,36 @@
+package app.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.callback.SpeechProbe;
+
+import org.fenvobex.multitts.tts.speaker.Speaker;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AzureSpeechEngineTest {
+
+    @Test
+    public void cloudVoiceWithoutSubscriptionEndsWithAnError() throws Exception {
+        SpeechProbe probe = SpeechProbe.speak(new AzureSpeechEngine(new Speaker("az-voice", "az-1")), "Hello");
+
+        assertEquals("", probe.error());
+        assertEquals(0, probe.pcm().length);
+    }
+
+    @Test
+    public void localVoiceReportsTheSdksFailure() {
+        Speaker speaker = new Speaker("ms-local", "ms-1");
+        speaker.param = "voice";
+        OfflineSpeechEngine engine = new OfflineSpeechEngine(ApplicationProvider.getApplicationContext(), speaker);
+
+        RuntimeException failure = assertThrows(RuntimeException.class, engine::initialize);
+        assertTrue(failure.getMessage(), failure.getMessage().contains("SPXERR_"));
+    }
+}
