@@ -18,7 +18,9 @@ public class EngineHub {
             if (dir == null || !new File(dir).isDirectory()) {
                 return new AsyncResult(ErrorCode2.getInstance().create(ErrorCode.INVALID_RESOURCE));
             }
-            params.state.resourceInfo.resourceDir = dir;
+            params.state.resourceInfo.modelDir = dir;
+            File[] descriptions = new File(dir).listFiles((d, name) -> name.endsWith(".json"));
+            params.state.resourceInfo.resourceDir = descriptions != null && descriptions.length > 0 ? dir : null;
             params.state.resourceInfo.voiceName = params.values.get(8);
         } else {
             params.settings.endpoint.host = "localhost";

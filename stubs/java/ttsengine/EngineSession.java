@@ -21,11 +21,11 @@ public class EngineSession {
     }
 
     public int checkResources() {
-        return resourceInfo != null && resourceInfo.resourceDir != null && new File(resourceInfo.resourceDir).isDirectory() ? 0 : -1;
+        return resourceInfo != null && resourceInfo.modelDir != null && new File(resourceInfo.modelDir).isDirectory() ? 0 : -1;
     }
 
     public ETtsError initEngine(boolean online) {
-        int ret = engine.bdTTSEngineInit(resourceInfo.resourceDir);
+        int ret = engine.bdTTSEngineInit(resourceInfo.modelDir);
         handle = ret == 0 ? System.identityHashCode(this) : 0L;
         return new ETtsError(ret, ret == 0 ? "" : "engine init failed");
     }

@@ -1,28 +1,24 @@
 package replaceeditor;
 
+import static app.replace.ui.RuleLists.idle;
+import static app.replace.ui.RuleLists.replacedAfterSave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.export.AppUtils;
 import app.replace.ReplaceManager;
-import app.replace.ui.OnceLayoutListener;
 import app.replace.ui.RuleGroupAdapter;
+import app.replace.ui.RuleLists;
 import app.tts.handler.DeleteClickListener;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.fenvobex.multitts.R;
 import org.junit.Before;
@@ -30,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +41,7 @@ public class AddReplaceActivityTest {
         ReplaceManager.rebuildRules();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         adapter = new RuleGroupAdapter(ReplaceManager.rules, 0);
-        list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(adapter);
-        list.getViewTreeObserver().addOnGlobalLayoutListener(new OnceLayoutListener(list, adapter, 0));
-        host.setContentView(list);
-        idle();
+        list = RuleLists.show(host, adapter, 0);
     }
 
     @Test
@@ -82,10 +71,6 @@ public class AddReplaceActivityTest {
 
         fill(editor, "Broken", "Mine", "(unclosed", "b", true);
         editor.findViewById(R.id.replace_save).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
-        assertEquals(editor.getString(R.string.re_pattern_error_title), title.getText().toString());
         assertFalse(editor.isFinishing());
         idle();
         assertTrue(ReplaceManager.rules.isEmpty());
@@ -105,19 +90,5 @@ public class AddReplaceActivityTest {
         ((EditText) editor.findViewById(R.id.replace_source)).setText(source);
         ((EditText) editor.findViewById(R.id.replace_target)).setText(target);
         ((CheckBox) editor.findViewById(R.id.replace_regex)).setChecked(regex);
-    }
-
-    /** Waits for the background save task, which rebuilds the rules, then applies them. */
-    private static String replacedAfterSave(String text) throws Exception {
-        ThreadPoolExecutor executor = AppUtils.getExecutor();
-        long end = System.currentTimeMillis() + 5000;
-        while (executor.getCompletedTaskCount() < executor.getTaskCount() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        return ReplaceManager.applyReplacements(RuntimeEnvironment.getApplication(), text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package roleeditor;
 
+import static app.replace.ui.RuleLists.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,18 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.emoji.Segmenter;
 import app.emoji.TtsSegment;
-import app.replace.ui.OnceLayoutListener;
 import app.replace.ui.RuleGroupAdapter;
+import app.replace.ui.RuleLists;
 import app.role.match.RoleRuleManager;
 import app.tts.handler.DeleteClickListener;
 
@@ -45,12 +44,7 @@ public class RoleRuleQuickEditorTest {
         RoleRuleManager.rebuildRuleIndex();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         adapter = new RuleGroupAdapter(RoleRuleManager.roles, 1);
-        list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(adapter);
-        list.getViewTreeObserver().addOnGlobalLayoutListener(new OnceLayoutListener(list, adapter, 1));
-        host.setContentView(list);
-        idle();
+        list = RuleLists.show(host, adapter, 1);
     }
 
     @Test
@@ -102,9 +96,5 @@ public class RoleRuleQuickEditorTest {
         ((EditText) editor.findViewById(R.id.role_rule_name)).setText(name);
         ((EditText) editor.findViewById(R.id.role_rule_group)).setText(group);
         ((EditText) editor.findViewById(R.id.role_rule_regex)).setText(regex);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

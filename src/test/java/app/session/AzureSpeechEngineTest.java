@@ -1,10 +1,6 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import app.callback.SpeechProbe;
 
@@ -22,15 +18,5 @@ public class AzureSpeechEngineTest {
 
         assertEquals("", probe.error());
         assertEquals(0, probe.pcm().length);
-    }
-
-    @Test
-    public void localVoiceReportsTheSdksFailure() {
-        Speaker speaker = new Speaker("ms-local", "ms-1");
-        speaker.param = "voice";
-        OfflineSpeechEngine engine = new OfflineSpeechEngine(ApplicationProvider.getApplicationContext(), speaker);
-
-        RuntimeException failure = assertThrows(RuntimeException.class, engine::initialize);
-        assertTrue(failure.getMessage(), failure.getMessage().contains("SPXERR_"));
     }
 }

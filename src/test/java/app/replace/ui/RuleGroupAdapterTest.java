@@ -1,24 +1,18 @@
 package app.replace.ui;
 
+import static app.replace.ui.RuleLists.idle;
+import static app.replace.ui.RuleLists.replacedAfterSave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.export.AppUtils;
 import app.replace.ReplaceManager;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.replace.ReplaceRule;
@@ -27,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,29 +37,22 @@ public class RuleGroupAdapterTest {
         ReplaceManager.rules.add(rule("Farewell", "bye", "ciao"));
         ReplaceManager.rebuildRules();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RuleGroupAdapter adapter = new RuleGroupAdapter(ReplaceManager.rules, 0);
-        list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(adapter);
-        list.getViewTreeObserver().addOnGlobalLayoutListener(new OnceLayoutListener(list, adapter, 0));
-        host.setContentView(list);
-        idle();
+        list = RuleLists.show(host, new RuleGroupAdapter(ReplaceManager.rules, 0), 0);
         assertEquals(3, list.getChildCount());
     }
 
     @Test
     public void ruleSwitchedOffNoLongerApplies() throws Exception {
-        assertEquals("hi and ciao", replaced("hello and bye"));
+        assertEquals("hi and ciao", replacedAfterSave("hello and bye"));
         list.getChildAt(1).findViewById(R.id.rule_radio).performClick();
         idle();
         assertFalse(rule.activate);
-        assertEquals("hello and ciao", replaced("hello and bye"));
+        assertEquals("hello and ciao", replacedAfterSave("hello and bye"));
     }
 
     @Test
     public void ruleDeletedAfterConfirmingIsGoneAfterReload() throws Exception {
-        View row = list.getChildAt(1);
-        deleteButtonOf(row).performClick();
+        list.getChildAt(1).findViewById(R.id.rule_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -74,15 +60,10 @@ public class RuleGroupAdapterTest {
         assertEquals(1, ReplaceManager.rules.size());
         assertEquals("Farewell", ReplaceManager.rules.get(0).name);
         assertEquals(2, list.getChildCount());
-        assertEquals("hello and ciao", replaced("hello and bye"));
+        assertEquals("hello and ciao", replacedAfterSave("hello and bye"));
         RuleGroupAdapter reloaded = new RuleGroupAdapter(ReplaceManager.rules, 0);
         reloaded.ensureFirstExpanded();
         assertEquals(2, reloaded.getItemCount());
-    }
-
-    /** The row button that asks for the delete confirmation. */
-    private static View deleteButtonOf(View row) {
-        return row.findViewById(R.id.rule_delete);
     }
 
     private static ReplaceRule rule(String name, String source, String target) {
@@ -92,19 +73,5 @@ public class RuleGroupAdapterTest {
         rule.source = source;
         rule.target = target;
         return rule;
-    }
-
-    /** Waits for the background save task, which rebuilds the rules, then applies them. */
-    private static String replaced(String text) throws Exception {
-        ThreadPoolExecutor executor = AppUtils.getExecutor();
-        long end = System.currentTimeMillis() + 5000;
-        while (executor.getCompletedTaskCount() < executor.getTaskCount() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        return ReplaceManager.applyReplacements(RuntimeEnvironment.getApplication(), text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

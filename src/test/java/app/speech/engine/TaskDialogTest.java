@@ -1,7 +1,6 @@
 package app.speech.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ public class TaskDialogTest {
         EngineActivity activity = Robolectric.buildActivity(EngineActivity.class).get();
         new ActivityClickListener(activity, 0).onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getPending());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -33,7 +33,7 @@ public class AppContextTest {
         assertTrue("no log file under " + dir + " holds the line", holds(dir, line));
     }
 
-    static boolean holds(File file, String text) throws Exception {
+    public static boolean holds(File file, String text) throws Exception {
         if (file.isDirectory()) {
             for (File child : file.listFiles()) {
                 if (holds(child, text)) {
