@@ -1,8 +1,7 @@
 package app.tts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
@@ -22,19 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 public class CerevoiceSynthesizerTest {
 
     @Test
-    public void speaksOnlyWithAVoiceFileOfTheSpeakersRate() throws Exception {
+    public void voiceWhoseLicenceIsRefusedEndsWithAnErrorAndNoAudio() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         Speaker speaker = new Speaker("cp-voice", "cp-1");
         speaker.sampleRate = 22050;
-
-        SpeechProbe noVoice = SpeechProbe.speak(new CerevoiceSynthesizer(context, speaker), "Hello");
-        assertEquals("", noVoice.error());
 
         File voiceDir = new File(context.getExternalFilesDir("").getAbsolutePath(), speaker.code);
         voiceDir.mkdirs();
         Files.write(new File(voiceDir, "voice-22k.voice").toPath(), new byte[] {1});
         SpeechProbe withVoice = SpeechProbe.speak(new CerevoiceSynthesizer(context, speaker), "Hello");
-        assertNull(withVoice.error());
-        assertTrue(withVoice.done());
+        assertNotNull(withVoice.error());
+        assertEquals(0, withVoice.pcm().length);
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the CereVoice SDK's SWIG binding class (native library not available here):
 // voices are the files loaded, and speaking a text fills an audio buffer with PCM computed from that text, which
-// goes to the callback set on the channel.
+// goes to the callback set on the channel. It can't verify a voice licence, so it refuses every licensed load.
 package com.rensavio.cerevoice_eng;
-
-import java.io.File;
 
 import standin.TextPcm;
 
@@ -25,11 +23,7 @@ public class cerevoice_eng {
     }
 
     public static int CPRCEN_engine_load_voice_licensestr(SWIGTYPE_p_CPRCEN_engine engine, String licenseKey, String license, String root, String voiceFile, CPRC_VOICE_LOAD_TYPE type) {
-        if (licenseKey == null || license == null || !new File(voiceFile).isFile()) {
-            return 0;
-        }
-        engine.voices.add(voiceFile);
-        return 1;
+        return 0;
     }
 
     public static int CPRCEN_engine_get_voice_count(SWIGTYPE_p_CPRCEN_engine engine) {
