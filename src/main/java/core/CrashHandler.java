@@ -12,7 +12,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         AppUtils.logException("CrashHandler", "Uncaught exception in thread " + thread.getName(), throwable);
-        if (defaultHandler != null) {
+        if (defaultHandler != null && defaultHandler != this) {
             defaultHandler.uncaughtException(thread, throwable);
         }
     }
