@@ -1,32 +1,11 @@
 package fallback;
 
-import app.callback.SpeechCallback;
-import app.engine2.SpeechEngine2;
+import app.engine2.UnavailableEngine;
 
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-// Engine of speakers whose voice back-end is not part of this build: every request ends with an error.
-public final class ParamlessEngine implements SpeechEngine2 {
-    public final Speaker speaker;
-
+public final class ParamlessEngine extends UnavailableEngine {
     public ParamlessEngine(Speaker speaker) {
-        this.speaker = speaker;
-    }
-
-    @Override
-    public void initialize() {
-    }
-
-    @Override
-    public void cancel() {
-    }
-
-    @Override
-    public void release() {
-    }
-
-    @Override
-    public void speak(float pitch, float rate, String text, SpeechCallback callback) {
-        callback.onError("speaker has no parameters: " + speaker.group);
+        super(speaker, "speaker has no parameters: ");
     }
 }

@@ -1,18 +1,13 @@
 package replaceeditor;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import app.engine2.DoneCallback;
+import app.ui.RuleEditorActivity;
 
 import java.util.regex.Pattern;
 
@@ -21,40 +16,19 @@ import org.fenvobex.multitts.tts.replace.ReplaceRule;
 import org.fenvobex.multitts.ui.setting.SettingActivity;
 
 /** Edits a replace rule in place; the callback runs after a save that passed the checks. */
-public class AddReplaceActivity extends AppCompatActivity {
-    public static ReplaceRule pendingRule;
-    public static DoneCallback pendingCallback;
-
-    public ReplaceRule rule;
-    public DoneCallback callback;
-    public EditText nameInput;
-    public EditText groupInput;
+public class AddReplaceActivity extends RuleEditorActivity<ReplaceRule> {
     public EditText sourceInput;
     public EditText targetInput;
     public CheckBox regexBox;
-    public CheckBox activateBox;
     public EditText sampleInput;
     public TextView resultView;
 
     public static void start(Context context, ReplaceRule rule, DoneCallback callback) {
-        pendingRule = rule;
-        pendingCallback = callback;
-        Intent intent = new Intent(context, AddReplaceActivity.class);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        open(context, AddReplaceActivity.class, rule, callback);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        rule = pendingRule;
-        callback = pendingCallback;
-        if (rule == null) {
-            finish();
-            return;
-        }
+    protected void bind() {
         setContentView(R.layout.activity_add_replace);
         nameInput = findViewById(R.id.replace_name);
         groupInput = findViewById(R.id.replace_group);
@@ -91,8 +65,7 @@ public class AddReplaceActivity extends AppCompatActivity {
     public void save(View view) {
         String name = nameInput.getText().toString();
         String source = sourceInput.getText().toString();
-        if (TextUtils.isEmpty(name)) {
-            Toast.makeText(this, getString(R.string.error_name_empty), Toast.LENGTH_SHORT).show();
+        if (!hasName(name)) {
             return;
         }
         boolean regex = regexBox.isChecked();
@@ -106,11 +79,6 @@ public class AddReplaceActivity extends AppCompatActivity {
         rule.regex = regex;
         rule.activate = activateBox.isChecked();
         rule.pattern = regex ? Pattern.compile(source) : null;
-        pendingRule = null;
-        pendingCallback = null;
-        if (callback != null) {
-            callback.done();
-        }
-        finish();
+        saved();
     }
 }

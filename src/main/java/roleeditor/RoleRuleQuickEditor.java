@@ -1,57 +1,31 @@
 package roleeditor;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import app.engine2.DoneCallback;
+import app.ui.RuleEditorActivity;
 
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.role.RoleRule;
 import org.fenvobex.multitts.ui.setting.SettingActivity;
 
 /** Edits a role rule in place; the callback runs after a save that passed the checks. */
-public class RoleRuleQuickEditor extends AppCompatActivity {
-    public static RoleRule pendingRule;
-    public static DoneCallback pendingCallback;
-
-    public RoleRule rule;
-    public DoneCallback callback;
-    public EditText nameInput;
-    public EditText groupInput;
+public class RoleRuleQuickEditor extends RuleEditorActivity<RoleRule> {
     public EditText regexInput;
     public EditText speakerIdInput;
     public EditText speakerNameInput;
     public CheckBox beforeBox;
     public CheckBox afterBox;
-    public CheckBox activateBox;
 
     public static void start(Context context, RoleRule rule, DoneCallback callback) {
-        pendingRule = rule;
-        pendingCallback = callback;
-        Intent intent = new Intent(context, RoleRuleQuickEditor.class);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        open(context, RoleRuleQuickEditor.class, rule, callback);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        rule = pendingRule;
-        callback = pendingCallback;
-        if (rule == null) {
-            finish();
-            return;
-        }
+    protected void bind() {
         setContentView(R.layout.activity_role_rule_editor);
         nameInput = findViewById(R.id.role_rule_name);
         groupInput = findViewById(R.id.role_rule_group);
@@ -75,8 +49,7 @@ public class RoleRuleQuickEditor extends AppCompatActivity {
     public void save(View view) {
         String name = nameInput.getText().toString();
         String regex = regexInput.getText().toString();
-        if (TextUtils.isEmpty(name)) {
-            Toast.makeText(this, getString(R.string.error_name_empty), Toast.LENGTH_SHORT).show();
+        if (!hasName(name)) {
             return;
         }
         if (!SettingActivity.isValidRegex(this, regex)) {
@@ -90,11 +63,6 @@ public class RoleRuleQuickEditor extends AppCompatActivity {
         rule.matchBefore = beforeBox.isChecked();
         rule.matchAfter = afterBox.isChecked();
         rule.activate = activateBox.isChecked();
-        pendingRule = null;
-        pendingCallback = null;
-        if (callback != null) {
-            callback.done();
-        }
-        finish();
+        saved();
     }
 }

@@ -1,12 +1,6 @@
 package app.tts.db;
 
-import android.database.Cursor;
-
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -115,105 +109,46 @@ public final class SpeakerDao2 implements SpeakerDao {
     }
 
     public void insertAll(List<Speaker> speakers) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            insertAdapter.insert(speakers);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        RoomCalls.inTransaction(database, () -> insertAdapter.insert(speakers));
     }
 
     public void insert(Speaker speaker) {
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
-        try {
-            insertAdapter.insert(speaker);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        RoomCalls.inTransaction(database, () -> insertAdapter.insert(speaker));
     }
 
     public void deleteByCode(String code) {
-        execute("DELETE FROM `speakers` WHERE `code` = ?", code);
+        RoomCalls.execute(database, "DELETE FROM `speakers` WHERE `code` = ?", code);
     }
 
     public void deleteByGroup(String group) {
-        execute("DELETE FROM `speakers` WHERE `group` = ?", group);
+        RoomCalls.execute(database, "DELETE FROM `speakers` WHERE `group` = ?", group);
     }
 
     public void deleteById(String id) {
-        execute("DELETE FROM `speakers` WHERE `id` = ?", id);
-    }
-
-    private void execute(String sql, String arg) {
-        database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = database.compileStatement(sql);
-        if (arg == null) {
-            statement.bindNull(1);
-        } else {
-            statement.bindString(1, arg);
-        }
-        database.beginTransaction();
-        try {
-            statement.executeUpdateDelete();
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        RoomCalls.execute(database, "DELETE FROM `speakers` WHERE `id` = ?", id);
     }
 
     private ArrayList<Speaker> query(String sql, String arg) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, arg == null ? 0 : 1);
-        if (arg != null) {
-            query.bindString(1, arg);
-        }
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
-        try {
-            int code = CursorUtil.getColumnIndexOrThrow(cursor, "code");
-            int avatar = CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
-            int desc = CursorUtil.getColumnIndexOrThrow(cursor, "desc");
-            int extendUI = CursorUtil.getColumnIndexOrThrow(cursor, "extendUI");
-            int gender = CursorUtil.getColumnIndexOrThrow(cursor, "gender");
-            int group = CursorUtil.getColumnIndexOrThrow(cursor, "group");
-            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-            int note = CursorUtil.getColumnIndexOrThrow(cursor, "note");
-            int param = CursorUtil.getColumnIndexOrThrow(cursor, "param");
-            int locale = CursorUtil.getColumnIndexOrThrow(cursor, "locale");
-            int sampleRate = CursorUtil.getColumnIndexOrThrow(cursor, "sampleRate");
-            int speed = CursorUtil.getColumnIndexOrThrow(cursor, "speed");
-            int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
-            int volume = CursorUtil.getColumnIndexOrThrow(cursor, "volume");
-            int pitch = CursorUtil.getColumnIndexOrThrow(cursor, "pitch");
-            ArrayList<Speaker> speakers = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                Speaker speaker = new Speaker();
-                speaker.code = cursor.getString(code);
-                speaker.avatar = cursor.getString(avatar);
-                speaker.desc = cursor.getString(desc);
-                speaker.extendUI = cursor.getString(extendUI);
-                speaker.gender = cursor.getShort(gender);
-                speaker.group = cursor.getString(group);
-                speaker.id = cursor.getString(id);
-                speaker.name = cursor.getString(name);
-                speaker.note = cursor.getString(note);
-                speaker.param = cursor.getString(param);
-                speaker.locale = cursor.getString(locale);
-                speaker.sampleRate = cursor.getInt(sampleRate);
-                speaker.speed = cursor.getFloat(speed);
-                speaker.type = cursor.getShort(type);
-                speaker.volume = cursor.getFloat(volume);
-                speaker.pitch = cursor.getFloat(pitch);
-                speakers.add(speaker);
-            }
-            return speakers;
-        } finally {
-            cursor.close();
-            query.release();
-        }
+        return RoomCalls.query(database, sql, arg, new String[] {"code", "avatar", "desc", "extendUI", "gender", "group", "id",
+                "name", "note", "param", "locale", "sampleRate", "speed", "type", "volume", "pitch"}, (cursor, column) -> {
+            Speaker speaker = new Speaker();
+            speaker.code = cursor.getString(column[0]);
+            speaker.avatar = cursor.getString(column[1]);
+            speaker.desc = cursor.getString(column[2]);
+            speaker.extendUI = cursor.getString(column[3]);
+            speaker.gender = cursor.getShort(column[4]);
+            speaker.group = cursor.getString(column[5]);
+            speaker.id = cursor.getString(column[6]);
+            speaker.name = cursor.getString(column[7]);
+            speaker.note = cursor.getString(column[8]);
+            speaker.param = cursor.getString(column[9]);
+            speaker.locale = cursor.getString(column[10]);
+            speaker.sampleRate = cursor.getInt(column[11]);
+            speaker.speed = cursor.getFloat(column[12]);
+            speaker.type = cursor.getShort(column[13]);
+            speaker.volume = cursor.getFloat(column[14]);
+            speaker.pitch = cursor.getFloat(column[15]);
+            return speaker;
+        });
     }
 }
