@@ -98,8 +98,9 @@ public final class LineReader implements Releasable {
                     i = 0;
                     while (i < count) {
                         if (buf[i] == LF) {
-                            if (i != pos) {
-                                out.append(pos, buf, i - pos);
+                            endPos = (i != pos && buf[i - 1] == CR) ? i - 1 : i;
+                            if (endPos != pos) {
+                                out.append(pos, buf, endPos - pos);
                             }
                             pos = i + 1;
                             return out.toString();
