@@ -35,6 +35,11 @@ public final class ModelManager {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(targetDir, entry.getName());
+                String base = targetDir.getCanonicalPath();
+                String path = out.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
