@@ -34,11 +34,12 @@ public abstract class StreamUtils {
             for(int i =0;i<readLen;i++){
                 // A match may begin at the first byte or right after an LF.
                 if(wholeBuf[i]=='\n'||i==0){
+                    int start = i;
                     if(  wholeBuf[i]=='\n')
-                        i++;
-                    for(int j =i;j<readLen;j++) {
-                        if(wholeBuf[j]==prefix.charAt(j-i)){
-                            if((j - i) == prefix.length()-1){
+                        start++;
+                    for(int j =start;j<readLen;j++) {
+                        if(wholeBuf[j]==prefix.charAt(j-start)){
+                            if((j - start) == prefix.length()-1){
                                 return findNumber(j,wholeBuf);
                             }
                         }else {
