@@ -8,6 +8,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /* Queries, statements and transactions of the hand-written DAOs. */
@@ -55,7 +56,14 @@ public final class RoomCalls {
                 statement.bindString(i + 1, args[i]);
             }
         }
-        inTransaction(database, statement::executeUpdateDelete);
+        try {
+            inTransaction(database, statement::executeUpdateDelete);
+        } finally {
+            try {
+                statement.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static void inTransaction(RoomDatabase database, Runnable body) {
