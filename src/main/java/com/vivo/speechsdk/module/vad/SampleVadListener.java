@@ -20,6 +20,7 @@ public class SampleVadListener implements VadListener {
 
     private final Runnable endTimeout = () -> {
         eosPending = false;
+        state = VadConstants.NO_VOICE;
         onVadEvent(VadConstants.EVENT_ETO, 0);
     };
 
