@@ -56,7 +56,11 @@ public class AddReplaceActivity extends RuleEditorActivity<ReplaceRule> {
             if (!SettingActivity.isValidRegex(this, source)) {
                 return;
             }
-            resultView.setText(Pattern.compile(source).matcher(sample).replaceAll(target));
+            try {
+                resultView.setText(Pattern.compile(source).matcher(sample).replaceAll(target));
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                resultView.setText(e.getMessage());
+            }
         } else {
             resultView.setText(source.isEmpty() ? sample : sample.replace(source, target));
         }

@@ -75,6 +75,11 @@ public class AddReplaceActivityTest {
         idle();
         assertTrue(ReplaceManager.rules.isEmpty());
         assertEquals(0, adapter.getItemCount());
+
+        fill(editor, "Broken", "Mine", "(a)", "$2", true);
+        ((EditText) editor.findViewById(R.id.replace_sample)).setText("a");
+        editor.findViewById(R.id.replace_test).performClick();
+        assertEquals("No group 2", ((TextView) editor.findViewById(R.id.replace_result)).getText().toString());
     }
 
     private AddReplaceActivity openEditor() {
