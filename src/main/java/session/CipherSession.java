@@ -60,7 +60,7 @@ public final class CipherSession implements AudioDecoder {
                 decoder().decodeBytes(audioBytes);
                 return;
             }
-            int end = Math.min(audioBytes.length, data + wavDataLength(audioBytes, data));
+            int end = data + Math.min(audioBytes.length - data, wavDataLength(audioBytes, data));
             for (int off = data; off < end && !stopped; off += CHUNK) {
                 int len = Math.min(CHUNK, end - off);
                 callback.onAudio(len, Arrays.copyOfRange(audioBytes, off, off + len));
