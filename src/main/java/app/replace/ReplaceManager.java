@@ -236,6 +236,8 @@ public abstract class ReplaceManager {
 			} else {
 				try {
                     rule.pattern = Pattern.compile(rule.source);
+                    // The added empty alternative matches, so a replacement with a bad group reference throws here too.
+                    Pattern.compile(rule.source + "|").matcher("").replaceAll(rule.target);
                     if (has) {
                         altRegexRules.add(rule);
                     } else {

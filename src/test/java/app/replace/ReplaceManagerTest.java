@@ -42,16 +42,18 @@ public class ReplaceManagerTest {
     }
 
     @Test
-    public void activeRulesRewriteTheTextAndABrokenPatternIsSwitchedOff() {
+    public void activeRulesRewriteTheTextAndBrokenRulesAreSwitchedOff() {
         ReplaceRule off = rule("names", "surname", "Smith", "Jones", false);
         off.activate = false;
         ReplaceRule broken = rule("names", "broken", "(", "x", true);
+        ReplaceRule badTarget = rule("names", "bad target", "(r)an", "$2", true);
         String result = apply(Arrays.asList(
                 rule("units", "title", "Dr.", "Doctor", false),
                 rule("units", "km", "(\\d+)km", "$1 kilometres", true),
-                off, broken), "Dr. Smith ran 5km and 12km");
+                off, broken, badTarget), "Dr. Smith ran 5km and 12km");
         assertEquals("Doctor Smith ran 5 kilometres and 12 kilometres", result);
         assertFalse(broken.activate);
+        assertFalse(badTarget.activate);
         assertEquals(Arrays.asList("units", "names"), new ArrayList<>(ReplaceManager.groups));
     }
 
