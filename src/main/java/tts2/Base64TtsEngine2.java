@@ -64,7 +64,7 @@ public final class Base64TtsEngine2 extends CronetSpeechEngine {
         this.delegate.setCallback(speechCallback);
         final int n3 = (int)(2.0f * n);
         try {
-            for (String part : (List<String>) TextSplitter.splitDefault(spec)) {
+            for (String part : TextSplitter.splitDefault(spec)) {
                 if (this.canceled) {
                     break;
                 }

@@ -68,7 +68,7 @@ public final class HttpSpeakerEngine extends CronetSpeechEngine {
                     int firstM = index;
                     char lastM = orig[index];
 
-                    WordTree node = (WordTree) dict.tree;
+                    WordTree node = dict.tree;
                     int count = index;
                      do {
                         count ++;

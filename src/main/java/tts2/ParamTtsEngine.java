@@ -152,7 +152,7 @@ public final class ParamTtsEngine extends CronetSpeechEngine {
                 final int n2 = (int)(0.8f * min);
                 final int n3 = (int) n;
                 this.delegate.setCallback(speechCallback);
-                for (String s : (List<String>) TextSplitter.splitDefault(url)) {
+                for (String s : TextSplitter.splitDefault(url)) {
                     if (this.canceled) {
                         break;
                     }

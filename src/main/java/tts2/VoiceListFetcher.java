@@ -172,7 +172,7 @@ public final class VoiceListFetcher extends CronetSpeechEngine {
             delegate.setCallback(speechCallback);
 
             // 分割文本并发送请求
-            for (String part : (List<String>) TextSplitter.splitDefault(text)) {
+            for (String part : TextSplitter.splitDefault(text)) {
                 if (canceled) break;
 
                 params.put(StringDecoder.decode("", ""), new SimpleDateFormat(StringDecoder.decode("", ""), Locale.getDefault()).format(new Date()));

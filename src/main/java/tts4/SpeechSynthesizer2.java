@@ -154,7 +154,7 @@ public final class SpeechSynthesizer2 implements SpeechEngine2, SynthCallback {
             TtsEngine t = engine;
             TtsEngine te = t;
 
-            if (((TtsEngine) t).initResult == 0) {
+            if (t.initResult == 0) {
                 NativeHandle nh = te.nativeHandle;
                 te.listener = this;
                 if (nh.native_point != 0L) {
@@ -193,7 +193,7 @@ public final class SpeechSynthesizer2 implements SpeechEngine2, SynthCallback {
                         ttsEngine4.state = 0;
                     } else {
                         if (code != 10004) {
-                            if (((TtsEngine) ttsEngine4).stopRequested)
+                            if (ttsEngine4.stopRequested)
                                 continue;
                             if (lenArr[0] > 0) {
                                 int endIdx = lenArr[0];

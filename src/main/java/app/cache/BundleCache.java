@@ -53,7 +53,7 @@ public final class BundleCache {
 
 	public final void mergeBundle(Bundle target, String key) {
 		if (this.bundles != null && target != null) {
-			Bundle stored = (Bundle)this.bundles.get(key);
+			Bundle stored = this.bundles.get(key);
 			if (stored != null && !stored.isEmpty()) {
 				target.putAll(stored);
 				StringDecoder.decode("", "");

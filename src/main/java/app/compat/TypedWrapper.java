@@ -414,7 +414,7 @@ ChangeListener {
 
     @Override
     public String formatTime(long l) {
-        SimpleDateFormat simpleDateFormat = (SimpleDateFormat)((DateFormatProvider)this.target).get();
+        SimpleDateFormat simpleDateFormat = ((DateFormatProvider)this.target).get();
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         return StringDecoder.decode("", "") + simpleDateFormat.format(new Date(l)) + StringDecoder.decode("", "");
     }

@@ -121,7 +121,7 @@ public abstract class Segmenter {
                                     if (hasRole) {
                                         Pair<String, String> role = RoleResolver.classifyRole(sentence);
                                         if ((role == null && lastRole != null)
-                                                || (role != null && (lastRole == null || !((String) role.first).equals(lastRole.first)))) {
+                                                || (role != null && (lastRole == null || !role.first.equals(lastRole.first)))) {
                                             flush(sb, lastRole, segments, 250);
                                         }
                                         lastRole = role;
@@ -178,8 +178,8 @@ public abstract class Segmenter {
                         String trimmed = TextUtil.trimWhitespace(content.substring(2, content.length() - 2));
                         if (!trimmed.isEmpty() && (parsed = RoleResolver.matchRule(trimmed, FileWriterTask.BEFORE)) != null) {
                             segment.score = 500;
-                            segment.name = (String) parsed.first;
-                            segment.speakerId = (String) parsed.second;
+                            segment.name = parsed.first;
+                            segment.speakerId = parsed.second;
                             segment.text = matcher.replaceAll("");
                             if (pending) {
                                 pending = false;
@@ -204,8 +204,8 @@ public abstract class Segmenter {
                         segment.score = pending ? -100 : 100;
                         parsed = RoleResolver.matchText(last.text, FileWriterTask.BEFORE);
                         if (parsed != null) {
-                            segment.name = (String) parsed.first;
-                            segment.speakerId = (String) parsed.second;
+                            segment.name = parsed.first;
+                            segment.speakerId = parsed.second;
                         } else if (!pending) {
                             segment.name = StringDecoder.decode("", "");
                             segment.speakerId = StringDecoder.decode("", "");
@@ -219,9 +219,9 @@ public abstract class Segmenter {
                             segment.text,
                             FileWriterTask.AFTER);
                     if (parsed != null) {
-                        segment.name = (String) parsed.first;
-                        last.name = (String) parsed.first;
-                        last.speakerId = (String) parsed.second;
+                        segment.name = parsed.first;
+                        last.name = parsed.first;
+                        last.speakerId = parsed.second;
                         last.score = 0;
                         if (keepScreenOn) {
                             RoleResolver.pickSlot(last, true);

@@ -27,7 +27,7 @@ public final class TtsSegment {
         this.tagged = false;
         this.enabled = true;
         if (role != null) {
-            this.name = StringDecoder.decode("", "") + (String) role.first;
+            this.name = StringDecoder.decode("", "") + role.first;
             this.speakerId = role.second;
         }
     }

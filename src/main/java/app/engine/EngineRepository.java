@@ -57,7 +57,7 @@ public abstract class EngineRepository {
                         AppContext.getApplication(), StringDecoder.decode("", ""));
         builder.fallbackToDestructiveMigration();
         builder.allowMainThreadQueries();
-        return (AppDatabase) builder.build();
+        return builder.build();
     }
 
     public static synchronized void exportEngine(String str, String str2) throws IOException {
@@ -265,11 +265,11 @@ public abstract class EngineRepository {
     public static void upsertEngine(Engine engine) {
         AppDatabase openDatabase = openDatabase();
         DaoImpl engineDao = (DaoImpl) openDatabase.engineDao();
-        RoomDatabase database = (RoomDatabase) engineDao.database;
+        RoomDatabase database = engineDao.database;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            ((TtsEntityInsertAdapter) engineDao.cache).handle(engine);
+            engineDao.cache.handle(engine);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -281,9 +281,9 @@ public abstract class EngineRepository {
     public static void replaceEngines(List list) {
         AppDatabase openDatabase = openDatabase();
         DaoImpl engineDao = (DaoImpl) openDatabase.engineDao();
-        RoomDatabase database = (RoomDatabase) engineDao.database;
+        RoomDatabase database = engineDao.database;
         database.assertNotSuspendingTransaction();
-        SharedSQLiteStatement ttsQueryStatement = (TtsQueryStatement) engineDao.context;
+        SharedSQLiteStatement ttsQueryStatement = engineDao.context;
         SupportSQLiteStatement statement = ttsQueryStatement.acquire();
         try {
             database.beginTransaction();
@@ -296,7 +296,7 @@ public abstract class EngineRepository {
         } finally {
             ttsQueryStatement.release(statement);
         }
-        RoomDatabase database2 = (RoomDatabase) engineDao.database;
+        RoomDatabase database2 = engineDao.database;
         database2.assertNotSuspendingTransaction();
         database2.beginTransaction();
         try {

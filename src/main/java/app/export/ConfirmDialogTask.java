@@ -31,7 +31,7 @@ public final class ConfirmDialogTask implements Runnable {
 				Activity context = (Activity) task.activity;
 				AlertBuilder builder = new AlertBuilder(context, 2131952286);
 				String title = context.getString(R.string.text_prompt);
-				AlertParams params = (AlertParams) builder.params;
+				AlertParams params = builder.params;
 				params.title = title;
 				params.message = context.getString(R.string.text_speech_replace_confirm);
 				params.cancelable = false;
@@ -46,7 +46,7 @@ public final class ConfirmDialogTask implements Runnable {
 				Activity context = (Activity) task.activity;
 				AlertBuilder builder = new AlertBuilder(context, 2131952286);
 				String title = context.getString(R.string.text_prompt);
-				AlertParams params = (AlertParams) builder.params;
+				AlertParams params = builder.params;
 				params.title = title;
 				params.message = context.getString(R.string.text_backup_permission_request);
 				builder.setPositiveButton(context.getString(R.string.text_confirm), new ConfirmClickListener(confirmed, latch, 3));

@@ -21,7 +21,7 @@ public abstract class Logger2 {
     AudioResult builder = new AudioResult();
     builder.tag = tag;
     EditTextHelper logger = builder.build();
-    LogRecord record = (LogRecord) logger.config;
+    LogRecord record = logger.config;
     if (4 >= record.level) {
       String message;
       if (tts != null) {

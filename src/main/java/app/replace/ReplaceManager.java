@@ -140,7 +140,7 @@ public abstract class ReplaceManager {
 	                builder.append(context.getResources().getString(count));
 	                builder.append(']');
 	            } else {
-	                SparseIntArray map = (SparseIntArray) EmojiResourceMap.sequenceResIds.get(codepoint);
+	                SparseIntArray map = EmojiResourceMap.sequenceResIds.get(codepoint);
 	                if(map != null){
 	                    int next = -1;
 	                    if (offset + codepointLeng< end) {

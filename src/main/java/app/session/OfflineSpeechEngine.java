@@ -80,8 +80,8 @@ public final class OfflineSpeechEngine implements SpeechEngine2 {
     public void initialize() {
         if (config.useCloud) {
             SpeechConfig speechConfig = SpeechConfig.fromSubscription(
-                    (String) config.key, (String) config.region);
-            speechConfig.setSpeechSynthesisVoiceName((String) config.voice);
+                    config.key, config.region);
+            speechConfig.setSpeechSynthesisVoiceName(config.voice);
             speechConfig.setSpeechSynthesisOutputFormat(SpeechSynthesisOutputFormat.Raw24Khz16BitMonoPcm);
             synthesizer = new SpeechSynthesizer(speechConfig, null);
         } else {
@@ -90,7 +90,7 @@ public final class OfflineSpeechEngine implements SpeechEngine2 {
             path.append(voiceCode);
             // 本地合成
             EmbeddedSpeechConfig speechConfig = EmbeddedSpeechConfig.fromPath(path.toString());
-            speechConfig.setSpeechSynthesisVoice((String) config.voice, (String) config.key);
+            speechConfig.setSpeechSynthesisVoice(config.voice, config.key);
             // Generate Speech data in 24KHz, 16BIT mono PCM
             speechConfig.setSpeechSynthesisOutputFormat(SpeechSynthesisOutputFormat.Raw24Khz16BitMonoPcm);
             synthesizer = new SpeechSynthesizer(speechConfig, null);

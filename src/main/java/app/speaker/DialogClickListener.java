@@ -111,7 +111,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String text = ((EditText) obj2).getText().toString();
                 SpeakerAdapter.settings.filterText = text;
                 AppContext.saveString(StringDecoder.decode("", ""), text);
-                Speaker speaker2 = (Speaker) speakerAdapter.visibleSpeakers.get(((SpeakerViewHolder) obj).getLayoutPosition());
+                Speaker speaker2 = speakerAdapter.visibleSpeakers.get(((SpeakerViewHolder) obj).getLayoutPosition());
                 speakerAdapter.dialogs.openFor(speaker2);
                 return;
             default:

@@ -148,7 +148,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     View contentView = LayoutInflater.from(activity).inflate(2131492930, null);
                     ((TextView) contentView.findViewById(2131296913)).setText(sb.toString());
                     AlertBuilder builder = new AlertBuilder(activity, 2131952286);
-                    ((AlertParams) builder.params).view = contentView;
+                    builder.params.view = contentView;
                     builder.setTitle(2131890632);
                     builder.setPositiveButton(StringDecoder.decode("", ""), null);
                     builder.show();

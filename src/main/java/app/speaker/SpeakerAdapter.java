@@ -86,7 +86,7 @@ public final class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final void confirmRemove(int position) {
-        Speaker speaker = (Speaker) visibleSpeakers.get(position);
+        Speaker speaker = visibleSpeakers.get(position);
         AlertBuilder builder = new AlertBuilder(context, R.style.AlertDialog);
         String title = context.getString(R.string.deleteSpeaker);
         AlertParams params = builder.params;
@@ -127,7 +127,7 @@ public final class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Speaker speaker = (Speaker) visibleSpeakers.get(position);
+        Speaker speaker = visibleSpeakers.get(position);
         SpeakerViewHolder viewHolder = (SpeakerViewHolder) holder;
         viewHolder.codeView.setText(speaker.name);
         String desc = TextUtils.isEmpty(speaker.desc) ? speaker.code : speaker.desc;
@@ -239,7 +239,7 @@ public final class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.View
             ArrayList positions = new ArrayList<>();
 
             for (int i = 0; i < visibleSpeakers.size(); ++i) {
-                Speaker target = (Speaker) visibleSpeakers.get(i);
+                Speaker target = visibleSpeakers.get(i);
                 if (ids.contains(target.id)) {
                     positions.add(i);
                     if (positions.size() == ids.size()) {
@@ -261,7 +261,7 @@ public final class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.View
         ArrayList result = new ArrayList<>();
 
         for (int i = 0; i < visibleSpeakers.size(); ++i) {
-            Speaker speaker = (Speaker) visibleSpeakers.get(i);
+            Speaker speaker = visibleSpeakers.get(i);
             if (selectedIds.contains(speaker.id)) {
                 result.add(speaker);
             }
@@ -273,7 +273,7 @@ public final class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void toggleStar(SpeakerViewHolder viewHolder) {
         String action;
         int position = viewHolder.getLayoutPosition();
-        Speaker speaker = (Speaker) visibleSpeakers.get(position);
+        Speaker speaker = visibleSpeakers.get(position);
         String id = speaker.id;
         if (!settings.autoReadEnabled) {
             TtsUtils.showToast(context, R.string.autoReadNotStarted, context, 0);
@@ -301,7 +301,7 @@ public final class SpeakerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void toggleBlock(SpeakerViewHolder viewHolder) {
         String action;
         int position = viewHolder.getLayoutPosition();
-        Speaker entity = (Speaker) visibleSpeakers.get(position);
+        Speaker entity = visibleSpeakers.get(position);
         String id = entity.id;
         if (starredIds.contains(id)) {
             toggleStar(viewHolder);

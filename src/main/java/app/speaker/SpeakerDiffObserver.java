@@ -208,7 +208,7 @@ public final class SpeakerDiffObserver implements Observer {
         Arrays.fill(backward, 0);
         diffResult.third = diffCallback;
         diffResult.value = diffCallback.getOldSize();
-        diffResult.extra = ((List) diffCallback.newList).size();
+        diffResult.extra = diffCallback.newList.size();
         diffResult.flag = true;
 
         DiffRun firstSnake = snakes.isEmpty() ? null : snakes.get(0);

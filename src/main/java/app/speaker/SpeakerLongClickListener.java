@@ -37,7 +37,7 @@ public final class SpeakerLongClickListener implements View.OnLongClickListener 
                 editText.setLayoutParams(lp);
                 editText.setText(SpeakerAdapter.settings.defaultVoiceName);
                 AlertBuilder builder = new AlertBuilder(adapter.context, 2131952286);
-                ((AlertParams) builder.params).view = container;
+                builder.params.view = container;
                 builder.setTitle(2131886159);
                 builder.setPositiveButton(adapter.context.getString(2131886420), new DialogClickListener(adapter, editText, holder, 1));
                 builder.setNegativeButton(adapter.context.getString(2131886414), null);

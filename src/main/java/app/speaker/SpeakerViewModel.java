@@ -44,7 +44,7 @@ public final class SpeakerViewModel extends ViewModel {
         StringDecoder.decode("", "");
         RoomSQLiteQuery idQuery = RoomSQLiteQuery.acquire(
                 StringDecoder.decode("", ""), 0);
-        RoomDatabase roomDb = (RoomDatabase) speakerDao.database;
+        RoomDatabase roomDb = speakerDao.database;
         roomDb.assertNotSuspendingTransaction();
         Cursor cursor = roomDb.query(idQuery, null);
         List<String> speakerIds;
@@ -76,7 +76,7 @@ public final class SpeakerViewModel extends ViewModel {
         StringDecoder.decode("", "");
         RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire(
                 StringDecoder.decode("", ""), 0);
-        RoomDatabase roomDb2 = (RoomDatabase) speakerDao2.database;
+        RoomDatabase roomDb2 = speakerDao2.database;
         roomDb2.assertNotSuspendingTransaction();
         Cursor countCursor = roomDb2.query(countQuery, null);
         List<GroupCount> groupCounts;

@@ -66,7 +66,7 @@ public final class CerevoiceSynthesizer extends TtsEngineCallback implements Spe
         } else {
             final var mark = cerevoice_eng.CPRC_abuf_wav_mk(abuf);
             final var numSamples = cerevoice_eng.CPRC_abuf_wav_done(abuf) - mark;
-            var bufferSize = Math.min(numSamples << 1, ((SynthesisTask) callback.task).callback.getMaxBufferSize());
+            var bufferSize = Math.min(numSamples << 1, callback.task.callback.getMaxBufferSize());
 
             StringDecoder.decode("", "");
             StringDecoder.decode("", "");

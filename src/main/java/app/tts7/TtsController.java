@@ -54,8 +54,8 @@ public final class TtsController implements SessionListener {
         this.priority = 1;
         TtsMessageHandler callback = new TtsMessageHandler(1, this);
         this.errorReporter = new Dispatcher(ModuleManager.getInstance().getSpeechContext().looper, null);
-        this.handler = new Handler((Looper) handlerConfig.looper, callback);
-        this.looper = (Looper) handlerConfig.looper;
+        this.handler = new Handler(handlerConfig.looper, callback);
+        this.looper = handlerConfig.looper;
         this.config = (TtsConfig) handlerConfig.config;
     }
 

@@ -78,11 +78,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         SpeakerUtil.scheduleRefresh();
         AppDatabase engineDatabase = EngineRepository.openDatabase();
         DaoImpl engineDao = (DaoImpl) engineDatabase.engineDao();
-        RoomDatabase engineRoom = (RoomDatabase) engineDao.database;
+        RoomDatabase engineRoom = engineDao.database;
         engineRoom.assertNotSuspendingTransaction();
         engineRoom.beginTransaction();
         try {
-          ((TtsEntityInsertAdapter) engineDao.entityAdapter).handle((Engine) p1);
+          engineDao.entityAdapter.handle((Engine) p1);
           engineRoom.setTransactionSuccessful();
         } finally {
           engineRoom.endTransaction();
@@ -120,7 +120,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         Speaker speaker = (Speaker) p1;
 
         String id = speaker.id;
-        for (Map.Entry entry : (java.util.Set<Map.Entry>) (java.util.Set) VoiceCache.voiceLoader.asMap().entrySet()) {
+        for (Map.Entry entry : (java.util.Set<Map.Entry>) VoiceCache.voiceLoader.asMap().entrySet()) {
           if (id.equals(entry.getValue())) {
             VoiceCache.invalidate((String) entry.getKey());
           }
@@ -163,11 +163,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         SpeakerCache.evict(speaker.id);
         AppDatabase speakerDb = SpeakerUtil.getAppDatabase();
         SpeakerDao2 sd = (SpeakerDao2) speakerDb.speakerDao();
-        RoomDatabase speakerRoom = (RoomDatabase) sd.database;
+        RoomDatabase speakerRoom = sd.database;
         speakerRoom.assertNotSuspendingTransaction();
         speakerRoom.beginTransaction();
         try {
-          ((TtsEntityInsertAdapter) sd.entityAdapter).handle(speaker);
+          sd.entityAdapter.handle(speaker);
           speakerRoom.setTransactionSuccessful();
         } finally {
           speakerRoom.endTransaction();

@@ -50,7 +50,7 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
         TextInputEditText editText6 = dialogView.findViewById(2131296493);
         form.paramInput = editText6;
         AutoCompleteTextView autoComplete = dialogView.findViewById(2131296495);
-        Engine engine = (Engine) form.engine;
+        Engine engine = form.engine;
         editText1.setText(engine.name);
         editText2.setText(engine.code);
         editText6.setText(engine.param);
@@ -72,7 +72,7 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
         });
 
         boolean isNew = this.isNew;
-        Context ctx = (Context) form.context;
+        Context ctx = form.context;
 
         if (isNew) {
             engine.type = StringDecoder.decode("", "");
@@ -92,7 +92,7 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
         AlertDialog dialog = this.dialog;
         View btn = dialog.getButton(-1);
 
-        SaveEngineClickListener saveEngineClickListener = new SaveEngineClickListener(form, editText1, editText2, editText3, editText4, refValue, editText5, ctx, isNew, engine, (DoneCallback) form.callback, dialog);
+        SaveEngineClickListener saveEngineClickListener = new SaveEngineClickListener(form, editText1, editText2, editText3, editText4, refValue, editText5, ctx, isNew, engine, form.callback, dialog);
         btn.setOnClickListener(saveEngineClickListener);
         dialogView.findViewById(2131296500).setOnClickListener(new ClickHandler(4, form));
     }

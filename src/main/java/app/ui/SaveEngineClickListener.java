@@ -91,7 +91,7 @@ public final class SaveEngineClickListener implements View.OnClickListener {
             RoomDatabase.Builder<AppDatabase> databaseBuilder = DatabaseBuilder.create(appContext, dbName);
             boolean exists = true;
             databaseBuilder.allowMainThreadQueries();
-            AppDatabase database = (AppDatabase) databaseBuilder.build();
+            AppDatabase database = databaseBuilder.build();
             DaoImpl dao = (DaoImpl) database.engineDao();
             dao.getClass();
             StringDecoder.decode("", "");
@@ -104,7 +104,7 @@ public final class SaveEngineClickListener implements View.OnClickListener {
                roomSQLiteQuery.bindString(1, newCode);
             }
 
-            RoomDatabase runnableDatabase = (RoomDatabase) dao.database;
+            RoomDatabase runnableDatabase = dao.database;
             runnableDatabase.assertNotSuspendingTransaction();
             Cursor cursor = runnableDatabase.query(roomSQLiteQuery, null);
 

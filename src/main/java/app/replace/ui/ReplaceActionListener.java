@@ -67,7 +67,7 @@ public final class ReplaceActionListener implements View.OnClickListener {
                 et.setLayoutParams(params);
                 // 构建对话框
                 AlertBuilder dialogBuilder = new AlertBuilder(activity, 2131952286);
-                ((AlertParams) dialogBuilder.params).view = container;
+                dialogBuilder.params.view = container;
                 // 设置标题和按钮
                 dialogBuilder.setTitle(2131890619);
                 // The listener gets the EditText itself, so it reads the text when the button is

@@ -58,7 +58,7 @@ public final class RuleDeleteListener implements DialogInterface.OnClickListener
                         // Matches are collected first and removed afterwards. Removing inside the
                         // for-each would throw ConcurrentModificationException.
                         ArrayList<ReplaceRule> matched = new ArrayList<>();
-                        for (ReplaceRule rule : (List<ReplaceRule>) ReplaceManager.rules) {
+                        for (ReplaceRule rule : ReplaceManager.rules) {
                             if (groupName.equals(rule.group)) {
                                 matched.add(rule);
                             }

@@ -146,7 +146,7 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         while (mapIterator.hasNext()) {
             Map.Entry<String, List<ExpandableItem>> entry = (Map.Entry<String, List<ExpandableItem>>) mapIterator.next();
             String groupName = entry.getKey();
-            List<ExpandableItem> exerciseItems = (List<ExpandableItem>) entry.getValue();
+            List<ExpandableItem> exerciseItems = entry.getValue();
             ExpandableGroup group = new ExpandableGroup(groupName, exerciseItems);
             exerciseItemGroups.add(group);
         }
@@ -518,7 +518,7 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String titleText = position2.childPos == -1 ? ((ExpandableGroup) ((List) state.items).get(position2.groupPos)).title : ((ReplaceRule) ((ExpandableGroup) ((List) state.items).get(position2.groupPos)).items.get(position2.childPos)).name;
                 AlertBuilder builder = new AlertBuilder(this.context, 2131952286);
                 String title = this.context.getString(2131886529);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = title;
                 params.cancelable = false;
                 params.message = this.context.getString(2131886426, titleText);
@@ -531,7 +531,7 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String titleText3 = position4.childPos == -1 ? ((ExpandableGroup) ((List) state.items).get(position4.groupPos)).title : ((RoleRule) ((ExpandableGroup) ((List) state.items).get(position4.groupPos)).items.get(position4.childPos)).name;
                 AlertBuilder builder3 = new AlertBuilder(this.context, 2131952286);
                 String title3 = this.context.getString(2131886529);
-                AlertParams params3 = (AlertParams) builder3.params;
+                AlertParams params3 = builder3.params;
                 params3.title = title3;
                 params3.message = this.context.getString(2131886426, titleText3);
                 builder3.setNegativeButton(this.context.getString(2131886414), new RoleDeleteListener(this, position, 0));
@@ -543,7 +543,7 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String titleText2 = position3.childPos == -1 ? ((ExpandableGroup) ((List) state.items).get(position3.groupPos)).title : ((VoiceItem) ((ExpandableGroup) ((List) state.items).get(position3.groupPos)).items.get(position3.childPos)).name;
                 AlertBuilder builder2 = new AlertBuilder(this.context, 2131952286);
                 String title2 = this.context.getString(2131886529);
-                AlertParams params2 = (AlertParams) builder2.params;
+                AlertParams params2 = builder2.params;
                 params2.title = title2;
                 params2.cancelable = false;
                 params2.message = this.context.getString(2131886426, titleText2);

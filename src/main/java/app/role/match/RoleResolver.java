@@ -250,7 +250,7 @@ public abstract class RoleResolver {
                 int count = seqLength - (n - 1);
                 for (int start = 0; start < count; start++) {
                     String gram = sequence.subSequence(start, start + n).toString();
-                    NgramValidator validator = (NgramValidator) dispatcher.validator;
+                    NgramValidator validator = dispatcher.validator;
                     if (validator == null || validator.isValidNgram(gram)) {
                         Integer previous = (Integer) counts.get(gram);
                         if (previous == null) {
@@ -298,7 +298,7 @@ public abstract class RoleResolver {
                     if (count >= 1) {
                         for (int start = 0; start < count; start++) {
                             String gram = sequence.subSequence(start, size.intValue() + start).toString();
-                            NgramValidator validator = (NgramValidator) dispatcher.validator;
+                            NgramValidator validator = dispatcher.validator;
                             if (validator == null || validator.isValidNgram(gram)) {
                                 allGrams.add(gram);
                             }
@@ -310,7 +310,7 @@ public abstract class RoleResolver {
             if (!grams.isEmpty()) {
                 int labelCount = classifier.labelIndex.labels.size();
                 scores = new double[labelCount];
-                Random random = new Random(((Long) classifier.seedSupplier.get()).longValue());
+                Random random = new Random(classifier.seedSupplier.get().longValue());
                 for (int round = 0; round < 7; round++) {
                     double[] roundScores = classifier.newScores();
                     double alpha = random.nextGaussian() * 0.05 + classifier.alpha;

@@ -69,7 +69,7 @@ public final class SpeakerFactory extends CacheLoader<Object, Object> {
                     speaker = new Speaker(StringDecoder.decode("", ""), str);
                 }
                 synchronized (EngineCache.class) {
-                    Context context = (Context) EngineCache.contextRef.get();
+                    Context context = EngineCache.contextRef.get();
                     if (context == null) {
                         context = AppContext.getContext();
                     }

@@ -93,7 +93,7 @@ public abstract class VoiceCache {
         StringDecoder.decode("", "");
         String sql = StringDecoder.decode("", "");
         RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire(sql, 0);
-        RoomDatabase roomDatabase = (RoomDatabase) engineRepository.database;
+        RoomDatabase roomDatabase = engineRepository.database;
         roomDatabase.assertNotSuspendingTransaction();
         Cursor query = roomDatabase.query(roomQuery, null);
         ArrayList<VoiceItem> items;
@@ -184,7 +184,7 @@ public abstract class VoiceCache {
         RoomDatabase.Builder<AppDatabase> builder = DatabaseBuilder.create(AppContext.getApplication(), StringDecoder.decode("", ""));
         builder.fallbackToDestructiveMigration();
         builder.allowMainThreadQueries();
-        return (AppDatabase) builder.build();
+        return builder.build();
     }
 
     public static void removeItem(VoiceItem voiceItem) {
@@ -235,7 +235,7 @@ public abstract class VoiceCache {
         } else {
             roomQuery.bindString(1, key);
         }
-        RoomDatabase roomDatabase = (RoomDatabase) engineRepository.database;
+        RoomDatabase roomDatabase = engineRepository.database;
         roomDatabase.assertNotSuspendingTransaction();
         Cursor query = roomDatabase.query(roomQuery, null);
         boolean activated = false;
@@ -298,9 +298,9 @@ public abstract class VoiceCache {
     public static void persistAll() {
         AppDatabase openDatabase = openDatabase();
         DaoImpl engineRepository = (DaoImpl) openDatabase.voiceItemDao();
-        RoomDatabase roomDatabase = (RoomDatabase) engineRepository.database;
+        RoomDatabase roomDatabase = engineRepository.database;
         roomDatabase.assertNotSuspendingTransaction();
-        SharedSQLiteStatement sharedStatement = (TtsQueryStatement) engineRepository.context;
+        SharedSQLiteStatement sharedStatement = engineRepository.context;
         SupportSQLiteStatement statement = sharedStatement.acquire();
         try {
             roomDatabase.beginTransaction();

@@ -350,7 +350,7 @@ public final class SpeakerFileCache {
                 int count5 = 0;
                 TtsUtils.appendPathSegments(modelCode5[0], "", "", sbName5);
                 String prefix5 = sbName5.append(modelCode5[1]).toString();
-                ArrayList<Speaker> list5 = (ArrayList<Speaker>) SpeakerUtil.loadSpeakersByGroup(this.listKey);
+                ArrayList<Speaker> list5 = SpeakerUtil.loadSpeakersByGroup(this.listKey);
                 for (Speaker item5 : list5) {
                     String itemParam5 = TextUtils.isEmpty(item5.param) ? item5.code : TextUtil.trimWhitespace(item5.param);
                     if (itemParam5.startsWith(prefix5)) {
@@ -419,7 +419,7 @@ public final class SpeakerFileCache {
                 String cacheDir12 = getCacheDir();
                 SpeakerConfig cfg12 = SpeakerConfig.fromSpeaker(speaker);
                 String modelDir12 = cfg12.modelDir;
-                ArrayList<Speaker> list12 = (ArrayList<Speaker>) SpeakerUtil.loadSpeakersByGroup(this.listKey);
+                ArrayList<Speaker> list12 = SpeakerUtil.loadSpeakersByGroup(this.listKey);
                 int count12 = 0;
                 for (Speaker item12 : list12) {
                     SpeakerConfig item12Cfg = SpeakerConfig.fromSpeaker(item12);

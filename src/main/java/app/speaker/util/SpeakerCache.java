@@ -29,8 +29,8 @@ public abstract class SpeakerCache {
         RoomDatabase.Builder<AppDatabase> builder = DatabaseBuilder.create(AppContext.getApplication(), StringDecoder.decode("", ""));
         builder.fallbackToDestructiveMigration();
         builder.allowMainThreadQueries();
-        AppDatabase database = (AppDatabase) builder.build();
-        SpeakerDao speaker2 = (SpeakerDao) database.speakerDao();
+        AppDatabase database = builder.build();
+        SpeakerDao speaker2 = database.speakerDao();
         speaker = speaker2.findSpeaker(code);
         database.close();
         if (speaker != null) cache.put(code, speaker);

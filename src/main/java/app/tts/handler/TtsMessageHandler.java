@@ -177,7 +177,7 @@ public final class TtsMessageHandler implements Handler.Callback {
                 error.message = "";
                 error.errorCode = errorCode;
                 if (TextUtils.isEmpty(data)) {
-                    error.message = (String) ErrorMessages.messages.get(errorCode,
+                    error.message = ErrorMessages.messages.get(errorCode,
                             StringDecoder.decode("", ""));
                 } else {
                     error.message = data;

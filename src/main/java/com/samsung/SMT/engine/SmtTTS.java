@@ -384,7 +384,7 @@ public class SmtTTS extends TtsEngine {
         this.stopSpeaking();
         synchronized (lock) {
             this.callback = callback;
-            int size = ((SynthesisTask) callback.task).callback.getMaxBufferSize();
+            int size = callback.task.callback.getMaxBufferSize();
             if (isHandleValid(handle))
                 setMaxBufferSize(this.handle, size);
 

@@ -147,7 +147,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
             } else {
                 query.bindString(1, key);
             }
-            RoomDatabase db = (RoomDatabase) dao.database;
+            RoomDatabase db = dao.database;
             db.assertNotSuspendingTransaction();
             Cursor cursor = db.query(query, null);
             boolean exists;
