@@ -169,11 +169,11 @@ public final class CallbackHandler implements DoneCallback, SearchView.OnCloseLi
 
     @Override
     public int onData(byte[] buffer, boolean stop) {
-        com.xiaomi.ai.local.a_2 synthesis = (com.xiaomi.ai.local.a_2) this.first;
+        com.xiaomi.ai.local.LocalSpeechEngine synthesis = (com.xiaomi.ai.local.LocalSpeechEngine) this.first;
         app.callback.SpeechCallback output = (app.callback.SpeechCallback) this.second;
         AtomicBoolean stopped = (AtomicBoolean) this.third;
         int result;
-        if (synthesis.a) {
+        if (synthesis.cancelled) {
             result = 1;
         } else {
             output.onAudio(buffer.length, buffer);

@@ -104,7 +104,7 @@ public final class SpeakerFactory extends CacheLoader<Object, Object> {
                                         : new app.tts8.TtsSynthesizer(context, speaker);
                                 break;
                             case 9:
-                                speechEngine = new com.xiaomi.ai.local.a_2(context, speaker);
+                                speechEngine = new com.xiaomi.ai.local.LocalSpeechEngine(context, speaker);
                                 break;
                             case 10:
                                 speechEngine = new Base64TtsEngine(context, speaker);

@@ -18,7 +18,7 @@ public class LocalEngineTest {
     @Test
     public void xiaomiVoiceSpeaksTextIntoAudio() throws Exception {
         SpeechProbe probe = SpeechProbe.speak(
-                new a_2(ApplicationProvider.getApplicationContext(), new Speaker("mi-voice", "mi-1")), "Good morning.");
+                new LocalSpeechEngine(ApplicationProvider.getApplicationContext(), new Speaker("mi-voice", "mi-1")), "Good morning.");
 
         assertNull(probe.error());
         assertTrue(probe.done());

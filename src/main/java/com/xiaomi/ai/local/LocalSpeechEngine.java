@@ -10,13 +10,13 @@ import app.ui.CallbackHandler;
 
 import org.fenvobex.multitts.tts.speaker.Speaker;
 
-/** Engine of the local Xiaomi voices: JniTts synthesizes the text and hands its PCM to a {@link CallbackHandler}; {@code a} is set when cancelled. */
-public final class a_2 implements SpeechEngine2 {
+/** Engine of the local Xiaomi voices: JniTts synthesizes the text and hands its PCM to a {@link CallbackHandler}; {@code cancelled} is set by cancel. */
+public final class LocalSpeechEngine implements SpeechEngine2 {
     public final Context context;
     public final Speaker speaker;
-    public volatile boolean a;
+    public volatile boolean cancelled;
 
-    public a_2(Context context, Speaker speaker) {
+    public LocalSpeechEngine(Context context, Speaker speaker) {
         this.context = context;
         this.speaker = speaker;
     }
@@ -27,7 +27,7 @@ public final class a_2 implements SpeechEngine2 {
 
     @Override
     public void cancel() {
-        a = true;
+        cancelled = true;
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class a_2 implements SpeechEngine2 {
 
     @Override
     public void speak(float pitch, float rate, String text, SpeechCallback callback) {
-        a = false;
+        cancelled = false;
         SpeechCallback.start();
         AtomicBoolean stopped = new AtomicBoolean(false);
         int sampleRate = speaker.sampleRate > 0 ? speaker.sampleRate : 16000;
         int result = JniTts.synthesize(text, sampleRate, rate / 50f, new CallbackHandler(this, callback, stopped, 9));
-        if (result != 0 && !a) {
+        if (result != 0 && !cancelled) {
             callback.onError("synthesis failed: " + result);
             return;
         }
