@@ -241,15 +241,15 @@ public final class AppSessionManager implements EngineBatchDao, SubtitleParser, 
         }
 
         PgsCueBuilder subtitle = (PgsCueBuilder) this.sessionData;
-        subtitle.d = 0;
-        subtitle.e = 0;
-        subtitle.f = 0;
-        subtitle.g = 0;
-        subtitle.h = 0;
-        subtitle.i = 0;
-        ParsableByteArray subtitleData = subtitle.a;
+        subtitle.planeWidth = 0;
+        subtitle.planeHeight = 0;
+        subtitle.bitmapX = 0;
+        subtitle.bitmapY = 0;
+        subtitle.bitmapWidth = 0;
+        subtitle.bitmapHeight = 0;
+        ParsableByteArray subtitleData = subtitle.bitmapData;
         subtitleData.reset(0);
-        subtitle.c = false;
+        subtitle.colorsSet = false;
         ArrayList cues = new ArrayList();
         while (true) {
             if (scratch.bytesLeft() < 3) {
@@ -265,7 +265,7 @@ public final class AppSessionManager implements EngineBatchDao, SubtitleParser, 
                 scratch.setPosition(limit);
                 cue = null;
             } else {
-                int[] palette = subtitle.b;
+                int[] palette = subtitle.colors;
                 if (sectionType != 128) {
                     switch (sectionType) {
                         case 20:
@@ -286,7 +286,7 @@ public final class AppSessionManager implements EngineBatchDao, SubtitleParser, 
                                     double chromaBlue = cbByte - 128;
                                     palette[index] = (alpha << 24) | (Util.constrainValue((int) ((1.402d * chromaRed) + luma), 0, 255) << 16) | (Util.constrainValue((int) (luma - (0.34414d * chromaBlue) - (chromaRed * 0.71414d)), 0, 255) << 8) | Util.constrainValue((int) ((chromaBlue * 1.772d) + luma), 0, 255);
                                 }
-                                subtitle.c = true;
+                                subtitle.colorsSet = true;
                                 break;
                             }
                         case 21:
@@ -304,8 +304,8 @@ public final class AppSessionManager implements EngineBatchDao, SubtitleParser, 
                                         if (objectDataLength < 4) {
                                             break;
                                         } else {
-                                            subtitle.h = scratch.readUnsignedShort();
-                                            subtitle.i = scratch.readUnsignedShort();
+                                            subtitle.bitmapWidth = scratch.readUnsignedShort();
+                                            subtitle.bitmapHeight = scratch.readUnsignedShort();
                                             subtitleData.reset(objectDataLength - 4);
                                             remaining = sectionLength - 11;
                                         }
@@ -326,17 +326,17 @@ public final class AppSessionManager implements EngineBatchDao, SubtitleParser, 
                             if (sectionLength < 19) {
                                 break;
                             } else {
-                                subtitle.d = scratch.readUnsignedShort();
-                                subtitle.e = scratch.readUnsignedShort();
+                                subtitle.planeWidth = scratch.readUnsignedShort();
+                                subtitle.planeHeight = scratch.readUnsignedShort();
                                 scratch.skipBytes(11);
-                                subtitle.f = scratch.readUnsignedShort();
-                                subtitle.g = scratch.readUnsignedShort();
+                                subtitle.bitmapX = scratch.readUnsignedShort();
+                                subtitle.bitmapY = scratch.readUnsignedShort();
                                 break;
                             }
                     }
-                } else if (subtitle.d != 0 && subtitle.e != 0 && subtitle.h != 0 && subtitle.i != 0 && subtitleData.limit() != 0 && subtitleData.getPosition() == subtitleData.limit() && subtitle.c) {
+                } else if (subtitle.planeWidth != 0 && subtitle.planeHeight != 0 && subtitle.bitmapWidth != 0 && subtitle.bitmapHeight != 0 && subtitleData.limit() != 0 && subtitleData.getPosition() == subtitleData.limit() && subtitle.colorsSet) {
                     subtitleData.setPosition(0);
-                    int pixelCount = subtitle.h * subtitle.i;
+                    int pixelCount = subtitle.bitmapWidth * subtitle.bitmapHeight;
                     int[] argbPixels = new int[pixelCount];
                     int pixelIndex = 0;
                     while (pixelIndex < pixelCount) {
@@ -356,31 +356,31 @@ public final class AppSessionManager implements EngineBatchDao, SubtitleParser, 
                             }
                         }
                     }
-                    Bitmap bitmap = Bitmap.createBitmap(argbPixels, subtitle.h, subtitle.i, Bitmap.Config.ARGB_8888);
-                    float position = (float) subtitle.f / subtitle.d;
-                    float line = (float) subtitle.g / subtitle.e;
-                    float width = (float) subtitle.h / subtitle.d;
-                    float height = (float) subtitle.i / subtitle.e;
+                    Bitmap bitmap = Bitmap.createBitmap(argbPixels, subtitle.bitmapWidth, subtitle.bitmapHeight, Bitmap.Config.ARGB_8888);
+                    float position = (float) subtitle.bitmapX / subtitle.planeWidth;
+                    float line = (float) subtitle.bitmapY / subtitle.planeHeight;
+                    float width = (float) subtitle.bitmapWidth / subtitle.planeWidth;
+                    float height = (float) subtitle.bitmapHeight / subtitle.planeHeight;
                     int windowColor = -16777216;
                     boolean windowColorSet = false;
                     cue = new Cue.Builder().setBitmap(bitmap).setLine(line, 0).setLineAnchor(0).setPosition(position).setPositionAnchor(0).setSize(width).setBitmapHeight(height).build();
-                    subtitle.h = 0;
-                    subtitle.i = 0;
-                    subtitle.d = 0;
-                    subtitle.e = 0;
-                    subtitle.f = 0;
-                    subtitle.g = 0;
+                    subtitle.bitmapWidth = 0;
+                    subtitle.bitmapHeight = 0;
+                    subtitle.planeWidth = 0;
+                    subtitle.planeHeight = 0;
+                    subtitle.bitmapX = 0;
+                    subtitle.bitmapY = 0;
                     subtitleData.reset(0);
-                    subtitle.c = false;
+                    subtitle.colorsSet = false;
                 } else {
-                    subtitle.h = 0;
-                    subtitle.i = 0;
-                    subtitle.d = 0;
-                    subtitle.e = 0;
-                    subtitle.f = 0;
-                    subtitle.g = 0;
+                    subtitle.bitmapWidth = 0;
+                    subtitle.bitmapHeight = 0;
+                    subtitle.planeWidth = 0;
+                    subtitle.planeHeight = 0;
+                    subtitle.bitmapX = 0;
+                    subtitle.bitmapY = 0;
                     subtitleData.reset(0);
-                    subtitle.c = false;
+                    subtitle.colorsSet = false;
                 }
                 scratch.setPosition(sectionEnd);
             }

@@ -4,13 +4,13 @@ import androidx.media3.common.util.ParsableByteArray;
 
 /** State of one PGS subtitle picture while its segments are read: bitmap data, palette, plane and bitmap geometry. */
 public final class PgsCueBuilder {
-    public final ParsableByteArray a = new ParsableByteArray();
-    public final int[] b = new int[256];
-    public boolean c;
-    public int d;
-    public int e;
-    public int f;
-    public int g;
-    public int h;
-    public int i;
+    public final ParsableByteArray bitmapData = new ParsableByteArray();
+    public final int[] colors = new int[256];
+    public boolean colorsSet;
+    public int planeWidth;
+    public int planeHeight;
+    public int bitmapX;
+    public int bitmapY;
+    public int bitmapWidth;
+    public int bitmapHeight;
 }
