@@ -6,18 +6,19 @@ import java.nio.charset.StandardCharsets;
 import ttsengine.SynthesisResult;
 
 public final class AsyncResult {
-    private final SynthesisResult result;
+    /* The error of a failed call; null when it succeeded. */
+    private final SynthesisResult error;
     private final ByteArrayOutputStream bytes;
     public Object value;
 
-    public AsyncResult(SynthesisResult result) {
-        this.result = result;
+    public AsyncResult(SynthesisResult error) {
+        this.error = error;
         this.bytes = null;
     }
 
     /** A line buffer that gathers the bytes of one line for {@code owner}. */
     public AsyncResult(int capacity, Object owner) {
-        this.result = null;
+        this.error = null;
         this.bytes = new ByteArrayOutputStream(capacity);
     }
 
@@ -31,10 +32,10 @@ public final class AsyncResult {
     }
 
     public boolean isSuccessful() {
-        return result == null;
+        return error == null;
     }
 
     public SynthesisResult getResult() {
-        return result;
+        return error;
     }
 }
