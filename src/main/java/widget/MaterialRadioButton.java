@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.google.android.material.color.MaterialColors;
+import org.fenvobex.multitts.R;
 
 /**
  * A class that wraps the {@link AppCompatRadioButton} widget so that the radio button
@@ -43,9 +44,9 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
         if (ColorStateList == null) {
             int[] colorChecked = new int[STATE_ENABLED_DISABLED.length];
             int colorsEnabledDisabled =
-                    MaterialColors.getColor(this, 2130968840);
-            int colorsActiveInactive = MaterialColors.getColor(this, 2130968859);
-            int colors = MaterialColors.getColor(this, 2130968881);
+                    MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorsActiveInactive = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colors = MaterialColors.getColor(this, R.attr.colorSurface);
 
             // Enabled Checked
             colorChecked[0] = MaterialColors.layer(colors, colorsEnabledDisabled, 1f);

@@ -1,11 +1,13 @@
 package app.attrs;
 
+import org.fenvobex.multitts.R;
+
 /**
  * Entries are kept in ascending numeric order; keep it when adding ids.
  */
 public abstract class ThemeAttrs
 {
   public static final int[] attributeIds = {
-    16842948, 16842987, 16842993, 2130969082, 2130969083, 2130969084, 2130969085, 2130969086, 2130969261, 2130969594, 2130969662, 2130969677
+    android.R.attr.orientation, android.R.attr.clipToPadding, android.R.attr.descendantFocusability, R.attr.fastScrollEnabled, R.attr.fastScrollHorizontalThumbDrawable, R.attr.fastScrollHorizontalTrackDrawable, R.attr.fastScrollVerticalThumbDrawable, R.attr.fastScrollVerticalTrackDrawable, R.attr.layoutManager, R.attr.reverseLayout, R.attr.spanCount, R.attr.stackFromEnd
   };
 }

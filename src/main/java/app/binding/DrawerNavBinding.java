@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import org.fenvobex.multitts.R;
 
 public final class DrawerNavBinding {
   @NonNull
@@ -45,14 +46,14 @@ public final class DrawerNavBinding {
   @NonNull
   public static DrawerNavBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View rootView = inflater.inflate(2131492895, parent, false);
+    View rootView = inflater.inflate(R.layout.drawer_nav, parent, false);
     if (attachToParent) {
       parent.addView(rootView);
     }
     int id;
     // Required children are looked up in turn; id is left at the first one that is missing.
     missingId: {
-      id = 2131296353;
+      id = R.id.drawer_content;
       View content = DatabaseBuilder.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
@@ -61,7 +62,7 @@ public final class DrawerNavBinding {
 
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
-      id = 2131296691;
+      id = R.id.nav_view;
       NavigationView navigationView = (NavigationView) DatabaseBuilder.findChildViewById(rootView, id);
       if (navigationView == null) {
         break missingId;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import org.fenvobex.multitts.R;
 
 public final class FrameToolbarBinding {
   @NonNull
@@ -34,20 +35,20 @@ public final class FrameToolbarBinding {
   @NonNull
   public static FrameToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View rootView = inflater.inflate(2131492898, parent, false);
+    View rootView = inflater.inflate(R.layout.frame_toolbar, parent, false);
     if (attachToParent) {
       parent.addView(rootView);
     }
     int id;
     // Required children are looked up in turn; id is left at the first one that is missing.
     missingId: {
-      id = 2131296831;
+      id = R.id.container;
       FrameLayout fragmentView = (FrameLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (fragmentView == null) {
         break missingId;
       }
 
-      id = 2131296925;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) DatabaseBuilder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import org.fenvobex.multitts.R;
 
 public final class ListToolbarBinding {
   @NonNull
@@ -39,20 +40,20 @@ public final class ListToolbarBinding {
   @NonNull
   public static ListToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View rootView = inflater.inflate(2131492894, parent, false);
+    View rootView = inflater.inflate(R.layout.list_toolbar, parent, false);
     if (attachToParent) {
       parent.addView(rootView);
     }
     int id;
     // Required children are looked up in turn; id is left at the first one that is missing.
     missingId: {
-      id = 2131296599;
+      id = R.id.log_list;
       RecyclerView listView = (RecyclerView) DatabaseBuilder.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = 2131296925;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) DatabaseBuilder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -20,6 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import org.fenvobex.multitts.R;
 
 public final class SearchRecyclerBinding {
   @NonNull
@@ -64,68 +65,68 @@ public final class SearchRecyclerBinding {
   @NonNull
   public static SearchRecyclerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View rootView = inflater.inflate(2131492897, parent, false);
+    View rootView = inflater.inflate(R.layout.search_recycler, parent, false);
     if (attachToParent) {
       parent.addView(rootView);
     }
     int id;
     // Required children are looked up in turn; id is left at the first one that is missing.
     missingId: {
-      id = 2131296407;
+      id = R.id.content_layout;
       ConstraintLayout contentLayout = (ConstraintLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131296552;
+      id = R.id.search_row;
       LinearLayout rowLayout = (LinearLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (rowLayout == null) {
         break missingId;
       }
 
-      id = 2131296791;
+      id = R.id.recycler;
       RecyclerView recyclerView = (RecyclerView) DatabaseBuilder.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131296925;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) DatabaseBuilder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131296926;
+      id = R.id.toolbar_back;
       AppCompatImageButton backButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = 2131296927;
+      id = R.id.toolbar_menu;
       AppCompatImageButton menuButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
-      id = 2131296928;
+      id = R.id.app_bar;
       View appBar = DatabaseBuilder.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = 2131296929;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = 2131296930;
+      id = R.id.search_view;
       SearchView searchView = (SearchView) DatabaseBuilder.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
-      id = 2131296934;
+      id = R.id.toolbar_title;
       TextView titleText = (TextView) DatabaseBuilder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -20,6 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
+import org.fenvobex.multitts.R;
 
 public final class TabPagerBinding {
   @NonNull
@@ -69,68 +70,68 @@ public final class TabPagerBinding {
   @NonNull
   public static TabPagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View rootView = inflater.inflate(2131492900, parent, false);
+    View rootView = inflater.inflate(R.layout.tab_pager, parent, false);
     if (attachToParent) {
       parent.addView(rootView);
     }
     int id;
     // Required children are looked up in turn; id is left at the first one that is missing.
     missingId: {
-      id = 2131296407;
+      id = R.id.content_layout;
       ConstraintLayout contentLayout = (ConstraintLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131296552;
+      id = R.id.search_row;
       LinearLayout rowLayout = (LinearLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (rowLayout == null) {
         break missingId;
       }
 
-      id = 2131296925;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) DatabaseBuilder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131296926;
+      id = R.id.toolbar_back;
       AppCompatImageButton backButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = 2131296927;
+      id = R.id.toolbar_menu;
       AppCompatImageButton menuButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
-      id = 2131296928;
+      id = R.id.app_bar;
       View appBar = DatabaseBuilder.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = 2131296929;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = 2131296930;
+      id = R.id.search_view;
       SearchView searchView = (SearchView) DatabaseBuilder.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
-      id = 2131296932;
+      id = R.id.tab_layout;
       TabLayout tabLayout = (TabLayout) DatabaseBuilder.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = 2131296963;
+      id = R.id.view_pager;
       ViewPager2 viewPager = (ViewPager2) DatabaseBuilder.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import org.fenvobex.multitts.R;
 
 public final class WebToolbarBinding {
   @NonNull
@@ -39,20 +40,20 @@ public final class WebToolbarBinding {
   @NonNull
   public static WebToolbarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View rootView = inflater.inflate(2131492899, parent, false);
+    View rootView = inflater.inflate(R.layout.web_toolbar, parent, false);
     if (attachToParent) {
       parent.addView(rootView);
     }
     int id;
     // Required children are looked up in turn; id is left at the first one that is missing.
     missingId: {
-      id = 2131296925;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) DatabaseBuilder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131296987;
+      id = R.id.tips_web;
       WebView webView = (WebView) DatabaseBuilder.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -106,6 +106,7 @@ import text.BuilderUtil
 
 
 import app.role.match.VoiceCache
+import org.fenvobex.multitts.R
 
 /**
  * Shared callback object; [kind] selects which of the callbacks the instance stands for.
@@ -127,18 +128,18 @@ class PlayerCallbackAdapter(
                     val name = (items[position] as Engine).name
                     val announcement = if (position == 0) {
                         StringBuilder(name)
-                            .append(fragment.getString(2131886464))
+                            .append(fragment.getString(R.string.moved_to_top))
                             .toString()
                     } else if (position == items.size - 1) {
                         StringBuilder(name)
-                            .append(fragment.getString(2131886461))
+                            .append(fragment.getString(R.string.moved_to_bottom))
                             .toString()
                     } else {
                         val next = position + 1
                         StringBuilder(name)
                             .append(
                                 fragment.getString(
-                                    2131886462,
+                                    R.string.moved_behind,
                                     (items[next] as Engine).name,
                                     Integer.valueOf(next)
                                 )
@@ -155,10 +156,10 @@ class PlayerCallbackAdapter(
                 val fragment = this.target as ReplaceActivity
                 if (fragment.searchView.isEnabled) {
                     val announcement = if (position == 0) {
-                        fragment.getString(2131886464)
+                        fragment.getString(R.string.moved_to_top)
                     } else {
                         fragment.getString(
-                            2131886463,
+                            R.string.moved_to_position,
                             Integer.valueOf(position + 1)
                         )
                     }
@@ -172,10 +173,10 @@ class PlayerCallbackAdapter(
                 val fragment = this.target as RoleActivity
                 if (fragment.searchView.isEnabled) {
                     val announcement = if (position == 0) {
-                        fragment.getString(2131886464)
+                        fragment.getString(R.string.moved_to_top)
                     } else {
                         fragment.getString(
-                            2131886463,
+                            R.string.moved_to_position,
                             Integer.valueOf(position + 1)
                         )
                     }

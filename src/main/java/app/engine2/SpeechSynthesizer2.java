@@ -35,6 +35,7 @@ import app.export.FileUtils;
 
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.tts.speaker.Speaker;
+import org.fenvobex.multitts.R;
 
 public final class SpeechSynthesizer2 {
     public static final WeakHashMap<SpeechSynthesizer2, Void> instances = new WeakHashMap<>();
@@ -105,15 +106,15 @@ public final class SpeechSynthesizer2 {
     public final AudioResult synthesize(final SynthesisCallback cb) {
         if (this.names == null || this.names.length == 0) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new AudioResult(this.context.getString(2131886508));
+            return new AudioResult(this.context.getString(R.string.error_no_speaker));
         }
         if (this.fallbackNames == null || this.fallbackNames.length == 0) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new AudioResult(this.context.getString(2131886507));
+            return new AudioResult(this.context.getString(R.string.error_no_fallback_speaker));
         }
         if (this.needsNetwork && this.settings.showProgress && !AppUtils.isNetworkValidated()) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new AudioResult(this.context.getString(2131886472));
+            return new AudioResult(this.context.getString(R.string.error_no_network));
         }
         StringDecoder.k("", "");
         final String txt = this.text;
@@ -304,7 +305,7 @@ public final class SpeechSynthesizer2 {
         if (!auto) {
             if (this.names == null || this.names.length == 0) {
                 cb.error(TextToSpeech.ERROR_SYNTHESIS);
-                return new AudioResult(this.context.getString(2131886508));
+                return new AudioResult(this.context.getString(R.string.error_no_speaker));
             }
             this.nameIndex = (this.nameIndex + 1) % this.names.length;
             src = this.names[this.nameIndex];
@@ -312,12 +313,12 @@ public final class SpeechSynthesizer2 {
         final Speaker sp = SpeakerCache.getSpeaker(src);
         if (sp == null) {
             cb.error();
-            return new AudioResult(this.context.getString(2131886506) + src);
+            return new AudioResult(this.context.getString(R.string.error_speaker_missing) + src);
         }
         final List<TtsSegment> segs;
         if (sp.type != 0 && this.settings.showProgress && !AppUtils.isNetworkValidated()) {
             cb.error(TextToSpeech.ERROR_SYNTHESIS);
-            return new AudioResult(this.context.getString(2131886472));
+            return new AudioResult(this.context.getString(R.string.error_no_network));
         }
         if (auto) {
             segs = Segmenter.split(this.text, false);

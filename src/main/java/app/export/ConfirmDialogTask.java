@@ -29,7 +29,7 @@ public final class ConfirmDialogTask implements Runnable {
 		switch (mode) {
 			case 0: {
 				Activity context = (Activity) task.activity;
-				AlertBuilder builder = new AlertBuilder(context, 2131952286);
+				AlertBuilder builder = new AlertBuilder(context, R.style.AlertDialogTheme);
 				String title = context.getString(R.string.text_prompt);
 				AlertParams params = builder.params;
 				params.title = title;
@@ -44,7 +44,7 @@ public final class ConfirmDialogTask implements Runnable {
 			}
 			default: {
 				Activity context = (Activity) task.activity;
-				AlertBuilder builder = new AlertBuilder(context, 2131952286);
+				AlertBuilder builder = new AlertBuilder(context, R.style.AlertDialogTheme);
 				String title = context.getString(R.string.text_prompt);
 				AlertParams params = builder.params;
 				params.title = title;

@@ -70,6 +70,7 @@ import org.fenvobex.multitts.ui.replace.ReplaceActivity
 import org.fenvobex.multitts.ui.role.RoleActivity
 import org.fenvobex.multitts.ui.setting.SettingActivity
 import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity
+import org.fenvobex.multitts.R
 
 public  class TaskHolder : OnApplyWindowInsetsListener, Runnable, MenuBuilder.Callback, AccessibilityViewCommand, ActionBarDrawerToggle.Delegate, SearchView.OnQueryTextListener, SpeechInitListener {
 
@@ -343,7 +344,7 @@ public  class TaskHolder : OnApplyWindowInsetsListener, Runnable, MenuBuilder.Ca
                 return drawable
             }
             else -> {
-                val attributes = TintTypedArray.obtainStyledAttributes(getActionBarThemedContext(), null, intArrayOf(2130969176))
+                val attributes = TintTypedArray.obtainStyledAttributes(getActionBarThemedContext(), null, intArrayOf(R.attr.homeAsUpIndicator))
                 val drawable = attributes.getDrawable(0)
                 attributes.recycle()
                 return drawable
@@ -430,31 +431,31 @@ public  class TaskHolder : OnApplyWindowInsetsListener, Runnable, MenuBuilder.Ca
         if (listener != null) {
             val activity = listener as MainActivity
             val itemId = item.itemId
-            if (itemId == 2131296678) {
+            if (itemId == R.id.nav_engine) {
                 activity.startActivity(Intent(activity, EngineActivity::class.java))
-            } else if (itemId == 2131296683) {
+            } else if (itemId == R.id.nav_replace) {
                 activity.startActivity(Intent(activity, ReplaceActivity::class.java))
-            } else if (itemId == 2131296685) {
+            } else if (itemId == R.id.nav_role) {
                 activity.startActivity(Intent(activity, RoleActivity::class.java))
-            } else if (itemId == 2131296686) {
+            } else if (itemId == R.id.nav_setting) {
                 activity.startActivity(Intent(activity, SettingActivity::class.java))
-            } else if (itemId == 2131296693) {
+            } else if (itemId == R.id.nav_zalvitra) {
                 activity.startActivity(Intent(activity, ZalviTraActivity::class.java))
-            } else if (itemId == 2131296688) {
+            } else if (itemId == R.id.nav_tips) {
                 activity.startActivity(Intent(activity, TipsActivity::class.java))
-            } else if (itemId == 2131296692) {
+            } else if (itemId == R.id.nav_logs) {
                 activity.startActivity(Intent(activity, LogsActivity::class.java))
-            } else if (itemId == 2131296676) {
+            } else if (itemId == R.id.nav_clear_cache) {
                 val store = AppSettings.INSTANCE
                 store.ignoredWords.clear()
                 store.setIgnoredWords(HashSet<String>())
                 store.replacementWords.clear()
                 store.setReplacementWords(HashSet<String>())
                 store.recordVersion++
-                Toast.makeText(activity, activity.getString(2131886500), Toast.LENGTH_SHORT).show()
-            } else if (itemId == 2131296689) {
+                Toast.makeText(activity, activity.getString(R.string.cache_cleared), Toast.LENGTH_SHORT).show()
+            } else if (itemId == R.id.nav_service_start) {
                 activity.handleAction(StringDecoder.decode("", ""))
-            } else if (itemId == 2131296684) {
+            } else if (itemId == R.id.nav_service_stop) {
                 activity.handleAction(StringDecoder.decode("", ""))
             }
             handled = true

@@ -7,6 +7,7 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 import com.google.android.material.color.MaterialColors;
+import org.fenvobex.multitts.R;
 
 public final class ElevationColorOverlay {
 
@@ -22,16 +23,16 @@ public final class ElevationColorOverlay {
     public ElevationColorOverlay(Context context) {
 
         boolean enabled =
-                MaterialAttributes.resolveBoolean(context, 2130969024, false);
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
 
         int surfaceColor =
-                MaterialColors.getColor(context, 2130969023, 0);
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
 
         int overlayColor =
-                MaterialColors.getColor(context, 2130969022, 0);
+                MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
 
         int baseColor =
-                MaterialColors.getColor(context, 2130968881, 0);
+                MaterialColors.getColor(context, R.attr.colorSurface, 0);
 
         float density=context.getResources().getDisplayMetrics().density;
 

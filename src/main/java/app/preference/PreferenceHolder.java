@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import org.fenvobex.multitts.R;
 
 public final class PreferenceHolder extends RecyclerView.ViewHolder {
 	public final Drawable background;
@@ -21,7 +22,7 @@ public final class PreferenceHolder extends RecyclerView.ViewHolder {
 		this.viewCache.put(android.R.id.title, titleView);
 		this.viewCache.put(android.R.id.summary, view.findViewById(android.R.id.summary));
 		this.viewCache.put(android.R.id.icon, view.findViewById(android.R.id.icon));
-		this.viewCache.put(2131296565, view.findViewById(2131296565));
+		this.viewCache.put(R.id.icon_frame, view.findViewById(R.id.icon_frame));
 		this.viewCache.put(android.R.id.icon_frame, view.findViewById(android.R.id.icon_frame));
 		this.background = view.getBackground();
 		if (titleView != null)

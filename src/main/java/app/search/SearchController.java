@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.fenvobex.multitts.R;
 
 public final class SearchController {
     public final SuggestionsAdapter adapter;
@@ -29,7 +30,7 @@ public final class SearchController {
         searchView.setSearchableInfo(((SearchManager) activity.getSystemService(StringDecoder.k("", ""))).getSearchableInfo(activity.getComponentName()));
         searchView.setIconifiedByDefault(true);
         searchView.setSubmitButtonEnabled(true);
-        ((SearchView.SearchAutoComplete) searchView.findViewById(2131296823)).setThreshold(1);
+        ((SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text)).setThreshold(1);
         SuggestionsAdapter suggestionsAdapter = new SuggestionsAdapter(activity);
         adapter = suggestionsAdapter;
         searchView.setSuggestionsAdapter(suggestionsAdapter);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.List;
+import org.fenvobex.multitts.R;
 
 public final class SuggestionsAdapter extends androidx.cursoradapter.widget.CursorAdapter {
     public MatrixCursor cursor;
@@ -55,6 +56,6 @@ public final class SuggestionsAdapter extends androidx.cursoradapter.widget.Curs
 
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        return LayoutInflater.from(context).inflate(2131492951, viewGroup, false);
+        return LayoutInflater.from(context).inflate(R.layout.item_suggestion, viewGroup, false);
     }
 }

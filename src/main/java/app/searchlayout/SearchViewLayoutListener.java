@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
+import org.fenvobex.multitts.R;
 
 public final class SearchViewLayoutListener implements View.OnLayoutChangeListener {
 
@@ -39,7 +40,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
                     final var isRtl = s.getLayoutDirection() == 1;
 
                     if (s.isIconfiedByDefault()) {
-                        dropDownPadding += d.getDimensionPixelSize(2131165225) + d.getDimensionPixelSize(2131165226);
+                        dropDownPadding += d.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width) + d.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
                     }
 
                     final SearchView.SearchAutoComplete dropdown = s.findViewById(androidx.appcompat.R.id.search_src_text);

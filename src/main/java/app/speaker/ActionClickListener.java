@@ -172,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 zalviTraActivity.getClass();
                 ConstraintSet constraintSet3 = (ConstraintSet) obj3;
                 constraintSet3.setGuidelinePercent(R.id.guideline_short_horizontal, 0.0f);
-                constraintSet3.setGuidelinePercent(2131296932, 0.0f);
+                constraintSet3.setGuidelinePercent(R.id.tab_layout, 0.0f);
                 constraintSet3.setGuidelinePercent(R.id.guideline_lead_horizontal, 0.8f);
                 constraintSet3.applyTo((ConstraintLayout) obj);
                 zalviTraActivity.searchController.setExpanded(true);

@@ -28,6 +28,7 @@ import widgets.PaddedEditText;
 import org.fenvobex.multitts.tts.replace.ReplaceRule;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 import org.fenvobex.multitts.ui.replace.ReplaceActivity;
+import org.fenvobex.multitts.R;
 
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final Object data;
@@ -145,11 +146,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         sb.append(StringDecoder.decode("", ""));
                         sb.append(input);
                     }
-                    View contentView = LayoutInflater.from(activity).inflate(2131492930, null);
-                    ((TextView) contentView.findViewById(2131296913)).setText(sb.toString());
-                    AlertBuilder builder = new AlertBuilder(activity, 2131952286);
+                    View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_match_result, null);
+                    ((TextView) contentView.findViewById(R.id.result_text)).setText(sb.toString());
+                    AlertBuilder builder = new AlertBuilder(activity, R.style.AlertDialogTheme);
                     builder.params.view = contentView;
-                    builder.setTitle(2131890632);
+                    builder.setTitle(R.string.title_match_result);
                     builder.setPositiveButton(StringDecoder.decode("", ""), null);
                     builder.show();
                     return;

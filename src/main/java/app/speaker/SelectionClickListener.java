@@ -75,7 +75,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     String string = speakerAdapter5.context.getString(R.string.enable_selected_name);
                     AlertParams alertParams = alertBuilder.params;
                     alertParams.title = string;
-                    alertParams.message = speakerAdapter5.context.getString(R.string.enable_selected_prompt_format, Integer.valueOf(hashSet4.size()), speakerAdapter5.context.getString(2131886246));
+                    alertParams.message = speakerAdapter5.context.getString(R.string.enable_selected_prompt_format, Integer.valueOf(hashSet4.size()), speakerAdapter5.context.getString(R.string.label_speakers));
                     alertBuilder.setNegativeButton(speakerAdapter5.context.getString(R.string.cancel), null);
                     alertBuilder.setPositiveButton(speakerAdapter5.context.getString(R.string.confirm), new DialogClickListener2(speakerAdapter5, 0, hashSet4));
                     alertBuilder.show();

@@ -72,7 +72,7 @@ public class SpeakerListFragment extends Fragment implements BasePresenter {
         ArrayList<Speaker> speakers = SpeakerUtil.loadSpeakersByGroup(
                 groupKey = args.getString(StringDecoder.decode("", "")));
         SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) inflater.inflate(
-                2131492937, container, false).findViewById(R.id.alternative_blocked_color);
+                R.layout.fragment_speaker_list, container, false).findViewById(R.id.alternative_blocked_color);
         RecyclerView recyclerView = swipeLayout.findViewById(R.id.alternative_blocked_message);
         adapter = new SpeakerAdapter(groupKey, speakers,
                 new ClickHandler(12, this));

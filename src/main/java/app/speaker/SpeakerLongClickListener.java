@@ -11,6 +11,7 @@ import manager.SpeakerManager;
 import widgets.PaddedEditText;
 
 import org.fenvobex.multitts.tts.speaker.Speaker;
+import org.fenvobex.multitts.R;
 
 public final class SpeakerLongClickListener implements View.OnLongClickListener {
     public final SpeakerAdapter adapter;
@@ -36,11 +37,11 @@ public final class SpeakerLongClickListener implements View.OnLongClickListener 
                 container.addView(editText);
                 editText.setLayoutParams(lp);
                 editText.setText(SpeakerAdapter.settings.defaultVoiceName);
-                AlertBuilder builder = new AlertBuilder(adapter.context, 2131952286);
+                AlertBuilder builder = new AlertBuilder(adapter.context, R.style.AlertDialogTheme);
                 builder.params.view = container;
-                builder.setTitle(2131886159);
-                builder.setPositiveButton(adapter.context.getString(2131886420), new DialogClickListener(adapter, editText, holder, 1));
-                builder.setNegativeButton(adapter.context.getString(2131886414), null);
+                builder.setTitle(R.string.title_default_voice);
+                builder.setPositiveButton(adapter.context.getString(R.string.confirm), new DialogClickListener(adapter, editText, holder, 1));
+                builder.setNegativeButton(adapter.context.getString(R.string.cancel), null);
                 builder.show();
             }
             case 1 -> {

@@ -31,6 +31,7 @@ import app.settings.AppSettings;
 import app.replace.ReplaceManager;
 import app.emoji.TextUtil;
 import app.speaker.util.SpeakerUtil;
+import org.fenvobex.multitts.R;
 
 public final class VoiceRequestHandler extends NanoHTTPD {
     public final StatusListener listener;
@@ -88,7 +89,7 @@ public final class VoiceRequestHandler extends NanoHTTPD {
             String message;
             StringDecoder.decode("", "");
             StringDecoder.decode("", "");
-            listener.onEvent(context.getString(2131886515), text);
+            listener.onEvent(context.getString(R.string.event_request), text);
 
             synchronized (engine.lock) {
                 engine.stopped = false;
@@ -132,14 +133,14 @@ public final class VoiceRequestHandler extends NanoHTTPD {
 
                 byte[] response = byteArray;
                 StringDecoder.decode("", "");
-                listener.onEvent(context.getString(2131886448), context.getString(2131886473));
+                listener.onEvent(context.getString(R.string.event_success), context.getString(R.string.event_audio_sent));
                 String encoding = StringDecoder.decode("", "");
                 return newChunkedResponse(
                         Response.Status.OK, encoding, new ByteArrayInputStream(response));
             } else {
                 StringDecoder.decode("", "");
                 String err = message;
-                listener.onEvent(context.getString(2131886440), err);
+                listener.onEvent(context.getString(R.string.event_error), err);
                 final JSONObject result = new JSONObject();
                 Response.Status responseStatus = Response.Status.INTERNAL_ERROR;
                 String encoding = StringDecoder.decode("", "");

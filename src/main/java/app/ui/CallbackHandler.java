@@ -45,6 +45,7 @@ import org.fenvobex.multitts.ui.setting.SettingActivity;
 import org.fenvobex.multitts.ui.zalvitra.ZalviTraActivity;
 
 import org.fenvobex.multitts.ui.main.MainActivity;
+import org.fenvobex.multitts.R;
 
 public final class CallbackHandler implements DoneCallback, SearchView.OnCloseListener, PositionListener, Preference.OnPreferenceChangeListener, SelectionListener, JniTts.SynthesisCallback {
     public final int kind;
@@ -91,11 +92,11 @@ public final class CallbackHandler implements DoneCallback, SearchView.OnCloseLi
 
         if (((AccessibilityManager) this.second).isEnabled()) {
             if (i == 0) {
-                str = fragment.requireContext().getString(2131886464);
+                str = fragment.requireContext().getString(R.string.moved_to_top);
             } else {
                 Object[] objArr = new Object[1];
                 objArr[0] = i + 1;
-                str = fragment.requireContext().getString(2131886463, objArr);
+                str = fragment.requireContext().getString(R.string.moved_to_position, objArr);
             }
             ((RecyclerView) this.third).announceForAccessibility(str);
         }
@@ -112,9 +113,9 @@ public final class CallbackHandler implements DoneCallback, SearchView.OnCloseLi
                 ReplaceActivity activity = (ReplaceActivity) this.first;
                 activity.getClass();
                 constraintSet = (ConstraintSet) arg;
-                constraintSet.setGuidelinePercent(2131296933, 0.1f);
-                constraintSet.setGuidelinePercent(2131296934, 0.6f);
-                constraintSet.setGuidelinePercent(2131296930, 0.1f);
+                constraintSet.setGuidelinePercent(R.id.toolbar_filter, 0.1f);
+                constraintSet.setGuidelinePercent(R.id.toolbar_title, 0.6f);
+                constraintSet.setGuidelinePercent(R.id.search_view, 0.1f);
                 constraintSet.applyTo((ConstraintLayout) obj);
                 activity.searchController.setExpanded(false);
                 return false;
@@ -124,9 +125,9 @@ public final class CallbackHandler implements DoneCallback, SearchView.OnCloseLi
                 RoleActivity activity = (RoleActivity) this.first;
                 activity.getClass();
                 constraintSet = (ConstraintSet) arg;
-                constraintSet.setGuidelinePercent(2131296928, 0.1f);
-                constraintSet.setGuidelinePercent(2131296934, 0.6f);
-                constraintSet.setGuidelinePercent(2131296930, 0.1f);
+                constraintSet.setGuidelinePercent(R.id.app_bar, 0.1f);
+                constraintSet.setGuidelinePercent(R.id.toolbar_title, 0.6f);
+                constraintSet.setGuidelinePercent(R.id.search_view, 0.1f);
                 constraintSet.applyTo((ConstraintLayout) obj);
                 activity.searchController.setExpanded(false);
                 return false;
@@ -136,9 +137,9 @@ public final class CallbackHandler implements DoneCallback, SearchView.OnCloseLi
                 ZalviTraActivity activity = (ZalviTraActivity) this.first;
                 activity.getClass();
                 constraintSet = (ConstraintSet) arg;
-                constraintSet.setGuidelinePercent(2131296928, 0.1f);
-                constraintSet.setGuidelinePercent(2131296932, 0.6f);
-                constraintSet.setGuidelinePercent(2131296930, 0.1f);
+                constraintSet.setGuidelinePercent(R.id.app_bar, 0.1f);
+                constraintSet.setGuidelinePercent(R.id.tab_layout, 0.6f);
+                constraintSet.setGuidelinePercent(R.id.search_view, 0.1f);
                 constraintSet.applyTo((ConstraintLayout) obj);
                 activity.searchController.setExpanded(false);
                 return false;

@@ -32,6 +32,7 @@ import org.fenvobex.multitts.tts.engine.Engine;
 
 import presenter.BasePresenter;
 import presenter.ItemActions;
+import org.fenvobex.multitts.R;
 
 public final class EngineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements BasePresenter, ItemActions {
     public final List items;
@@ -81,13 +82,13 @@ public final class EngineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void showDeleteDialog(final int i) {
         final Engine engine = (Engine) ((ArrayList) engines).get(i);
 
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context, 2131952286);
-        String content = this.context.getString(2131886529);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context, R.style.AlertDialogTheme);
+        String content = this.context.getString(R.string.delete_title);
         builder.setTitle(content);
-        builder.setMessage(this.context.getString(2131886425, engine.name));
+        builder.setMessage(this.context.getString(R.string.delete_engine_format, engine.name));
 
-        builder.setNegativeButton(this.context.getString(2131886414), new IndexedClickListener(this, i, 0));
-        builder.setPositiveButton(this.context.getString(2131886420), new ConfirmDialogListener(this, i, engine, 0));
+        builder.setNegativeButton(this.context.getString(R.string.cancel), new IndexedClickListener(this, i, 0));
+        builder.setPositiveButton(this.context.getString(R.string.confirm), new ConfirmDialogListener(this, i, engine, 0));
         builder.show();
     }
 
@@ -144,22 +145,22 @@ public final class EngineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = group.getContext();
 
         if (this.mode == 0) {
-            View tmpView = LayoutInflater.from(context).inflate(2131492942, group, false);
+            View tmpView = LayoutInflater.from(context).inflate(R.layout.item_engine, group, false);
             EngineViewHolder engineHolder1;
             engineHolder1 = new EngineViewHolder(tmpView);
-            engineHolder1.nameView = tmpView.findViewById(2131296501);
-            engineHolder1.codeView = tmpView.findViewById(2131296487);
-            engineHolder1.typeIcon = tmpView.findViewById(2131296504);
-            engineHolder1.editButton = tmpView.findViewById(2131296488);
-            engineHolder1.dragHandle = tmpView.findViewById(2131296486);
-            engineHolder1.testButton = tmpView.findViewById(2131296497);
+            engineHolder1.nameView = tmpView.findViewById(R.id.engine_name);
+            engineHolder1.codeView = tmpView.findViewById(R.id.engine_code);
+            engineHolder1.typeIcon = tmpView.findViewById(R.id.engine_type_icon);
+            engineHolder1.editButton = tmpView.findViewById(R.id.engine_edit);
+            engineHolder1.dragHandle = tmpView.findViewById(R.id.engine_drag);
+            engineHolder1.testButton = tmpView.findViewById(R.id.engine_test);
             return engineHolder1;
         } else {
-            View tmpView = LayoutInflater.from(context).inflate(2131492946, group, false);
+            View tmpView = LayoutInflater.from(context).inflate(R.layout.item_file, group, false);
             FileViewHolder fileHolder;
             fileHolder = new FileViewHolder(tmpView);
-            fileHolder.titleView = tmpView.findViewById(2131296667);
-            fileHolder.rootView = tmpView.findViewById(2131296663);
+            fileHolder.titleView = tmpView.findViewById(R.id.file_title);
+            fileHolder.rootView = tmpView.findViewById(R.id.file_badge);
             return fileHolder;
         }
 
@@ -175,11 +176,11 @@ public final class EngineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             engineHolder1.nameView.setText(engineTmp.name);
             engineHolder1.codeView.setText(engineTmp.code);
             if (StringDecoder.decode("", "").equalsIgnoreCase(engineTmp.type)) {
-                engineHolder1.typeIcon.setImageResource(2131230956);
-                engineHolder1.typeIcon.setContentDescription(context.getString(2131886432));
+                engineHolder1.typeIcon.setImageResource(R.drawable.ic_engine_http);
+                engineHolder1.typeIcon.setContentDescription(context.getString(R.string.engine_type_http));
             } else {
-                engineHolder1.typeIcon.setImageResource(2131230915);
-                engineHolder1.typeIcon.setContentDescription(context.getString(2131886431));
+                engineHolder1.typeIcon.setImageResource(R.drawable.ic_engine_builtin);
+                engineHolder1.typeIcon.setContentDescription(context.getString(R.string.engine_type_builtin));
             }
 
             ImageButton button = engineHolder1.editButton;

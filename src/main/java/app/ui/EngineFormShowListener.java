@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.fenvobex.multitts.tts.engine.Engine;
 import org.fenvobex.multitts.ui.common.PairItem;
+import org.fenvobex.multitts.R;
 
 public final class EngineFormShowListener implements DialogInterface.OnShowListener {
     public final TaskDialog form;
@@ -42,14 +43,14 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
         TaskDialog form = this.form;
         form.getClass();
         View dialogView = this.dialogView;
-        TextInputEditText editText1 = dialogView.findViewById(2131296491);
-        TextInputEditText editText2 = dialogView.findViewById(2131296489);
-        TextInputEditText editText3 = dialogView.findViewById(2131296496);
-        TextInputEditText editText4 = dialogView.findViewById(2131296490);
-        TextInputEditText editText5 = dialogView.findViewById(2131296492);
-        TextInputEditText editText6 = dialogView.findViewById(2131296493);
+        TextInputEditText editText1 = dialogView.findViewById(R.id.form_name);
+        TextInputEditText editText2 = dialogView.findViewById(R.id.form_code);
+        TextInputEditText editText3 = dialogView.findViewById(R.id.form_url);
+        TextInputEditText editText4 = dialogView.findViewById(R.id.form_header);
+        TextInputEditText editText5 = dialogView.findViewById(R.id.form_note);
+        TextInputEditText editText6 = dialogView.findViewById(R.id.form_param);
         form.paramInput = editText6;
-        AutoCompleteTextView autoComplete = dialogView.findViewById(2131296495);
+        AutoCompleteTextView autoComplete = dialogView.findViewById(R.id.form_type);
         Engine engine = form.engine;
         editText1.setText(engine.name);
         editText2.setText(engine.code);
@@ -61,8 +62,8 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
         if (TextUtils.isEmpty(engine.type)) {
             engine.type = StringDecoder.decode("", "");
         } else if (StringDecoder.decode("", "").equalsIgnoreCase(engine.type)) {
-            dialogView.findViewById(2131296505).setVisibility(0);
-            dialogView.findViewById(2131296498).setVisibility(0);
+            dialogView.findViewById(R.id.form_row_url).setVisibility(View.VISIBLE);
+            dialogView.findViewById(R.id.form_row_header).setVisibility(View.VISIBLE);
         }
 
         AtomicReference refValue = new AtomicReference(engine.type);
@@ -94,6 +95,6 @@ public final class EngineFormShowListener implements DialogInterface.OnShowListe
 
         SaveEngineClickListener saveEngineClickListener = new SaveEngineClickListener(form, editText1, editText2, editText3, editText4, refValue, editText5, ctx, isNew, engine, form.callback, dialog);
         btn.setOnClickListener(saveEngineClickListener);
-        dialogView.findViewById(2131296500).setOnClickListener(new ClickHandler(4, form));
+        dialogView.findViewById(R.id.form_help).setOnClickListener(new ClickHandler(4, form));
     }
 }

@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.db.AppDatabase;
 import org.fenvobex.multitts.tts.engine.Engine;
+import org.fenvobex.multitts.R;
 
 public final class SaveEngineClickListener implements View.OnClickListener {
    public final TaskDialog form;
@@ -67,11 +68,11 @@ public final class SaveEngineClickListener implements View.OnClickListener {
       int msgId;
 
       if (name.isEmpty()) {
-         msgId = 2131886466;
+         msgId = R.string.error_name_empty;
       } else if (code.isEmpty()) {
-         msgId = 2131886417;
+         msgId = R.string.error_code_empty;
       } else if (!code.matches(StringDecoder.decode("", ""))) {
-         msgId = 2131886419;
+         msgId = R.string.error_code_invalid;
       } else {
          boolean isNewEngine = this.isNew;
          if (isNewEngine) {
@@ -119,18 +120,18 @@ public final class SaveEngineClickListener implements View.OnClickListener {
             database.close();
 
             if (exists) {
-               TtsUtils.showToast(this.context, 2131886418, this.context, 0);
+               TtsUtils.showToast(this.context, R.string.error_code_exists, this.context, 0);
                return;
             }
          }
 
          if (TextUtils.isEmpty(type)) {
-            msgId = 2131886520;
+            msgId = R.string.error_type_empty;
          } else {
             String urlType = StringDecoder.decode("", "");
             boolean isUrlType = urlType.equals(type);
             if (isUrlType && url.isEmpty()) {
-               msgId = 2131886523;
+               msgId = R.string.error_url_empty;
             } else {
                Engine engine = this.engine;
                engine.name = name;

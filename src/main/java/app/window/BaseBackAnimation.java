@@ -8,6 +8,7 @@ import androidx.activity.BackEventCompat;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
 import com.google.android.material.motion.MotionUtils;
+import org.fenvobex.multitts.R;
 
 public abstract class BaseBackAnimation {
     public final int durationLarge;
@@ -20,9 +21,9 @@ public abstract class BaseBackAnimation {
     public BaseBackAnimation(View view) {
         this.view = view;
         Context context = view.getContext();
-        this.interpolator = MotionUtils.resolveThemeInterpolator(context, 2130969463, PathInterpolatorCompat.create(0.0f, 0.0f, 0.0f, 1.0f));
-        this.durationLarge = MotionUtils.resolveThemeDuration(context, 2130969446, 300);
-        this.durationMedium = MotionUtils.resolveThemeDuration(context, 2130969451, 150);
-        this.durationSmall = MotionUtils.resolveThemeDuration(context, 2130969450, 100);
+        this.interpolator = MotionUtils.resolveThemeInterpolator(context, R.attr.motionEasingStandardDecelerateInterpolator, PathInterpolatorCompat.create(0.0f, 0.0f, 0.0f, 1.0f));
+        this.durationLarge = MotionUtils.resolveThemeDuration(context, R.attr.motionDurationMedium2, 300);
+        this.durationMedium = MotionUtils.resolveThemeDuration(context, R.attr.motionDurationShort3, 150);
+        this.durationSmall = MotionUtils.resolveThemeDuration(context, R.attr.motionDurationShort2, 100);
     }
 }

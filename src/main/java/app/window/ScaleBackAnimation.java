@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.animation.AnimationUtils;
+import org.fenvobex.multitts.R;
 
 public final class ScaleBackAnimation extends BaseBackAnimation {
     public final float horizontalOffset;
@@ -17,8 +18,8 @@ public final class ScaleBackAnimation extends BaseBackAnimation {
     public ScaleBackAnimation(View view) {
         super(view);
         Resources resources = view.getResources();
-        this.verticalOffset = resources.getDimension(2131165358);
-        this.horizontalOffset = resources.getDimension(2131165357);
+        this.verticalOffset = resources.getDimension(R.dimen.m3_back_progress_main_container_max_translation_y);
+        this.horizontalOffset = resources.getDimension(R.dimen.m3_back_progress_main_container_min_edge_gap);
     }
 
     public final AnimatorSet createResetAnimator() {

@@ -13,6 +13,7 @@ import androidx.activity.BackEventCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.animation.AnimationUtils;
+import org.fenvobex.multitts.R;
 
 
 public final class SlideBackAnimation extends BaseBackAnimation {
@@ -23,9 +24,9 @@ public final class SlideBackAnimation extends BaseBackAnimation {
     public SlideBackAnimation(View view) {
         super(view);
         Resources resources = view.getResources();
-        this.startOffset = resources.getDimension(2131165362);
-        this.endOffset = resources.getDimension(2131165361);
-        this.verticalOffset = resources.getDimension(2131165363);
+        this.startOffset = resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_shrink);
+        this.endOffset = resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_grow);
+        this.verticalOffset = resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_y_distance);
     }
 
     // Animates the view and its children back to full scale, if a back gesture was in progress

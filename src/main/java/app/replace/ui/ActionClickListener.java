@@ -28,6 +28,7 @@ import app.speaker.util.SpeakerUtil;
 import app.http.TtsUtils;
 
 import app.zalvitra.ui.CheckablePairHolder;
+import org.fenvobex.multitts.R;
 
 /**
  * The four untyped slots are cast differently for each action. The constructor arguments must
@@ -65,13 +66,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 context = (Context) third;
                 // Empty input falls back to a string resource, so the formatted label never shows
                 // a blank value.
-                String text = TextUtils.isEmpty(playText) ? context.getString(2131886471) : playText;
+                String text = TextUtils.isEmpty(playText) ? context.getString(R.string.default_test_text) : playText;
                 final View view = (View) fourth;
-                ((TextView) view.findViewById(2131296852)).setText(context.getString(2131886428, text));
-                view.findViewById(2131296466).setVisibility(View.VISIBLE);
-                view.findViewById(2131296474).setVisibility(View.VISIBLE);
-                view.findViewById(2131296472).setVisibility(View.VISIBLE);
-                TtsUtils.showToast(context, 2131886421, context, 0);
+                ((TextView) view.findViewById(R.id.edit_test_label)).setText(context.getString(R.string.add_format, text));
+                view.findViewById(R.id.edit_row_advanced_1).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.edit_row_advanced_2).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.edit_row_advanced_3).setVisibility(View.VISIBLE);
+                TtsUtils.showToast(context, R.string.test_text_applied, context, 0);
                 break;
             case 2:
                 // 重新编辑

@@ -15,6 +15,7 @@ import org.fenvobex.multitts.ui.replace.ReplaceActivity;
 import app.speaker.DialogClickListener2;
 
 import widgets.PaddedEditText;
+import org.fenvobex.multitts.R;
 
 /**
  * Handles clicks on the replace screen. Action 0 either finishes the activity or collapses the
@@ -66,14 +67,14 @@ public final class ReplaceActionListener implements View.OnClickListener {
                 // 为EditText设置布局参数
                 et.setLayoutParams(params);
                 // 构建对话框
-                AlertBuilder dialogBuilder = new AlertBuilder(activity, 2131952286);
+                AlertBuilder dialogBuilder = new AlertBuilder(activity, R.style.AlertDialogTheme);
                 dialogBuilder.params.view = container;
                 // 设置标题和按钮
-                dialogBuilder.setTitle(2131890619);
+                dialogBuilder.setTitle(R.string.title_test_rule);
                 // The listener gets the EditText itself, so it reads the text when the button is
                 // pressed, not when the dialog is built.
-                dialogBuilder.setPositiveButton(activity.getString(2131886420), new DialogClickListener2(activity, 1, et));
-                dialogBuilder.setNegativeButton(activity.getString(2131886414), null);
+                dialogBuilder.setPositiveButton(activity.getString(R.string.confirm), new DialogClickListener2(activity, 1, et));
+                dialogBuilder.setNegativeButton(activity.getString(R.string.cancel), null);
                 dialogBuilder.show();
         }
     }

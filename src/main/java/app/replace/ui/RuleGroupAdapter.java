@@ -58,6 +58,7 @@ import java.util.Map;
 import org.fenvobex.multitts.tts.replace.ReplaceRule;
 import org.fenvobex.multitts.tts.role.RoleRule;
 import org.fenvobex.multitts.tts.role.VoiceItem;
+import org.fenvobex.multitts.R;
 
 public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemActions, BasePresenter {
 
@@ -288,28 +289,28 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final BaseViewHolder createChildViewHolder(ViewGroup recyclerView) {
         switch (this.kind) {
             case 0:
-                View createChildViewHolder = LayoutInflater.from(this.context).inflate(2131492949, recyclerView, false);
+                View createChildViewHolder = LayoutInflater.from(this.context).inflate(R.layout.item_rule, recyclerView, false);
                 ItemViewHolder itemViewHolder = new ItemViewHolder(createChildViewHolder);
-                itemViewHolder.radioButton = (RadioButton) createChildViewHolder.findViewById(2131296771);
-                itemViewHolder.titleView = (TextView) createChildViewHolder.findViewById(2131296773);
-                itemViewHolder.deleteButton = (ImageButton) createChildViewHolder.findViewById(2131296764);
-                itemViewHolder.editButton = (ImageButton) createChildViewHolder.findViewById(2131296763);
+                itemViewHolder.radioButton = (RadioButton) createChildViewHolder.findViewById(R.id.rule_radio);
+                itemViewHolder.titleView = (TextView) createChildViewHolder.findViewById(R.id.rule_title);
+                itemViewHolder.deleteButton = (ImageButton) createChildViewHolder.findViewById(R.id.rule_edit);
+                itemViewHolder.editButton = (ImageButton) createChildViewHolder.findViewById(R.id.rule_delete);
                 return itemViewHolder;
             case 1:
-                View createChildViewHolder2 = LayoutInflater.from(this.context).inflate(2131492950, recyclerView, false);
+                View createChildViewHolder2 = LayoutInflater.from(this.context).inflate(R.layout.item_role, recyclerView, false);
                 RoleEditor itemViewHolder2 = new RoleEditor(createChildViewHolder2);
-                itemViewHolder2.checkBox = (CheckBox) createChildViewHolder2.findViewById(2131296790);
-                itemViewHolder2.titleView = (TextView) createChildViewHolder2.findViewById(2131296797);
-                itemViewHolder2.subtitleView = (TextView) createChildViewHolder2.findViewById(2131296800);
-                itemViewHolder2.editButton = (ImageButton) createChildViewHolder2.findViewById(2131296783);
+                itemViewHolder2.checkBox = (CheckBox) createChildViewHolder2.findViewById(R.id.role_check);
+                itemViewHolder2.titleView = (TextView) createChildViewHolder2.findViewById(R.id.role_title);
+                itemViewHolder2.subtitleView = (TextView) createChildViewHolder2.findViewById(R.id.role_subtitle);
+                itemViewHolder2.editButton = (ImageButton) createChildViewHolder2.findViewById(R.id.role_edit);
                 return itemViewHolder2;
             default:
-                View createChildViewHolder3 = LayoutInflater.from(recyclerView.getContext()).inflate(2131492953, recyclerView, false);
+                View createChildViewHolder3 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_pair_check, recyclerView, false);
                 CheckablePairHolder itemViewHolder3 = new CheckablePairHolder(createChildViewHolder3);
-                itemViewHolder3.titleView = (TextView) createChildViewHolder3.findViewById(2131296978);
-                itemViewHolder3.subtitleView = (TextView) createChildViewHolder3.findViewById(2131296980);
-                itemViewHolder3.checkBox = (CheckBox) createChildViewHolder3.findViewById(2131296977);
-                itemViewHolder3.actionButton = (ImageButton) createChildViewHolder3.findViewById(2131296976);
+                itemViewHolder3.titleView = (TextView) createChildViewHolder3.findViewById(R.id.pair_title);
+                itemViewHolder3.subtitleView = (TextView) createChildViewHolder3.findViewById(R.id.pair_subtitle);
+                itemViewHolder3.checkBox = (CheckBox) createChildViewHolder3.findViewById(R.id.pair_check);
+                itemViewHolder3.actionButton = (ImageButton) createChildViewHolder3.findViewById(R.id.pair_action);
                 return itemViewHolder3;
         }
     }
@@ -318,17 +319,17 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (this.kind) {
             case 0:
                 this.context = recyclerView.getContext();
-                View createGroupViewHolder = LayoutInflater.from(recyclerView.getContext()).inflate(2131492943, recyclerView, false);
+                View createGroupViewHolder = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_rule_group, recyclerView, false);
                 return new GroupViewHolder(createGroupViewHolder);
             case 1:
                 this.context = recyclerView.getContext();
-                View createGroupViewHolder2 = LayoutInflater.from(recyclerView.getContext()).inflate(2131492943, recyclerView, false);
+                View createGroupViewHolder2 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_rule_group, recyclerView, false);
                 return new GroupViewHolder(createGroupViewHolder2);
             default:
                 this.context = recyclerView.getContext();
-                View createGroupViewHolder3 = LayoutInflater.from(recyclerView.getContext()).inflate(2131492943, recyclerView, false);
+                View createGroupViewHolder3 = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_rule_group, recyclerView, false);
                 GroupViewHolder groupViewHolder3 = new GroupViewHolder(createGroupViewHolder3);
-                groupViewHolder3.actionButton.setVisibility(4);
+                groupViewHolder3.actionButton.setVisibility(View.INVISIBLE);
                 return groupViewHolder3;
         }
     }
@@ -516,39 +517,39 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 0:
                 ExpandableListPosition position2 = state.getPosition(position);
                 String titleText = position2.childPos == -1 ? ((ExpandableGroup) ((List) state.items).get(position2.groupPos)).title : ((ReplaceRule) ((ExpandableGroup) ((List) state.items).get(position2.groupPos)).items.get(position2.childPos)).name;
-                AlertBuilder builder = new AlertBuilder(this.context, 2131952286);
-                String title = this.context.getString(2131886529);
+                AlertBuilder builder = new AlertBuilder(this.context, R.style.AlertDialogTheme);
+                String title = this.context.getString(R.string.delete_title);
                 AlertParams params = builder.params;
                 params.title = title;
                 params.cancelable = false;
-                params.message = this.context.getString(2131886426, titleText);
-                builder.setNegativeButton(this.context.getString(2131886414), new RuleDeleteListener(this, position, 0));
-                builder.setPositiveButton(this.context.getString(2131886420), new RuleDeleteListener(this, position, 1));
+                params.message = this.context.getString(R.string.delete_item_format, titleText);
+                builder.setNegativeButton(this.context.getString(R.string.cancel), new RuleDeleteListener(this, position, 0));
+                builder.setPositiveButton(this.context.getString(R.string.confirm), new RuleDeleteListener(this, position, 1));
                 builder.show();
                 return;
             case 1:
                 ExpandableListPosition position4 = state.getPosition(position);
                 String titleText3 = position4.childPos == -1 ? ((ExpandableGroup) ((List) state.items).get(position4.groupPos)).title : ((RoleRule) ((ExpandableGroup) ((List) state.items).get(position4.groupPos)).items.get(position4.childPos)).name;
-                AlertBuilder builder3 = new AlertBuilder(this.context, 2131952286);
-                String title3 = this.context.getString(2131886529);
+                AlertBuilder builder3 = new AlertBuilder(this.context, R.style.AlertDialogTheme);
+                String title3 = this.context.getString(R.string.delete_title);
                 AlertParams params3 = builder3.params;
                 params3.title = title3;
-                params3.message = this.context.getString(2131886426, titleText3);
-                builder3.setNegativeButton(this.context.getString(2131886414), new RoleDeleteListener(this, position, 0));
-                builder3.setPositiveButton(this.context.getString(2131886420), new RoleDeleteListener(this, position, 1));
+                params3.message = this.context.getString(R.string.delete_item_format, titleText3);
+                builder3.setNegativeButton(this.context.getString(R.string.cancel), new RoleDeleteListener(this, position, 0));
+                builder3.setPositiveButton(this.context.getString(R.string.confirm), new RoleDeleteListener(this, position, 1));
                 builder3.show();
                 return;
             default:
                 ExpandableListPosition position3 = state.getPosition(position);
                 String titleText2 = position3.childPos == -1 ? ((ExpandableGroup) ((List) state.items).get(position3.groupPos)).title : ((VoiceItem) ((ExpandableGroup) ((List) state.items).get(position3.groupPos)).items.get(position3.childPos)).name;
-                AlertBuilder builder2 = new AlertBuilder(this.context, 2131952286);
-                String title2 = this.context.getString(2131886529);
+                AlertBuilder builder2 = new AlertBuilder(this.context, R.style.AlertDialogTheme);
+                String title2 = this.context.getString(R.string.delete_title);
                 AlertParams params2 = builder2.params;
                 params2.title = title2;
                 params2.cancelable = false;
-                params2.message = this.context.getString(2131886426, titleText2);
-                builder2.setNegativeButton(this.context.getString(2131886414), new PairDeleteListener(this, position, 0));
-                builder2.setPositiveButton(this.context.getString(2131886420), new PairDeleteListener(this, position, 1));
+                params2.message = this.context.getString(R.string.delete_item_format, titleText2);
+                builder2.setNegativeButton(this.context.getString(R.string.cancel), new PairDeleteListener(this, position, 0));
+                builder2.setPositiveButton(this.context.getString(R.string.confirm), new PairDeleteListener(this, position, 1));
                 builder2.show();
                 return;
         }

@@ -105,6 +105,7 @@ import tts2.ParamTtsEngine
 import tts2.VoiceListFetcher
 import tts2.VoiceProvider
 import app.session.AzureSpeechEngine
+import org.fenvobex.multitts.R
 
 abstract class SpeakerUtil {
 
@@ -239,13 +240,13 @@ abstract class SpeakerUtil {
                 val context = AppContext.getContext()
                 pairItems.add(
                     PairItem(
-                        StringDecoder.decode("", "") + context.getString(2131886460),
+                        StringDecoder.decode("", "") + context.getString(R.string.label_voice_first),
                         StringDecoder.decode("", "")
                     )
                 )
                 pairItems.add(
                     PairItem(
-                        StringDecoder.decode("", "") + context.getString(2131886459),
+                        StringDecoder.decode("", "") + context.getString(R.string.label_voice_second),
                         StringDecoder.decode("", "")
                     )
                 )
@@ -407,7 +408,7 @@ abstract class SpeakerUtil {
                     AppUtils.logException("", StringDecoder.decode("", ""), e)
                 } catch (e: Exception) {
                     AppUtils.logException("", StringDecoder.decode("", ""), e)
-                    showToast(context, 2131886531, context, 1)
+                    showToast(context, R.string.import_failed, context, 1)
                     return false
                 }
             }
@@ -619,7 +620,7 @@ abstract class SpeakerUtil {
 
         @JvmStatic
         fun setViewModelStoreOwner(view: View, viewModelStoreOwner: ViewModelStoreOwner?) {
-            view.setTag(2131296967, viewModelStoreOwner)
+            view.setTag(R.id.view_tree_view_model_store_owner, viewModelStoreOwner)
         }
 
         @JvmStatic
@@ -629,7 +630,7 @@ abstract class SpeakerUtil {
 
         @JvmStatic
         fun setOnBackPressedDispatcherOwner(view: View, onBackPressedDispatcherOwner: OnBackPressedDispatcherOwner) {
-            view.setTag(2131296966, onBackPressedDispatcherOwner)
+            view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, onBackPressedDispatcherOwner)
         }
 
         @JvmStatic
@@ -909,16 +910,16 @@ abstract class SpeakerUtil {
 
         @JvmStatic
         fun showVoiceDialog(context: Context, item: VoiceItem, callback: DoneCallback) {
-            val builder = AlertBuilder(context, 2131952286)
-            val view = LayoutInflater.from(context).inflate(2131492923, null)
+            val builder = AlertBuilder(context, R.style.AlertDialogTheme)
+            val view = LayoutInflater.from(context).inflate(R.layout.dialog_voice_item, null)
             val params = builder.params as AlertParams
             params.view = view
             val value = item.value
             val empty = TextUtils.isEmpty(value)
-            params.title = if (empty) context.getString(2131886428, context.getString(2131886612))
-            else context.getString(2131886429, item.name)
-            builder.positiveButton(context.getString(2131886420), null)
-            builder.negativeButton(context.getString(2131886414), null)
+            params.title = if (empty) context.getString(R.string.add_format, context.getString(R.string.label_voice_item))
+            else context.getString(R.string.edit_format, item.name)
+            builder.positiveButton(context.getString(R.string.confirm), null)
+            builder.negativeButton(context.getString(R.string.cancel), null)
             val dialog = builder.create()
             dialog.setCancelable(false)
             dialog.setOnShowListener(PairEditDialogListener(view, item, context, empty, dialog, value, callback))

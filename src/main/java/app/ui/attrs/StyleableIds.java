@@ -1,5 +1,7 @@
 package app.ui.attrs;
 
+import org.fenvobex.multitts.R;
+
 public abstract class StyleableIds {
     public static final int[] attrsColor;
     public static final int[] attrsDivider;
@@ -8,10 +10,10 @@ public abstract class StyleableIds {
     public static final int[] attrsText;
 
     static {
-        attrsGeneral = new int[]{16842960, 2130968974, 2130969040, 2130969053, 2130969256, 2130969543, 2130969544, 2130969545, 2130969546, 2130969547, 2130969593};
-        attrsText = new int[]{16842755, 16843245, 2130968641, 2130969496};
-        attrsColor = new int[]{16844014, 2130968578, 2130969423, 2130969911};
-        attrsDivider = new int[]{2130969679};
-        attrsLayout = new int[]{16842753, 16842960, 2130969599};
+        attrsGeneral = new int[]{android.R.attr.id, R.attr.dialogLayout, R.attr.entries, R.attr.expanded, R.attr.layout, R.attr.persistent, R.attr.placeholderText, R.attr.placeholderTextAppearance, R.attr.placeholderTextColor, R.attr.positiveButtonText, R.attr.recyclerViewStyle};
+        attrsText = new int[]{android.R.attr.name, android.R.attr.defaultValue, R.attr.autoCompleteTextViewStyle, R.attr.negativeButtonText};
+        attrsColor = new int[]{android.R.attr.autoVerify, R.attr.actionBarDivider, R.attr.maxWidth, R.attr.trackTint};
+        attrsDivider = new int[]{R.attr.startIconDrawable};
+        attrsLayout = new int[]{android.R.attr.label, android.R.attr.id, R.attr.searchIcon};
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import org.fenvobex.multitts.R;
 
 
 public final class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -57,19 +58,19 @@ public final class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         context = parent.getContext();
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131492944, parent, false);
+                .inflate(R.layout.item_entry, parent, false);
         EntryViewHolder holder = new EntryViewHolder(view);
 
-        holder.checkBox = (CheckBox) view.findViewById(2131296546);
-        holder.titleView = (TextView) view.findViewById(2131296545);
-        holder.countView = (TextView) view.findViewById(2131296542);
-        holder.modeView = (TextView) view.findViewById(2131296543);
+        holder.checkBox = (CheckBox) view.findViewById(R.id.entry_check);
+        holder.titleView = (TextView) view.findViewById(R.id.entry_title);
+        holder.countView = (TextView) view.findViewById(R.id.entry_count);
+        holder.modeView = (TextView) view.findViewById(R.id.entry_mode);
 
         return holder;
     }
 
     public String modeLabel(int mode) {
         String prefix = StringDecoder.decode("", "");
-        return new StringBuilder().append(prefix).append(context.getString(mode == 0 ? 2131886277 : 2131886365)).toString();
+        return new StringBuilder().append(prefix).append(context.getString(mode == 0 ? R.string.label_female : R.string.label_male)).toString();
     }
 }

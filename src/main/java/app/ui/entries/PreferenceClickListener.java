@@ -10,6 +10,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 
 import org.fenvobex.multitts.ui.setting.SettingActivity;
+import org.fenvobex.multitts.R;
 
 
 public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
@@ -29,22 +30,22 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
             case 0 -> SettingActivity.SettingsFragment.showHtmlDialog(
                     activity.requireContext(),
                     StringDecoder.decode("", ""),
-                    activity.requireContext().getString(2131886667)
+                    activity.requireContext().getString(R.string.title_help)
             );
             case 1 -> SettingActivity.SettingsFragment.showHtmlDialog(
                     activity.requireContext(),
                     StringDecoder.decode("", ""),
-                    activity.requireContext().getString(2131886668)
+                    activity.requireContext().getString(R.string.title_licenses)
             );
             default -> {
                 Context context = activity.requireContext();
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 2131952286);
-                builder.setTitle(2131886192);
-                builder.setMessage(context.getText(2131886193));
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
+                builder.setTitle(R.string.pref_reset_title);
+                builder.setMessage(context.getText(R.string.pref_reset_message));
                 builder.setCancelable(false);
-                builder.setPositiveButton(context.getText(2131886405), null);
+                builder.setPositiveButton(context.getText(R.string.pref_reset_positive), null);
                 DismissListener listener = new DismissListener(4);
-                builder.setNegativeButton(context.getText(2131886486), listener);
+                builder.setNegativeButton(context.getText(R.string.pref_reset_negative), listener);
                 builder.show();
             }
         }

@@ -20,6 +20,7 @@ import java.util.List;
 import org.fenvobex.multitts.AppContext;
 import org.fenvobex.multitts.tts.jni.Ner;
 import org.fenvobex.multitts.ui.setting.SettingActivity;
+import org.fenvobex.multitts.R;
 
 
 public final class SpeakerListFragment implements Preference.OnPreferenceChangeListener {
@@ -47,9 +48,9 @@ public final class SpeakerListFragment implements Preference.OnPreferenceChangeL
                 if (!TextUtils.isEmpty(name)) {
                     Context context = activity.requireContext();
 
-                    View view = LayoutInflater.from(context).inflate(2131492927, null);
-                    TextView tvName = view.findViewById(2131296729);
-                    TextView tvSeg = view.findViewById(2131296731);
+                    View view = LayoutInflater.from(context).inflate(R.layout.dialog_segment, null);
+                    TextView tvName = view.findViewById(R.id.seg_name);
+                    TextView tvSeg = view.findViewById(R.id.seg_result);
                     tvName.setText(String.format(StringDecoder.decode("", ""), name));
 
                     Ner ner = new Ner();
@@ -62,7 +63,7 @@ public final class SpeakerListFragment implements Preference.OnPreferenceChangeL
                     sb.delete(sb.length() - 2, sb.length());
                     tvSeg.setText(sb.toString());
 
-                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 2131952286);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme);
                     builder.setView(view);
                     builder.setPositiveButton(StringDecoder.decode("", ""), new DismissListener(3));
                     builder.show();
@@ -91,7 +92,7 @@ public final class SpeakerListFragment implements Preference.OnPreferenceChangeL
                 String customVoice = (String) newValue;
                 s.customVoice = customVoice;
                 AppContext.saveString(StringDecoder.decode("", ""), customVoice);
-                Toast.makeText(activity.requireContext(), activity.requireContext().getString(2131886453), 0).show();
+                Toast.makeText(activity.requireContext(), activity.requireContext().getString(R.string.custom_voice_saved), 0).show();
                 return true;
             }
         }

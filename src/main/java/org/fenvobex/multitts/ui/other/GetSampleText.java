@@ -11,9 +11,10 @@ import java.security.SecureRandom;
 import java.util.Locale;
 
 import app.export.AppUtils;
+import org.fenvobex.multitts.R;
 
 public class GetSampleText extends Activity {
-    public static final int[] sampleStringIds = new int[]{2131890637, 2131890638, 2131890639, 2131890640, 2131890641};
+    public static final int[] sampleStringIds = new int[]{R.string.sample_text_1, R.string.sample_text_2, R.string.sample_text_3, R.string.sample_text_4, R.string.sample_text_5};
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

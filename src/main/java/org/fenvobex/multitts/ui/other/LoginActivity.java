@@ -39,6 +39,7 @@ import app.screens.LoginJsBridge;
 import app.ui.LayoutFadeClickListener;
 import app.ui.LayoutFadeCallback;
 import app.ui.LongClickListener;
+import org.fenvobex.multitts.R;
 
 public class LoginActivity extends HostActivity {
     public final HashMap sessionData = new HashMap();
@@ -78,8 +79,8 @@ public class LoginActivity extends HostActivity {
         if (TextUtils.isEmpty(startUrl)) {
             this.finish();
         } else {
-            this.binding.titleText.setText(this.getString(2131890630, title));
-            this.webView = this.findViewById(2131296986);
+            this.binding.titleText.setText(this.getString(R.string.login_title_format, title));
+            this.webView = this.findViewById(R.id.web_view);
             this.binding.menuButton.setOnClickListener(new LoginClickListener(this, 0));
             this.binding.menuButton.setOnLongClickListener(new LoginLongClickListener(this));
             if (TextUtils.isEmpty(ua)) {

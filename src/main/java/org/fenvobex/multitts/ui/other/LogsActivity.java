@@ -19,6 +19,7 @@ import app.screens.LogLoadTask;
 import app.export.AppUtils;
 import app.export.AppLogger;
 import app.export.FileUtils;
+import org.fenvobex.multitts.R;
 
 public class LogsActivity extends HostActivity {
     public final LogAdapter logAdapter = new LogAdapter();
@@ -33,7 +34,7 @@ public class LogsActivity extends HostActivity {
         this.setContentView(binding.rootView);
         this.setupToolbar(binding.toolbar);
         this.logFile = FileUtils.getLatestExternalFile(this);
-        String capitalized = this.logFile != null ? this.logFile.getName() : this.getString(2131886149);
+        String capitalized = this.logFile != null ? this.logFile.getName() : this.getString(R.string.title_logs);
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.getSupportActionBar().setTitle(capitalized);
@@ -52,7 +53,7 @@ public class LogsActivity extends HostActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(2131623937, menu);
+        this.getMenuInflater().inflate(R.menu.menu_logs, menu);
         return true;
     }
 
@@ -65,10 +66,10 @@ public class LogsActivity extends HostActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        if (id == 2131296320) {
+        if (id == R.id.action_refresh_logs) {
             AppUtils.getExecutor().execute(new LogLoadTask(this, 0));
             return true;
-        } else if (id == 2131296315) {
+        } else if (id == R.id.action_clear_logs) {
             if (this.logFile != null && this.logFile.exists()) {
                 this.logFile.delete();
             }

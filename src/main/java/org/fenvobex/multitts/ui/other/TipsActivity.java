@@ -30,6 +30,7 @@ import app.export.FileUtils;
 import format.DiagnosticFormatter;
 
 import app.template.TemplateRenderer;
+import org.fenvobex.multitts.R;
 
 public class TipsActivity extends HostActivity {
     public WebToolbarBinding binding;
@@ -42,7 +43,7 @@ public class TipsActivity extends HostActivity {
         this.setupToolbar(this.binding.toolbar);
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            this.getSupportActionBar().setTitle(2131886147);
+            this.getSupportActionBar().setTitle(R.string.title_tips);
         }
         String fileName = StringDecoder.decode("", "");
         String lang = AppSettings.INSTANCE.customVoice;

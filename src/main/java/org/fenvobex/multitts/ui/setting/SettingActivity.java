@@ -367,7 +367,7 @@ public class SettingActivity extends androidx.appcompat.app.AppCompatActivity {
       builder.setTitle(title);
       // 设置 WebView 作为对话框内容视图
       builder.setView(webView);
-      builder.setPositiveButton(2131886420, null);
+      builder.setPositiveButton(R.string.confirm, null);
 
       builder.show();
     }

@@ -11,6 +11,7 @@ import java.io.File;
 import app.ui.ConfirmDialogListener;
 import app.ui.EngineAdapter;
 import app.ui.IndexedClickListener;
+import org.fenvobex.multitts.R;
 
 /** Item touch callback that shows a confirmation dialog for a file row. */
 public final class FileSwipeCallback extends ItemTouchHelper.Callback {
@@ -35,13 +36,13 @@ public final class FileSwipeCallback extends ItemTouchHelper.Callback {
         int position = viewHolder.getLayoutPosition();
         EngineAdapter listener = host;
         File entry = (File) listener.items.get(position);
-        AlertBuilder builder = new AlertBuilder(listener.context, 2131952286);
-        String title = listener.context.getString(2131886529);
+        AlertBuilder builder = new AlertBuilder(listener.context, R.style.AlertDialogTheme);
+        String title = listener.context.getString(R.string.delete_title);
         AlertParams params = builder.params;
         params.title = title;
-        params.message = listener.context.getString(2131886426, entry.getName());
-        builder.setNegativeButton(listener.context.getString(2131886414), new IndexedClickListener(listener, position, 1));
-        builder.setPositiveButton(listener.context.getString(2131886420), new ConfirmDialogListener(listener, position, entry, 1));
+        params.message = listener.context.getString(R.string.delete_item_format, entry.getName());
+        builder.setNegativeButton(listener.context.getString(R.string.cancel), new IndexedClickListener(listener, position, 1));
+        builder.setPositiveButton(listener.context.getString(R.string.confirm), new ConfirmDialogListener(listener, position, entry, 1));
         builder.show();
     }
 }

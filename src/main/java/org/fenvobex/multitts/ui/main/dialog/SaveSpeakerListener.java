@@ -37,6 +37,7 @@ import paths.PathUtils;
 
 import org.fenvobex.multitts.db.AppDatabase;
 import org.fenvobex.multitts.tts.speaker.Speaker;
+import org.fenvobex.multitts.R;
 
 public final class SaveSpeakerListener implements View.OnClickListener {
     public final AppDialog dialog;
@@ -118,15 +119,15 @@ public final class SaveSpeakerListener implements View.OnClickListener {
         String note = noteInput.getText().toString();
         String extendUI = extendUiInput.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            TtsUtils.showToast(context, 2131886466, context, 0);
+            TtsUtils.showToast(context, R.string.error_name_empty, context, 0);
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            TtsUtils.showToast(context, 2131886417, context, 0);
+            TtsUtils.showToast(context, R.string.error_code_empty, context, 0);
             return;
         }
         if (!Pattern.compile(StringDecoder.decode("", "")).matcher(code).matches()) {
-            TtsUtils.showToast(context, 2131886419, context, 0);
+            TtsUtils.showToast(context, R.string.error_code_invalid, context, 0);
             return;
         }
 
@@ -159,7 +160,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
             }
             appDatabase.close();
             if (exists) {
-                TtsUtils.showToast(context, 2131886418, context, 0);
+                TtsUtils.showToast(context, R.string.error_code_exists, context, 0);
                 return;
             }
         }
@@ -169,27 +170,27 @@ public final class SaveSpeakerListener implements View.OnClickListener {
             pitchNum = Float.parseFloat(pitch);
         }
         if (!gender.matches(StringDecoder.decode("", ""))) {
-            TtsUtils.showToast(context, 2131886446, context, 0);
+            TtsUtils.showToast(context, R.string.error_gender_invalid, context, 0);
             return;
         }
         if (!type.matches(StringDecoder.decode("", ""))) {
-            TtsUtils.showToast(context, 2131886521, context, 0);
+            TtsUtils.showToast(context, R.string.error_type_invalid, context, 0);
             return;
         }
         if (!speed.matches(StringDecoder.decode("", ""))) {
-            TtsUtils.showToast(context, 2131886513, context, 0);
+            TtsUtils.showToast(context, R.string.error_speed_invalid, context, 0);
             return;
         }
         if (!volume.matches(StringDecoder.decode("", ""))) {
-            TtsUtils.showToast(context, 2131886527, context, 0);
+            TtsUtils.showToast(context, R.string.error_volume_invalid, context, 0);
             return;
         }
         if (!pitch.matches(StringDecoder.decode("", "")) || pitchNum < 0.1 || pitchNum > 2) {
-            TtsUtils.showToast(context, 2131886483, context, 0);
+            TtsUtils.showToast(context, R.string.error_pitch_invalid, context, 0);
             return;
         }
         if (!sampleRate.matches(StringDecoder.decode("", ""))) {
-            TtsUtils.showToast(context, 2131886493, context, 0);
+            TtsUtils.showToast(context, R.string.error_sample_rate_invalid, context, 0);
             return;
         }
         if (!TextUtils.isEmpty(locale)) {
@@ -205,7 +206,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
                 }
             }
             if (!isValid) {
-                TtsUtils.showToast(context, 2131886457, context, 0);
+                TtsUtils.showToast(context, R.string.error_locale_invalid, context, 0);
                 return;
             }
         }
@@ -214,7 +215,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
         sb.append(StringDecoder.decode("", ""));
         String dirPrefix = TtsUtils.appendPathPair(speaker.group, "", "", sb);
         if (!avatar.isEmpty() && !new File(MessageBuilder.buildFilePath(dirPrefix, avatar)).exists()) {
-            TtsUtils.showToast(context, 2131886409, context, 0);
+            TtsUtils.showToast(context, R.string.error_avatar_missing, context, 0);
             return;
         }
         if (!TextUtils.isEmpty(extendUI)) {
@@ -223,7 +224,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
                 gson.fromJson(extendUI, new TypeToken<LinkedTreeMap<String, Object>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
-                Toast.makeText(context, context.getString(2131886439, e.toString()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.error_json_format, e.toString()), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -250,7 +251,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
             SpeakerManager.saveSpeaker(speaker);
 
             callback.onSpeakerReady(newSpeaker);
-            Toast.makeText(context, context.getString(2131886402, newSpeaker.name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.speaker_added_format, newSpeaker.name), Toast.LENGTH_SHORT).show();
         } else {
             speaker.code = code;
             speaker.name = name;
@@ -270,7 +271,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
 
             SpeakerManager.saveSpeaker(speaker);
             callback.onSpeakerReady(null);
-            Toast.makeText(context, context.getString(2131886522, speaker.name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.speaker_updated_format, speaker.name), Toast.LENGTH_SHORT).show();
         }
 
         dialog.dismiss();

@@ -17,6 +17,7 @@ import app.export.AppUtils;
 import app.speaker.ErrorToast;
 
 import org.fenvobex.multitts.tts.speaker.Speaker;
+import org.fenvobex.multitts.R;
 
 public final class ShareSpeakerTask implements Runnable {
     public final int mode;
@@ -50,7 +51,7 @@ public final class ShareSpeakerTask implements Runnable {
                         shareIntent.setType(StringDecoder.decode("", ""));
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        context.startActivity(Intent.createChooser(shareIntent, context.getString(2131886501)));
+                        context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_chooser_title)));
                     }
                 } catch (Exception e) {
                     AppUtils.logException("", StringDecoder.decode("", ""), e);
@@ -60,7 +61,7 @@ public final class ShareSpeakerTask implements Runnable {
                 }
                 return;
             default:
-                Toast.makeText(context, context.getString(2131886476, speaker.name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.share_unavailable_format, speaker.name), Toast.LENGTH_SHORT).show();
         }
     }
 }

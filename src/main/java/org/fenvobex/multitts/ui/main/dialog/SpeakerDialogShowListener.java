@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.fenvobex.multitts.tts.speaker.Speaker;
 import org.fenvobex.multitts.ui.common.ExtendUI;
 import org.fenvobex.multitts.ui.common.PairItem;
+import org.fenvobex.multitts.R;
 
 public final class SpeakerDialogShowListener implements DialogInterface.OnShowListener {
     public final View dialogView;
@@ -63,20 +64,20 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         View root = dialogView;
-        EditText nameText = (EditText) root.findViewById(2131296470);
-        EditText codeText = (EditText) root.findViewById(2131296462);
-        AutoCompleteTextView genderView = (AutoCompleteTextView) root.findViewById(2131296467);
-        AutoCompleteTextView typeView = (AutoCompleteTextView) root.findViewById(2131296480);
-        EditText speedText = (EditText) root.findViewById(2131296478);
-        EditText volumeText = (EditText) root.findViewById(2131296481);
-        EditText pitchText = (EditText) root.findViewById(2131296475);
-        EditText avatarText = (EditText) root.findViewById(2131296461);
-        EditText descText = (EditText) root.findViewById(2131296464);
-        EditText paramText = (EditText) root.findViewById(2131296473);
-        EditText localeText = (EditText) root.findViewById(2131296468);
-        AutoCompleteTextView sampleRateView = (AutoCompleteTextView) root.findViewById(2131296477);
-        EditText noteText = (EditText) root.findViewById(2131296471);
-        EditText extendUIText = (EditText) root.findViewById(2131296465);
+        EditText nameText = (EditText) root.findViewById(R.id.edit_name);
+        EditText codeText = (EditText) root.findViewById(R.id.edit_code);
+        AutoCompleteTextView genderView = (AutoCompleteTextView) root.findViewById(R.id.edit_gender);
+        AutoCompleteTextView typeView = (AutoCompleteTextView) root.findViewById(R.id.edit_type);
+        EditText speedText = (EditText) root.findViewById(R.id.edit_speed);
+        EditText volumeText = (EditText) root.findViewById(R.id.edit_volume);
+        EditText pitchText = (EditText) root.findViewById(R.id.edit_pitch);
+        EditText avatarText = (EditText) root.findViewById(R.id.edit_avatar);
+        EditText descText = (EditText) root.findViewById(R.id.edit_desc);
+        EditText paramText = (EditText) root.findViewById(R.id.edit_param);
+        EditText localeText = (EditText) root.findViewById(R.id.edit_locale);
+        AutoCompleteTextView sampleRateView = (AutoCompleteTextView) root.findViewById(R.id.edit_sample_rate);
+        EditText noteText = (EditText) root.findViewById(R.id.edit_note);
+        EditText extendUIText = (EditText) root.findViewById(R.id.edit_extend_ui);
         Speaker speaker = this.speaker;
         nameText.setText(speaker.name);
         codeText.setText(speaker.code);
@@ -92,16 +93,16 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
 
         AtomicReference<String> genderRef = new AtomicReference<>(String.valueOf(speaker.gender));
         Context context = this.context;
-        PairItem firstGender = new PairItem(context.getString(2131886277), StringDecoder.decode("", ""));
+        PairItem firstGender = new PairItem(context.getString(R.string.label_female), StringDecoder.decode("", ""));
         SpeakerUtil.setupPairDropdown(context,
                 CollectUtil.toPairList(new PairItem[]{firstGender,
-                new PairItem(context.getString(2131886365), StringDecoder.decode("", ""))}),
+                new PairItem(context.getString(R.string.label_male), StringDecoder.decode("", ""))}),
                 genderRef.get(), genderView, new ClickHandler(18, genderRef));
 
         AtomicReference<String> typeRef = new AtomicReference<>(String.valueOf(speaker.type));
-        String typeLabel = context.getString(2131886616);
+        String typeLabel = context.getString(R.string.label_type);
         SpeakerUtil.setupPairDropdown(context,
-                CollectUtil.toPairList(new PairItem[]{new PairItem(context.getString(2131886615), StringDecoder.decode("", "")),
+                CollectUtil.toPairList(new PairItem[]{new PairItem(context.getString(R.string.label_type_default), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", "")),
                 new PairItem(TtsUtils.formatLabel("", "", PathUtils.baseName(typeLabel)), StringDecoder.decode("", "")),
@@ -127,7 +128,7 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
         if (!TextUtils.isEmpty(speaker.extendUI)) {
             String extendUI = speaker.extendUI;
             ClickHandler extendHandler = new ClickHandler(19, extendUIText);
-            ViewGroup extendContainer = (LinearLayout) root.findViewById(2131296454);
+            ViewGroup extendContainer = (LinearLayout) root.findViewById(R.id.edit_extend_container);
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.disableHtmlEscaping();
             ToNumberPolicy numberPolicy = ToNumberPolicy.LONG_OR_DOUBLE;
@@ -138,28 +139,28 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
                 List<ExtendUI> list = (List<ExtendUI>) gson.fromJson(extendUI, new SpeakerEditorDialog$3().getType());
                 for (ExtendUI ui : list) {
                     if (ui != null && !TextUtils.isEmpty(ui.name)) {
-                        View itemView = (LinearLayout) LayoutInflater.from(context).inflate(2131492948, null);
-                        ((TextInputLayout) itemView.findViewById(2131296881)).setHint(ui.name);
-                        AutoCompleteTextView valueView = (AutoCompleteTextView) itemView.findViewById(2131296882);
+                        View itemView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_extend_input, null);
+                        ((TextInputLayout) itemView.findViewById(R.id.extend_input_layout)).setHint(ui.name);
+                        AutoCompleteTextView valueView = (AutoCompleteTextView) itemView.findViewById(R.id.extend_input);
                         SpeakerUtil.setupPairDropdown(context, PairItem.map2PairList(ui.candidate), ui.value, valueView,
                                 new ReplaceCallback(ui, extendHandler, gson, list, 3));
                         extendContainer.addView(itemView);
                     }
                 }
             } catch (JsonSyntaxException ex) {
-                Toast.makeText(context, context.getString(2131886439, ex.toString()), 0).show();
+                Toast.makeText(context, context.getString(R.string.error_json_format, ex.toString()), 0).show();
             }
         }
 
         AppSettings settings = AppSettings.INSTANCE;
         if (TextUtils.isEmpty(speaker.code)) {
-            root.findViewById(2131296466).setVisibility(0);
-            root.findViewById(2131296474).setVisibility(0);
-            root.findViewById(2131296472).setVisibility(0);
+            root.findViewById(R.id.edit_row_advanced_1).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.edit_row_advanced_2).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.edit_row_advanced_3).setVisibility(View.VISIBLE);
         } else {
-            root.findViewById(2131296466).setVisibility(settings.showNotificationControls ? 8 : 0);
-            root.findViewById(2131296474).setVisibility(settings.showWidget ? 8 : 0);
-            root.findViewById(2131296472).setVisibility(settings.enableAnimations ? 8 : 0);
+            root.findViewById(R.id.edit_row_advanced_1).setVisibility(settings.showNotificationControls ? 8 : 0);
+            root.findViewById(R.id.edit_row_advanced_2).setVisibility(settings.showWidget ? 8 : 0);
+            root.findViewById(R.id.edit_row_advanced_3).setVisibility(settings.enableAnimations ? 8 : 0);
         }
 
         AppDialog dialog = this.dialog;
@@ -169,6 +170,6 @@ public final class SpeakerDialogShowListener implements DialogInterface.OnShowLi
         positiveButton.setOnClickListener(new SaveSpeakerListener(nameText, codeText, genderRef, typeRef, speedText,
                 volumeText, pitchText, avatarText, descText, paramText, localeText, sampleRateRef, noteText, extendUIText,
                 context, isNew, speaker, saveAction, dialog));
-        root.findViewById(2131296854).setOnClickListener(v -> AppUtils.getExecutor().execute(new ShareSpeakerTask(context, speaker, 0)));
+        root.findViewById(R.id.edit_test_button).setOnClickListener(v -> AppUtils.getExecutor().execute(new ShareSpeakerTask(context, speaker, 0)));
     }
 }

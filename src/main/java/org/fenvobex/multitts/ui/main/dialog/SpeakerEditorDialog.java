@@ -18,16 +18,16 @@ public final class SpeakerEditorDialog extends AppDialog {
     public final View contentView;
 
     public SpeakerEditorDialog(Context context, Speaker speaker, SpeakerCallback callback) {
-        super(context, 2131952286);
+        super(context, R.style.AlertDialogTheme);
         this.speaker = speaker;
         this.callback = callback;
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_speaker_editor, null);
         setTitle(TextUtils.isEmpty(speaker.id) ? "Add speaker" : "Edit speaker");
         setView(contentView);
         setCancelable(false);
-        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(2131886420), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.confirm), (DialogInterface.OnClickListener) null);
         setButton(DialogInterface.BUTTON_NEUTRAL, "Copy", (DialogInterface.OnClickListener) null);
-        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(2131886414), (DialogInterface.OnClickListener) null);
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
         setOnShowListener(new SpeakerDialogShowListener(contentView, speaker, context, this, callback));
     }
 }

@@ -15,6 +15,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.SeekBar;
 
 import org.fenvobex.multitts.service.TTSService;
+import org.fenvobex.multitts.R;
 
 public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final MainActivity ttsState;
@@ -34,7 +35,7 @@ public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListen
         if (this.accessibilityManager.isTouchExplorationEnabled()) {
             onStopTrackingTouch(seekBar);
             if (seekBar.isAccessibilityFocused()) {
-                seekBar.announceForAccessibility(this.context.getString(2131886526) + i);
+                seekBar.announceForAccessibility(this.context.getString(R.string.a11y_speed) + i);
             }
         }
     }

@@ -39,7 +39,7 @@ public final class TtsStartClickListener implements View.OnClickListener {
         this.dataAdapter.notifyDataSetChanged();
         HashSet hashSet = new HashSet<>();
         this.speakerSettings.setSelectedLanguages(hashSet);
-        this.panel.setVisibility(0);
+        this.panel.setVisibility(View.VISIBLE);
         Intent intent = new Intent(this.context, TTSService.class);
         intent.setAction(StringDecoder.decode("", ""));
         this.context.startService(intent);
