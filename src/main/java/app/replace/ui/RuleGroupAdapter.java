@@ -177,14 +177,14 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ReplaceRule replaceRule = (ReplaceRule) group.items.get(childPos);
                 ruleViewHolder.titleView.setText(replaceRule.name);
                 app.replace.ui.ActionClickListener action = new app.replace.ui.ActionClickListener(this, replaceRule, group, ruleViewHolder, 0);
-                ruleViewHolder.deleteButton.setOnClickListener(action);
+                ruleViewHolder.editButton.setOnClickListener(action);
                 RadioButton radioButton = ruleViewHolder.radioButton;
                 radioButton.setOnCheckedChangeListener(null);
                 radioButton.setOnClickListener(null);
                 radioButton.setChecked(replaceRule.activate);
                 radioButton.setOnClickListener(new ActionClickListener(this, replaceRule, ruleViewHolder, 3));
                 DeleteClickListener deleteListener = new DeleteClickListener(this, 4, ruleViewHolder);
-                ruleViewHolder.editButton.setOnClickListener(deleteListener);
+                ruleViewHolder.deleteButton.setOnClickListener(deleteListener);
                 return;
             }
             case 1: {
@@ -293,8 +293,8 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ItemViewHolder itemViewHolder = new ItemViewHolder(createChildViewHolder);
                 itemViewHolder.radioButton = (RadioButton) createChildViewHolder.findViewById(R.id.rule_radio);
                 itemViewHolder.titleView = (TextView) createChildViewHolder.findViewById(R.id.rule_title);
-                itemViewHolder.deleteButton = (ImageButton) createChildViewHolder.findViewById(R.id.rule_edit);
-                itemViewHolder.editButton = (ImageButton) createChildViewHolder.findViewById(R.id.rule_delete);
+                itemViewHolder.editButton = (ImageButton) createChildViewHolder.findViewById(R.id.rule_edit);
+                itemViewHolder.deleteButton = (ImageButton) createChildViewHolder.findViewById(R.id.rule_delete);
                 return itemViewHolder;
             case 1:
                 View createChildViewHolder2 = LayoutInflater.from(this.context).inflate(R.layout.item_role, recyclerView, false);
