@@ -99,7 +99,7 @@ public abstract class FileUtils {
     zipInputStream.close();
   }
 
-  private static void requireInside(String destDir, File file, String entryName) throws IOException {
+  public static void requireInside(String destDir, File file, String entryName) throws IOException {
     String basePath = new File(destDir + File.separator).getCanonicalPath();
     String targetPath = file.getCanonicalPath();
     String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;

@@ -2,6 +2,8 @@ package app.speech.engine;
 
 import android.util.Log;
 
+import app.export.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,11 +37,7 @@ public final class ModelManager {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(targetDir, entry.getName());
-                String base = targetDir.getCanonicalPath();
-                String path = out.getCanonicalPath();
-                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
-                    throw new IOException("Zip entry outside target directory: " + entry.getName());
-                }
+                FileUtils.requireInside(targetDir.getPath(), out, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
