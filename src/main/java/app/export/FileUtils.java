@@ -269,7 +269,7 @@ public abstract class FileUtils {
       }
     }
 
-    return displayName;
+    return new File(displayName != null ? displayName : String.valueOf(uri.getLastPathSegment())).getName();
   }
 
   public static void writeText(File file, String content) {

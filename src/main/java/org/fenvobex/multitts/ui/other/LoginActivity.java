@@ -108,7 +108,7 @@ public class LoginActivity extends HostActivity {
             ws.setJavaScriptEnabled(true);
             ws.setDomStorageEnabled(true);
             ws.setDatabaseEnabled(true);
-            ws.setMixedContentMode(0);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             String ua2 = TextUtils.isEmpty(ua) ? StringDecoder.decode("", "") : ua;
             ws.setUserAgentString(ua2);
             ws.setBuiltInZoomControls(true);
