@@ -63,7 +63,7 @@ public abstract class RsaCipher {
 
         int inputLen = original.length;
         int blockSize = cipher.getBlockSize();
-        if (inputLen <= blockSize) {
+        if (inputLen <= blockSize || blockSize <= 0) {
             try {
                 return cipher.doFinal(original);
             } catch (BadPaddingException | IllegalBlockSizeException e) {

@@ -51,6 +51,7 @@ public final class ConfirmDialogTask implements Runnable {
 				params.message = context.getString(R.string.text_backup_permission_request);
 				builder.setPositiveButton(context.getString(R.string.text_confirm), new ConfirmClickListener(confirmed, latch, 3));
 				builder.setNegativeButton(context.getString(R.string.text_cancel), new ConfirmClickListener(confirmed, latch, 2));
+				params.onDismissListener = new DismissListener(latch);
 				builder.show();
 			}
 		}

@@ -73,7 +73,7 @@ public final class EngineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // for tts
     @Override
     public void save() {
-        EngineRepository.replaceEngines((ArrayList) engines);
+        EngineRepository.replaceEngines((ArrayList) items);
         SpeakerViewModel.reload();
     }
 
