@@ -424,8 +424,11 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int childPos = pos.childPos;
         Object removedInList = null;
         if (childPos == -1) {
+            int count = this.groupData.getGroupFlatSize(pos.groupPos);
+            boolean[] expanded = (boolean[]) this.groupData.checked;
+            System.arraycopy(expanded, pos.groupPos + 1, expanded, pos.groupPos, expanded.length - pos.groupPos - 1);
+            this.groupData.checked = Arrays.copyOf(expanded, expanded.length - 1);
             ExpandableGroup tfg = (ExpandableGroup) ((List) this.groupData.items).remove(pos.groupPos);
-            int count = tfg.itemCount() + 1;
             removedGroup = tfg;
             notifyItemRangeRemoved(flatPosition, count);
         } else {

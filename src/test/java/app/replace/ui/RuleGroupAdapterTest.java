@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.replace.ReplaceManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.replace.ReplaceRule;
 import org.junit.Before;
@@ -64,6 +67,35 @@ public class RuleGroupAdapterTest {
         RuleGroupAdapter reloaded = new RuleGroupAdapter(ReplaceManager.rules, 0);
         reloaded.ensureFirstExpanded();
         assertEquals(2, reloaded.getItemCount());
+    }
+
+    /** Swiping a group away takes just the rows it shows; the group after it keeps its own open state. */
+    @Test
+    public void groupDeletedTakesOnlyItsShownRows() {
+        ReplaceRule other = rule("Thanks", "thanks", "ta");
+        other.group = "Other";
+        ReplaceManager.rules.add(other);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RuleGroupAdapter adapter = new RuleGroupAdapter(ReplaceManager.rules, 0);
+        RuleLists.show(host, adapter, 0);
+        List<Integer> removed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(count);
+            }
+        });
+
+        swipeAway(adapter, 0);
+        assertEquals(1, adapter.getItemCount());
+        swipeAway(adapter, 0);
+        assertEquals(List.of(3, 1), removed);
+    }
+
+    private static void swipeAway(RuleGroupAdapter adapter, int position) {
+        adapter.showDeleteDialog(position);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static ReplaceRule rule(String name, String source, String target) {
