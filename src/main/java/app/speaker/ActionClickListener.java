@@ -212,7 +212,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 list3 = new ArrayList();
                                 list3.add(voiceItem2);
                                 VoiceCache.activeGroups.put(voiceItem2.group, list3);
-                            } else {
+                            } else if (!list3.contains(voiceItem2)) {
                                 list3.add(voiceItem2);
                             }
                         } else if (list3 != null && !list3.isEmpty()) {

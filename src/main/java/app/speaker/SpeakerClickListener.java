@@ -19,6 +19,7 @@ public final class SpeakerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (holder.getLayoutPosition() == -1) return;
         switch (action) {
             case 0 -> {
                 SpeakerAdapter adapter = this.adapter;

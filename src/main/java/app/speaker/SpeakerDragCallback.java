@@ -83,6 +83,10 @@ public final class SpeakerDragCallback extends ItemTouchHelper.Callback {
     public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
         int i2 = this.startPosition;
         if (i2 == -1 || i2 == this.targetPosition || i != 0) {
+            if (i == 0) {
+                this.startPosition = -1;
+                this.dragging = false;
+            }
             return;
         }
         this.fragment.adapter.save();

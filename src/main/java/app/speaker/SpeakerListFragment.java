@@ -103,7 +103,7 @@ public class SpeakerListFragment extends Fragment implements BasePresenter {
                 int removed = 0;
                 for (int i = 0; i < adapter.visibleSpeakers.size(); i++) {
                     if (removedIds.contains(adapter.visibleSpeakers.get(i).id)) {
-                        adapter.removeAt(i);
+                        adapter.removeAt(i--);
                         removed++;
                         if (removedIds.size() == removed) break;
                     }

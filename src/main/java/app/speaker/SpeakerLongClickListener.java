@@ -26,6 +26,7 @@ public final class SpeakerLongClickListener implements View.OnLongClickListener 
 
     @Override
     public boolean onLongClick(View v) {
+        if (holder.getLayoutPosition() == -1) return false;
         switch (action) {
             case 0 -> {
                 SpeakerAdapter adapter = this.adapter;
