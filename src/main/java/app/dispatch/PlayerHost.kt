@@ -277,7 +277,7 @@ class PlayerHost {
 
     fun postMessage(i: Int, serializable: Serializable) {
         val task = HostTask(this, i, serializable, 4)
-        (host as Executor).execute(task)
+        (executor as Executor).execute(task)
     }
 
     @Synchronized

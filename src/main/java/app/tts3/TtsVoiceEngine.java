@@ -124,7 +124,7 @@ public final class TtsVoiceEngine implements SpeechEngine2 {
     public void speak(float speed, float volume, String text, SpeechCallback callback) {
         if (this.speed != speed) {
             this.speed = speed;
-            int s = (int) speed * 6;
+            int s = (int) (speed * 6);
             if (synthesizer.ready) {
                 synthesizer.setSpeed(s);
             }

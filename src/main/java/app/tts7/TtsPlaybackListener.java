@@ -443,7 +443,7 @@ public final class TtsPlaybackListener implements TTSServiceListener {
 
     @Override
     public final synchronized void onEvent(int eventCode, Bundle extras) {
-        if (eventCode == 10015 && StringDecoder.decode("", "").equals(extras.getString(StringDecoder.decode("", "")))) {
+        if (eventCode == 10015 && extras != null && StringDecoder.decode("", "").equals(extras.getString(StringDecoder.decode("", "")))) {
             playEnabled = false;
             if (audioPlayer != null) {
                 audioPlayer.release();

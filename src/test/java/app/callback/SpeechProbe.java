@@ -28,10 +28,15 @@ public final class SpeechProbe {
 
     /** Initializes the engine, speaks the text and returns all PCM bytes that came out. */
     public static SpeechProbe speak(SpeechEngine2 engine, String text) throws Exception {
+        return speak(engine, 1f, text);
+    }
+
+    /** As speak, with the first speed argument that the engine gets. */
+    public static SpeechProbe speak(SpeechEngine2 engine, float speed, String text) throws Exception {
         SpeechProbe probe = new SpeechProbe();
         engine.initialize();
         probe.task.healthy.set(false);
-        engine.speak(1f, 1f, text, probe.callback);
+        engine.speak(speed, 1f, text, probe.callback);
         return probe;
     }
 

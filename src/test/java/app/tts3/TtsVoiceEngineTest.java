@@ -36,7 +36,12 @@ public class TtsVoiceEngineTest {
 
         assertNull(probe.error());
         assertTrue(probe.done());
-        assertTrue(probe.pcm().length > 0);
+        int normalLength = probe.pcm().length;
+        assertTrue(normalLength > 0);
+
+        // One and a half times as fast speaks the same text in less audio.
+        SpeechProbe faster = SpeechProbe.speak(new TtsVoiceEngine(context, speaker), 1.5f, "Good morning. How are you?");
+        assertTrue(faster.pcm().length < normalLength);
     }
 
     @Test

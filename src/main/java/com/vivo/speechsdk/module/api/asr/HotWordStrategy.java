@@ -170,7 +170,7 @@ public class HotWordStrategy {
             if (listener != null) {
                 listener.onError(30301, null);
             }
-            throw new RuntimeException(e);
+            return "";
         }
     }
 
