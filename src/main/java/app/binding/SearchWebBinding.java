@@ -90,7 +90,7 @@ public final class SearchWebBinding {
         break missingId;
       }
 
-      id = R.id.toolbar_menu;
+      id = R.id.toolbar_back;
       AppCompatImageButton backButton = (AppCompatImageButton) DatabaseBuilder.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;

@@ -132,6 +132,9 @@ public final class CueQueue implements CueResolver {
     public void discardCuesBefore(long timeUs) {
         int index = indexOfFirstCueAfter(timeUs);
         if (index > 0) {
+            long endTimeUs = ((CuesWithTiming) cues.get(index - 1)).endTimeUs;
+            // A cue that is still showing at timeUs stays.
+            if (endTimeUs == -9223372036854775807L || timeUs < endTimeUs) index--;
             cues.subList(0, index).clear();
         }
     }

@@ -45,7 +45,7 @@ public final class SlideBackAnimation extends BaseBackAnimation {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View child = viewGroup.getChildAt(i);
                 ObjectAnimator childAnim = ObjectAnimator.ofFloat(child, View.SCALE_Y, 1f);
-                set.playTogether(childAnim);
+                set.playTogether(childAnim, ObjectAnimator.ofFloat(child, View.SCALE_X, 1f));
             }
         }
 

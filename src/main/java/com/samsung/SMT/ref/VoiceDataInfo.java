@@ -85,7 +85,7 @@ public class VoiceDataInfo {
 					}
 
 					break;
-				case 3:
+				case 1:
 					if (VoiceDataSet_NN.contains(fileType)) {
 						voiceDataList.add(file);
 					}
@@ -131,7 +131,11 @@ public class VoiceDataInfo {
 			if (files != null && files.length > 0) {
 				for (File file : files) {
 					if (file.isDirectory()) {
-						return findCFG_HMM(file);
+						File found = findCFG_HMM(file);
+						if (found != null) {
+							return found;
+						}
+						continue;
 					}
 
 					VoiceFileType fileType = parseFileTypeInternal(file
@@ -161,7 +165,11 @@ public class VoiceDataInfo {
 			if (files != null && files.length > 0) {
 				for (File file : files) {
 					if (file.isDirectory()) {
-						return findCFG_NN(file);
+						File found = findCFG_NN(file);
+						if (found != null) {
+							return found;
+						}
+						continue;
 					}
 
 					VoiceFileType fileType = parseFileTypeInternal(file
@@ -199,7 +207,7 @@ public class VoiceDataInfo {
 								voicedataList.add(file.getAbsolutePath());
 							}
 							break;
-						case 3:
+						case 1:
 							if (VoiceDataSet_NN.contains(fileType)) {
 								voicedataList.add(file.getAbsolutePath());
 							}
@@ -242,7 +250,7 @@ public class VoiceDataInfo {
 				return null;
 			}
 			break;
-		case 3:
+		case 1:
 			if (!checkFile(VoiceFileType.i, voicedataList)
 					|| !checkFile(VoiceFileType.n, voicedataList)) {
 				return null;
