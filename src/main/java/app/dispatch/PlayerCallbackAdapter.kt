@@ -362,7 +362,7 @@ class PlayerCallbackAdapter(
 
                     items.add(voice)
 
-                    dialog.ruleItems.add(voice)
+                    dialog.roleItems.add(voice)
 
                     val cache = VoiceCache.activeGroups
 
