@@ -46,7 +46,7 @@ public final class HttpTtsEngine2 extends CronetSpeechEngine {
             params = speaker.param.split(StringDecoder.text("", ""));
             for (int i = 0; i < params.length; i++) {
                 params[i] = TextUtil.trimWhitespace(params[i]);
-                if (params[i].charAt(0) == '@') {
+                if (params[i].startsWith("@")) {
                     params[i] = extendParams.get(params[i]);
                 }
             }

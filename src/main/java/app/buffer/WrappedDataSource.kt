@@ -40,7 +40,7 @@ class WrappedDataSource : StreamReader, TrackSink, ExtractorSink {
     constructor(spec: StreamSpec, position: Long) {
         kind = 0
         delegate = spec
-        AssertUtils.checkArgument(spec.length >= position)
+        AssertUtils.checkArgument(spec.position >= position)
         this.position = position
     }
 

@@ -40,7 +40,6 @@ public final class QttsSession {
         if (this.initialized) {
             MSC.logout();
             StringDecoder.decode("", "");
-            this.initialized = false;
         }
 
         // Wait for a running session to end

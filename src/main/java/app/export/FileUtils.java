@@ -389,6 +389,7 @@ public abstract class FileUtils {
         break;
       }
     }
+    zis.close();
 
     if (StringDecoder.decode("", "").equals(lastValidFileName)) {
       return ArchiveType.TYPE_A;

@@ -54,6 +54,7 @@ import com.vivo.speechsdk.api.SpeechError
 
 import java.io.File
 import java.io.InputStream
+import java.nio.file.Files
 import java.util.Arrays
 import java.util.Objects
 import java.util.StringTokenizer
@@ -277,7 +278,7 @@ public  class TaskHolder : OnApplyWindowInsetsListener, Runnable, MenuBuilder.Ca
         for (item in files) {
             Objects.requireNonNull(item)
             try {
-                throw NullPointerException()
+                Files.delete((item as File).toPath())
             } catch (e: Exception) {
                 Logger.getLogger(TaskHolder::class.java.name).log(Level.WARNING, "could not delete file ", e)
             }

@@ -66,19 +66,13 @@ public class VocalizerEngine {
 		((Buffer) buffer).rewind();
 
 		try {
-			int sentBytes = ((SynthesisTask) cb.task.mController).callback.getMaxBufferSize();
-			sentBytes = Math.min(sentBytes, byteData.length);
-			int remaining = byteData.length - sentBytes;
-			if (remaining == 0 || remaining > sentBytes) {
+			int maxBytes = ((SynthesisTask) cb.task.mController).callback.getMaxBufferSize();
+			while (buffer.hasRemaining()) {
+				int sentBytes = Math.min(maxBytes, buffer.remaining());
 				byte[] temp = new byte[sentBytes];
 				buffer.get(temp, 0, sentBytes);
 				if (!cb.stopped)
 					cb.task.sendAudio(sentBytes, temp);
-			} else {
-				byte[] temp = new byte[remaining];
-				buffer.get(temp, 0, remaining);
-				if (!cb.stopped)
-					cb.task.sendAudio(remaining, temp);
 			}
 			buffer.position();
 		} catch (Exception e) {

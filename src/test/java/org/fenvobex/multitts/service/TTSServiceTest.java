@@ -166,6 +166,7 @@ public class TTSServiceTest {
     public void userDefinedEngineEndsAsAnErrorWhenItsUrlIsNoInlineAudio() throws Exception {
         Engine row = new Engine("test-group", "user engine");
         row.url = "http://127.0.0.1:9/tts?text={{text}}";
+        speaker.param = "anna, ,loud";
         engineFails(new HttpTtsEngine2(context, row, speaker));
     }
 }

@@ -301,6 +301,9 @@ public class OnlineAsrService implements IASRService {
             if (StringDecoder.decode("", "").equals(engineType)) {
                 int vadCode = resultObject.optInt(StringDecoder.decode("", ""));
                 JSONObject resultData = resultObject.optJSONObject(StringDecoder.decode("", ""));
+                if (resultData == null) {
+                    resultData = new JSONObject();
+                }
                 boolean isLast = resultData.optBoolean(StringDecoder.decode("", ""));
                 String packageString = resultData.optString(StringDecoder.decode("", ""));
                 ResultInfo result = ResultInfo.obtain();

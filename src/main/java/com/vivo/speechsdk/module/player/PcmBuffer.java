@@ -146,7 +146,10 @@ public class PcmBuffer implements IBuffer {
                 String logTag = AppLog.globalTag;
             }
         }
-        this.listener = null;
+        BufferListener listener = this.listener;
+        if (isLast) {
+            this.listener = null;
+        }
         this.finished = isLast;
         if (listener != null) {
             AudioChunk chunk = AudioChunk.obtain();
@@ -154,7 +157,7 @@ public class PcmBuffer implements IBuffer {
                 chunk.data = Arrays.copyOf(data, len);
                 chunk.length = len;
             }
-            chunk.last = listener != null ? true : isLast;
+            chunk.last = isLast;
             ((PcmQueueSink) listener).queue.offer(chunk);
         }
     }

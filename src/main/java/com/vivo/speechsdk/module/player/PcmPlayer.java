@@ -436,16 +436,16 @@ public class PcmPlayer implements IAudioPlayer {
     }
 
     public synchronized boolean startPlayback(IBuffer audioBuffer, AudioPlayerListener listener, boolean autoRelease) {
-        this.listener = listener;
-        this.autoRelease = autoRelease;
-        this.audioBuffer = audioBuffer;
-        if (null == this.audioBuffer) {
+        if (null == audioBuffer) {
             return false;
         } else if (this.isTerminalState()) {
             return false;
         } else if (null != this.playbackThread) {
             return false;
         } else {
+            this.listener = listener;
+            this.autoRelease = autoRelease;
+            this.audioBuffer = audioBuffer;
             this.playbackThread = new Thread(this.playbackTask);
             this.playbackThread.setPriority(PLAYBACK_THREAD_PRIORITY);
             this.playbackThread.setName(StringDecoder.decode("", "") + this.playbackThread.hashCode());

@@ -183,6 +183,7 @@ public class AudioRecord implements IRecord {
                 if (result != 0) {
                     return 12102;
                 }
+                audioRecord = new android.media.AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
             }
         } catch (Exception ex) {
             AppLog.logError(TAG, StringDecoder.decode("", ""), ex);

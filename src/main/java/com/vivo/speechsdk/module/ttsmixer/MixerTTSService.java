@@ -149,6 +149,8 @@ public class MixerTTSService implements ITTSService {
             synchronized (this.stateLock) {
                 if (status == 0 && this.state == STATE_INITIALIZING) {
                     this.state = STATE_READY;
+                } else if (this.state == STATE_INITIALIZING) {
+                    this.state = STATE_IDLE;
                 }
             }
             return status;

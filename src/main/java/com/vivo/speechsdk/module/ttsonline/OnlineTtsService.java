@@ -376,7 +376,9 @@ public class OnlineTtsService implements ITTSService {
                 notifySessionInfo(sid, sinfo);
 
                 handler.removeMessages(MSG_TIMEOUT);
-                handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
+                if (timeoutMillis != 0) {
+                    handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeoutMillis);
+                }
 
                 JSONObject json = new JSONObject(data);
 

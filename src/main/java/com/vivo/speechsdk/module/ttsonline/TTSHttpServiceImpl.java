@@ -104,8 +104,11 @@ public class TTSHttpServiceImpl implements ITTSService {
                             file.createNewFile();
                         }
                     }
+                    ttsInfo.putString(StringDecoder.decode("", ""), desAudioPath);
+                    this.httpService.start(ttsInfo, this.listener);
+                    return 0;
                 } catch (Exception e) {
-                    // 40108 is returned whether or not the file could be created
+                    // 40108: the audio file could not be created
                 }
 
                 return 40108;

@@ -262,6 +262,8 @@ public class VadServiceImpl implements IVadService {
                 AppLog.logInfo(StringDecoder.decode("", ""),
                         StringDecoder.decode("", "")
                         + VadServiceImpl.this.engineName);
+                VadServiceImpl.this.running.set(false);
+                VadServiceImpl.this.audioQueue.clear();
                 if (VadServiceImpl.this.listener != null) {
                     VadServiceImpl.this.listener.onError(30401,
                             StringDecoder.decode("", "")

@@ -49,10 +49,10 @@ public class VadWrapper implements IVsfpa {
 
                 sVadEngine = new Denoise();
                 config = mSettings.get(keyDenoise);
+            } else {
+                sVadEngine = new VadCheck();
+                config = mSettings.get(keyVad);
             }
-
-            sVadEngine = new VadCheck();
-            config = mSettings.get(keyVad);
         } else {
 
             sVadEngine = new VadCheck();

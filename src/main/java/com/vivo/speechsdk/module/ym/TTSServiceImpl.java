@@ -205,7 +205,7 @@ public class TTSServiceImpl implements ITTSService {
 
     @Override
     public synchronized int start(Bundle params, TTSServiceListener listener) {
-        if (state == STATE_IDLE || state == STATE_STOPPED) {
+        if (state == STATE_STOPPED) {
             return 40001;
         }
         timeoutMs = params.getInt(StringDecoder.getString("", ""), 5000);
@@ -215,6 +215,7 @@ public class TTSServiceImpl implements ITTSService {
         if (ret != 0) {
             return ret;
         }
+        state = STATE_SPEAKING;
         return 0;
     }
 

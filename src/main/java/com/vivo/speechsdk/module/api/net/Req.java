@@ -104,6 +104,9 @@ public class Req{
 		    this.body = req.body;
 		    this.headers = req.headers;
 		    this.respType = req.respType;
+		    this.cacheEnable = req.cacheEnable;
+		    this.retryEnable = req.retryEnable;
+		    this.pingInterval = req.pingInterval;
             this.preload = req.preload;
         }
 

@@ -93,6 +93,7 @@ public class MultiRequestBody extends RequestBody {
                 }
             } catch (Exception e) {
                 AppLog.error(tag, StringDecoder.decode("", ""), e);
+                size = 0;
             } catch (Throwable e) {
                 AppLog.error(tag, StringDecoder.decode("", ""), e);
             }

@@ -187,7 +187,7 @@ object Helper {
     fun buildRespBody(body: ResultSink, respType: Int): RespBody {
         val builder = RespBody.Builder()
             .contentLength(body.contentLength())
-            .contentType(body.contentType()!!.toString())
+            .contentType(body.contentType()?.toString())
         if (respType == 1004) {
             try {
                 builder.string(body.string())

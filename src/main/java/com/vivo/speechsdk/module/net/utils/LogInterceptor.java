@@ -20,7 +20,7 @@ public class LogInterceptor implements Interceptor {
     public static String TAG = StringDecoder.decode("", "");
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         StringDecoder.decode("", "");
         request.toString();
@@ -32,7 +32,7 @@ public class LogInterceptor implements Interceptor {
             response = chain.proceed(chain.request());
             rs = response.body();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            throw e;
         }
         try {
             String.format(Locale.US, StringDecoder.decode("", ""), response.request().url(), (System.nanoTime() - t1) / 1e6d, response.headers());
@@ -43,7 +43,7 @@ public class LogInterceptor implements Interceptor {
             builder.body(ResponseBody.create(body, contentType));
             response = builder.build();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            throw e;
         }
         return response;
     }

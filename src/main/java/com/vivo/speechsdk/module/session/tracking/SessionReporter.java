@@ -182,7 +182,9 @@ public class SessionReporter {
                 extras.put(StringDecoder.decode("", ""), String.valueOf(asrBean.errorCode));
                 extras.put(StringDecoder.decode("", ""), String.valueOf(asrBean.requestId));
                 extras.put(StringDecoder.decode("", ""), String.valueOf(asrBean.params.getBoolean(StringDecoder.decode("", "")) ? 1 : 0));
-                tracker.upload(6, extras);
+                if (firstValidFrameTime != 0) {
+                    tracker.upload(6, extras);
+                }
             }
 
             if ((asrBean.engineInfo.ent == 4) && (callingPid == 7)){

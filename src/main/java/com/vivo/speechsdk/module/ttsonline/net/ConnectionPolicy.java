@@ -49,11 +49,10 @@ public class ConnectionPolicy implements IConnectionPolicy {
                 String prefix = AppLog.prefix;
                 return false;
             }
-            // 两个值都取自 oldUri
             String oldThirdParam = oldUri.getQueryParameter(StringDecoder.decode("", ""));
-            String oldFourthParam = oldUri.getQueryParameter(StringDecoder.decode("", ""));
-            if (TextUtils.isEmpty(oldThirdParam) ? !TextUtils.isEmpty(oldFourthParam)
-                    : !oldThirdParam.equals(oldFourthParam)) {
+            String newThirdParam = newUri.getQueryParameter(StringDecoder.decode("", ""));
+            if (TextUtils.isEmpty(oldThirdParam) ? !TextUtils.isEmpty(newThirdParam)
+                    : !oldThirdParam.equals(newThirdParam)) {
                 StringDecoder.decode("", "");
                 String prefix = AppLog.prefix;
                 return false;

@@ -248,7 +248,7 @@ public final class SaveSpeakerListener implements View.OnClickListener {
 
             newSpeaker.id = SpeakerUtil.buildSpeakerId(newSpeaker);
 
-            SpeakerManager.saveSpeaker(speaker);
+            SpeakerManager.saveSpeaker(newSpeaker);
 
             callback.onSpeakerReady(newSpeaker);
             Toast.makeText(context, context.getString(R.string.speaker_added_format, newSpeaker.name), Toast.LENGTH_SHORT).show();

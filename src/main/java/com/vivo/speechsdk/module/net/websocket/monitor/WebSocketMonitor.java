@@ -271,6 +271,8 @@ public class WebSocketMonitor extends WebSocketEventListener implements INetMoni
             String tag = AppLog.TAG;
             if(null != policy) {
                 handler.removeMessages(MSG_QUALITY_TIMEOUT);
+                handler.removeMessages(MSG_PERIODIC_CHECK);
+                handler.sendEmptyMessageDelayed(MSG_PERIODIC_CHECK, policy.messageInterval());
             }
         }
     }
