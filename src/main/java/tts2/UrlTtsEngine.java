@@ -106,7 +106,7 @@ public final class UrlTtsEngine extends CronetSpeechEngine {
         String key = params.key;
         // The voice is split at its last '-'
         int lastIndexOf = voice.lastIndexOf('-');
-        String voiceHead = voice.substring(0, lastIndexOf);
+        String voiceHead = voice.substring(0, Math.max(lastIndexOf, 0));
         String voiceTail = voice.substring(lastIndexOf + 1);
         StringBuilder builder = new StringBuilder();
         DiagnosticFormatter.appendParts("", "", key, builder);

@@ -168,7 +168,7 @@ public final class QttsSession {
 
             StringDecoder.decode("", "");
             this.sessionInfo.getQttsErrCode();
-            return true;
+            return this.sessionHandle != null && this.sessionInfo.getQttsErrCode() == 0;
         } else {
             return false;
         }

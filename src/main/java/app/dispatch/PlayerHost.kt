@@ -91,11 +91,11 @@ class PlayerHost {
             if (!egl10.eglInitialize(player as EGLDisplay?, version)) logGpuError("unable to initialize EGL10")
             checkEglError(egl10)
             val numConfigs = IntArray(1)
-            if (!egl10.eglChooseConfig(player as EGLDisplay?, IntArray(0), null, 0, numConfigs)) logGpuError("eglChooseConfig failed")
+            if (!egl10.eglChooseConfig(player as EGLDisplay?, intArrayOf(EGL10.EGL_NONE), null, 0, numConfigs)) logGpuError("eglChooseConfig failed")
             checkEglError(egl10)
             val count = numConfigs[0]
             val configs = arrayOfNulls<EGLConfig>(count)
-            if (!egl10.eglChooseConfig(player as EGLDisplay?, IntArray(0), configs, count, numConfigs)) logGpuError("eglChooseConfig#2 failed")
+            if (!egl10.eglChooseConfig(player as EGLDisplay?, intArrayOf(EGL10.EGL_NONE), configs, count, numConfigs)) logGpuError("eglChooseConfig#2 failed")
             checkEglError(egl10)
             sources = configs[0]
             if (sources == null) logGpuError("Unable to find a suitable EGLConfig")

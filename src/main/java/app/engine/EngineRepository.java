@@ -275,6 +275,7 @@ public abstract class EngineRepository {
             database.endTransaction();
         }
         openDatabase.close();
+        engineCache.clear();
         AppUtils.getExecutor().execute(new RuleSaveTask(1));
     }
 
@@ -306,6 +307,7 @@ public abstract class EngineRepository {
             database2.endTransaction();
         }
         openDatabase.close();
+        engineCache.clear();
         AppUtils.getExecutor().execute(new RuleSaveTask(1));
     }
 }

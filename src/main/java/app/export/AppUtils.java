@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -111,8 +111,8 @@ public abstract class AppUtils {
          synchronized (AppUtils.class) {
             if(executor == null) {
                executor =
-                       new ThreadPoolExecutor(0, 5, 60L, TimeUnit.SECONDS,
-                               new SynchronousQueue<Runnable>()
+                       new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS,
+                               new LinkedBlockingQueue<Runnable>()
                        );
             }
          }

@@ -63,6 +63,7 @@ import java.util.concurrent.locks.ReentrantLock
 import java.util.logging.Level
 import java.util.regex.Pattern
 
+import org.fenvobex.multitts.AppContext
 import org.fenvobex.multitts.ui.engine.EngineActivity
 import org.fenvobex.multitts.ui.main.MainActivity
 import org.fenvobex.multitts.ui.other.LogsActivity
@@ -395,7 +396,7 @@ public  class TaskHolder : OnApplyWindowInsetsListener, Runnable, MenuBuilder.Ca
                 return if (actionBar != null) actionBar.themedContext else activity
             }
             else -> {
-                return (target as AppCompatDelegate).supportActionBar!!.themedContext
+                return (target as AppCompatDelegate).supportActionBar?.themedContext ?: AppContext.getContext()
             }
         }
     }

@@ -252,6 +252,20 @@ public final class MediaCodecDecoder implements AudioDecoder {
             int sampleSize = extractor.readSampleData(inputBuffer, 0);
             
             if (sampleSize <= 0) {
+                // End of the track: the codec hands out its last frames after end-of-stream
+                codec.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                while (!stopped && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                    outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000L);
+                    if (outputIndex >= 0) {
+                        frameBuffer = new byte[bufferInfo.size];
+                        ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
+                        if (outputBuffer != null) {
+                            outputBuffer.get(frameBuffer);
+                        }
+                        callback.onAudioData(bufferInfo.size, frameBuffer);
+                        codec.releaseOutputBuffer(outputIndex, false);
+                    }
+                }
                 break;
             }
             

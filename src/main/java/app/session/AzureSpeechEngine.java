@@ -133,6 +133,7 @@ public final class AzureSpeechEngine implements SpeechEngine2 {
             if (providerList.isEmpty()) {
                 throw new RuntimeException("Unable to find any Cronet provider. Have you included all necessary jars?");
             }
+            providerList.removeIf(p -> !p.isEnabled());
             if (providerList.isEmpty()) {
                 throw new RuntimeException("All available Cronet providers are disabled. A provider should be enabled before it can be used.");
             }

@@ -260,6 +260,8 @@ public final class TtsEngine implements SpeechEngine2 {
                 request.put(StringDecoder.decode("", ""), segment);
                 String body = request.toString();
                 if (this.nativeProxy.e(body) != 0) {
+                    this.busy = false;
+                    callback.onError(fallbackMessage);
                     break;
                 }
 

@@ -128,6 +128,9 @@ public final class TtsController implements SessionListener {
                 this.priority = requestBundle.getInt(StringDecoder.decode("", ""), 1);
                 
                 if (this.pendingSession != null) {
+                    if (this.currentSession != null) {
+                        this.currentSession.releaseResources(false);
+                    }
                     // Checks whether the prefetched session was built for this same request
                     if (requestBundle.getString(StringDecoder.decode("", "")).equals(this.pendingSession.text)
                             && this.pendingSession.params.getString(StringDecoder.decode("", ""))

@@ -434,6 +434,7 @@ public final class RuleGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             setItemChecked(flatPosition, false);
             ExpandableGroup tfg2 = (ExpandableGroup) ((List) this.groupData.items).get(pos.groupPos);
+            tfg2.checkedStates.remove(pos.childPos);
             Object removedInGroup = tfg2.items.remove(pos.childPos);
             removedInList = removedInGroup;
             notifyItemRemoved(flatPosition);

@@ -138,7 +138,7 @@ public abstract class VoiceCache {
             // Items are grouped by their group, reusing the last list while the group repeats
             String currentGroup = null;
             for (VoiceItem voiceItem : items) {
-                if (Objects.equals(currentGroup, voiceItem.group)) {
+                if (currentList != null && Objects.equals(currentGroup, voiceItem.group)) {
                     currentList.add(voiceItem);
                 } else {
                     String group = voiceItem.group;

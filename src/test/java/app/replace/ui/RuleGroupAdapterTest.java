@@ -7,15 +7,18 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.export.AppUtils;
 import app.replace.ReplaceManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.fenvobex.multitts.R;
 import org.fenvobex.multitts.tts.replace.ReplaceRule;
@@ -67,6 +70,41 @@ public class RuleGroupAdapterTest {
         RuleGroupAdapter reloaded = new RuleGroupAdapter(ReplaceManager.rules, 0);
         reloaded.ensureFirstExpanded();
         assertEquals(2, reloaded.getItemCount());
+    }
+
+    /** A deleted rule takes its own check along: switching off the rule after it leaves none of the group on. */
+    @Test
+    public void ruleAfterADeletedOneKeepsItsOwnCheck() {
+        list.getChildAt(1).findViewById(R.id.rule_radio).performClick();
+        idle();
+        list.getChildAt(1).findViewById(R.id.rule_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        list.getChildAt(1).findViewById(R.id.rule_radio).performClick();
+        idle();
+
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.group_check)).isChecked());
+    }
+
+    /** A switch saved while five other tasks still run waits for a worker instead of being refused. */
+    @Test
+    public void ruleSwitchedOffWhileFiveTasksRunIsSaved() throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            AppUtils.getExecutor().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        try {
+            list.getChildAt(1).findViewById(R.id.rule_radio).performClick();
+            idle();
+        } finally {
+            busy.countDown();
+        }
+        assertEquals("hello and ciao", replacedAfterSave("hello and bye"));
     }
 
     /** Swiping a group away takes just the rows it shows; the group after it keeps its own open state. */

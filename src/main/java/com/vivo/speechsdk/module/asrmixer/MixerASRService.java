@@ -523,8 +523,9 @@ public class MixerASRService implements IASRService, ASRServiceListener {
 
     @Override
     public void cancel() {
-        if (running) {
+        if (activeService != null) {
             running = false;
+            handler.removeMessages(MSG_FALLBACK);
             reset(true);
             activeService.cancel();
         }

@@ -583,7 +583,9 @@ public class PcmPlayer implements IAudioPlayer {
                         boolean shouldRelease = PcmPlayer.this.autoRelease;
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");
-                        PcmPlayer.this.releaseResources(false);
+                        if (shouldRelease || PcmPlayer.STATE_STOPPED == PcmPlayer.this.state) {
+                            PcmPlayer.this.releaseResources(false);
+                        }
                         Thread.currentThread().getName();
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");

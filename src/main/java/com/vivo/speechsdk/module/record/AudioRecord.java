@@ -284,6 +284,9 @@ public class AudioRecord implements IRecord {
                     failure = ex;
                 }
                 if (failure == null) {
+                    if (recordListener != null) {
+                        recordListener.onRecordStop();
+                    }
                     return;
                 }
                 StringDecoder.decode("", "");

@@ -144,11 +144,14 @@ public class FileRecord implements IRecord {
                     }
 
                     synchronized (FileRecord.this) {
-                        if (state == STATE_STOPPING) {
+                        if (state == STATE_STOPPING || state == STATE_RECORDING) {
                             state = STATE_STOPPED;
                         }
                     }
                     StreamCloser.closeQuietly(raf);
+                    if (listener != null) {
+                        listener.onRecordStop();
+                    }
                 } catch (Exception e) {
                     AppLog.e(StringDecoder.decode("", ""), StringDecoder.decode("", ""), e);
                     if (listener != null) {

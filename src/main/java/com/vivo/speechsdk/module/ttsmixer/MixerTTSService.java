@@ -233,7 +233,7 @@ public class MixerTTSService implements ITTSService {
 
     @Override
     public void stop() {
-        if (this.paused) {
+        if (this.activeService != null) {
             this.paused = false;
             this.activeService.stop();
         }

@@ -137,7 +137,7 @@ public class VadServiceImpl implements IVadService {
                     } else {
                         int flag = this.vadAudio.getVadFlag();
                         if (this.vadAudio.getVadFlag() != -1) {
-                            byte[] audioData = null;
+                            byte[] audioData = new byte[0];
                             if (this.vadWrapper.useVadData()) {
                                 short[] shorts = this.vadAudio.getVadData();
                                 if (shorts != null) {

@@ -62,6 +62,7 @@ public class RespBody implements Closeable{
 			this.contentLength = body.contentLength;
 			this.contentType = body.contentType;
 			this.byteStream = body.byteStream;
+			this.string = body.string;
 		}
 		public Builder contentLength(long contentLength) {
 			this.contentLength = contentLength;

@@ -53,6 +53,8 @@ public class HttpClient implements IHttp {
         } catch (Exception e) {
             AppLog.error(logTag, StringDecoder.decode("", "") + e.getMessage());
             return null;
+        } finally {
+            activeCalls.remove(req);
         }
     }
 
