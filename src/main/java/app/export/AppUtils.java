@@ -114,6 +114,7 @@ public abstract class AppUtils {
                        new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS,
                                new LinkedBlockingQueue<Runnable>()
                        );
+               executor.allowCoreThreadTimeOut(true);
             }
          }
       }

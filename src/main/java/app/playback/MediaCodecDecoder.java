@@ -252,21 +252,9 @@ public final class MediaCodecDecoder implements AudioDecoder {
             int sampleSize = extractor.readSampleData(inputBuffer, 0);
             
             if (sampleSize <= 0) {
-                // End of the track: the codec hands out its last frames after end-of-stream
-                codec.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                while (!stopped && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
-                    outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000L);
-                    if (outputIndex >= 0) {
-                        frameBuffer = new byte[bufferInfo.size];
-                        ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
-                        if (outputBuffer != null) {
-                            outputBuffer.get(frameBuffer);
-                        }
-                        callback.onAudioData(bufferInfo.size, frameBuffer);
-                        codec.releaseOutputBuffer(outputIndex, false);
-                    }
-                }
-                break;
+                // End of the track: queue end-of-stream and drain until the codec hands it back with its last frames
+                sampleSize = 0;
+                bufferFlags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
             }
             
             bufferInfo.size = sampleSize;
@@ -281,7 +269,11 @@ public final class MediaCodecDecoder implements AudioDecoder {
                 outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000L);
             }
             
-            while (outputIndex >= 0 && !stopped) {
+            while ((outputIndex >= 0 || bufferFlags != 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) && !stopped) {
+                if (outputIndex < 0) {
+                    outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000L);
+                    continue;
+                }
                 ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
                 
                 frameBuffer = new byte[bufferInfo.size];
@@ -294,6 +286,9 @@ public final class MediaCodecDecoder implements AudioDecoder {
                 
                 codec.releaseOutputBuffer(outputIndex, false);
                 outputIndex = codec.dequeueOutputBuffer(bufferInfo, 10000L);
+            }
+            if (bufferFlags != 0) {
+                break;
             }
 
         }
