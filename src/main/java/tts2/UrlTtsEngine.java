@@ -162,7 +162,7 @@ public final class UrlTtsEngine extends CronetSpeechEngine {
         try {
             delegate.setCallback(callback);
             JSONObject reqJo = new JSONObject();
-            reqJo.put(StringDecoder.decode("", ""), DEFAULT_TOKEN);
+            reqJo.put(StringDecoder.decode("", ""), cachedToken == null ? DEFAULT_TOKEN : cachedToken);
             reqJo.put(StringDecoder.decode("", ""), 0);
             reqJo.put(StringDecoder.decode("", ""), 300);
             reqJo.put(StringDecoder.decode("", ""), baseRequest);

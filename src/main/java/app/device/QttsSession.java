@@ -210,7 +210,7 @@ public final class QttsSession {
             byte[] data = new byte[256];
             this.sessionInfo.buffer = data;
             int code = MSC.QTTSGetParam(this.sessionHandle, path.getBytes(), this.sessionInfo);
-            String result = new String(this.sessionInfo.buffer);
+            String result = new String(this.sessionInfo.buffer).trim();
             if (code != 0) {
                 result = null;
             }

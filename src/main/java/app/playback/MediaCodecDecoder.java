@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -171,7 +172,7 @@ public final class MediaCodecDecoder implements AudioDecoder {
                 return;
             }
 
-            byte[] combined = readAll(audioStream, buffer);
+            byte[] combined = readAll(audioStream, Arrays.copyOf(buffer, bytesRead));
             decodeBytes(combined);
         }
     }
@@ -339,6 +340,9 @@ public final class MediaCodecDecoder implements AudioDecoder {
                 int read = stream.read(buffer, totalRead, chunkSize - totalRead);
                 
                 if (read == -1 || stopped) {
+                    if (read == -1 && totalRead > 0 && !stopped) {
+                        callback.onAudioData(totalRead, buffer);
+                    }
                     return;
                 }
                 
@@ -349,7 +353,7 @@ public final class MediaCodecDecoder implements AudioDecoder {
                 totalRead += read;
             }
 
-            callback.onAudioData(chunkSize, buffer);
+            callback.onAudioData(chunkSize, buffer.clone());
         }
     }
 

@@ -361,6 +361,8 @@ public final class TtsPlaybackListener implements TTSServiceListener {
             audioPlayer.release();
             audioPlayer = null;
         }
+        if (decoder != null)
+            decoder.release();
         if (pendingEvents != null) {
             pendingEvents.clear();
         }

@@ -239,7 +239,7 @@ public class PcmPlayer implements IAudioPlayer {
                 String logTag = AppLog.DEFAULT_TAG;
                 this.audioTrack.pause();
                 if (this.focusChangeType == AudioManager.AUDIOFOCUS_LOSS) {
-                    this.requestAudioFocus();
+                    this.abandonAudioFocus();
                 }
 
                 this.handler.obtainMessage(MSG_PAUSE).sendToTarget();
@@ -249,7 +249,7 @@ public class PcmPlayer implements IAudioPlayer {
                 }
 
                 if (this.focusChangeType == AudioManager.AUDIOFOCUS_LOSS) {
-                    this.abandonAudioFocus();
+                    this.requestAudioFocus();
                 }
 
                 this.playTrack();
@@ -410,8 +410,8 @@ public class PcmPlayer implements IAudioPlayer {
 
     @Override
     public synchronized void setVolume(float volume) {
+        this.volume = volume;
         if (null != this.audioTrack) {
-            this.volume = volume;
             this.audioTrack.setVolume(volume);
         }
 
@@ -465,7 +465,7 @@ public class PcmPlayer implements IAudioPlayer {
                     StringDecoder.decode("", "");
                     String logTag = AppLog.DEFAULT_TAG;
                     PcmPlayer.this.initAudioTrack();
-                    PcmPlayer.this.abandonAudioFocus();
+                    PcmPlayer.this.requestAudioFocus();
                     lastProgressTime = SystemClock.elapsedRealtime();
                 } catch (IllegalArgumentException e) {
                     PcmPlayer.this.handler.obtainMessage(PcmPlayer.MSG_ERROR, PcmPlayer.ERROR_INIT, 0, StringDecoder.decode("", "")).sendToTarget();
@@ -530,7 +530,7 @@ public class PcmPlayer implements IAudioPlayer {
 
                             if (PcmPlayer.this.audioBuffer.getSize() == PcmPlayer.this.audioBuffer.getPosition()) {
                                 int playbackPosition = PcmPlayer.this.audioTrack.getPlaybackHeadPosition();
-                                int framesWritten = totalBytes / (PcmPlayer.this.bitsPerSample / 8);
+                                int framesWritten = totalBytes / (PcmPlayer.this.bitsPerSample / 8 * PcmPlayer.this.channels);
                                 // All written frames have been played: playback is complete.
                                 if (playbackPosition >= framesWritten) {
                                     PcmPlayer.this.setState(1);
@@ -575,7 +575,7 @@ public class PcmPlayer implements IAudioPlayer {
                             }
                         }
 
-                        PcmPlayer.this.requestAudioFocus();
+                        PcmPlayer.this.abandonAudioFocus();
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");
                         String logTag = AppLog.DEFAULT_TAG;
@@ -593,7 +593,7 @@ public class PcmPlayer implements IAudioPlayer {
                     }
 
                     PcmPlayer.this.handler.obtainMessage(PcmPlayer.MSG_STOPPED).sendToTarget();
-                    if (!PcmPlayer.this.autoRelease || PcmPlayer.STATE_STOPPED == PcmPlayer.this.state) {
+                    if (PcmPlayer.this.autoRelease || PcmPlayer.STATE_STOPPED == PcmPlayer.this.state) {
                         StringDecoder.decode("", "");
                         StringDecoder.decode("", "");
                         String logTag = AppLog.DEFAULT_TAG;

@@ -26,10 +26,10 @@ public class TrackerModule extends AbsModule {
 
     @Override
     public int init(SpeechContext speechContext) {
-        TrackerFacade.getInstance().setTrackerEnable(speechContext.params.getBoolean(StringDecoder.decode("", ""),false));
         TrackerFacade.getInstance().init(speechContext.context,
                 speechContext.getString(StringDecoder.decode("", "")),
                 speechContext.getString(StringDecoder.decode("", "")));
+        TrackerFacade.getInstance().setTrackerEnable(speechContext.params.getBoolean(StringDecoder.decode("", ""),false));
         return super.init(speechContext);
     }
 

@@ -58,10 +58,10 @@ public class VivoParser implements IParser<TtsResult> {
                     try {
                         if (!TextUtils.isEmpty(progress)) {
                             parts = progress.split(StringDecoder.decode("", ""));
+                            result.setOffset(Integer.valueOf(parts[0]).intValue());
+                            result.setTotal(Integer.valueOf(parts[1]).intValue());
                         }
 
-                        result.setOffset(Integer.valueOf(parts[0]).intValue());
-                        result.setTotal(Integer.valueOf(parts[1]).intValue());
                         result.setSlice(slice);
                         result.setStatus(first_data_step);
                         result.setVer(version);

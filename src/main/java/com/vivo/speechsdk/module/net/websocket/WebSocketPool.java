@@ -160,6 +160,7 @@ public final class WebSocketPool {
                 if (isAvailable && isHealthy) {
                     StringDecoder.decode("", "");
                     String foundTag = AppLog.TAG;
+                    pooled.setIntoUse();
                     return pooled;
                 }
             }

@@ -112,6 +112,7 @@ public class HttpService {
                             mOutListener.onError(40202, StringDecoder.decode("", ""));
                         }
                     }
+                    setState(STATE_STOPPED);
                     StreamCloser.closeQuietly(fos);
                     return;
                 } catch (Throwable e) {
@@ -124,6 +125,10 @@ public class HttpService {
             StreamCloser.closeQuietly(fos);
         } catch (IOException e) {
             AppUtils.logException(TAG, StringDecoder.decode("", ""), e);
+            if (!isStopped() && mOutListener != null) {
+                mOutListener.onError(40202, StringDecoder.decode("", ""));
+            }
+            setState(STATE_STOPPED);
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
