@@ -340,7 +340,7 @@ public final class MediaCodecDecoder implements AudioDecoder {
                 int read = stream.read(buffer, totalRead, chunkSize - totalRead);
                 
                 if (read == -1 || stopped) {
-                    if (read == -1 && totalRead > 0 && !stopped) {
+                    if (!stopped && totalRead > 0) {
                         callback.onAudioData(totalRead, buffer);
                     }
                     return;

@@ -54,10 +54,9 @@ public class VivoParser implements IParser<TtsResult> {
                     int slice = data.optInt(key);
                     result = new TtsResult(resultId, code_vivo, resultMessage);
 
-                    String[] parts = new String[2];
                     try {
                         if (!TextUtils.isEmpty(progress)) {
-                            parts = progress.split(StringDecoder.decode("", ""));
+                            String[] parts = progress.split(StringDecoder.decode("", ""));
                             result.setOffset(Integer.valueOf(parts[0]).intValue());
                             result.setTotal(Integer.valueOf(parts[1]).intValue());
                         }
